@@ -1,0 +1,68 @@
+package unnamed;
+
+import com.evtanix.android.component.tv.BankuaiTable;
+
+/**
+ * Row-major grids addressed by row and column id.
+ */
+public class BankuaiTableModel
+{
+  final BankuaiTable table;
+  public String[] columnTitles;
+  public String[][] texts;
+  public int[][] colors;
+  public int[] columnIds;
+  public int rowCount;
+  public int colCount;
+  public int sortColumn;
+  public int sortOrder;
+
+  public BankuaiTableModel(BankuaiTable table)
+  {
+    this.table = table;
+  }
+
+  /**
+   * Adds full alpha; returns 0 rather than -1 when no cell matches.
+   */
+  public int getCellColor(int row, int columnId)
+  {
+    if ((this.rowCount > 0) && (this.colCount > 0) && (row >= 0) && (row < this.rowCount))
+    {
+      int i = -1;
+      for (int j = 0; j < this.columnIds.length; j++)
+      {
+        if (this.columnIds[j] == columnId)
+        {
+          i = j;
+          break;
+        }
+      }
+      if (i != -1)
+        return this.colors[row][i] | 0xFF000000;
+    }
+    return 0;
+  }
+
+  /**
+   * Returns "--" for an invalid row or unknown column id.
+   */
+  public String getCellText(int row, int columnId)
+  {
+    if ((this.rowCount > 0) && (this.colCount > 0) && (row >= 0) && (row < this.rowCount))
+    {
+      int i = -1;
+      for (int j = 0; j < this.columnIds.length; j++)
+      {
+        if (this.columnIds[j] == columnId)
+        {
+          i = j;
+          break;
+        }
+      }
+      if (i != -1)
+        return this.texts[row][i];
+    }
+    return "--";
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+/**
+ * Keeps the title and radio views of a child row so they aren't looked up again when the row is
+ * reused.
+ */
+class ChildViewHolder2 {
+
+    final GroupedListAdapter owner;
+
+    TextView title;
+    RadioButton radio;
+
+    ChildViewHolder2(GroupedListAdapter adapter) {
+        owner = adapter;
+    }
+
+}

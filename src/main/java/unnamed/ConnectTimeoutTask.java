@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Fires when a synchronous send has not finished in time: closes the socket and reports status 10.
+ */
+class ConnectTimeoutTask extends TimerTask {
+	final HttpSession session;
+	final HttpConnection connection;
+
+	ConnectTimeoutTask(HttpSession httpsession, HttpConnection httpconnection) {
+		session = httpsession;
+		connection = httpconnection;
+	}
+
+	@Override
+	public void run() {
+		session.closeConnection(connection);
+		if (session.statusListener != null) {
+			session.statusListener.onStatusChanged(session.getSessionType(),
+					10);
+		}
+	}
+}

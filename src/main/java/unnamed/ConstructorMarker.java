@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty type used only as an extra parameter to reach the public constructors.
+ */
+public class ConstructorMarker {
+}

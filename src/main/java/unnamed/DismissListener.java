@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+class DismissListener implements DialogInterface.OnDismissListener {
+
+    final ConfirmHandler parentHandler;
+
+    DismissListener(ConfirmHandler handler) {
+        this.parentHandler = handler;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+    	// Sends request 2016 whenever the confirm alert closes, however it was dismissed.
+    	AppContext.getQuoteService().request(2016, 0);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract interface DownloadListener2 {
+	public abstract void onDownloadfinish(String name, String path);
+
+	public abstract void onDownloadProgress(String name,
+			long downloadedBytes, long totalBytes);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+public interface HeadUpdateListener {
+   public void onUpdateHead(Drawable headDrawable);
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.evtanix.android.component.tv.BanKuaiHeadline;
+
+/**
+ * Runnable that hands the name and color grids to the headline view when run.
+ */
+public class HeadlineUpdateTask2
+  implements Runnable
+{
+  final BanKuaiHeadline headline;
+  final String[][] names;
+  final int[][] colors;
+
+  public HeadlineUpdateTask2(BanKuaiHeadline headline, String[][] names, int[][] colors)
+  {
+    this.headline = headline;
+    this.names = names;
+    this.colors = colors;
+  }
+
+  @Override
+  public void run()
+  {
+    BanKuaiHeadline.showHeadlineData(this.headline, this.names, this.colors);
+  }
+}

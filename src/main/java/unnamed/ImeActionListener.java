@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ImeActionListener {
+
+    void onImeAction(int type);
+}

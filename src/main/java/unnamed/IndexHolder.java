@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Mutable int holder, starting at 0.
+ */
+public class IndexHolder {
+    
+    public int value = 0;
+
+    public IndexHolder() {
+    }
+
+}

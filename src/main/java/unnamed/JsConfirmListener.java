@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * 网页弹窗的确认监听器。
+ *
+ */
+class JsConfirmListener implements DialogInterface.OnClickListener {
+	final JsDialogClient client;
+	final JsResult result;
+
+	JsConfirmListener(JsDialogClient client, JsResult result) {
+		this.client = client;
+		this.result = result;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		this.result.confirm();
+	}
+}

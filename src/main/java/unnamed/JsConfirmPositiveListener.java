@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class JsConfirmPositiveListener implements DialogInterface.OnClickListener {
+    JsConfirmPositiveListener(LoginWebChromeClient loginWebChromeClient, JsResult paramJsResult) {
+    	owner=loginWebChromeClient;
+    	result=paramJsResult;
+    }
+    final LoginWebChromeClient owner;
+    final JsResult result;
+    
+  public void onClick(DialogInterface localDialogInterface, int paramInt){
+	  result.cancel();
+  }
+ 
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.evtanix.android.component.LightSettingLayout;
+
+/**
+ * Turning auto mode on hides the brightness bar; turning it off shows the bar.
+ */
+public class LightSwitchListener implements CompoundButton.OnCheckedChangeListener {
+	final LightSettingLayout layout;
+
+	public LightSwitchListener(LightSettingLayout lightSettingLayout) {  
+		this.layout = lightSettingLayout;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton button,
+			boolean isChecked) {
+		if (isChecked) {
+			// 8 is View.GONE and 0 is View.VISIBLE.
+			LightSettingLayout.getBrightnessBar(this.layout).setVisibility(8);
+			LightSettingLayout.setSelectedMode(this.layout,LightSettingLayout.getAutoMode());
+		} else {
+			LightSettingLayout.setSelectedMode(this.layout,LightSettingLayout.getManualMode());
+			LightSettingLayout.getBrightnessBar(this.layout).setVisibility(0);
+		}
+	}
+}

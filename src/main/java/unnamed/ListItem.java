@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * One row of search results; selected records whether the row was already added.
+ */
+class ListItem {
+   final SearchResultAdapter owner;
+   CharSequence summary;
+   CharSequence subtitle;
+
+   public ListItem(SearchResultAdapter adapter,boolean selected, CharSequence subtitle,
+         CharSequence summary,
+         CharSequence title) {
+      this.owner = adapter;
+      this.selected = selected;
+      this.subtitle = subtitle;
+      this.summary = summary;
+      this.title = title;
+   }
+
+   boolean selected;
+
+   CharSequence title;
+}

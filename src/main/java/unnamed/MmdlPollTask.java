@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.evtanix.android.component.StockMMDL;
+
+/**
+ * Repeating poll: each run sends one request for the current stock and then reschedules.
+ */
+public class MmdlPollTask implements Runnable{
+    
+    final StockMMDL owner;
+    
+    public MmdlPollTask(StockMMDL component) {
+        owner = component;
+    }
+    
+    @Override
+    public void run() {
+        // When the owner is hidden, the task returns without rescheduling, so polling stops until
+        // the task is posted again.
+        if (StockMMDL.isHidden(owner)) {
+            return;
+        }
+        if (StockMMDL.getStock(owner) != null) {
+            String code = StockMMDL.getStock(owner).stockCode;
+            if (code != null && !"".equals(code)) {
+                // The parameter string starts with a CRLF before "stockcode=", e.g.
+                // "\r\nstockcode=" followed by the code.
+                String params = "\r\nstockcode=" + code;
+                AppContext.sendFlaggedRequest(2205,
+                        1276, StockMMDL.queryMarketType(owner), params, true,
+                        false);
+            }
+        }
+        // Reschedules the owner's refresh task 8 seconds later, even when no request was sent
+        // because there was no stock or the code was empty.
+        StockMMDL.getHandler(owner).postDelayed(
+                StockMMDL.getRefreshTask(owner),
+                8000L);
+    }
+
+}

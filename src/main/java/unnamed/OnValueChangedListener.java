@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives a single int value when it changes.
+ */
+public interface OnValueChangedListener {
+    void onValueChanged(int i);
+}

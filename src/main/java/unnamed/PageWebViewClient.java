@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.telephony.PhoneNumberUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evtanix.android.component.PageStockSDMM;
+import com.evtanix.plat.androidTV.R;
+
+import java.util.concurrent.Executors;
+
+public class PageWebViewClient extends WebViewClient {
+
+	final PageStockSDMM page;
+	
+	public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+		if (s != null && s.indexOf("tel://") >= 0) {
+			s = s.substring("tel://".length()).trim();
+			if (PhoneNumberUtils.isGlobalPhoneNumber(s)) {
+				Intent intent = new Intent("android.intent.action.DIAL",
+						Uri.parse((new StringBuilder()).append("tel:")
+								.append(s).toString()));
+				intent.setFlags(0x40000);
+				webview.getContext().startActivity(intent);
+			}
+		} else {
+			webview.loadUrl(s);
+			Logger.logDebug("KOP", (new StringBuilder()).append("shouldOverrideUrlLoading==>").append(s).toString());
+		}
+		return true;
+	}
+
+	public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+		Logger.logDebug("KOP", (new StringBuilder()).append("onPageStarted url==>").append(s).toString());
+		super.onPageStarted(webview, s, bitmap);
+		
+		// On API 14 and up the dialog is shown after the page's delay on a new single-thread
+		// executor, so fast loads can cancel it before it appears; older versions show it at once.
+		if (webview.isShown()) {
+			Resources resources = page.getContext().getResources();
+			String s1 = resources.getString(R.string.waiting_dialog_title);
+			String s2 = resources.getString(R.string.waiting_dialog_notice);
+			if (Build.VERSION.SDK_INT >= 14) {
+				PageStockSDMM.setExecutor(page, Executors.newSingleThreadScheduledExecutor());
+				PageStockSDMM.getExecutor(page).schedule(new ShowProgressTask(this, s1, s2), PageStockSDMM.getDelay(page), PageStockSDMM.getDelayUnit(page));
+			} else {
+				PageStockSDMM.showProgress(page, s1, s2);
+			}
+		}
+		return;
+	}
+
+	public void onPageFinished(WebView webview, String s) {
+		Logger.logDebug("KOP", (new StringBuilder()).append("onPageFinished url==>").append(s).append("  isProgressShow=>").append(PageStockSDMM.isProgressShow(page)).toString());
+		if ("http://news.stockportal.example/article/3011/index.html".equalsIgnoreCase(s))
+			PageStockSDMM.setArticleLoaded(page, true);
+		super.onPageFinished(webview, s);
+		if (Build.VERSION.SDK_INT >= 14) {
+			// If the dialog is already showing, it is hidden a second later. Otherwise the pending
+			// delayed show is stopped by shutting down the executor.
+			if (PageStockSDMM.isProgressShow(page)) {
+				page.postDelayed(new HideProgressTask(this), 1000L);
+				return;
+			}
+			try {
+				PageStockSDMM.getExecutor(page).shutdownNow();
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+		} else {
+			PageStockSDMM.hideProgress(page);
+		}
+		return;
+	}
+	
+	private PageWebViewClient(PageStockSDMM page) {
+		this.page = page;
+	}
+
+	public PageWebViewClient(PageStockSDMM page, ProgressDialogHandler handler) {
+		this(page);
+	}
+	
+
+}

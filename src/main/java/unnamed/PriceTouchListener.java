@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evtanix.android.component.GGStockPrice;
+
+/**
+ * Any touch closes the price popup if one is open; the event is always consumed.
+ */
+public class PriceTouchListener implements View.OnTouchListener
+{
+    public PriceTouchListener(GGStockPrice price)
+    {
+        this.price = price;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event)
+    {
+        if (GGStockPrice.getPopupWindow(price) != null)
+            GGStockPrice.getPopupWindow(price).dismiss();
+
+        // Returning true consumes the touch, so the view does not also handle it.
+        return true;
+    }
+
+    final GGStockPrice price;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A component that can reload its own content on demand.
+ */
+public interface Refreshable2 {
+
+    void refresh();
+}

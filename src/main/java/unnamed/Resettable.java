@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something whose state can be returned to its initial values.
+ */
+public interface Resettable {
+    void reset();
+}

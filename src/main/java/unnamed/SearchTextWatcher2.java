@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.evtanix.android.component.StockSearch;
+
+/**
+ * Watches the search input and passes the text to the owner as the keyword.
+ */
+public class SearchTextWatcher2 implements TextWatcher {
+    
+    final StockSearch owner;
+
+    public SearchTextWatcher2(StockSearch component) {
+        owner = component;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before,
+            int count) {
+        
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
+        // This runs before each edit is applied, so the keyword is the text as it was before this
+        // change.
+        StockSearch.setKeyword(owner,s.toString());
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        
+    }
+
+}

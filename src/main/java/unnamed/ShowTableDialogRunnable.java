@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.app.AlertDialog;
+
+import com.evtanix.android.component.SelectStockInCommonUseTable;
+
+public class ShowTableDialogRunnable implements Runnable {
+
+	final SelectStockInCommonUseTable table;
+	public ShowTableDialogRunnable(SelectStockInCommonUseTable selectstockincommonusetable) {
+		table = selectstockincommonusetable;
+	}
+
+	public void run(){
+		// Subtitle is the dialog title and title is its message, in that order.
+		android.app.AlertDialog.Builder builder = (new android.app.AlertDialog.Builder(SelectStockInCommonUseTable.getContextOf(table)))
+				.setTitle(SelectStockInCommonUseTable.getSubtitleOf(table))
+				.setMessage(SelectStockInCommonUseTable.getTitleOf(table));
+		AlertDialog dialog = builder.create();
+		// Closing the dialog by any means triggers the follow-up command.
+		dialog.setOnDismissListener(new TableDialogDismissListener(this));
+		dialog.show();
+	}
+	
+}

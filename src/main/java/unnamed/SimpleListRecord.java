@@ -1,0 +1,24 @@
+package unnamed;
+
+public class SimpleListRecord extends NodeHandler {
+
+	@Override
+	public void bind(Node2 nd) {
+		super.bind(nd);
+		if (nd instanceof PageNode) {
+			PageNode pn = (PageNode) nd;
+			// PageNode.getType never returns 7, so this branch never runs.
+			if (pn.getType() == 7) {
+				for (int i = 0; i < pn.getChildCount(); i++) {
+					addValue(pn.getEntryValue(i));
+				}
+			}
+		}
+	}
+
+	@Override
+	public int getKind() {
+		return 0xBBF;
+	}
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract interface StringCallback {
+  public abstract void onResult(String paramString);
+}

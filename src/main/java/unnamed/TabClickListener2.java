@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.view.View;
+
+import com.evtanix.android.view.TabWidget;
+
+/**
+ * Click handler for one tab. The listener is told about the change before focus moves.
+ */
+public class TabClickListener2 implements View.OnClickListener {
+    final TabWidget tabWidget;
+    private final int tabIndex;
+
+    /**
+     * tag is not used.
+     */
+    public TabClickListener2( TabWidget tabWidget, int tabIndex,  TabClickTag tag) {
+        this(tabWidget, tabIndex);
+    }
+
+    private TabClickListener2(TabWidget tabWidget, int i) {
+        this.tabWidget = tabWidget;
+        tabIndex = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (TabWidget.getTabChangeListener(tabWidget) != null) {
+            // Passes the old selected tab and the new index, read before requestTabFocus changes
+            // the selection.
+            TabWidget.getTabChangeListener(tabWidget).onTabChanged(TabWidget.getSelectedTab(tabWidget), tabIndex);
+        }
+        tabWidget.requestTabFocus(tabIndex);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UserInfoLoadListener {
+   public void onLoadUserInfoFinish();
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public class WorkerThread2 extends Thread {
+	private boolean running = false;
+	private boolean finishing = false;
+
+	public void setFinishing(boolean finishing) {
+		this.finishing = finishing;
+	}
+
+	public boolean isRunning() {
+		return this.running;
+	}
+
+	public void setRunning(boolean running) {
+		this.running = running;
+	}
+}
