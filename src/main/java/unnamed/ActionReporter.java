@@ -530,7 +530,7 @@ public class ActionReporter implements PageDataReceiver
 
         long currentTime = secondsSince2011();
 
-        UserInterface userInterface = AppFacade.getActivity();
+        BaseUiManager userInterface = AppFacade.getActivity();
         if (userInterface != null) {
             LifecyclePage curView = userInterface.getCurrentPageView();
             if (curView != null) {
@@ -546,7 +546,7 @@ public class ActionReporter implements PageDataReceiver
     }
 
     public void recordStep(int step) {
-        UserInterface userInterface = AppFacade.getActivity();
+        BaseUiManager userInterface = AppFacade.getActivity();
         if (userInterface == null) {
             return;
         }
@@ -620,7 +620,7 @@ public class ActionReporter implements PageDataReceiver
      * record is queued when connected, otherwise saved to the file.
      */
     public void recordNetwork(int network, int reportLevel, int reason) {
-        UserInterface userInterface = AppFacade.getActivity();
+        BaseUiManager userInterface = AppFacade.getActivity();
 
         StringBuilder netInfo = new StringBuilder();
 
@@ -654,7 +654,7 @@ public class ActionReporter implements PageDataReceiver
                 if (con != null) {
                     ConnectionState connectState = con.getCommunicator();
                     if (connectState != null) {
-                        netInfo.append(".").append(connectState.getStateCode());
+                        netInfo.append(".").append(connectState.getConnectionStatus());
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class AdTimerTask implements Runnable {
 		queue = firstPageQueue;
 	}
 	
-	public AdTimerTask(FirstPageQueue firstPageQueue, AdTimerSyntheticArg autoupdate) {
+	public AdTimerTask(FirstPageQueue firstPageQueue, ConstructorMarker autoupdate) {
 		this(firstPageQueue);
 	}
 

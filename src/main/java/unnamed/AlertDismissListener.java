@@ -17,7 +17,7 @@ public class AlertDismissListener implements DialogInterface.OnDismissListener {
     
     @Override
     public void onDismiss(DialogInterface dialog) {
-        AppContext.getQuoteService().sendCommand(
+        AppFacade.getQuoteService().sendCommand(
                 2016,
                 0);
     }

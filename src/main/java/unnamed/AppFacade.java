@@ -333,7 +333,7 @@ public class AppFacade {
 		return cnt;
 	}
 
-	public static TradeRecord getTradeRecord(int flag) {
+	public static BaseComponent getTradeRecord(int flag) {
 		if (tradeStore != null)
 			return tradeStore.createPage(flag);
 		else
@@ -715,7 +715,7 @@ public class AppFacade {
 		boolean result = true;
 		if (nc != null && nc.getCommunicator().getNetworkMode() == 524288) {
 			// an HTTP connection pool always counts as a proxy; otherwise only socket types 3..6 do
-			if (!(nc.getCommunicator().getConnection() instanceof HttpConnPool)) {
+			if (!(nc.getCommunicator().getConnection() instanceof HttpSession)) {
 				switch (nc.getCommunicator().getSocketType()) {
 				case 3:
 				case 4:

@@ -45,7 +45,7 @@ public class AppFrame extends BaseModule {
             functionTable = new FrameGroupTable();
             pageJumpManager = new PageJumpManager();
             orientationMonitor = new OrientationHandler();
-            userConfig = new UserConfig();
+            userConfig = new StockPageState();
             eventBroker = new StockDatabase(new DatabaseAdapter(dispatcher.getActivity(), "hexin.db"));
             eventBroker.getDbVersion();
             syncManager = new NetOperationManager(this);
@@ -113,7 +113,7 @@ public class AppFrame extends BaseModule {
 
     @Override
     public void onPause() {
-        Logger.logError("AndroidAppFrame", "onExitApp");
+        AppLog.logError("AndroidAppFrame", "onExitApp");
         CommunicationService service = CommunicationService.getInstance();
         notifyExitListeners();
         syncManager.stop();

@@ -43,7 +43,7 @@ public abstract class BaseComponent {
 	 */
 	public void show(){
 
-		StringUtil.hideKeyboard();
+		AppUtils.hideKeyboard();
 		state.value=2;
 		setMode(1);
 	}
@@ -61,7 +61,7 @@ public abstract class BaseComponent {
 	 */
 	private void focusContainer(ViewGroup viewGroup){
 		if(viewGroup== null){
-			 Activity activity = AppContext.getActivity().getActivity(); 
+			 Activity activity = AppFacade.getActivity().getActivity(); 
 			 if(activity!=null&&activity instanceof Hexin){
 				 if(((Hexin)activity).initViews() instanceof ViewGroup){
 					viewGroup = (ViewGroup)((Hexin)activity).initViews();
@@ -91,7 +91,7 @@ public abstract class BaseComponent {
 	 * when the activity is not a Hexin.
 	 */
 	public View getFocusView(){
-		 Activity activity = AppContext.getActivity().getActivity(); 
+		 Activity activity = AppFacade.getActivity().getActivity(); 
 		 ViewGroup viewGroup=null;
 		 if(activity!=null&&activity instanceof Hexin){
 			 if(((Hexin)activity).initViews() instanceof ViewGroup){

@@ -253,11 +253,11 @@ public abstract class BaseUiManager {
     public void showErrorDialog(String errorMessage) {
         // Runs only when debug logging is enabled and the message is not empty; the message is
         // logged first, then shown.
-        if (!Logger.isDebugLogEnabled() || errorMessage == null || errorMessage.length() <= 0) {
+        if (!AppLog.isDebugLogEnabled() || errorMessage == null || errorMessage.length() <= 0) {
             return;
         }
 
-        Logger.logError("AbstractUIManager", errorMessage);
+        AppLog.logError("AbstractUIManager", errorMessage);
 
         Message message = new Message();
         Bundle bundle = new Bundle();

@@ -44,7 +44,7 @@ public class BrowserClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		Browser.assignTempUrl(browser, url);
-		Logger.logError("onPageStarted ", "url = " + url);
+		AppLog.logError("onPageStarted ", "url = " + url);
 		if (view.isShown()) {
 			try {
 				BaseUiManager uim = AppFacade.getActivity();
@@ -115,7 +115,7 @@ public class BrowserClient extends WebViewClient {
 		String subUrl = null;
 		subUrl = url.substring(url.indexOf("action="));
 		String callBack = "";
-		String[] strs = StringUtil.splitString(subUrl, "^");
+		String[] strs = AppUtils.splitString(subUrl, "^");
 		for (String str : strs) {
 			if (str.startsWith("callback")) {
 				callBack = extractParam("callback", str);
@@ -137,7 +137,7 @@ public class BrowserClient extends WebViewClient {
 	private void handleAddSelfStock(String url) {
 		String subUrl = null;
 		subUrl = url.substring(url.indexOf("action="));
-		String[] strs = StringUtil.splitString(subUrl, "^");
+		String[] strs = AppUtils.splitString(subUrl, "^");
 		String stockCode = null;
 		for (String str : strs) {
 			if (str.startsWith("stockcode")) {
@@ -145,7 +145,7 @@ public class BrowserClient extends WebViewClient {
 			}
 		}
 		String codeName = AppFacade.getStockName(stockCode);
-		Logger.logDebug("Browser", "addSelfStock " + Arrays.toString(strs)
+		AppLog.logDebug("Browser", "addSelfStock " + Arrays.toString(strs)
 				+ ",codeName=" + codeName + ",stockcode=" + stockCode);
 		if (!AppFacade.addStock(2205, -1, stockCode, codeName)) {
 			CustomToast

@@ -16,7 +16,7 @@ class CachePageClient extends WebViewClient {
 
 	@Override
 	public void onPageFinished(WebView webView, String url) {
-		Logger.logDebug("InformationCacheManager", "loadWevViewCache==onPageFinished==url==>" + url);
+		AppLog.logDebug("InformationCacheManager", "loadWevViewCache==onPageFinished==url==>" + url);
 		super.onPageFinished(webView, url);
 	}
 }

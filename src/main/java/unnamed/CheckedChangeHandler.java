@@ -18,7 +18,7 @@ public class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListe
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {
-        UserInfo userInfo = AppContext.getUserInfo();
+        UserInfo userInfo = AppFacade.getUserInfo();
         // Both branches store isChecked itself: true when checked, false when not.
         if (isChecked) {
             PreferenceHelper.putBoolean(owner.getContext(),"simple_database", userInfo.getUserName(), true);

@@ -99,7 +99,7 @@ public class ComponentFactory extends PageFactory {
 	 * Inflated without a parent; returns null when no activity manager is available.
 	 */
 	public View inflateLayout(int id){
-		BaseUiManager manager = AppContext.getActivity();
+		BaseUiManager manager = AppFacade.getActivity();
 		if(manager!=null){
 			return manager.getActivity().getLayoutInflater().inflate(id, null);
 		}

@@ -10,7 +10,7 @@ public abstract class ComponentModel extends BaseRecord {
      */
     public void setModel(RecordBase model) {
         if (model != null) {
-            x = model.getX();
+            width = model.getX();
             this.model = model;
         }
     }

@@ -17,7 +17,7 @@ public class ConfirmDismissListener implements DialogInterface.OnDismissListener
     
     @Override
     public void onDismiss(DialogInterface dialog) {
-        AppContext.getQuoteService().sendCommand(2016, 2);
+        AppFacade.getQuoteService().sendCommand(2016, 2);
     }
     
 }

@@ -56,15 +56,15 @@ class ConnectThread extends Thread {
             client.startSendThread();
         } catch (UnknownHostException e) {
             e.printStackTrace();
-            AppContext.reportState(8, client.getErrorMessage(1));
+            AppFacade.sendQuoteRequest(8, client.getErrorMessage(1));
             client.setStatus(8);
         } catch (IOException e) {
             e.printStackTrace();
-            AppContext.reportState(8, client.getErrorMessage(2));
+            AppFacade.sendQuoteRequest(8, client.getErrorMessage(2));
             client.setStatus(8);
         } catch (Exception e) {
             e.printStackTrace();
-            AppContext.reportState(8, client.getErrorMessage(3));
+            AppFacade.sendQuoteRequest(8, client.getErrorMessage(3));
             client.setStatus(8);
         } finally {
             client.resetBuffers();

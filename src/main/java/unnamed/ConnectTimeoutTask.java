@@ -17,8 +17,8 @@ class ConnectTimeoutTask extends TimerTask {
 	@Override
 	public void run() {
 		session.closeConnection(connection);
-		if (session.statusListener != null) {
-			session.statusListener.onStatusChanged(session.getSessionType(),
+		if (session.callback != null) {
+			session.callback.onStatusEvent(session.getSessionType(),
 					10);
 		}
 	}

@@ -69,7 +69,7 @@ public class ConnectionManager implements ConnectionStateListener, StatusListene
      * the timeout dialog (8).
      */
     public void reset() {
-        session.resetSession();
+        session.clearBuffers();
         pendingCount = 0;
         requestId = -1;
         cancelTimeout();
@@ -104,9 +104,9 @@ public class ConnectionManager implements ConnectionStateListener, StatusListene
                                 interval = heartBeat;
                             }
 
-                            AppFacade.getQuoteService().setHeartbeatInterval(interval);
+                            AppFacade.getQuoteService().schedule(interval);
                         } else if (header.getMsgType() == 150994944 && header.getFlags() < 0) {
-                            AppFacade.getQuoteService().stopHeartbeat();
+                            AppFacade.getQuoteService().stop();
                         }
 
                         // Matches message types whose bits 4 to 7 of the low byte equal 0x9. These
@@ -195,7 +195,7 @@ public class ConnectionManager implements ConnectionStateListener, StatusListene
      */
     private boolean isPendingId(int id) {
         boolean pending = false;
-        if (session.getRequestMode() == 524288) {
+        if (session.getNetworkMode() == 524288) {
             Iterator iterator = session.getPendingIds().iterator();
 
             boolean found;
@@ -266,7 +266,7 @@ public class ConnectionManager implements ConnectionStateListener, StatusListene
      */
     public synchronized void onResponseReceived(PacketHeader header) {
         if (header.getSessionId() != Integer.MAX_VALUE && header.getSessionId() != -1) {
-            if (session.getRequestMode() != 524288) {
+            if (session.getNetworkMode() != 524288) {
                 // Counts responses down. For example, a pendingCount of 3 needs three matching
                 // responses before the request finishes.
                 if (header.getSessionId() == requestId && pendingCount > 0) {
@@ -278,7 +278,7 @@ public class ConnectionManager implements ConnectionStateListener, StatusListene
                     pendingCount = 0;
                     finishRequest();
                 }
-            } else if (session.getRequestMode() == 524288) {
+            } else if (session.getNetworkMode() == 524288) {
                 // In multi-request mode the request finishes once the pending id set becomes
                 // empty.
                 if (this.isPendingId(header.getSessionId())) {

@@ -87,7 +87,7 @@ class ConnectionWorker implements Runnable {
 	public void closeSingleConnection() {
 		pool.closeConnection(connection);
 		connection = null;
-		Logger.logError("HttpConnPool",
+		AppLog.logError("HttpConnPool",
 				"+++++++++++++++++++++++++++closeSingleConnection, index="
 						+ index + ",frameid=" + currentPacket.offset
 						+ ",packageid=" + currentPacket.length);

@@ -15,7 +15,7 @@ public class CookieUpdateWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		Logger.logError("CookieUpdateWebView", "onPageFinished " + url);
+		AppLog.logError("CookieUpdateWebView", "onPageFinished " + url);
 		super.onPageFinished(view, url);
 
 		BaseUiManager activity = AppFacade.getActivity();

@@ -243,9 +243,9 @@ public class CurveConfigParser
   {
     try
     {
-      if (AppContext.getActivity() != null)
+      if (AppFacade.getActivity() != null)
       {
-        InputStream stream = AppContext.getActivity().getContext().getAssets().open("curve.xml");
+        InputStream stream = AppFacade.getActivity().getContext().getAssets().open("curve.xml");
         this.parser = Xml.newPullParser();
         this.parser.setInput(stream, null);
         parseCurves();

@@ -33,7 +33,7 @@ public class CurveSeries extends CurveModel
   public CurveSeries(int id)
   {
     this.index = (id & 0xFFFF);
-    this.flag = StringUtil.isInSecondOrFourthRange(id);
+    this.flag = AppUtils.isInSecondOrFourthRange(id);
   }
 
   public SimpleCurveModel getStyle()

@@ -23,7 +23,7 @@ public final class FlipAnimationListener implements Animation.AnimationListener 
     public void onAnimationEnd(Animation animation) {
         // Posted rather than run directly so the container is changed after the animation callback
         // has returned.
-        activity.contentContainer.post(new FlipEndRunnable(this));
+        activity.pageContent.post(new FlipEndRunnable(this));
     }
 
     @Override

@@ -15,7 +15,7 @@ class ForwardCallback implements ConnectCallback {
 
     @Override
     public void onSuccess(int code) {
-        connection.connect(server);
+        connection.connectTo(server);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class HeadUpdateHandler extends Handler {
 		firstPage = firstpage;
 	}
 	
-	public HeadUpdateHandler(FirstPage firstpage, HeadUpdateSyntheticArg headupdatesyntheticarg) {
+	public HeadUpdateHandler(FirstPage firstpage, ConstructorMarker headupdatesyntheticarg) {
 		this(firstpage);
 	}
 

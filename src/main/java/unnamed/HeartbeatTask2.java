@@ -21,11 +21,11 @@ class HeartbeatTask2 extends TimerTask {
             connection.idleCount = 0;
             connection.sendHeartbeat();
             if (connection.isHeartbeatTimeout()) {
-                ConnectionState.access$300(connection, false, false, false);
-                ConnectionState.access$700(connection, false);
+                connection.resetTimerAndSend(false, false, false);
+                connection.stopHeartbeat(false);
             }
         } else {
-            ConnectionState.access$300(connection, false, false, true);
+            connection.resetTimerAndSend(false, false, true);
         }
 
     }

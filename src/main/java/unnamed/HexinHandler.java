@@ -63,7 +63,7 @@ public class HexinHandler extends Handler {
             }
             case 3: {
                 int tabIndex = message.getData().getInt("toTabIndex");
-                this.activity.selectTab(tabIndex);
+                this.activity.focusTab(tabIndex);
                 Hexin.forwardControllerState(this.activity, tabIndex);
                 break;
             }
@@ -76,16 +76,16 @@ public class HexinHandler extends Handler {
                 // Set first so that messages still queued are ignored while resources are released
                 // and the activity finishes.
                 Hexin.setRefreshPending(this.activity, true);
-                if (Hexin.getUiManager(this.activity) != null) {
-                    Hexin.getUiManager(this.activity).release();
+                if (Hexin.getPageManager(this.activity) != null) {
+                    Hexin.getPageManager(this.activity).onPause();
                 }
-                ResourceCleaner.releaseAll();
+                ChartDataManager.getInstance().releaseAll();
                 this.activity.finish();
                 break;
             }
             case 8: {
-                PageRequest request = (PageRequest) message.obj;
-                Hexin.mainController.gotoPage(request);
+                TradeRequest request = (TradeRequest) message.obj;
+                Hexin.mainController.handleRequest(request);
                 break;
             }
             case 10:
@@ -151,7 +151,7 @@ public class HexinHandler extends Handler {
                 break;
             case 17: {
                 int resetTabIndex = message.getData().getInt("resetTabIndex");
-                Hexin.mainController.notifyPageJump(resetTabIndex);
+                Hexin.mainController.handleTabEvent(resetTabIndex);
                 break;
             }
             case 23: {

@@ -9,7 +9,7 @@ public class HtmlJumpUtil {
 	public static boolean parseAndJump(String actionFlag) {
 		boolean rtn = false;
 		if (actionFlag != null && !"".equals(actionFlag)) {
-			String[] stringArray = StringUtil.splitString(actionFlag, "^");
+			String[] stringArray = AppUtils.splitString(actionFlag, "^");
 			if (stringArray != null) {
 				// 跳转目标功能号
 				String jumpId = null;
@@ -60,7 +60,7 @@ public class HtmlJumpUtil {
 				try {
 					webid = Integer.parseInt(jumpId);
 				} catch (NumberFormatException e) {
-					Logger.logToPage("ClientHtmlJumpjumpCompent -> NumberFormatException");
+					AppLog.logToPage("ClientHtmlJumpjumpCompent -> NumberFormatException");
 					return result;
 				}
 			}

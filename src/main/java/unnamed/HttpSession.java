@@ -18,7 +18,7 @@ import java.util.Vector;
  * Sends each queued frame as one HTTP POST, either directly on a fresh socket or through a pool of
  * five ConnectionWorker threads, and hands each validated response body to dataHandler.
  */
-public class HttpSession extends Session implements Runnable {
+public class HttpSession extends ConnPoolBase implements Runnable {
 	private ArrayList workers;
 	private Thread thread;
 	private ChannelStats sendStatus;
@@ -52,22 +52,22 @@ public class HttpSession extends Session implements Runnable {
 
 		switch (this.connType) {
 		case -1:
-			Logger.logError("HttpConnPool", "HXConnectorCONN_TYPE_UNKNOWN");
+			AppLog.logError("HttpConnPool", "HXConnectorCONN_TYPE_UNKNOWN");
 			break;
 		case 1:
-			Logger.logError("HttpConnPool",
+			AppLog.logError("HttpConnPool",
 					"HXConnector.CONN_TYPE_WAP_CM_CU");
 			break;
 		case 2:
-			Logger.logError("HttpConnPool",
+			AppLog.logError("HttpConnPool",
 					"HXConnector.CONN_TYPE_WAP_CT");
 			break;
 		case 3:
-			Logger.logError("HttpConnPool",
+			AppLog.logError("HttpConnPool",
 					"HXConnector.CONN_TYPE_WAP_3G");
 			break;
 		case 4:
-			Logger.logError("HttpConnPool",
+			AppLog.logError("HttpConnPool",
 					"HXConnector.CONN_TYPE_HTTP");
 			break;
 
@@ -75,7 +75,7 @@ public class HttpSession extends Session implements Runnable {
 	}
 
 	@Override
-	public void sendData(byte[] buffer, boolean format, int offset, int len) {
+	public void send(byte[] buffer, boolean format, int offset, int len) {
 		try {
 			synchronized (sendQueue) {
 				// The whole buffer is framed; offset and len are not used to slice it but are
@@ -100,14 +100,14 @@ public class HttpSession extends Session implements Runnable {
 
 				int sendTotalDataUsage = receiveDataUsage + sendDataUsage;
 
-				Logger.logInfo("DataUsage", "HttpConnPool send frameid="
+				AppLog.logInfo("DataUsage", "HttpConnPool send frameid="
 						+ offset + ",buffer.length=" + buffer.length
 						+ "B, sendTotalDataUsage=" + sendDataUsage + "B, " + (sendDataUsage * 1.0)
 						/ 1024 + "KB, " + (sendDataUsage * 1.0) / 1024 / 1024 + "MB, "
 						+ "total=" + sendTotalDataUsage + "B, "
 						+ sendTotalDataUsage * 1.0 / 1024 + "KB, "
 						+ sendTotalDataUsage * 1.0 / 1024 / 1024 + "MB");
-				Logger.logInfo("HttpConnPool", "send packageid=" + len
+				AppLog.logInfo("HttpConnPool", "send packageid=" + len
 						+ ", frameid = " + offset + ", buffer="
 						+ buffer.length);
 
@@ -160,24 +160,24 @@ public class HttpSession extends Session implements Runnable {
 	}
 
 	@Override
-	public void setSessionStatus(int nStatus) {
+	public void setStatus(int nStatus) {
 		// Status changes are dropped once the session is stopped, so late worker callbacks cannot
 		// revive a closed session.
 		if (isStopped == false)
-			super.setSessionStatus(nStatus);
+			super.setStatus(nStatus);
 	}
 
 	@Override
-	public void setDataStatus(int nStatus) {
+	public void notifyStatus(int nStatus) {
 		if (isStopped == false)
-			super.setDataStatus(nStatus);
+			super.notifyStatus(nStatus);
 	}
 
 	private void start3() {
 		// isStopped must be cleared before the status is set, because setSessionStatus ignores
 		// calls while stopped.
 		isStopped = false;
-		setSessionStatus(1);
+		setStatus(1);
 		sendStatus = new ChannelStats(this);
 		thread = new Thread(this);
 		thread.start();
@@ -204,10 +204,10 @@ public class HttpSession extends Session implements Runnable {
 			// A cached address is reused; otherwise the host name is resolved, and only network
 			// type 4 triggers an explicit DNS lookup here.
 			if (hostName == null || hostName.length() == 0) {
-				hostName = getHostName();
-				if (getNetworkType() == 4) {
-					initNetwork();
-					setSessionStatus(2);
+				hostName = getHost();
+				if (getHostType() == 4) {
+					prepare();
+					setStatus(2);
 					hostName = InetAddress.getByName(hostName).getHostAddress();
 					if (hostName == null || hostName.length() == 0)
 						throw new UnknownHostException();
@@ -241,43 +241,43 @@ public class HttpSession extends Session implements Runnable {
 
 			// Only a session still connecting (status 1 or 2) moves to connected (5) or to failed
 			// (8); failures on an already connected session change no status here.
-			if (sessionStatus == 2
-					|| sessionStatus == 1) {
+			if (status == 2
+					|| status == 1) {
 				cancelTimer();
-				setSessionStatus(5);
+				setStatus(5);
 			}
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 			throw new IllegalArgumentException("Not an HTTP URL");
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			if (sessionStatus == 2
-					|| sessionStatus == 1) {
+			if (status == 2
+					|| status == 1) {
 				cancelTimer();
-				setSessionStatus(8);
+				setStatus(8);
 			}
 		} catch (SocketException e) {
-			if (sessionStatus == 2
-					|| sessionStatus == 1) {
+			if (status == 2
+					|| status == 1) {
 				cancelTimer();
-				setSessionStatus(8);
+				setStatus(8);
 			}
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
-			if (sessionStatus == 2
-					|| sessionStatus == 1) {
+			if (status == 2
+					|| status == 1) {
 				cancelTimer();
-				AppContext.sendQuoteRequest(
-						8, getErrorInfo(1));
-				setSessionStatus(8);
+				AppFacade.sendQuoteRequest(
+						8, getErrorMessage(1));
+				setStatus(8);
 			}
 		} catch (IOException e) {
-			if (sessionStatus == 2
-					|| sessionStatus == 1) {
+			if (status == 2
+					|| status == 1) {
 				cancelTimer();
-				AppContext.sendQuoteRequest(
-						8, getErrorInfo(1));
-				setSessionStatus(8);
+				AppFacade.sendQuoteRequest(
+						8, getErrorMessage(1));
+				setStatus(8);
 			}
 		}
 	}
@@ -324,7 +324,7 @@ public class HttpSession extends Session implements Runnable {
 				conn.output.write(message.getBytes());
 				conn.output.write(buffer);
 				conn.output.flush();
-				Logger.logError("HttpConnPool",
+				AppLog.logError("HttpConnPool",
 						"post ********************************packageid="
 								+ frameBuffer.length + ",frameid="
 								+ frameBuffer.offset + ", buffer="
@@ -333,26 +333,26 @@ public class HttpSession extends Session implements Runnable {
 				// this one has been outstanding for 50 ms.
 				sendStatus.timestamp = System.currentTimeMillis();
 				scheduleWakeup(frameBuffer.length, frameBuffer.offset);
-				setDataStatus(11);
+				notifyStatus(11);
 			} catch (ClassCastException e) {
 				e.printStackTrace();
 				throw new IllegalArgumentException("Not an HTTP URL");
 			} catch (SocketTimeoutException e) {
-				setDataStatus(9);
+				notifyStatus(9);
 				e.printStackTrace();
 			} catch (SocketException e) {
-				setDataStatus(9);
+				notifyStatus(9);
 			} catch (UnknownHostException e) {
-				setDataStatus(9);
+				notifyStatus(9);
 				e.printStackTrace();
 			} catch (FileNotFoundException e1) {
-				Logger.logError(
+				AppLog.logError(
 						"HttpConnPool",
 						"HttpConn run FileNotFoundException "
-								+ e1.toString() + " getSessionStatus()="
-								+ getSessionStatus());
+								+ e1.toString() + " getStatus()="
+								+ getStatus());
 			} catch (IOException e) {
-				setDataStatus(9);
+				notifyStatus(9);
 			}
 		}
 	}
@@ -429,7 +429,7 @@ public class HttpSession extends Session implements Runnable {
 			if (!(parsedResponse.contentLength > 0 && parsedResponse.contentLength <= (allData.length - parsedResponse.headerEnd)))
 				bInvalidate = false;
 
-			Logger.logVerbose("HttpConnPool", "packageid="
+			AppLog.logVerbose("HttpConnPool", "packageid="
 					+ frameBuffer.length + ",responseCode="
 					+ parsedResponse.responseCode + ", responseMsg="
 					+ parsedResponse.responseMsg + ", contentLength="
@@ -440,25 +440,25 @@ public class HttpSession extends Session implements Runnable {
 				for (int i = 0; i < parsedResponse.contentLength; i++) {
 					body[i] = allData[parsedResponse.headerEnd + i];
 				}
-				if (sessionStatus == 2
-						|| sessionStatus == 5
-						|| sessionStatus == 1) {
+				if (status == 2
+						|| status == 5
+						|| status == 1) {
 					if (checkLegality(body, 0, body.length, frameBuffer.length)) {
 						receiveDataUsage += body.length; // DataUseage统计
-						Logger.logError("DataUsage", "frameid="
+						AppLog.logError("DataUsage", "frameid="
 								+ frameBuffer.offset + ",buffer.length="
 								+ body.length + ",receiveTotalDataUsage="
 								+ receiveDataUsage + "B, " + (receiveDataUsage * 1.0) / 1024 + "KB, "
 								+ (receiveDataUsage * 1.0) / 1024 / 1024 + "MB");
 						// The first 4 body bytes are the session id checked by checkLegality, so
 						// only the bytes after them are passed on.
-						dataHandler.onReceiveData(body, 4, body.length - 4, sessionId);
+						listener.onReceive(body, 4, body.length - 4, sessionId);
 					}
 				}
 			} else {
 				// An unusable reply to package 0 marks the session as failed.
 				if (frameBuffer.length == 0) {
-					setSessionStatus(8);
+					setStatus(8);
 				}
 			}
 
@@ -466,21 +466,21 @@ public class HttpSession extends Session implements Runnable {
 			e.printStackTrace();
 			throw new IllegalArgumentException("Not an HTTP URL");
 		} catch (SocketTimeoutException e) {
-			Logger.logError("HttpConnPool",
+			AppLog.logError("HttpConnPool",
 					"receive SocketTimeoutException "
 							+ e.getMessage().toString());
 			e.printStackTrace();
 		} catch (SocketException e) {
-			Logger.logError("HttpConnPool", "receive SocketException "
+			AppLog.logError("HttpConnPool", "receive SocketException "
 					+ e.getMessage().toString());
 		} catch (NullPointerException e) {
-			Logger.logError("HttpConnPool",
+			AppLog.logError("HttpConnPool",
 					"receive NullPointerException " + e.getMessage().toString());
 		} catch (FileNotFoundException e1) {
-			Logger.logError("HttpConnPool",
+			AppLog.logError("HttpConnPool",
 					"receive FileNotFoundException " + e1.getMessage().toString());
 		} catch (IOException e) {
-			Logger.logError("HttpConnPool", "receive IOException "
+			AppLog.logError("HttpConnPool", "receive IOException "
 					+ e.getMessage().toString());
 		} finally {
 			// The connection is closed on every path, including success.
@@ -604,7 +604,7 @@ public class HttpSession extends Session implements Runnable {
 		boolean bLegality = false;
 		if (buffer == null || buffer.length <= 0 || buffer.length < offset + length
 				|| offset < 0) {
-			Logger.logVerbose("HttpConnPool",
+			AppLog.logVerbose("HttpConnPool",
 					"isLegalityData packageid=" + packageId
 							+ ", legality=false, buffer.length="
 							+ buffer.length + ", sessionID=" + sessionId);
@@ -627,7 +627,7 @@ public class HttpSession extends Session implements Runnable {
 					|| readBufferSessionID == -1) {
 				sessionId = 0;
 				bLegality = false;
-				setSessionStatus(11);
+				setStatus(11);
 			}
 		}
 		return bLegality;
@@ -677,7 +677,7 @@ public class HttpSession extends Session implements Runnable {
 								startTimer();
 								connect(frameBuffer, -1, conn);
 								cancelTimer();
-								if (getSessionStatus() == 5) {
+								if (getStatus() == 5) {
 									Timer timer = new Timer();
 									TimerTask task = new ConnectTimeoutTask(
 											this, conn);
@@ -724,48 +724,48 @@ public class HttpSession extends Session implements Runnable {
 						}
 					}
 				} catch (FileNotFoundException e) {
-					if (sessionStatus == 2
-							|| sessionStatus == 1) {
-						Logger.logError(
+					if (status == 2
+							|| status == 1) {
+						AppLog.logError(
 								"HttpConnPool",
 								"HttpConnPool IOException SESSION_STATUS_CONNECT_FAIL");
-						AppContext.sendQuoteRequest(
-								8, getErrorInfo(2));
-						setSessionStatus(8);
+						AppFacade.sendQuoteRequest(
+								8, getErrorMessage(2));
+						setStatus(8);
 					}
 				} catch (IOException e1) {
-					Logger.logError("HttpConnPool", "HttpConnPool run "
+					AppLog.logError("HttpConnPool", "HttpConnPool run "
 							+ e1.toString());
-					if (sessionStatus == 2
-							|| sessionStatus == 1) {
-						Logger.logError(
+					if (status == 2
+							|| status == 1) {
+						AppLog.logError(
 								"HttpConnPool",
 								"HttpConnPool IOException SESSION_STATUS_CONNECT_FAIL");
-						AppContext.sendQuoteRequest(
-								8, getErrorInfo(2));
-						setSessionStatus(8);
+						AppFacade.sendQuoteRequest(
+								8, getErrorMessage(2));
+						setStatus(8);
 					} else {
-						Logger.logError(
+						AppLog.logError(
 								"HttpConnPool",
 								"HttpConnPool run IOException SessionDataHandler.DATA_STATUS_SEND_ERROR");
-						setDataStatus(9);
+						notifyStatus(9);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Logger.logError("HttpConnPool", "HttpConnPool run "
+					AppLog.logError("HttpConnPool", "HttpConnPool run "
 							+ e.toString());
-					if (sessionStatus == 2
-							|| sessionStatus == 1) {
-						Logger.logError(
+					if (status == 2
+							|| status == 1) {
+						AppLog.logError(
 								"HttpConnPool",
 								"HttpConnPool run Exception Exception SESSION_STATUS_CONNECT_FAIL");
-						AppContext.sendQuoteRequest(
-								8, getErrorInfo(3));
-						setSessionStatus(8);
+						AppFacade.sendQuoteRequest(
+								8, getErrorMessage(3));
+						setStatus(8);
 					} else {
-						Logger.logError("HttpConnPool",
+						AppLog.logError("HttpConnPool",
 								"HttpConnPool SessionDataHandler.DATA_STATUS_SEND_ERROR");
-						setDataStatus(9);
+						notifyStatus(9);
 					}
 				}
 			}
@@ -808,15 +808,25 @@ public class HttpSession extends Session implements Runnable {
 	}
 
 	@Override
-	public void onOpen(boolean bIsActive) {
+	public void connect(boolean bIsActive) {
 		start3();
 	}
 
 	@Override
-	public void closeSession() {
+	public void close() {
 		stop();
-		setSessionStatus(7);
-		Logger.logError("HttpConnPool", "_______________closeSession");
+		setStatus(7);
+		AppLog.logError("HttpConnPool", "_______________closeSession");
+	}
+
+	/**
+	 * A worker's exchange ran out of time: its socket is closed and the session reports status 10.
+	 */
+	static void handleTimeout(HttpSession session, HttpConnection conn) {
+		session.closeConnection(conn);
+		if (session.callback != null) {
+			session.callback.onStatusEvent(session.getSessionType(), 10);
+		}
 	}
 
 	private static void writeIntLE(int value, byte[] buffer, int bufOffset,

@@ -33,8 +33,8 @@ public class IdConvertor
     public void loadConvertor()
     {
         // If the file is missing the tables stay null and every lookup returns null or false.
-        if (AppContext.getActivity() != null) {
-            InputStream stream = FileUtil.openCacheInput(AppContext.getActivity().getActivity(), "idconvertor.xml");
+        if (AppFacade.getActivity() != null) {
+            InputStream stream = FileUtil.openCacheInput(AppFacade.getActivity().getActivity(), "idconvertor.xml");
             if (stream != null) {
             	this.parseXml(stream);
             }
@@ -99,7 +99,7 @@ public class IdConvertor
                             }
                             else
                             {
-                            	String[] tcode = StringUtil.splitString(parser.getAttributeValue(null, "list"), ",");
+                            	String[] tcode = AppUtils.splitString(parser.getAttributeValue(null, "list"), ",");
                                 if (!TAG_STOCK.equals(name))
                                     t = parseIntArray(tcode);
                                 else
@@ -119,7 +119,7 @@ public class IdConvertor
                             String key = parser.getAttributeValue(null, "code");
                             String value = null;
                             value = parser.getAttributeValue(null, "list");
-                            String[] code = StringUtil.splitString(value, ",");
+                            String[] code = AppUtils.splitString(value, ",");
                             int[] data = parseIntArray(code);
                             if (data != null)
                                 table.put(key, data);
@@ -247,7 +247,7 @@ public class IdConvertor
         // throws NumberFormatException.
         if (tid == 7133)
         {
-            UserInfo userInfo = AppContext.getUserInfo();
+            UserInfo userInfo = AppFacade.getUserInfo();
             if (userInfo != null)
             {
                 String onlineTime = userInfo.getOnlineTime();
@@ -276,7 +276,7 @@ public class IdConvertor
         boolean result = false;
         if (indexes != null && indexes.length != 0)
         {
-            UserInfo userInfo = AppContext.getUserInfo();
+            UserInfo userInfo = AppFacade.getUserInfo();
             String sid = null;
             if (userInfo != null)
             {
@@ -355,7 +355,7 @@ public class IdConvertor
      * Codes outside the checked ranges are always permitted.
      */
     public boolean checkPermission(int code) {
-    	return StringUtil.isInSecondOrFourthRange(code)?isVipFunction(code):true;
+    	return AppUtils.isInSecondOrFourthRange(code)?isVipFunction(code):true;
     }
     private static final String TAG_TECH = "tech";
     private static final String TAG_STOCK = "stock";

@@ -81,7 +81,7 @@ public class IdConvertor2 {
 				switch (event) {
 				case XmlPullParser.START_DOCUMENT:
 					if ("root".equals(name)) {
-						Logger.logDebug("KOP", "CurveCoverTech START_DOCUMENT");
+						AppLog.logDebug("KOP", "CurveCoverTech START_DOCUMENT");
 					}
 					break;
 				case XmlPullParser.START_TAG:
@@ -120,7 +120,7 @@ public class IdConvertor2 {
 										null, "tech");
 								tech = Integer.parseInt(techStr);
 							} catch (NumberFormatException e) {
-								Logger.logError("EQIDConvertor",
+								AppLog.logError("EQIDConvertor",
 										"serializeTech method happend parseInt exception:"
 												+ pullParser.getAttributeValue(
 														null, "tech"));
@@ -132,7 +132,7 @@ public class IdConvertor2 {
 								attributeValue = pullParser
 										.getAttributeValue(null, "stock");
 							} else {
-								attributeValue = StringUtil.splitString(
+								attributeValue = AppUtils.splitString(
 										pullParser.getAttributeValue(null,
 												"list"), ",");
 								if (!STOCK.equals(name)) {
@@ -152,7 +152,7 @@ public class IdConvertor2 {
 							}
 							String code = pullParser.getAttributeValue(null,
 									"code");
-							int[] valuesNum = toIntArray(StringUtil.splitString(
+							int[] valuesNum = toIntArray(AppUtils.splitString(
 									pullParser.getAttributeValue(null, "list"), ","));
 							if (valuesNum != null) {
 								// Keyed by the raw code attribute; for market entries that is the
@@ -182,7 +182,7 @@ public class IdConvertor2 {
 								attributeValue = pullParser.getAttributeValue(
 										null, "reverseId");
 							} else {
-								attributeValue = StringUtil.splitString(
+								attributeValue = AppUtils.splitString(
 										pullParser.getAttributeValue(null,
 												"list"), ",");
 								if (!STOCK.equals(name)) {
@@ -211,7 +211,7 @@ public class IdConvertor2 {
 								break;
 							}
 
-							Object attributeValue = StringUtil.splitString(
+							Object attributeValue = AppUtils.splitString(
 									pullParser.getAttributeValue(null, "list"),
 									",");
 							if (!STOCK.equals(name)) {
@@ -271,17 +271,17 @@ public class IdConvertor2 {
 				event = pullParser.next();
 			}
 		} catch (XmlPullParserException e) {
-			Logger.logErrorWithException("EQIDConvertor", "parserFileListFromXml", e);
+			AppLog.logErrorWithException("EQIDConvertor", "parserFileListFromXml", e);
 		} catch (IOException e) {
-			Logger.logErrorWithException("EQIDConvertor", "parserFileListFromXml", e);
+			AppLog.logErrorWithException("EQIDConvertor", "parserFileListFromXml", e);
 		} catch (Exception e) {
-			Logger.logErrorWithException("EQIDConvertor", "parserFileListFromXml", e);
+			AppLog.logErrorWithException("EQIDConvertor", "parserFileListFromXml", e);
 			e.printStackTrace();
 		} finally {
 			try {
 				fs.close();
 			} catch (IOException e) {
-				Logger.logErrorWithException("EQIDConvertor", "close InputStream Exception", e);
+				AppLog.logErrorWithException("EQIDConvertor", "close InputStream Exception", e);
 			}
 		}
 	}

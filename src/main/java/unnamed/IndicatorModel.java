@@ -117,9 +117,9 @@ public class IndicatorModel implements RequestHandler {
                                 // A version is stored only when an item arrived. An empty item
                                 // clears the stored version, so the next request starts again from
                                 // no local version.
-                                AppContext.getVersionStore().save(codedata.getVersion());
+                                AppFacade.getVersionStore().save(codedata.getVersion());
                             } else {
-                                AppContext.getVersionStore().clear();
+                                AppFacade.getVersionStore().clear();
                             }
                             break;
                         default:
@@ -311,7 +311,7 @@ public class IndicatorModel implements RequestHandler {
     private String readFile(String fileName) {
         String defaultJson = null;
         InputStream fin = FileCacheUtil
-                .openCacheInput(AppContext.getApplication().getContext(), fileName);
+                .openCacheInput(AppFacade.getApplication().getContext(), fileName);
         StringBuilder builder = null;
         if (fin != null) {
             builder = new StringBuilder();
@@ -528,7 +528,7 @@ public class IndicatorModel implements RequestHandler {
      */
     @Override
     public void request() {
-        User user = AppContext.getUser();
+        User user = AppFacade.getUser();
 
         if (user != null) {
             String sessionString = user.getSession();
@@ -550,7 +550,7 @@ public class IndicatorModel implements RequestHandler {
                                 "&encoding=utf-8").append("\n").append("flag=post");
                         // getLocalVersion registers this object as the handler for the response.
                         // It returns -1 if registration fails, and the request is still sent.
-                        AppContext.sendRequest(productId, moduleId, this.getLocalVersion(),
+                        AppFacade.sendRequest(productId, moduleId, this.getLocalVersion(),
                                 requestString.toString(), true, true);
                     }
                 }

@@ -180,7 +180,7 @@ public class InformationCacheManager {
 		downloadToFile(context.getString(R.string.news_jiepan_request_url), cacheDir, "news_jiepan_cache.xml");
 		//zixuan
 		if (stockCode != null && !stockCode.equals("")) {
-			downloadToFile(StringUtil.fillTemplate(context.getString(R.string.selfstock_newsgroup_request_url), this.stockCode), cacheDir, "selfStock_news_cache.xml");
+			downloadToFile(AppUtils.fillTemplate(context.getString(R.string.selfstock_newsgroup_request_url), this.stockCode), cacheDir, "selfStock_news_cache.xml");
 		}
 		
 		//如果是自动模式去取缓存的首页和每个二级页面的url，则遍历加载
@@ -305,7 +305,7 @@ public class InformationCacheManager {
 		try {
 			HttpGet  request = new HttpGet(url);
 			DefaultHttpClient client = new DefaultHttpClient();
-			if(AppContext.checkProxyIp() && context != null){
+			if(AppFacade.checkProxyIp() && context != null){
 				String ip = Proxy.getDefaultHost();
 				// The proxy port is fixed at 80, whatever port the system reports.
 				int port = 80;

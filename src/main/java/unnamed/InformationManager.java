@@ -81,8 +81,8 @@ public class InformationManager {
 	}
 	
 	  public void requestByPolicy(String requestUrl,TreeParser parser) {
-	    Logger.logDebug(tag,"entry requestByPolicy");
-	    Logger.logError("requestUrl=", requestUrl);
+	    AppLog.logDebug(tag,"entry requestByPolicy");
+	    AppLog.logError("requestUrl=", requestUrl);
 	    //policy check
 	    synchronized (lock) {
 	      // When a request is in flight, the new URL only becomes pending.

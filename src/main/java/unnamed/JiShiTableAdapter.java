@@ -116,7 +116,7 @@ public class JiShiTableAdapter extends BaseAdapter {
          if (!this.simpleFormat) {
             valueText = this.data.getText(position, 34313);
             id = 34313;
-            signText = StringUtil.getSignAndFormat(valueText, vola);
+            signText = AppUtils.getSignAndFormat(valueText, vola);
             switchText = vola.toString();
          } else {
             int j;
@@ -132,7 +132,7 @@ public class JiShiTableAdapter extends BaseAdapter {
             }
             // Sign columns are split into a sign and a number; others only lose a leading + or -.
             if (isSignCode(id)) {
-               signText = StringUtil.getSignAndFormat(valueText, vola);
+               signText = AppUtils.getSignAndFormat(valueText, vola);
                switchText = vola.toString();
             } else
                switchText = stripSign(valueText).toString();

@@ -25,7 +25,7 @@ public class LabelTextUpdater implements Runnable {
         textView.setText(text);
         // The colour depends on whether colorKey names an existing stock: one colour if it does,
         // white (-1) if not.
-        if (AppContext.isStockExist(colorKey))
+        if (AppFacade.isStockExist(colorKey))
             textView.setTextColor(-16588044);
         else textView.setTextColor(-1);
     }

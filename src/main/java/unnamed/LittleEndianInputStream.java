@@ -211,7 +211,7 @@ public class LittleEndianInputStream extends InputStream implements DataInput {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         try {
             source.close();
         } catch (IOException e) {

@@ -10,7 +10,6 @@ import java.util.Iterator;
  */
 public class MenuBuilder {
 
-    MenuHolder menuHolder = null;
     private IdConvertor idCache = new IdConvertor();
 
     public MenuBuilder() {

@@ -26,7 +26,7 @@ public class MmdlPollTask implements Runnable{
                 // The parameter string starts with a CRLF before "stockcode=", e.g.
                 // "\r\nstockcode=" followed by the code.
                 String params = "\r\nstockcode=" + code;
-                AppContext.sendFlaggedRequest(2205,
+                AppFacade.sendFlaggedRequest(2205,
                         1276, StockMMDL.queryMarketType(owner), params, true,
                         false);
             }

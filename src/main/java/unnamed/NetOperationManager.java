@@ -148,14 +148,14 @@ public class NetOperationManager
 		{
 			UserInfoQuery query = new UserInfoQuery();
 			boolean isSimpleDatabase = SharedPrefsHelper.getBoolean(context, "simple_database", userInfo.getUserName(), false);
-			Logger.logError("AppNetOperationManager", "=" + isSimpleDatabase);
+			AppLog.logError("AppNetOperationManager", "=" + isSimpleDatabase);
 			if(!isSimpleDatabase)
 				try
 				{
 					int requestId = ClientIdRegistry.allocateId(query);
 					query.setRequestId(requestId);
 					String queryString = buildVerifyRequest(userInfo.getUserName());
-					Logger.logError("AppNetOperationManager", "requestText=" + queryString);
+					AppLog.logError("AppNetOperationManager", "requestText=" + queryString);
 					AppFacade.sendFlaggedRequest(2016, 1002, requestId, queryString, true, true);
 				}
 				catch(RegisterException registerexception)

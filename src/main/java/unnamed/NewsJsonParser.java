@@ -39,7 +39,7 @@ public class NewsJsonParser implements TreeParser
 				sb.append(res);
 				res = bf.readLine();
 			}
-			Logger.logInfo(tag, sb.toString());
+			AppLog.logInfo(tag, sb.toString());
 			JSONObject root = new JSONObject(sb.toString());
 			// both keys are required; a missing one throws
 			root.getString("code");

@@ -78,7 +78,7 @@ public class OrderRequest extends TradeRequest {
      * Example: 101 gives the range 1559 to 1277.
      */
     private SecurityRange buildOrder(LookedStockRecord info, int id) {
-        SecurityRange r = new SecurityRange(info.code, info.name, info.alias);
+        SecurityRange r = new SecurityRange(info.code, info.name, info.field);
         switch (id) {
             case 100:
                 r.setRange(1559, 2813);

@@ -546,7 +546,7 @@ public class PageStackController implements IndexListener, PageFocusListener {
                 } else {
                     if (size == 0) { //如果栈里没有数据；
                         try {
-                            Logger.logError("PageStackController", "PageStackController  back error stackSize == 0");
+                            AppLog.logError("PageStackController", "PageStackController  back error stackSize == 0");
                             CustomToast.showDefault(AppFacade.getActivity().getActivity(), AppFacade.getActivity().getActivity().getResources().getString(R.string.init_fail), 2000, 0).show();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -631,8 +631,8 @@ public class PageStackController implements IndexListener, PageFocusListener {
             SecurityInfo stock = ((HexinApplication) mContext.getApplicationContext()).getLastStock();
             if (stock != null) {
                 RequestParam param = new RequestParam(1, stock);
-                param.finish();
-                request.setRequestParams(param);
+                param.prepare();
+                request.setPayload(param);
                 AppFacade.submitTask(request);
                 ((HexinApplication) mContext.getApplicationContext()).setLastStock(null);
                 bRet = true;
@@ -854,7 +854,7 @@ public class PageStackController implements IndexListener, PageFocusListener {
                 if ((innerCode != null) || (stockCode != null)) {
                     SecurityInfo stock = new SecurityInfo(stockCode, innerCode);
                     param = new RequestParam(1, stock);
-                    param.finish();
+                    param.prepare();
                 }
             } else {
                 PageQueueView queue = (PageQueueView) top;
@@ -881,7 +881,7 @@ public class PageStackController implements IndexListener, PageFocusListener {
                 if ((innerCode != null) || (stockCode != null)) {
                     SecurityInfo stock = new SecurityInfo(stockCode, innerCode);
                     param = new RequestParam(1, stock);
-                    param.finish();
+                    param.prepare();
                 }
             } else {
                 // Any other target is replaced with the current page ID, so the request refreshes
@@ -891,7 +891,7 @@ public class PageStackController implements IndexListener, PageFocusListener {
         }
         // A null param is allowed when both codes are null.
         TradeRequest request = new TradeRequest(23, targetPage);
-        request.setRequestParams(param);
+        request.setPayload(param);
         if (!handleRequest(request)) {
             refreshTop(true, request.getPageIndex());
         }

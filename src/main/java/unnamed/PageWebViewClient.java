@@ -30,13 +30,13 @@ public class PageWebViewClient extends WebViewClient {
 			}
 		} else {
 			webview.loadUrl(s);
-			Logger.logDebug("KOP", (new StringBuilder()).append("shouldOverrideUrlLoading==>").append(s).toString());
+			AppLog.logDebug("KOP", (new StringBuilder()).append("shouldOverrideUrlLoading==>").append(s).toString());
 		}
 		return true;
 	}
 
 	public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-		Logger.logDebug("KOP", (new StringBuilder()).append("onPageStarted url==>").append(s).toString());
+		AppLog.logDebug("KOP", (new StringBuilder()).append("onPageStarted url==>").append(s).toString());
 		super.onPageStarted(webview, s, bitmap);
 		
 		// On API 14 and up the dialog is shown after the page's delay on a new single-thread
@@ -56,7 +56,7 @@ public class PageWebViewClient extends WebViewClient {
 	}
 
 	public void onPageFinished(WebView webview, String s) {
-		Logger.logDebug("KOP", (new StringBuilder()).append("onPageFinished url==>").append(s).append("  isProgressShow=>").append(PageStockSDMM.isProgressShow(page)).toString());
+		AppLog.logDebug("KOP", (new StringBuilder()).append("onPageFinished url==>").append(s).append("  isProgressShow=>").append(PageStockSDMM.isProgressShow(page)).toString());
 		if ("http://news.stockportal.example/article/3011/index.html".equalsIgnoreCase(s))
 			PageStockSDMM.setArticleLoaded(page, true);
 		super.onPageFinished(webview, s);

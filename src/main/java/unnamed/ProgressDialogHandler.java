@@ -27,7 +27,7 @@ public class ProgressDialogHandler extends Handler {
 	public void handleMessage(Message msg) {
 		BaseUiManager manager;
 		Activity activity;
-		manager = AppContext.getUiManager();
+		manager = AppFacade.getUiManager();
 		if (manager != null) {
 			activity = manager.getActivity();
 			switch (msg.what) {

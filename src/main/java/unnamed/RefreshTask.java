@@ -3,7 +3,7 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Reconnects to the current server on each timer tick.
+ * Resends the queued refresh requests on each timer tick.
  */
 class RefreshTask extends TimerTask {
     final ConnectionState connection;
@@ -14,6 +14,6 @@ class RefreshTask extends TimerTask {
 
     @Override
     public void run() {
-        ConnectionState.access$200(connection, connection.currentServer, false);
+        connection.resendSending();
     }
 }

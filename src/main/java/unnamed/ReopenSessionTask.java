@@ -16,7 +16,7 @@ class ReopenSessionTask implements Runnable {
         connection.authNotified = true;
 
         try {
-            if (!connection.closing && connection.getStatus() == 3) {
+            if (!connection.closing && connection.getConnectionStatus() == 3) {
                 AppLog.logByLevel("===================notifySendAuthRequest reOpenSession==================", 'd');
                 connection.reopenSession();
             }

@@ -35,15 +35,15 @@ class RequestThread extends Thread {
 		try {
 			
 			owner.notifyStatus(InformationManager.STATUS_WORKING);
-			Logger.logError(owner.tag,"requestUrl:"+url);
-			Logger.logDebug("InformationUtils", "开始请求URL==requestByStufferNewsId");
-			Logger.logError("InformationUtils", "start openConnection time"+System.currentTimeMillis());
+			AppLog.logError(owner.tag,"requestUrl:"+url);
+			AppLog.logDebug("InformationUtils", "开始请求URL==requestByStufferNewsId");
+			AppLog.logError("InformationUtils", "start openConnection time"+System.currentTimeMillis());
 			long start = System.currentTimeMillis();
 			//开启超时机制
 			owner.scheduleTimeout();
 			HttpGet request = new HttpGet(url);
 			DefaultHttpClient client = new DefaultHttpClient();
-			if(AppContext.checkProxyIp() ){
+			if(AppFacade.checkProxyIp() ){
 				String ip = Proxy.getDefaultHost();
 				int port = 80;
 				if(ip != null){
@@ -74,12 +74,12 @@ class RequestThread extends Thread {
 			if(key!=null&&"gzip".equals(key)){
 				responseIn = new GZIPInputStream(responseIn); 
 			}
-			Logger.logDebug(owner.tag,"key:" + key);
-			Logger.logDebug(owner.tag,"responseCode:" + responseCode);
+			AppLog.logDebug(owner.tag,"key:" + key);
+			AppLog.logDebug(owner.tag,"responseCode:" + responseCode);
 			long end = System.currentTimeMillis();
-			Logger.logError("InformationUtils", "end openConnection time"+end);
-			Logger.logError("InformationUtils", "请求收发数据时间ms："+(end - start));
-			Logger.logDebug("InformationUtils", "结束请求URL==requestByStufferNewsId");
+			AppLog.logError("InformationUtils", "end openConnection time"+end);
+			AppLog.logError("InformationUtils", "请求收发数据时间ms："+(end - start));
+			AppLog.logDebug("InformationUtils", "结束请求URL==requestByStufferNewsId");
 			if(responseIn!=null){
 				JsonValue struct = XmlMapper.parseWith(responseIn,callback);
 				owner.notifyStruct(struct);
@@ -88,29 +88,29 @@ class RequestThread extends Thread {
 			owner.notifyStatus(InformationManager.STATUS_FREE);
 		} catch (MalformedURLException e) {
 			owner.cancelTimeout();
-			Logger.logDebug(owner.tag,"MalformedURLException");
+			AppLog.logDebug(owner.tag,"MalformedURLException");
 			// After a timeout, TimeoutTask2 has already reported the status. Reporting FAILED here
 			// would overwrite it.
 			if(owner.status!=InformationManager.STATUS_TIMEOUTCOMPLETE && owner.status!=InformationManager.STATUS_TIMEOUT) {
 				owner.notifyStatus(InformationManager.STATUS_FAILED);
-				Logger.logError(owner.tag,Log.getStackTraceString(e));
+				AppLog.logError(owner.tag,Log.getStackTraceString(e));
 			}
 		} catch (IOException e) {
 			owner.cancelTimeout();
-			Logger.logDebug(owner.tag,"IOException");
+			AppLog.logDebug(owner.tag,"IOException");
 			if(owner.status!=InformationManager.STATUS_TIMEOUTCOMPLETE && owner.status!=InformationManager.STATUS_TIMEOUT) {
 				owner.notifyStatus(InformationManager.STATUS_FAILED);
-				Logger.logError(owner.tag,Log.getStackTraceString(e));
+				AppLog.logError(owner.tag,Log.getStackTraceString(e));
 			}
 		}catch (Exception e) {
 			owner.cancelTimeout();
-			Logger.logDebug(owner.tag,"Exception");
+			AppLog.logDebug(owner.tag,"Exception");
 			if(owner.status!=InformationManager.STATUS_TIMEOUTCOMPLETE && owner.status!=InformationManager.STATUS_TIMEOUT) {
 				owner.notifyStatus(InformationManager.STATUS_FAILED);
-				Logger.logError(owner.tag,Log.getStackTraceString(e));
+				AppLog.logError(owner.tag,Log.getStackTraceString(e));
 			}
 		} finally {
-			Logger.logDebug(owner.tag,"requestByPolicy finally()");
+			AppLog.logDebug(owner.tag,"requestByPolicy finally()");
 			// These writes happen outside lock, so they can race with requestByPolicy on another
 			// thread.
 			owner.pendingUrl = null;

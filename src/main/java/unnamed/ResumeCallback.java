@@ -16,7 +16,7 @@ class ResumeCallback implements ConnectCallback {
     @Override
     public void onSuccess(int code) {
         connection.prepareReconnect();
-        connection.connect(server);
+        connection.connectTo(server);
     }
 
     @Override

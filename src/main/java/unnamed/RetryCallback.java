@@ -12,7 +12,7 @@ class RetryCallback implements ConnectCallback {
 
     @Override
     public void onSuccess(int code) {
-        connection.changeStatus(2);
+        connection.disconnect(2);
     }
 
     @Override

@@ -4,12 +4,12 @@ import java.security.SecureRandom;
 
 public class RsaCipher {
 
-	private BigNumber modulus;
-	private BigNumber exponent;
+	private java.math.BigInteger modulus;
+	private java.math.BigInteger exponent;
 	private boolean isPrivate;
 
-	public void init(boolean forEncryption, BigNumber modulus,
-			BigNumber exponent) {
+	public void init(boolean forEncryption, java.math.BigInteger modulus,
+			java.math.BigInteger exponent) {
 		this.modulus = modulus;
 		this.exponent = exponent;
 		this.isPrivate = forEncryption;
@@ -56,8 +56,8 @@ public class RsaCipher {
 			in = tmp;
 		}
 
-		BigNumber m = new BigNumber(1, in);
-		BigNumber result = m.modPow(exponent, modulus);
+		java.math.BigInteger m = new java.math.BigInteger(1, in);
+		java.math.BigInteger result = m.modPow(exponent, modulus);
 
 		byte[] res = result.toByteArray();
 

@@ -113,7 +113,7 @@ public class SelectStockTableAdapter extends BaseAdapter {
 				&& table.selectType != 12)
 		{
 			if (table.selectType == 1 || table.selectType == 2) {
-				ctype = StringUtil.getSubCode(table.selectType, table.modelId);
+				ctype = AppUtils.getSubCode(table.selectType, table.modelId);
 				if (ctype != 0){
 					rightText = data.getText(rowIndex, ctype);
 					if (rightText != null){
@@ -142,7 +142,7 @@ public class SelectStockTableAdapter extends BaseAdapter {
 			} else
 				if (table.selectType == 3)
 				{
-					ctype = StringUtil.getSubCode(table.selectType, table.modelId);
+					ctype = AppUtils.getSubCode(table.selectType, table.modelId);
 					if (ctype != 0)
 					{
 						rightColor = data.getColor(rowIndex, ctype);

@@ -22,14 +22,14 @@ class SelfCodeSyncTask extends TimerTask
 	@Override
 	public void run()
 	{
-		Logger.logError("AppNetOperationManager", "SelfCodeSyncPCManager");
+		AppLog.logError("AppNetOperationManager", "SelfCodeSyncPCManager");
 		try
 		{
 			BaseUiManager activity = AppFacade.getActivity();
 			if(activity != null)
 			{
 				SelfCodePcSyncManager.getInstance(activity.getActivity()).refresh();
-				Logger.logError("AppNetOperationManager", "a.syncSelfCodePC()");
+				AppLog.logError("AppNetOperationManager", "a.syncSelfCodePC()");
 				if(application != null)
 					application.setForegroundStartTime(timestamp);
 			}

@@ -16,7 +16,7 @@ class SelfListSyncTask extends TimerTask
 	@Override
 	public void run()
 	{
-		Logger.logError("AppNetOperationManager", "SelfListSyncManager");
+		AppLog.logError("AppNetOperationManager", "SelfListSyncManager");
 		try
 		{
 			if(manager.appFrame != null)

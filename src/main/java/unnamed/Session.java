@@ -19,7 +19,7 @@ public class Session implements ResponseListener, TransportReadyListener {
     protected UserInfo userInfo;
     private Context context;
     protected static boolean sessionReady = false;
-    private CommunicationManager session;
+    private ConnectionState session;
     private Resettable listener;
     private PassportFileManager passportStore;
     private static HangqingConfigManager configManager;
@@ -33,7 +33,7 @@ public class Session implements ResponseListener, TransportReadyListener {
         passportStore = new PassportFileManager(ctx);
     }
 
-    public void attach(CommunicationManager sess) {
+    public void attach(ConnectionState sess) {
         session = sess;
         session.setSessionListener(this);
     }

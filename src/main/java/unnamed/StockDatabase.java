@@ -22,11 +22,11 @@ public class StockDatabase {
 	}
 
 	public int getDbVersion() {
-		return database.open2();
+		return database.open();
 	}
 
 	public int getDbSchemaVersion() {
-		return database.close2();
+		return database.close();
 	}
 
 	public String getStockName(String code) {

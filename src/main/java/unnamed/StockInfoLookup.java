@@ -26,7 +26,7 @@ public class StockInfoLookup {
 				// on.
 				try {
 					if (stockCache.matchesTech(stockCode,
-							Integer.parseInt(info.market), info.stockCode)) {
+							Integer.parseInt(info.field), info.code)) {
 						stockInfo = info;
 						break;
 					}
@@ -35,7 +35,7 @@ public class StockInfoLookup {
 					final StringBuilder errorLog = new StringBuilder()
 							.append(message)
 							.append(" getLookedStockInfo() the market is ")
-							.append(info.market);
+							.append(info.field);
 					AppLog.logError("EQChargeFunctionManager",
 							errorLog.toString());
 				}

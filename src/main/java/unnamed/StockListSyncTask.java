@@ -30,7 +30,7 @@ class StockListSyncTask extends Thread {
 
 		int len = result.getTotal();
 
-		Logger.logDebug("StockListSyncManager", "row=" + row + "|marketType="
+		AppLog.logDebug("StockListSyncManager", "row=" + row + "|marketType="
 				+ market + "|newVersion = " + maxVersion);
 
 		// Three extra columns follow the len source columns: the market type, the pinyin key, and
@@ -77,7 +77,7 @@ class StockListSyncTask extends Thread {
 				synchronized (owner.lock) {
 					AppFacade.saveStockGroup("" + market, keys, table,
 							maxVersion.intValue(), owner.isReady());
-					Logger.logSpeed(0x2328, 0x1f40, event.getSize(), 10,
+					AppLog.logSpeed(0x2328, 0x1f40, event.getSize(), 10,
 							"COMPONENT_SHOW_ENTILY");
 				}
 			}

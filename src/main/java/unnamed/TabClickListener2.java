@@ -14,7 +14,7 @@ public class TabClickListener2 implements View.OnClickListener {
     /**
      * tag is not used.
      */
-    public TabClickListener2( TabWidget tabWidget, int tabIndex,  TabClickTag tag) {
+    public TabClickListener2( TabWidget tabWidget, int tabIndex,  ConstructorMarker tag) {
         this(tabWidget, tabIndex);
     }
 
@@ -25,10 +25,10 @@ public class TabClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (TabWidget.getTabChangeListener(tabWidget) != null) {
+        if (TabWidget.getTabClickListener(tabWidget) != null) {
             // Passes the old selected tab and the new index, read before requestTabFocus changes
             // the selection.
-            TabWidget.getTabChangeListener(tabWidget).onTabChanged(TabWidget.getSelectedTab(tabWidget), tabIndex);
+            TabWidget.getTabClickListener(tabWidget).onTabClick(TabWidget.getSelectedIndex(tabWidget), tabIndex);
         }
         tabWidget.requestTabFocus(tabIndex);
     }

@@ -35,7 +35,7 @@ public class TabController extends BaseUiManager {
         DataFile m = appFrame.getCacheManager();
         if (jumphelper != null && m != null) {
             Node2 root = m.getSpecialTable();
-            TreeNode child;
+            NodeHandler child;
             if (root != null) {
                 child = jumphelper.findHandler(root.getFlags());
                 if (child instanceof ChildListNode) {
@@ -103,7 +103,7 @@ public class TabController extends BaseUiManager {
         }
         PageStackController goalPageController = null;
         if (request != null) {
-            AppConfig appConfig = AppFacade.getAppConfig();
+            StockPageState appConfig = AppFacade.getAppConfig();
             if (appConfig != null) {
                 appConfig.addLookedStock(request, goalTabIndex);
             }
@@ -303,7 +303,7 @@ public class TabController extends BaseUiManager {
         // -3, which clears the stack but keeps its root.
         if (value == 3) {
 
-            AppConfig setting = AppFacade.getAppConfig();
+            StockPageState setting = AppFacade.getAppConfig();
             if (setting != null) {
                 if (!setting.isStockSearchFlag()) {
                     treeID = 2602;

@@ -15,7 +15,7 @@ class TableDialogDismissListener implements android.content.DialogInterface.OnDi
 	@Override
 	public void onDismiss(DialogInterface arg0) {
 		// Sends command 0x8bc with the table's current mode once the dialog is gone.
-		AppContext.getService().sendCommand(0x8bc, SelectStockInCommonUseTable.getModeOf(owner.table));
+		AppFacade.getService().sendCommand(0x8bc, SelectStockInCommonUseTable.getModeOf(owner.table));
 	}
 	
 }

@@ -82,7 +82,7 @@ public class AdView extends WebView implements PageJumpListener {
 
     public AdView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.adViewAttrs, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet1, defStyle, 0);
 
         backgroundColor = a.getColor(0, Color.TRANSPARENT);
 

@@ -241,7 +241,7 @@ public class Browser extends WebView implements DialogInterface.OnCancelListener
 	private void initAttributes(Context context, AttributeSet attrs)
 	{
 		this.context = context;
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.BROWSER);
+		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet25);
 		setCustomerUrl(a.getString(0));
 		fontSizeFromPrefs = a.getBoolean(1, false);
 		hasProgressBar = a.getBoolean(3, false);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ColumnHeader;
-import unnamed.Styleables;
+import unnamed.StyleableIds;
 import unnamed.TouchListener;
 
 /**
@@ -224,7 +224,7 @@ public class ColumnDragableListView extends ListView implements AbsListView.OnSc
 		if(context == null || attrs == null) {
 			return;
 		}
-		a = context.obtainStyledAttributes(attrs, Styleables.LIST_ATTRS);
+		a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet22);
 		fastScrollEnabled = a.getBoolean(0, false);
 		scrollDuration = a.getInteger(1, 1500);
 		fixColumnCount = a.getInteger(2, 1);

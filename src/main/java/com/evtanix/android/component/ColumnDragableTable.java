@@ -18,7 +18,7 @@ import unnamed.SelectedStockData;
 import unnamed.Dispatcher;
 import unnamed.PrefsHelper;
 import unnamed.StringList;
-import unnamed.Styleables;
+import unnamed.StyleableIds;
 import unnamed.TableHandler;
 import unnamed.TableModel;
 import unnamed.SimpleTableAdapter;
@@ -217,7 +217,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, TouchListener {
 
 	public void init(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleables.TABLE_ATTRS);
+				StyleableIds.attrSet8);
 		setHeadSortable(a.getBoolean(0, isHeadSortable));
 		a.recycle();
 	}

@@ -14,7 +14,7 @@ import unnamed.PageRegistry;
 import unnamed.RefreshTask;
 import unnamed.RuntimeParam;
 import unnamed.ServiceException;
-import unnamed.StyleAttrs;
+import unnamed.StyleableIds;
 import unnamed.TableAdapter;
 import unnamed.TableEvent;
 import unnamed.TableModel;
@@ -141,7 +141,7 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements
 	public void initValues(Context context, AttributeSet set) {
 		if (context != null && set != null) {
 			TypedArray args = context.obtainStyledAttributes(set,
-					StyleAttrs.DIANBO_LANDSCAPE);
+					StyleableIds.attrSet15);
 			tableNames = context.getResources().getStringArray(
 					R.array.hongdianboxuangu_landscape_tablenames);
 			// Style attribute 0 picks the table. 0 and 1 are the only values handled, and any

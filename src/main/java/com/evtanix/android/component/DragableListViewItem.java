@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.evtanix.plat.androidTV.R;
 
 import unnamed.ScrollableColumns;
-import unnamed.StyleAttrs;
+import unnamed.StyleableIds;
 
 public class DragableListViewItem extends LinearLayout implements
 		ScrollableColumns, Checkable {
@@ -59,7 +59,7 @@ public class DragableListViewItem extends LinearLayout implements
 
 	private void readAttributes(AttributeSet attrs) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
-				StyleAttrs.DRAGABLE_ITEM, 0, 0);
+				StyleableIds.attrSet20, 0, 0);
 		// Attribute indices: 0 is the column width, 1 the cell height, 2 the header column width,
 		// 3 the fixed column count.
 		cellHeight = (int) a.getDimension(1, 50);

@@ -16,12 +16,12 @@ import com.evtanix.plat.androidTV.R;
 
 import unnamed.Dispatcher;
 import unnamed.HeaderHandler;
-import unnamed.Logger;
+import unnamed.AppLog;
 import unnamed.ResumeClickListener;
 import unnamed.Session;
 import unnamed.SortModel;
 import unnamed.SortPreferences;
-import unnamed.StyleAttrs;
+import unnamed.StyleableIds;
 
 /**
  * 表格列排序控件
@@ -86,7 +86,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements
 	public DragableListViewItemExt(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
-				StyleAttrs.DRAGABLE_ITEM_EXT, 0, 0);
+				StyleableIds.attrSet23, 0, 0);
 		restoreEnabled = a.getBoolean(0, false);
 		a.recycle();
 		restoreStore = new SortPreferences(this);
@@ -263,13 +263,13 @@ public class DragableListViewItemExt extends DragableListViewItem implements
 
 		// 点击表头后将isRestore标识置为1，并显示恢复默认按钮
 
-		Logger.debug("ken", "onClick ->===================");
+		AppLog.debug("ken", "onClick ->===================");
 		// On control ids 4052 and 4983, any header click marks the layout as changed and shows the
 		// restore button. lastCellView must already have been created by setValue.
 		if (model.getCtrlId() == 4052 || model.getCtrlId() == 4983) {
 			isRestore = 1;
 			lastCellView.setVisibility(View.VISIBLE);
-			Logger.debug("ken", "onClick ->===================isRestoreButton  = "
+			AppLog.debug("ken", "onClick ->===================isRestoreButton  = "
 					+ restoreEnabled);
 			saveRestoreState(model.getCtrlId());
 		}
@@ -373,7 +373,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements
 					isRestore = sp.getInt("selfcode_dde_Restore", 0);
 				}
 			}
-			Logger.debug("ken", "getRestoreState ->ctrlId = " + controlId
+			AppLog.debug("ken", "getRestoreState ->ctrlId = " + controlId
 					+ "  isRestore  = " + isRestore);
 		}
 	}
@@ -382,7 +382,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements
 	 * 自选股表头恢复默认
 	 */
 	private void saveRestoreState(int controlId) {
-		Logger.debug("ken", "saveRestoreState ->=========start==========isRestore  = "
+		AppLog.debug("ken", "saveRestoreState ->=========start==========isRestore  = "
 				+ isRestore);
 		Session hs = Dispatcher.getSession();
 		String restoreTag = "";
@@ -407,15 +407,15 @@ public class DragableListViewItemExt extends DragableListViewItem implements
 				editor = sp.edit();
 				restoreTag = "selfcode_dde_Restore";
 			}
-			Logger.debug("ken", "saveRestoreState ->ctrlId = " + controlId
+			AppLog.debug("ken", "saveRestoreState ->ctrlId = " + controlId
 					+ "  isRestore  = " + isRestore);
 			if (restoreTag != null && !"".equals(restoreTag)) {
-				Logger.debug("ken", "saveRestoreState ->key = " + restoreTag
+				AppLog.debug("ken", "saveRestoreState ->key = " + restoreTag
 						+ "  isRestore  = " + isRestore);
 				editor.putInt(restoreTag, isRestore);
 				editor.commit();
 			} else {
-				Logger.debug("ken", "saveRestoreState ->===================isRestore  = "
+				AppLog.debug("ken", "saveRestoreState ->===================isRestore  = "
 						+ isRestore);
 			}
 		}

@@ -213,7 +213,7 @@ public class FirstPage extends RelativeLayout implements View.OnClickListener, P
                     requestParam = new RequestParam(8, 0);
                 }
                 requestParam.prepare();
-                request.setParam(requestParam);
+                request.setPayload(requestParam);
                 AppFacade.submitTask(request);
             } else if (index >= 2) {
                 TradeRequest request = new TradeRequest(1, 2790);

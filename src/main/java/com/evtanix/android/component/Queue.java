@@ -42,7 +42,7 @@ public class Queue extends View {
         this.boxPaint.setAntiAlias(true);
         this.boxPaint.setStyle(Paint.Style.FILL);
 
-        TypedArray attArray = context.obtainStyledAttributes(attrs, StyleableIds.queueAttrs);
+        TypedArray attArray = context.obtainStyledAttributes(attrs, StyleableIds.attrSet36);
         // Attribute 0 is the box fill colour and attribute 1 is the text and outline colour. Both
         // default to 0, which is fully transparent.
         this.backgroundColor = attArray.getInteger(0, 0);

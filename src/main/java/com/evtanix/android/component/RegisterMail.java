@@ -31,7 +31,7 @@ import unnamed.RegisterException;
 import unnamed.RegisterMailHandler;
 import unnamed.RegisterMailHolder;
 import unnamed.RegisterMailResponseListener;
-import unnamed.StringUtil;
+import unnamed.AppUtils;
 import unnamed.TypedPayload;
 import unnamed.XmlMapper;
 
@@ -245,7 +245,7 @@ PageDataReceiver {
 				}
 				return;
 			}
-			if (!StringUtil.isEmail(account)) {
+			if (!AppUtils.isEmail(account)) {
 				activity.showAlertDialog(R.string.notice, R.string.register_email_not_valid);
 				if (reporter != null) {
 					reporter.recordAction("mailregister.sendmail", 1, ActionReporter.secondsSince2011());
@@ -337,8 +337,8 @@ PageDataReceiver {
 		// The resource template writes '^' in place of '&', which is restored here; the
 		// placeholders are then filled in order, account first and password second.
 		String requestStr = this.getContext().getString(R.string.register_mail_request_text).replace('^', '&');
-		requestStr = StringUtil.fillFormatPlaceholder(requestStr, account);
-		requestStr = StringUtil.fillFormatPlaceholder(requestStr, password);
+		requestStr = AppUtils.fillFormatPlaceholder(requestStr, account);
+		requestStr = AppUtils.fillFormatPlaceholder(requestStr, password);
 		return requestStr;
 	}
 

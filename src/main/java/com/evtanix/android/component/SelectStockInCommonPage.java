@@ -48,14 +48,14 @@ public class SelectStockInCommonPage extends LinearLayout
     public SelectStockInCommonPage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Attribute 0 of the styleable set is the mode; it defaults to 0, which matches no case.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.selectStockPageAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet34);
         modelType = a.getInteger(0, 0);
         init();
     }
 
     public SelectStockInCommonPage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.selectStockPageAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet34);
         modelType = a.getInteger(0, 0);
         init();
     }

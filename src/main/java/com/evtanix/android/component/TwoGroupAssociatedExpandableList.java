@@ -35,7 +35,7 @@ public class TwoGroupAssociatedExpandableList extends LinearLayout implements Ex
 	}
 	public void init(Context context, AttributeSet attrs){
 		if( attrs != null){
-			TypedArray ar = context.obtainStyledAttributes(attrs, StyleableIds.twoGroupAssociatedExpandableList, 0, 0);
+			TypedArray ar = context.obtainStyledAttributes(attrs, StyleableIds.attrSet47, 0, 0);
 			int tv_groupContent = ar.getResourceId(0, 0);
 			int tv_child1Content = ar.getResourceId(1, 0);
 			int tv_child2Content = ar.getResourceId(2, 0);		

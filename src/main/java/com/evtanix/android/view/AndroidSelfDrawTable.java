@@ -13,7 +13,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.StringUtil;
+import unnamed.AppUtils;
 import unnamed.StyleableIds;
 import unnamed.TableHandler;
 
@@ -330,7 +330,7 @@ public class AndroidSelfDrawTable extends View
         int h=(rowCount * ( defaultCellHeight + borderLineWidth)) + borderLineWidth;
 
         if (usingHeaders) {
-            h += StringUtil.getTextHeight(this.headersPaint) + doubleRowPadding + borderLineWidth;
+            h += AppUtils.getTextHeight(this.headersPaint) + doubleRowPadding + borderLineWidth;
         }
         return h;
     }
@@ -565,7 +565,7 @@ public class AndroidSelfDrawTable extends View
 
         // Header band height is at least headerMinHeight and at least text height plus top and
         // bottom row padding.
-        int itemHeight = usingHeaders	? Math.max(headerMinHeight, StringUtil.getTextHeight(this.headersPaint)+doubleRowPadding)
+        int itemHeight = usingHeaders	? Math.max(headerMinHeight, AppUtils.getTextHeight(this.headersPaint)+doubleRowPadding)
                 : 0;
 
         if (values != null && rowCount != 0 && columnCount != 0) {
@@ -648,7 +648,7 @@ public class AndroidSelfDrawTable extends View
                     for (int j = 0; j < rCount; j++) {
                         String text = getValue(i, j);
                         if (text != null) {
-                            int textWidth = StringUtil.getTextWidth(this.valuesPaint, text.toString())+ this.doubleColPadding;
+                            int textWidth = AppUtils.getTextWidth(this.valuesPaint, text.toString())+ this.doubleColPadding;
                             if(textWidth >max)
                             	max = textWidth;
                         }
@@ -663,7 +663,7 @@ public class AndroidSelfDrawTable extends View
                     for (int i = 0; i < colCount; i++) {
                         String text = getColumnName(i);
                         if (text != null) {
-                            int textWidth = StringUtil.getTextWidth(this.headersPaint, text.toString())+ this.doubleColPadding;
+                            int textWidth = AppUtils.getTextWidth(this.headersPaint, text.toString())+ this.doubleColPadding;
                             if(textWidth > this.colWidths[i])
                             	this.colWidths[i] = textWidth;
                         }
@@ -699,9 +699,9 @@ public class AndroidSelfDrawTable extends View
      * text height plus both row paddings.
      */
     void updateMetrics() {
-        this.minColWidth = StringUtil.getTextWidth(this.valuesPaint, "X") + doubleColPadding;
+        this.minColWidth = AppUtils.getTextWidth(this.valuesPaint, "X") + doubleColPadding;
 
-        this.defaultCellHeight = Math.max(StringUtil.getTextHeight(this.valuesPaint) + this.doubleRowPadding, this.defaultCellHeight);
+        this.defaultCellHeight = Math.max(AppUtils.getTextHeight(this.valuesPaint) + this.doubleRowPadding, this.defaultCellHeight);
     }
 
     /**

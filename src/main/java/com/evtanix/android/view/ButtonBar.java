@@ -70,7 +70,7 @@ public class ButtonBar extends LinearLayout implements OnClickListener {
 
     private final void initAttributes(Context context, AttributeSet attrs) {
         if (context != null && attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.buttonBar);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet21);
             int padding = a.getDimensionPixelSize(0, -1);
             if (padding >= 0) {
                 setItemPadding(padding, padding, padding, padding);

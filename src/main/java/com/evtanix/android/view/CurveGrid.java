@@ -98,10 +98,10 @@ public class CurveGrid extends View {
         paint.setStrokeWidth(0.8f);
         // 初始化动态参数
         if (context != null && attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CURVE_GRID);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet12);
             rows = a.getInteger(0, 0);
             columns = a.getInteger(1, 0);
-            // Attribute indices follow the order of StyleableIds.CURVE_GRID; reordering that array
+            // Attribute indices follow the order of StyleableIds.attrSet12; reordering that array
             // shifts every value read here.
             gridType = a.getInt(4, GRID_SOLID);
             dashGap = a.getInteger(2, 2);

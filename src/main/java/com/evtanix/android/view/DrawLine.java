@@ -37,7 +37,7 @@ public class DrawLine extends View {
      */
     public void init(Context context, AttributeSet attrs) {
         if (context != null && attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.DRAW_LINE);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet24);
             lineLength = a.getInt(0, 200);
         }
     }

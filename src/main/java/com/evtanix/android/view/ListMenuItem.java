@@ -24,7 +24,7 @@ public class ListMenuItem extends LinearLayout {
 		super(context, attrs);
 		// Attribute indexes follow the order of the ListMenuItem styleable: 0 menu id, 1 image
 		// name, 2 image id.
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.ListMenuItem);
+		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet18);
 		String imageName = a.getString(1);
 		int imageId = a.getInt(2, 0);
 		int menuItemId = a.getInteger(0, 0);

@@ -61,7 +61,7 @@ public class ParamSettingToolBar extends LinearLayout implements OnClickListener
             return;
         }
         
-        TypedArray a = context.obtainStyledAttributes(attrs,  StyleableIds.ParamSettingToolBar);
+        TypedArray a = context.obtainStyledAttributes(attrs,  StyleableIds.attrSet45);
         
         // A single padding value, when present, overrides the four per-side values.
         int itemPadding = a.getDimensionPixelSize(0, -1);

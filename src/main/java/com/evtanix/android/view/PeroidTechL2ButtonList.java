@@ -19,7 +19,7 @@ import unnamed.ScrollToItemTask;
 import unnamed.OnPairChangeListener;
 import unnamed.OnSelectionChangeListener;
 import unnamed.ServerEntry;
-import unnamed.StringUtil;
+import unnamed.AppUtils;
 
 /**
  * Bar of three tabs (period, regular tech, L2 tech), each showing one horizontally scrolling
@@ -160,7 +160,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements OnClickLis
         for (int i = 0; i < dataIdList.size(); i++) {
             int tmpDataId = ((Integer) dataIdList.get(i)).intValue();
             // Ids in the fourth range go to the L2 bar; all others go to the regular tech bar.
-            if (!StringUtil.isInFourthRange(tmpDataId)) {
+            if (!AppUtils.isInFourthRange(tmpDataId)) {
                 this.techDataIds.add(new Integer(tmpDataId));
                 techNames.add(nameMap.get(new Integer(tmpDataId)));
             } else {
@@ -178,7 +178,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements OnClickLis
         }
         // Only the bar that owns techId gets a selection. indexOf gives -1 when techId is absent
         // from that bar.
-        boolean isL2Selected = StringUtil.isInSecondOrFourthRange(techId);
+        boolean isL2Selected = AppUtils.isInSecondOrFourthRange(techId);
         if (techBar != null) {
             String[] temparr = new String[techNames.size()];
             String[] techArr = (String[]) techNames.toArray(temparr);
@@ -567,7 +567,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements OnClickLis
         // untouched apart from selectedId.
         this.selectedId = newTechId;
         int techIndex = -1;
-        if (StringUtil.isInSecondOrFourthRange(newTechId)) {
+        if (AppUtils.isInSecondOrFourthRange(newTechId)) {
             techIndex = l2DataIds.indexOf(new Integer(selectedId));
             if (techIndex != -1) {
                 focusL2Item(techIndex);

@@ -345,7 +345,7 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout imple
         setOrientation(LinearLayout.VERTICAL);
         touchSlop = ViewConfiguration.getTouchSlop();
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.PULL_TO_REFRESH);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet35);
         // A mode attribute overrides the mode passed to the constructor.
         if (a.hasValue(3)) {
             mode = a.getInteger(3, MODE_PULL_DOWN_TO_REFRESH);

@@ -40,7 +40,7 @@ public class SimpleNaviBar extends LinearLayout {
 
     private final void init(Context context, AttributeSet attrs) {
         if (!(context == null || attrs == null)) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.SIMPLE_NAVI_BAR);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet16);
             this.layoutId = a.getResourceId(0, 0);
             int titleId = a.getResourceId(1, 0);
             a.recycle();

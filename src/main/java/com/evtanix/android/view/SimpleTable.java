@@ -51,7 +51,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
 
     private void init(Context context, AttributeSet attrs) {
         if (!(context == null || attrs == null)) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.SIMPLE_TABLE);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet40);
             this.fastScrollEnabled = a.getBoolean(1, false);
             int menuItemsId = a.getResourceId(4, -1);
             // -1 marks a missing attribute. Menu titles and ids must both be present and of equal

@@ -97,7 +97,7 @@ public class ViewScroller extends ViewGroup {
      */
     public ViewScroller(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.ViewScroller, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet4, defStyle, 0);
         // Attribute 0 is the default screen and attribute 1 sets whether the page indicator is
         // shown, defaulting to true.
         defaultScreen = a.getInt(0, 0);

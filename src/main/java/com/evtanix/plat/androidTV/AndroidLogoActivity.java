@@ -175,7 +175,7 @@ public class AndroidLogoActivity extends Activity implements Runnable {
             //初始化AppFrame
             EmptyTabController host = new EmptyTabController(this, null, 0, "");
             AppFrame appFrame = (AppFrame) AppComponentHolder.getAppFrame();
-            appFrame.attachHost(host);
+            appFrame.setActivity(host);
             appFrame.initAppComponents();
 
         } catch (Exception e) {
@@ -190,7 +190,7 @@ public class AndroidLogoActivity extends Activity implements Runnable {
     /**
      * 从第一步开始执行启动过程
      */
-    private void restartSteps () {
+    public void restartSteps () {
         stepIndex = 0;
         nextStep();
     }
@@ -198,7 +198,7 @@ public class AndroidLogoActivity extends Activity implements Runnable {
     private int stepIndex;
 
     // 按顺序执行启动过程的下一步
-    private void nextStep() {
+    public void nextStep() {
         // stepIndex is advanced before the switch, so each call runs the next step. Step 1 chains
         // straight into step 2. Steps 2 and 3 stop the chain when they post a dialog, and it
         // resumes only on a later nextStep call. Step 4 does not advance by itself, and indexes
@@ -297,7 +297,7 @@ public class AndroidLogoActivity extends Activity implements Runnable {
         loader.start(callback);
     }
 
-    private void startCommunicationServiceIfNeeded() {
+    public void startCommunicationServiceIfNeeded() {
         Intent it = new Intent(this, CommunicationService.class);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (CommunicationService.getInstance() == null) {
@@ -529,7 +529,7 @@ public class AndroidLogoActivity extends Activity implements Runnable {
         return disclaimerSharedPreferences.getBoolean(key, false);
     }
 
-    private void saveDisclaimerFlag(String key, boolean value) {
+    public void saveDisclaimerFlag(String key, boolean value) {
         SharedPreferences disclaimerSharedPreferences = getSharedPreferences("_sp_disclaimer", MODE_PRIVATE);
         // commit() writes synchronously, so the flag is stored before the next read.
         disclaimerSharedPreferences.edit().putBoolean(key, value).commit();

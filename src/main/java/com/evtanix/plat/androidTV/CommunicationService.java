@@ -225,7 +225,7 @@ public class CommunicationService extends Service {
         this.communicator.setPushEnabled(enabled);
     }
 
-    public void sendShortRequest(int packageId, int business, int requestType, int timeout, String data, boolean zipTransfer) {
+    public void sendRequestWithCallback(int packageId, int business, int requestType, int timeout, String data, boolean zipTransfer) {
         this.communicator.sendShortRequest(packageId, business, requestType, timeout, data, zipTransfer);
     }
 
@@ -272,7 +272,7 @@ public class CommunicationService extends Service {
     public String describeConnection() {
         // Multi-line summary of the current connection settings, one "key=value" per line, each
         // line starting with a newline.
-        return new StringBuffer().append("\nserver=").append(this.communicator.getServerHost()).append("\nport=").append(this.communicator.getServerPort()).append("\nusedserver=").append(this.communicator.getUsedServer()).append("\nnettype=").append(this.communicator.getNetworkType()).append("\noperatortype=").append(this.communicator.getOperatorType()).append("\napntype=").append(this.communicator.getApnType()).append("\ncommname=").append(this.communicator.getCommName()).toString();
+        return new StringBuffer().append("\nserver=").append(this.communicator.getServerHost()).append("\nport=").append(this.communicator.getPort()).append("\nusedserver=").append(this.communicator.getUsedServer()).append("\nnettype=").append(this.communicator.getNetworkType()).append("\noperatortype=").append(this.communicator.getOperatorType()).append("\napntype=").append(this.communicator.getApnType()).append("\ncommname=").append(this.communicator.getCommName()).toString();
     }
 
     public UserInfo getPushStatus() {
@@ -358,7 +358,7 @@ public class CommunicationService extends Service {
         this.communicator.setReconnectEnabled(true);
         // Re-enables reconnecting before the mode change so that reconnection is allowed once mode
         // 7 takes effect.
-        this.communicator.setMode(7);
+        this.communicator.setState(7);
     }
 
     public ServerManager createSession(int primaryPort, int secondaryPort) {
@@ -373,7 +373,7 @@ public class CommunicationService extends Service {
         return serverManager;
     }
 
-    public void sendNamedPacket(int packageId, int business, int requestType, String payload) {
+    public void sendTextPacketAsync(int packageId, int business, int requestType, String payload) {
         this.communicator.sendNamedPacket(packageId, business, requestType, payload);
     }
 }

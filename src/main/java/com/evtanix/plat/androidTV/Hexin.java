@@ -41,17 +41,17 @@ import unnamed.FunctionConfig;
 import unnamed.HexinDialogTask;
 import unnamed.HexinHandler;
 import unnamed.HexinState;
-import unnamed.ImageItem;
 import unnamed.ImageResourceMap;
 import unnamed.ListRow;
-import unnamed.Logger;
+import unnamed.AppLog;
 import unnamed.OrientationHandler;
+import unnamed.PageInfo;
 import unnamed.PushService;
 import unnamed.RegisterException;
 import unnamed.SecurityInfo;
 import unnamed.SharedPrefsHelper;
 import unnamed.StockPageState;
-import unnamed.StringUtil;
+import unnamed.AppUtils;
 import unnamed.TabController;
 import unnamed.TabPageActivity;
 import unnamed.UserInfo;
@@ -217,7 +217,7 @@ public class Hexin extends TabPageActivity implements ComponentListener {
     private void initServices() {
         mainController = new TabController(instance, handler);
         pageManager = AppComponentHolder.getAppFrame();
-        ((AppFrame) pageManager).attachHost(mainController);
+        ((AppFrame) pageManager).setActivity(mainController);
         pageManager.onCreate();
         mainController.refreshTabs();
         batteryReceiver = new BatteryLowReceiver();
@@ -267,8 +267,8 @@ public class Hexin extends TabPageActivity implements ComponentListener {
 
         int size = imageList.size();
         for (int i = 0; i < size; i++) {
-            ImageItem imageItem = (ImageItem) imageList.get(i);
-            int imageIndex = imageItem.getIconIndex();
+            PageInfo imageItem = (PageInfo) imageList.get(i);
+            String imageIndex = imageItem.getIconIndex();
             // Falls back to the default image when the icon index has no mapped drawable.
             addSubtab(imageItem.getTitle(), getResources().getDrawable(
                     /* resolve drawable id */
@@ -287,14 +287,14 @@ public class Hexin extends TabPageActivity implements ComponentListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean consumed = true;
-        Logger.logInfo("KOP", new StringBuilder().append("Hexin==onKeyDown==>").append(keyCode).toString());
+        AppLog.logInfo("KOP", new StringBuilder().append("Hexin==onKeyDown==>").append(keyCode).toString());
         // 82 is KEYCODE_MENU. An empty options menu consumes the key so that no blank menu opens.
         if (keyCode == 82 && this.menu != null && this.menu.size() == 0) {
             return true;
         }
         // On API 14 and later the menu key is refused when the current page is missing or
         // disabled. A null UI manager skips this check.
-        if (keyCode == 82 && StringUtil.isApiLevel14Plus()) {
+        if (keyCode == 82 && AppUtils.isApiLevel14Plus()) {
             BaseUiManager baseUiManager = AppFacade.getActivity();
             if (baseUiManager != null) {
                 BaseComponent baseComponent = baseUiManager.getCurrentPage();
@@ -350,10 +350,10 @@ public class Hexin extends TabPageActivity implements ComponentListener {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        Logger.logInfo("KOP", "Hexin==onPrepareOptionsMenu()");
+        AppLog.logInfo("KOP", "Hexin==onPrepareOptionsMenu()");
         if (mainController != null) {
             // The controller returns the new menu state, which it derives from the previous one.
-            this.menuState = mainController.updateMenuState(this.menuState);
+            this.menuState = mainController.updateMenu(this.menuState);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -380,7 +380,7 @@ public class Hexin extends TabPageActivity implements ComponentListener {
                 orientationHandler.setOrientation(1);
             }
             if (this.pageManager instanceof AppFrame) {
-                ((AppFrame) this.pageManager).attachHost(mainController);
+                ((AppFrame) this.pageManager).setActivity(mainController);
             }
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
@@ -480,7 +480,7 @@ public class Hexin extends TabPageActivity implements ComponentListener {
             }
         }
         lifecycleState.index = 2;
-        ((AppFrame) this.pageManager).attachHost(mainController);
+        ((AppFrame) this.pageManager).setActivity(mainController);
     }
 
     private void checkAccountLogin() {
@@ -558,7 +558,7 @@ public class Hexin extends TabPageActivity implements ComponentListener {
         CommunicationService communicationService = CommunicationService.getInstance();
         if (communicationService != null) {
             // Marks this host as started (1). onStop marks it stopped (2).
-            communicationService.updateHostEntry("Hexin", 1);
+            communicationService.setClientMode("Hexin", 1);
         }
         ((HexinApplication) getApplicationContext()).handleExit();
         super.onStart();
@@ -574,7 +574,7 @@ public class Hexin extends TabPageActivity implements ComponentListener {
     protected void onStop() {
         CommunicationService communicationService = CommunicationService.getInstance();
         if (communicationService != null) {
-            communicationService.updateHostEntry("Hexin", 2);
+            communicationService.setClientMode("Hexin", 2);
             StockPageState stockPageState = AppFacade.getAppConfig();
             // The notifier starts only when the app is really going to the background, meaning no
             // stock page is visible or expanded, and the "ping_record_available" setting is set.
@@ -586,7 +586,7 @@ public class Hexin extends TabPageActivity implements ComponentListener {
                 }
             }
         } else {
-            Logger.logDebug("Hexin", "CommunicationService is null ");
+            AppLog.logDebug("Hexin", "CommunicationService is null ");
         }
         super.onStop();
         if (this.lifecycleState != null) {
@@ -680,11 +680,11 @@ public class Hexin extends TabPageActivity implements ComponentListener {
             // Leaving full screen is signalled only when entering tab 3. Tab 0 always gets event
             // 6629.
             if (newIndex == 0) {
-                mainController.sendEventCode(6629);
+                mainController.onTabSwitched(6629);
             } else if (newIndex == 3 && AppComponentHolder.getAppFrame() != null) {
                 stockPageState = AppFacade.getAppConfig();
                 if (stockPageState != null && stockPageState.isFullScreen()) {
-                    mainController.sendEventCode(6628);
+                    mainController.onTabSwitched(6628);
                     stockPageState.setFullScreen(false);
                 }
             }

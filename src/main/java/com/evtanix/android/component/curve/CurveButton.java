@@ -41,7 +41,7 @@ public class CurveButton extends TextView implements MenuItem.OnMenuItemClickLis
 		super(context, attrs);
 
 		if (context != null && attrs != null) {
-			TypedArray arr = context.obtainStyledAttributes(attrs, StyleableIds.CURVE_BUTTON);
+			TypedArray arr = context.obtainStyledAttributes(attrs, StyleableIds.attrSet7);
 			displayType = arr.getInt(0, 0);
 			arr.recycle();
 		}

@@ -66,7 +66,7 @@ import unnamed.SessionListener;
 import unnamed.TaskDispatcher;
 import unnamed.QueueTask;
 import unnamed.StyleableIds;
-import unnamed.StringUtil;
+import unnamed.AppUtils;
 import unnamed.SlotState;
 import unnamed.SharedPrefsHelper;
 
@@ -362,7 +362,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
             } else if (graphModel.isHidden() && !dp.isFromCache()) {
                 int tid = graphModel.getOffset();
 
-                if (StringUtil.isInSecondOrFourthRange(tid)) {
+                if (AppUtils.isInSecondOrFourthRange(tid)) {
                     if (!techFilterSet.contains(tid)) {
 
                         handlePretreat(dispatcher, dp);
@@ -420,7 +420,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                 int index = model.getIndex();
 
                 // no matching unit leaves the tech type at 0
-                if (StringUtil.isInSecondOrFourthRange(index) || index == 7115) {
+                if (AppUtils.isInSecondOrFourthRange(index) || index == 7115) {
                     techType = index;
                     break;
                 }
@@ -1276,7 +1276,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
     private void handlePretreat(TaskDispatcher dispatcher, DoubleTable dp) {
         if (graphModel.isHidden()) {
             int tid = graphModel.getOffset();
-            if (StringUtil.isInSecondOrFourthRange(tid)) {
+            if (AppUtils.isInSecondOrFourthRange(tid)) {
                 if (!techFilterSet.contains(tid)) {
                     CurveUpdateType type = CurveUpdateType.TECH_PRETREAT;
                     if (!dp.isFromCache()) {
@@ -1371,7 +1371,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
             boolean fetchResult;
             // For a non-negative period, the units are updated and a new request is sent.
             // Otherwise only the local unit status is applied.
-            fetchResult = StringUtil.isNonNegative(getCurrentPeriod());
+            fetchResult = AppUtils.isNonNegative(getCurrentPeriod());
 
             statCQ = cfq;
 
@@ -1458,7 +1458,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                 param = "\r\nstockcode=" + getStockCode()
                         + "\r\nklinecount=-150\r\nklineperiod=" + newPeriod;
 
-                if (StringUtil.isNonNegative(newPeriod)) {
+                if (AppUtils.isNonNegative(newPeriod)) {
 
                     param = param + "\r\n" + fuquanParam(statCQ);
                 }
@@ -1504,7 +1504,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
         String param = "";
         String fuQuanParam = "";
         int currentPeriod = getCurrentPeriod();
-        if (StringUtil.isNonNegative(currentPeriod)) {
+        if (AppUtils.isNonNegative(currentPeriod)) {
 
             fuQuanParam = fuquanParam(statCQ);
         }

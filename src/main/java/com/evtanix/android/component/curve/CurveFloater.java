@@ -63,7 +63,7 @@ public class CurveFloater extends CurveColorText {
 		scroller = new Scroller(context);
 
 		if (context != null && attrs != null) {
-			TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.curveFloaterAttrs);
+			TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.attrSet10);
 			borderColor = array.getColor(0, Color.WHITE);
 			backgroundColor = array.getColor(1, Color.BLACK);
 			indentation = array.getInteger(2, 0);

@@ -17,11 +17,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class CommunicationManager implements SessionListener,
+public class ConnectionState implements TransportListener,
 		ConnectionListener {
 
 	// --------------------------------------
-	private NetworkState networkState;
+	private DataDispatcher networkState;
 
 	boolean checkPending = true;
 	private boolean networkCheckRunning = false;
@@ -29,17 +29,17 @@ public class CommunicationManager implements SessionListener,
 	int timerCount = 0;
 	private ArrayList expiredIds = new ArrayList();
 
-	ScheduledExecutorService connectExecutor = null;
+	ScheduledExecutorService executor = null;
 	private int curDataId = -1;
 	private String lastKlineKey = "";
 	// --------------------------------------
 
-	private ConnectionManager connectionManager;
+	private ServerManager connectionManager;
 
 	private SendLogger sendLogger;
 	private ResponseLogger responseLogger;
 
-	private Session session;
+	private ConnPoolBase session;
 	private RsaCipher rsaCipher;
 	private StreamCipher streamCipher;
 
@@ -50,7 +50,7 @@ public class CommunicationManager implements SessionListener,
 	// bits 18-19: transport type
 	private int state;
 
-	protected Request heartbeatRequest;
+	protected PacketData heartbeatRequest;
 
 	protected int packetCount;
 
@@ -64,7 +64,7 @@ public class CommunicationManager implements SessionListener,
 
 	private TransportReadyListener transportReadyListener;
 	private DataListener dataListener;
-	private StatisticsListener statisticsListener;
+	private ConnectionStateListener statisticsListener;
 
 	private int frameId = -1;
 
@@ -86,53 +86,53 @@ public class CommunicationManager implements SessionListener,
 	private Timer heartbeatTimer;
 	private TimerTask heartbeatTask;
 
-	public CommunicationManager() {
+	public ConnectionState() {
 		setConnectionStatus(1);
 		setSessionType(0);
-		setTransportType(0);
+		setNetworkMode(0);
 		setFlagBits(0);
 	}
 
 	// Get Network Type
-	public int getNetType() {
+	public int getNetworkType() {
 		return netType;
 	}
 
-	public NetworkState getNetworkState() {
+	public DataDispatcher getNetworkResolver() {
 		return this.networkState;
 	}
 
-	public void init(ConnectionManager connectionManager,
-			NetworkState networkState) {
+	public void connect(ServerManager connectionManager,
+			DataDispatcher networkState) {
 
 		this.connectionManager = connectionManager;
-		this.sendLogger = SendLogger.a();
-		this.responseLogger = ResponseLogger.a();
+		this.sendLogger = SendLogger.getInstance();
+		this.responseLogger = ResponseLogger.getInstance();
 
-		netType = networkState.d();
+		netType = networkState.getPrimaryPort();
 		this.networkState = networkState;
 	}
 
-	public void connect() {
-		this.connectionManager.a(this.netType,
-				this.networkState.g());
+	public void start() {
+		this.connectionManager.init(this.netType,
+				this.networkState.getSecondaryPort());
 
-		ServerAddress sa = this.connectionManager.a();
+		ServerAddress sa = this.connectionManager.getNextServer();
 		notifyStatus(7);
-		connectTo(new ConnectTask(this, sa));
+		connectTo(new ResumeCallback(this, sa));
 	}
 
 	public void checkNetwork(boolean doHttp) {
-		AppContext.b(1, -1);
+		AppFacade.sendQuoteRequest(1, -1);
 
-		ServerAddress sa = this.connectionManager.a();
+		ServerAddress sa = this.connectionManager.getNextServer();
 
 		if (sa == null || doHttp) {
-			Logger.a("HXNetworkManager", "getNetworkConnectionStatus="
-					+ this.networkState.c());
+			AppLog.logDebug("HXNetworkManager", "getNetworkConnectionStatus="
+					+ this.networkState.getConnectionStatus());
 
 			if (this.isFlagBitD()) {
-				switch (this.networkState.c()) {
+				switch (this.networkState.getConnectionStatus()) {
 				case 0:
 					notifyStatus(3);
 					break;
@@ -142,20 +142,20 @@ public class CommunicationManager implements SessionListener,
 					break;
 				}
 			} else if (!this.isFlagBitB() && this.isFlagBitA()) {
-				if (this.networkState.h() != 1 && doHttp && !this.networkCheckRunning) {
+				if (this.networkState.getReachable() != 1 && doHttp && !this.networkCheckRunning) {
 
 					this.networkCheckRunning = true;
 
-					new NetworkCheckTask(this).start();
+					new WorkerThread(this).start();
 				}
 
 				// If the socket flag is set without the http flag, the socket session is closed,
 				// the transport is switched to http and the check runs again with doHttp false.
 				// The recursive call then skips the NetworkCheckTask branch.
-				this.connectionManager.b(this.netType,
-						this.networkState.g());
+				this.connectionManager.reset(this.netType,
+						this.networkState.getSecondaryPort());
 				closeSession();
-				setTransportType(524288);
+				setNetworkMode(524288);
 				// The recursive call also runs connectTo(NetworkNotifyTask) itself, and this frame
 				// then runs it a second time on return; connectTo ignores the second call unless
 				// the status is 1.
@@ -163,24 +163,24 @@ public class CommunicationManager implements SessionListener,
 			} else if (isFlagBitB() && !isFlagBitA()) {
 				// This is the mirror case: an http session alone falls back to the socket
 				// transport.
-				this.connectionManager.b(this.netType,
-						this.networkState.g());
+				this.connectionManager.reset(this.netType,
+						this.networkState.getSecondaryPort());
 				closeSession();
-				setTransportType(262144);
+				setNetworkMode(262144);
 				checkNetwork(false);
 			}
 		}
 
-		connectTo(new NetworkNotifyTask(this, sa));
+		connectTo(new ForwardCallback(this, sa));
 	}
 
-	public ServerList getServerList() {
-		return this.connectionManager.c();
+	public ObjectList getServerList() {
+		return this.connectionManager.getServerList();
 	}
 
-	public void setStateListener(StateListener handleListener) {
+	public void setStateListener(ConnectionManager handleListener) {
 		if (this.networkState != null) {
-			this.networkState.a(handleListener);
+			this.networkState.setConnectionManager(handleListener);
 		}
 	}
 
@@ -204,30 +204,30 @@ public class CommunicationManager implements SessionListener,
 		// connectionManager when a session type becomes ready.
 		serverAddress = address;
 		openSession(address);
-		connectionManager.b();
+		connectionManager.removeServer();
 	}
 
 	private void openSession(ServerAddress address) {
-		String host = address.b();
-		int ipType = address.h();
-		int port = address.c();
+		String host = address.getIp();
+		int ipType = address.getNetType();
+		int port = address.getTcpPort();
 
 		// 65536 marks a socket session and 131072 marks an http session; setFlagBits ORs this
 		// value in, and checkNetwork reads it back through isFlagBitA and isFlagBitB.
 		int flag = 65536;
 
-		switch (getTransportType()) {
+		switch (getNetworkMode()) {
 		case 524288:
-			port = address.d();
+			port = address.getHttpPort();
 			session = new HttpSession();
-			((HttpSession) session).f(this.resolveNetCode(this.netType));
+			((HttpSession) session).setConnType(this.resolveNetCode(this.netType));
 			flag = 131072;
 
-			Logger.a("Http conn address=" + host + ":" + port, 'i');
+			AppLog.logByLevel("Http conn address=" + host + ":" + port, 'i');
 			break;
 		default:
-			session = new SocketSession();
-			Logger.a("Socket conn address=" + host + ":" + port, 'i');
+			session = new SocketClient();
+			AppLog.logByLevel("Socket conn address=" + host + ":" + port, 'i');
 			break;
 		}
 
@@ -236,15 +236,14 @@ public class CommunicationManager implements SessionListener,
 		if (session != null) {
 			synchronized (session) {
 				try {
-					session.a((SessionListener) this);
-					session.a((ConnectionListener) this);
-					session.b(host);
-					session.a(port);
-					session.d(ipType);
+					session.setCallback(this);
+					session.setListener(this);
+					session.setHost(host);
+					session.setPort(port);
+					session.setHostType(ipType);
 					// This is true only after the network type has changed and the address has
 					// ipType 4.
-					session
-							.a((lastNetType != this.netType && ipType == 4));
+					session.connect((lastNetType != this.netType && ipType == 4));
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -253,8 +252,8 @@ public class CommunicationManager implements SessionListener,
 	}
 
 	public void disconnect(int event) {
-		this.connectionManager.b(this.netType,
-				this.networkState.g());
+		this.connectionManager.reset(this.netType,
+				this.networkState.getSecondaryPort());
 
 		stop(false);
 
@@ -277,12 +276,12 @@ public class CommunicationManager implements SessionListener,
 		// The loop walks backwards so that remove(i) does not shift entries that have not been
 		// visited yet. A pageId of -1 removes every entry whose b matches.
 		for (int i = (bufferedRequests.size() - 1); i >= 0; i--) {
-			if (((BufferedRequest) this.bufferedRequests.get(i)).b != frameId) {
+			if (((PacketInfo) this.bufferedRequests.get(i)).sequence != frameId) {
 				continue;
 			}
 
 			if (pageId != -1) {
-				if (((BufferedRequest) bufferedRequests.get(i)).c == pageId) {
+				if (((PacketInfo) bufferedRequests.get(i)).size == pageId) {
 					bufferedRequests.remove(i);
 				}
 			} else {
@@ -291,7 +290,7 @@ public class CommunicationManager implements SessionListener,
 		}
 	}
 
-	public void addRequest(int frameId, int pageId, int requestId, String text) {
+	public void sendTextPacket(int frameId, int pageId, int requestId, String text) {
 		// A change of frame discards every buffered and batched request, except when the frame id
 		// is 65520, which joins the current frame; the very first call (frameId still -1) also
 		// clears.
@@ -305,7 +304,7 @@ public class CommunicationManager implements SessionListener,
 			// A page id of -1 or -2 with a real request id is rejected and only logged. A request
 			// id of -1 is accepted.
 			if ((pageId == -2 || pageId == -1) && requestId != -1) {
-				Logger.a("CommunicationManager| addRequestToBuffer |"
+				AppLog.logToPage("CommunicationManager| addRequestToBuffer |"
 						+ " (pageid or instanceid error) frameid = " + frameId
 						+ "   pageid = " + pageId + "  instanceid = "
 						+ requestId);
@@ -314,7 +313,7 @@ public class CommunicationManager implements SessionListener,
 				// compares its first parameter against field b and its second against field c.
 				removeBuffered(pageId, requestId);
 
-				BufferedRequest obj = new BufferedRequest(this, frameId, pageId,
+				PacketInfo obj = new PacketInfo(this, frameId, pageId,
 						requestId, text);
 				// addBuffered returns false when an entry with the same a, b and text d is already
 				// buffered; the new id is then linked to it through PageDependency and not stored.
@@ -323,13 +322,13 @@ public class CommunicationManager implements SessionListener,
 				}
 			}
 		} else {
-			Logger.a("CommunicationManager| addRequestToBuffer |"
+			AppLog.logToPage("CommunicationManager| addRequestToBuffer |"
 					+ " (frameid error) frameid = " + frameId + "   pageid = "
 					+ pageId);
 		}
 	}
 
-	public void addPendingRequest(int frameId, int pageId, int requestId,
+	public void sendNamedPacket(int frameId, int pageId, int requestId,
 			String text) {
 		if (this.frameId == -1
 				|| (this.frameId != frameId && frameId != 65520)) {
@@ -339,36 +338,36 @@ public class CommunicationManager implements SessionListener,
 		this.frameId = frameId;
 		if (frameId != -1) {
 			if ((pageId == -2 || pageId == -1) && requestId != -1) {
-				Logger.a("CommunicationManager| addRequestToBuffer |"
+				AppLog.logToPage("CommunicationManager| addRequestToBuffer |"
 						+ " (pageid or instanceid error) frameid = " + frameId
 						+ "   pageid = " + pageId + "  instanceid = "
 						+ requestId);
 			} else {
-				BufferedRequest obj = new BufferedRequest(this, frameId, pageId,
+				PacketInfo obj = new PacketInfo(this, frameId, pageId,
 						requestId, text);
 
 				batchRequests.add(obj);
 
-				// The list holds Integers; contains relies on autoboxing obj.c, so equal ids are
+				// The list holds Integers; contains relies on autoboxing obj.size, so equal ids are
 				// stored only once.
-				if (!this.batchIds.contains(obj.c)) {
-					this.batchIds.add(Integer.valueOf(obj.c));
+				if (!this.batchIds.contains(obj.size)) {
+					this.batchIds.add(Integer.valueOf(obj.size));
 				}
 			}
 		} else {
-			Logger.a("CommunicationManager| addRequestToBuffer |"
+			AppLog.logToPage("CommunicationManager| addRequestToBuffer |"
 					+ " (frameid error) frameid = " + frameId + "   pageid = "
 					+ pageId);
 		}
 	}
 
-	public void removeBufferedRequest(int frameId, int pageId, int requestId) {
+	public void sendPacket(int frameId, int pageId, int requestId) {
 		if (bufferedRequests != null && bufferedRequests.size() > 0) {
 			Iterator iterator = this.bufferedRequests.iterator();
 			while (iterator.hasNext()) {
-				BufferedRequest reqObj = (BufferedRequest) iterator.next();
-				if (reqObj.c == requestId && reqObj.a == frameId
-						&& reqObj.b == pageId) {
+				PacketInfo reqObj = (PacketInfo) iterator.next();
+				if (reqObj.size == requestId && reqObj.id == frameId
+						&& reqObj.sequence == pageId) {
 					iterator.remove();
 					return;
 				}
@@ -376,17 +375,17 @@ public class CommunicationManager implements SessionListener,
 		}
 	}
 
-	private boolean addBuffered(BufferedRequest bReq) {
+	private boolean addBuffered(PacketInfo bReq) {
 		boolean binsert = true;
 		if (bufferedRequests.size() > 0) {
 			Iterator iterator = bufferedRequests.iterator();
 			while (iterator.hasNext()) {
-				BufferedRequest reqObj = (BufferedRequest) iterator.next();
-				if (reqObj != null && bReq.a == reqObj.a
-						&& bReq.b == reqObj.b && bReq.d != null
-						&& bReq.d.equals(reqObj.d)) {
+				PacketInfo reqObj = (PacketInfo) iterator.next();
+				if (reqObj != null && bReq.id == reqObj.id
+						&& bReq.sequence == reqObj.sequence && bReq.tag != null
+						&& bReq.tag.equals(reqObj.tag)) {
 					binsert = false;
-					PageDependency.a(reqObj.c, bReq.c);
+					ClientIdRegistry.addSubId(reqObj.size, bReq.size);
 					break;
 				}
 			}
@@ -394,20 +393,20 @@ public class CommunicationManager implements SessionListener,
 		return binsert;
 	}
 
-	public void sendBuffered(boolean isDealStatus) {
+	public void setPushEnabled(boolean isDealStatus) {
 		if (frameId != -1 && bufferedRequests.size() > 0) {
-			if (getTransportType() == 262144) {
+			if (getNetworkMode() == 262144) {
 				StringBuffer frameHeader = new StringBuffer();
-				RequestEncoder.a(frameHeader, frameId);
-				RequestEncoder.a(frameHeader, bufferedRequests, true, frameId);
+				RequestEncoder.appendFrame(frameHeader, frameId);
+				RequestEncoder.appendPageList(frameHeader, bufferedRequests, true, frameId);
 
 				Vector pageIds = new Vector();
-				packetCount = RequestEncoder.a(frameHeader, bufferedRequests,
+				packetCount = RequestEncoder.appendPages(frameHeader, bufferedRequests,
 						pageIds);
 				sendRequest(frameId, pageIds, 65536, frameHeader.toString(),
 						null, 0, 0, 4, 65280,
 						isDealStatus, packetCount, false, true);
-			} else if (getTransportType() == 524288) {
+			} else if (getNetworkMode() == 524288) {
 				StringBuffer frameHeader = new StringBuffer();
 				packetCount = bufferedRequests.size();
 
@@ -416,19 +415,19 @@ public class CommunicationManager implements SessionListener,
 				// For http, each buffered request is sent as its own packet and the header is
 				// rebuilt for every one. Only the first packet keeps the caller's isDealStatus
 				// when that value is false.
-				for (BufferedRequest buffer : (Vector<BufferedRequest>) bufferedRequests) {
-					packetsIds.add(buffer.b);
+				for (PacketInfo buffer : (Vector<PacketInfo>) bufferedRequests) {
+					packetsIds.add(buffer.sequence);
 				}
 
 				for (int i = 0; i < packetCount; i++) {
 					frameHeader.setLength(0);
-					RequestEncoder.a(frameHeader, frameId);
-					RequestEncoder.a(frameHeader, bufferedRequests, true,
+					RequestEncoder.appendFrame(frameHeader, frameId);
+					RequestEncoder.appendPageList(frameHeader, bufferedRequests, true,
 							frameId);
 
 					Vector pageId = new Vector();
-					int packetsCount = RequestEncoder.a(frameHeader,
-							(BufferedRequest) bufferedRequests.get(i), pageId);
+					int packetsCount = RequestEncoder.appendPage(frameHeader,
+							(PacketInfo) bufferedRequests.get(i), pageId);
 
 					// After the first packet, a false value is flipped to true, so later packets
 					// are always sent with dealStatus true.
@@ -445,19 +444,19 @@ public class CommunicationManager implements SessionListener,
 		}
 	}
 
-	public void sendRequest(int frameId, int pageId, int requestId, int length,
+	public void sendRequestWithFlags(int frameId, int pageId, int requestId, int length,
 			String text, boolean isDealStatus, boolean resend) {
-		sendRequest(frameId, pageId, requestId, length, text, isDealStatus,
+		sendRequestWithFlags(frameId, pageId, requestId, length, text, isDealStatus,
 				resend, true);
 	}
 
-	public void sendRequestWithIds(int frameId, int pageId, int instanceId,
+	public void sendRequestAsync(int frameId, int pageId, int instanceId,
 			int length, String text, boolean isDealStatus, boolean resend) {
-		sendRequestWithIds(frameId, pageId, instanceId, length, text,
+		sendRequestAsync(frameId, pageId, instanceId, length, text,
 				isDealStatus, resend, true);
 	}
 
-	public void sendRequest(int frameId, int pageId, int instanceId, int length,
+	public void sendRequestWithFlags(int frameId, int pageId, int instanceId, int length,
 			String text, boolean isDealStatus, boolean resend, boolean finish) {
 
 		if (frameId == -1) {
@@ -471,19 +470,19 @@ public class CommunicationManager implements SessionListener,
 		}
 
 		if (pageId != -1) {
-			if (getTransportType() == 524288) {
+			if (getNetworkMode() == 524288) {
 				// For http, any queued sending request of the same frame that carries this page is
 				// dropped before the page is re-added, so an outdated refresh of that page is not
 				// resent.
 				removeSendingById(frameId, pageId);
 			}
 
-			addRequest(frameId, pageId, instanceId, text);
+			sendTextPacket(frameId, pageId, instanceId, text);
 		}
 
 		StringBuffer frameHeader = new StringBuffer();
-		RequestEncoder.a(frameHeader, frameId);
-		RequestEncoder.a(frameHeader, bufferedRequests, false, frameId);
+		RequestEncoder.appendFrame(frameHeader, frameId);
+		RequestEncoder.appendPageList(frameHeader, bufferedRequests, false, frameId);
 
 		if (pageId == -1) {
 			frameHeader.append(text);
@@ -491,7 +490,7 @@ public class CommunicationManager implements SessionListener,
 			// placeholder page id 65280, so the removeBuffered call below always runs.
 			pageId = 65280;
 		} else {
-			RequestEncoder.a(frameHeader, pageId, instanceId, text);
+			RequestEncoder.appendPage(frameHeader, pageId, instanceId, text);
 		}
 
 		Vector pageIds = new Vector();
@@ -506,7 +505,7 @@ public class CommunicationManager implements SessionListener,
 		}
 	}
 
-	public void sendRequestWithIds(int frameId, int pageId, int instanceId,
+	public void sendRequestAsync(int frameId, int pageId, int instanceId,
 			int length, String text, boolean isDealStatus, boolean resend,
 			boolean finish) {
 
@@ -519,7 +518,7 @@ public class CommunicationManager implements SessionListener,
 		}
 
 		StringBuffer frameHeader = new StringBuffer();
-		RequestEncoder.a(frameHeader, frameId);
+		RequestEncoder.appendFrame(frameHeader, frameId);
 
 		int[] ids = null;
 
@@ -532,14 +531,14 @@ public class CommunicationManager implements SessionListener,
 			// if current request is parent
 			for (Iterator iterator = bufferedRequests.iterator(); iterator
 					.hasNext();) {
-				BufferedRequest reqObj = (BufferedRequest) iterator.next();
+				PacketInfo reqObj = (PacketInfo) iterator.next();
 				if (reqObj != null) {
-					if (reqObj.c == instanceId
-							|| PageDependency.b(reqObj.c, instanceId)) {
+					if (reqObj.size == instanceId
+							|| ClientIdRegistry.containsSubId(reqObj.size, instanceId)) {
 						isParent = true;
 						// When a match is found, instanceId is replaced by the buffered parent's
 						// id, and that id is what gets encoded in the page section below.
-						instanceId = reqObj.c;
+						instanceId = reqObj.size;
 						break;
 					}
 				}
@@ -551,7 +550,7 @@ public class CommunicationManager implements SessionListener,
 					ids = new int[bufferedRequests.size() + batchIds.size()];
 
 					for (int i = 0; i < bufferedRequests.size(); i++) {
-						ids[i] = ((BufferedRequest) bufferedRequests.get(i)).c;
+						ids[i] = ((PacketInfo) bufferedRequests.get(i)).size;
 					}
 					// add the normal batch ids
 					for (int i = bufferedRequests.size(); i < ids.length; i++) {
@@ -562,7 +561,7 @@ public class CommunicationManager implements SessionListener,
 					ids = new int[bufferedRequests.size()];
 
 					for (int i = 0; i < bufferedRequests.size(); i++) {
-						ids[i] = ((BufferedRequest) bufferedRequests.get(i)).c;
+						ids[i] = ((PacketInfo) bufferedRequests.get(i)).size;
 					}
 
 				}
@@ -571,7 +570,7 @@ public class CommunicationManager implements SessionListener,
 					ids = new int[bufferedRequests.size() + batchIds.size() + 1];
 
 					for (int i = 0; i < bufferedRequests.size(); i++) {
-						ids[i] = ((BufferedRequest) bufferedRequests.get(i)).c;
+						ids[i] = ((PacketInfo) bufferedRequests.get(i)).size;
 					}
 
 					// add the normal batch ids
@@ -586,7 +585,7 @@ public class CommunicationManager implements SessionListener,
 					ids = new int[bufferedRequests.size() + 1];
 
 					for (int i = 0; i < bufferedRequests.size(); i++) {
-						ids[i] = ((BufferedRequest) bufferedRequests.get(i)).c;
+						ids[i] = ((PacketInfo) bufferedRequests.get(i)).size;
 					}
 
 					// add the current instanceId
@@ -601,13 +600,13 @@ public class CommunicationManager implements SessionListener,
 			ids[0] = instanceId;
 		}
 
-		RequestEncoder.a(frameHeader, ids, false, frameId);
+		RequestEncoder.appendPageList(frameHeader, ids, false, frameId);
 
 		if (pageId == -1) {
 			frameHeader.append(text);
 			pageId = 65280;
 		} else {
-			RequestEncoder.a(frameHeader, pageId, instanceId, text);
+			RequestEncoder.appendPage(frameHeader, pageId, instanceId, text);
 		}
 		Vector pageIds = new Vector();
 		pageIds.add(pageId);
@@ -620,7 +619,7 @@ public class CommunicationManager implements SessionListener,
 		}
 	}
 
-	public void sendBinary(int frameId, int pageId, int length,
+	public void sendBinaryPacket(int frameId, int pageId, int length,
 			byte[] bufferSend, int index, int len, boolean isDealStatus,
 			boolean resend, boolean finish) {
 		Vector pageIds = new Vector();
@@ -630,28 +629,28 @@ public class CommunicationManager implements SessionListener,
 				finish);
 	}
 
-	public void flushFrame() {
+	public void flushPending() {
 		flushPending(frameId);
 	}
 
-	public void onPageChanged(int oldPageId, int newPageId) {
-		PageFilter pageFilter = AppContext.j();
+	public void setTimeouts(int oldPageId, int newPageId) {
+		PageFilter pageFilter = PageFilter.getInstance();
 		if (pageFilter != null) {
-			switch (getTransportType()) {
+			switch (getNetworkMode()) {
 			case 262144:
-				if (oldPageId != newPageId && pageFilter.c(oldPageId)) {
-					if (!pageFilter.c(newPageId)) {
+				if (oldPageId != newPageId && pageFilter.isRefreshFrame(oldPageId)) {
+					if (!pageFilter.isRefreshFrame(newPageId)) {
 						flushPending(oldPageId);
 					}
 				}
 				break;
 			case 524288:
 				// if current pageId belong to common page
-				if (pageFilter.c(oldPageId)) {
-					boolean isPreemptive = !pageFilter.c(newPageId);
+				if (pageFilter.isRefreshFrame(oldPageId)) {
+					boolean isPreemptive = !pageFilter.isRefreshFrame(newPageId);
 
 					if (oldPageId != newPageId && session instanceof HttpSession) {
-						((HttpSession) session).g(oldPageId);
+						((HttpSession) session).removeFrame(oldPageId);
 					}
 
 					if (curDataId != -1) {
@@ -670,7 +669,7 @@ public class CommunicationManager implements SessionListener,
 		// frame id is known.
 		if (frameId != -1 || bufferedRequests.size() > 0) {
 			StringBuffer frameHeader = new StringBuffer();
-			RequestEncoder.a(frameHeader, frameId);
+			RequestEncoder.appendFrame(frameHeader, frameId);
 			frameHeader.append("pageList=").append("\r\n");
 			sendRequest(frameId, null, 393216, frameHeader.toString(), null, 0,
 					0, 4, 65280, true, 0, false,
@@ -678,15 +677,15 @@ public class CommunicationManager implements SessionListener,
 		}
 	}
 
-	public void sendPageState(int frameId, int pageId, int instanceId,
+	public void sendShortRequest(int frameId, int pageId, int instanceId,
 			int length, String text, boolean resend) {
 		if (frameId != -1) {
 			StringBuffer frameHeader = new StringBuffer();
-			RequestEncoder.a(frameHeader, frameId);
+			RequestEncoder.appendFrame(frameHeader, frameId);
 			frameHeader.append("pageList=");
 			if (pageId != -1) {
 				frameHeader.append(instanceId).append("\r\n");
-				RequestEncoder.a(frameHeader, pageId, instanceId, text);
+				RequestEncoder.appendPage(frameHeader, pageId, instanceId, text);
 			} else {
 				frameHeader.append("\r\n");
 			}
@@ -698,12 +697,12 @@ public class CommunicationManager implements SessionListener,
 		}
 	}
 
-	public void sendHidden(boolean isHidden) {
+	public void setLogEnabled(boolean isHidden) {
 		sendRequest(9002, null, 65536, isHidden ? "[frame]\r\nid=9002\r\nhidden=1\r\n"
 				: "[frame]\r\nid=9002\r\nhidden=0\r\n"
 				, null, 0, 0, 4, 65280, true, 0, true, false);
 		
-		if (getTransportType() == 524288 && isHidden) {
+		if (getNetworkMode() == 524288 && isHidden) {
 			resetTimerAndSend(true, true, true);
 		}
 	}
@@ -718,8 +717,8 @@ public class CommunicationManager implements SessionListener,
 
 					Iterator iterator = historyRequests.iterator();
 					while (iterator.hasNext()) {
-						Request reqObj = (Request) iterator.next();
-						if (reqObj != null && reqObj.h() == packageId) {
+						PacketData reqObj = (PacketData) iterator.next();
+						if (reqObj != null && reqObj.getLength() == packageId) {
 							iterator.remove();
 							break;
 						}
@@ -738,25 +737,25 @@ public class CommunicationManager implements SessionListener,
 	public void pump() {
 		boolean isByHttp = false;
 
-		// The first time a session type is ready (status 3) before setStarted(true), a single
+		// The first time a session type is ready (status 3) before setSessionOpened(true), a single
 		// 10-second connect check is scheduled. checkPending makes it one-shot, and the executor
 		// is never shut down here.
 		if (!started && checkPending && this.isFlagSet()
 				&& getConnectionStatus() == 3) {
 			checkPending = false;
-			connectExecutor = Executors.newScheduledThreadPool(1);
-			connectExecutor.schedule(new ConnectCheckTask(this), 10L,
+			executor = Executors.newScheduledThreadPool(1);
+			executor.schedule(new ReopenSessionTask(this), 10L,
 					TimeUnit.SECONDS);
 		}
 
-		Request request = null;
+		PacketData request = null;
 		
 		if (started) {
-			if (getTransportType() == 262144) {
+			if (getNetworkMode() == 262144) {
 				// Socket transport reads only from the pending queue. Http reads from the sending
 				// (refresh) queue first and falls back to pending when that is empty.
 				request = this.pollPending();
-			} else if (getTransportType() == 524288) {
+			} else if (getNetworkMode() == 524288) {
 				request = this.pollSending();
 				if (request == null) {
 					request = this.pollPending();
@@ -778,16 +777,16 @@ public class CommunicationManager implements SessionListener,
 		}
 	}
 
-	public void sendBuffer(byte[] bufferSend, boolean isDealStatus,
+	public void send(byte[] bufferSend, boolean isDealStatus,
 			int length, int packageId) {
-		Logger.a("sendBuffer() with buffer packageid=" + packageId + ", frameid="
+		AppLog.logByLevel("send() with buffer packageid=" + packageId + ", frameid="
 				+ length, 'e');
 		
 		if (session != null) {
 			try {
 				synchronized (session) {
 					bufferSend = this.encodeBuffer(bufferSend);
-					session.a(bufferSend, isDealStatus, length, packageId);
+					session.send(bufferSend, isDealStatus, length, packageId);
 				}
 				
 				return;
@@ -798,12 +797,12 @@ public class CommunicationManager implements SessionListener,
 			this.resetTimerAndSend(false, false, true);
 		}
 
-		Logger.a("sendBuffer Fail!!! reason: session is null, maybe network just off!", 'e');
+		AppLog.logByLevel("sendBuffer Fail!!! reason: session is null, maybe network just off!", 'e');
 	}
 
-	private Request pollPending() {
+	private PacketData pollPending() {
 		int index = 0;
-		Request request = null;
+		PacketData request = null;
 		synchronized (this.pendingRequests) {
 			int plen = this.pendingRequests.size();
 			if (!this.started || plen == 0) {
@@ -811,7 +810,7 @@ public class CommunicationManager implements SessionListener,
 			}
 
 			for (int i = 0; i < plen; i++) {
-				Request sss = (Request) this.pendingRequests.elementAt(i);
+				PacketData sss = (PacketData) this.pendingRequests.elementAt(i);
 				if (sss != null) {
 					if (request == null) {
 						// The request with the highest f() wins; on a tie the earliest entry is
@@ -819,8 +818,7 @@ public class CommunicationManager implements SessionListener,
 						// still removed and null is returned.
 						request = sss;
 						index = i;
-					} else if (((Request) sss).f() > ((Request) request)
-							.f()) {
+					} else if (((PacketData) sss).getLevel() > ((PacketData) request).getLevel()) {
 						request = sss;
 						index = i;
 					}
@@ -836,29 +834,29 @@ public class CommunicationManager implements SessionListener,
 	}
 
 	// Http Only
-	private Request pollSending() {
-		Request request = null;
+	private PacketData pollSending() {
+		PacketData request = null;
 		synchronized (this.sendingRequests) {
 			int plen = this.sendingRequests.size();
 			if (this.started && plen != 0) {
 				// Sending entries are not removed. pendingIndex walks through them, and only
 				// clearSending or removeSendingById resets it to 0 for the next round.
 				if (this.pendingIndex <= (plen - 1)) {
-					request = (Request) this.sendingRequests
+					request = (PacketData) this.sendingRequests
 							.elementAt(this.pendingIndex);
 
 					// From the second timer round onward, the wait-dialog flag is cleared, so a
 					// resent refresh does not show the dialog again.
-					if (this.timerCount >= 1 && request.g()) {
-						request.a(false);
+					if (this.timerCount >= 1 && request.isEnabled()) {
+						request.setEnabled(false);
 					}
 					
-					if (request.a() == frameId
+					if (request.getMode() == frameId
 							&& this.pendingIndex == 0
 							&& this.isSessionReady()
-							&& getTransportType() == 524288
+							&& getNetworkMode() == 524288
 							&& session instanceof HttpSession) {
-						((HttpSession) session).g(frameId);
+						((HttpSession) session).removeFrame(frameId);
 					}
 
 					this.pendingIndex++;
@@ -888,9 +886,9 @@ public class CommunicationManager implements SessionListener,
 			if (this.sendingRequests.size() > 0) {
 				Iterator iterator = sendingRequests.iterator();
 				while (iterator.hasNext()) {
-					Request request = (Request) iterator.next();
-					if (request.a() == frameId) {
-						Vector pageIds = request.l();
+					PacketData request = (PacketData) iterator.next();
+					if (request.getMode() == frameId) {
+						Vector pageIds = request.getItems();
 						if (pageIds != null && pageIds.size() > 0) {
 							Iterator iterator1 = pageIds.iterator();
 							while (iterator1.hasNext()) {
@@ -910,23 +908,23 @@ public class CommunicationManager implements SessionListener,
 		}
 	}
 
-	private void transmit(Request request, boolean isByHttp) {
+	void transmit(PacketData request, boolean isByHttp) {
 		boolean isLog = false;
 
 		if (request != null && session != null) {
 
-			byte[] buffer = request.d();
+			byte[] buffer = request.getPayload();
 			int type = 0;
-			if (request.c() != 0) {
-				type = request.c();
+			if (request.getType() != 0) {
+				type = request.getType();
 			} else {
 				type = 65536;
 			}
-			String text = request.e();
+			String text = request.getText();
 
 			int pageId = -1;
-			if (getTransportType() == 524288
-					&& request.n() == true) {
+			if (getNetworkMode() == 524288
+					&& request.isClosed() == true) {
 				if (text != null && text.length() > 0 && curDataId > -1) {
 					StringBuffer srt = new StringBuffer();
 					srt.append(text);
@@ -942,7 +940,7 @@ public class CommunicationManager implements SessionListener,
 				// Type 0x01010000 writes text through pw.a (one byte per character is assumed for
 				// the length). Other types use writeChars, which writes 2 bytes per char, so "ab"
 				// counts as 4.
-				if (request.c() == 0x01010000) {
+				if (request.getType() == 0x01010000) {
 					textSize = text.length();
 				} else {
 					textSize = text.length() * 2;
@@ -958,33 +956,33 @@ public class CommunicationManager implements SessionListener,
 			// 16-byte key seeds the stream cipher, is cached, and is sent RSA-encrypted in place
 			// of the text.
 			boolean isEncrypted = textSize == 0 && dataSize > 0
-					&& request.a() == 2602;
+					&& request.getMode() == 2602;
 
 			byte[] randomKey = null;
 
 			PacketHeader head = new PacketHeader();
-			head.c(request.a());
-			head.d(request.b());
+			head.setFlags(request.getMode());
+			head.setOption16(request.getStatus());
 
 			if (isEncrypted) {
 				randomKey = randomKey();
 				initStreamCipher(randomKey);
-				SessionCache.a(randomKey);
+				ResultFactory.feedDecoder(randomKey);
 
 				randomKey = rsaEncrypt(randomKey);
 				if (randomKey != null) {
-					head.f(randomKey.length);
+					head.setBodyLength(randomKey.length);
 				}
 			} else {
-				head.f(textSize);
+				head.setBodyLength(textSize);
 			}
 
-			head.e(dataSize);
+			head.setChecksum(dataSize);
 
 			// Type 524288, frames 8000 and 9002, and types MAX_VALUE and 1179650 all use package
 			// id MAX_VALUE, which also keeps them out of sendLogger through shouldTrack.
-			if (type == 524288 || head.d() == 8000
-					|| head.d() == 9002) {
+			if (type == 524288 || head.getFlags() == 8000
+					|| head.getFlags() == 9002) {
 				pageId = Integer.MAX_VALUE;
 			} else if (type == Integer.MAX_VALUE) {
 				pageId = Integer.MAX_VALUE;
@@ -1002,17 +1000,17 @@ public class CommunicationManager implements SessionListener,
 				pageId = 0;
 			}
 
-			head.a(pageId);
-			head.b(head.c() | type);
+			head.setSessionId(pageId);
+			head.setMsgType(head.getMsgType() | type);
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			PacketWriter pw = new PacketWriter(bos);
+			LittleEndianOutputStream pw = new LittleEndianOutputStream(bos);
 
-			head.a(pw, pageId);
+			head.writeHeaderWithSession(pw, pageId);
 
 			if (shouldTrack(request, head)) {
-				this.sendLogger.a(request.a(), head.b(),
-						request.i());
+				this.sendLogger.record(request.getMode(), head.getSessionId(),
+						request.getSize());
 				isLog = true;
 			}
 
@@ -1020,7 +1018,7 @@ public class CommunicationManager implements SessionListener,
 			try {
 				if (text != null && text.length() > 0) {
 					if (type == 0x01010000) {
-						pw.a(text);
+						pw.writeRawBytes(text);
 					} else {
 						pw.writeChars(text);
 					}
@@ -1035,7 +1033,7 @@ public class CommunicationManager implements SessionListener,
 
 				sendbuf = bos.toByteArray();
 			} catch (IOException e) {
-				Logger.a("CommunicationManager", e
+				AppLog.logDebug("CommunicationManager", e
 						.getLocalizedMessage());
 			} finally {
 				try {
@@ -1046,7 +1044,7 @@ public class CommunicationManager implements SessionListener,
 			}
 
 			if (isLog) {
-				this.responseLogger.a(request.a(), head.b(),
+				this.responseLogger.record(request.getMode(), head.getSessionId(),
 						sendbuf, request);
 			}
 
@@ -1056,62 +1054,61 @@ public class CommunicationManager implements SessionListener,
 				this.expiredIds.add(pageId);
 			}
 
-			request.e(pageId);
+			request.setLength(pageId);
 			addHistory(request);
 
-			if (getTransportType() == 524288) {
-				if (request.g() && statisticsListener != null) {
+			if (getNetworkMode() == 524288) {
+				if (request.isEnabled() && statisticsListener != null) {
 					int packet = packetCount > 0 ? packetCount : 1;
-					this.statisticsListener.b(pageId, packet);
+					this.statisticsListener.onRetry(pageId, packet);
 				}
 			} else {
-				if (request.g() && statisticsListener != null) {
-					this.statisticsListener.a(packageId,
-							request.i());
+				if (request.isEnabled() && statisticsListener != null) {
+					this.statisticsListener.onPending(packageId,
+							request.getSize());
 				}
 			}
 
-			if (request.e() != null && request.e().length() > 0) {
-				Logger.d(
-						"CommunicationManager",
-						"packageid=" + packageId + ", head.packageid=" + head.b() + ", needwaitdialog=" + request.g()
+			if (request.getText() != null && request.getText().length() > 0) {
+				AppLog.logDebug("CommunicationManager",
+						"packageid=" + packageId + ", head.packageid=" + head.getSessionId() + ", needwaitdialog=" + request.isEnabled()
 								+ ",textLength=" + textSize + ", text.length()=" + text.length() 
 								+ ", head.getType()=0x"
-								+ Integer.toHexString(head.c()) + "\n"
+								+ Integer.toHexString(head.getMsgType()) + "\n"
 								+ text);
 			}
 
 			// shouldResend always returns true, so the refresh timer starts after the first
 			// resendable request of a round has been sent.
-			if (shouldResend() && request.j() && pendingIndex == 1) {
+			if (shouldResend() && request.isVisible() && pendingIndex == 1) {
 				this.startTimer(false);
 			}
 
-			if (getTransportType() == 524288
-					&& request.a() == 9001) {
+			if (getNetworkMode() == 524288
+					&& request.getMode() == 9001) {
 				heartbeatRequest = request;
 				startHeartbeat();
 			}
 
-			this.sendBuffer(sendbuf, request.k(), request.a(),
-					request.h());
+			this.send(sendbuf, request.isReady(), request.getMode(),
+					request.getLength());
 		}
 	}
 
-	private boolean shouldTrack(Request request, PacketHeader head) {
-		return request.i() != 0 && head.b() != Integer.MAX_VALUE;
+	private boolean shouldTrack(PacketData request, PacketHeader head) {
+		return request.getSize() != 0 && head.getSessionId() != Integer.MAX_VALUE;
 	}
 
-	public Session getSession() {
+	public ConnPoolBase getConnection() {
 		return this.session;
 	}
 
-	public boolean completeRequest(int packageId) {
+	public boolean isPendingRequest(int packageId) {
 		if (this.historyRequests != null) {
 			for (int i = this.historyRequests.size() - 1; i >= 0; --i) {
-				Request reqObj = (Request) this.historyRequests.get(i);
-				if (reqObj != null && reqObj.h() == packageId) {
-					reqObj.a();
+				PacketData reqObj = (PacketData) this.historyRequests.get(i);
+				if (reqObj != null && reqObj.getLength() == packageId) {
+					reqObj.getMode();
 					return true;
 				}
 			}
@@ -1119,7 +1116,7 @@ public class CommunicationManager implements SessionListener,
 		return false;
 	}
 
-	private void addHistory(Request req) {
+	private void addHistory(PacketData req) {
 		if (this.historyRequests != null) {
 			int sizeHis = this.historyRequests.size();
 			// History is capped at 20 entries and the oldest is evicted first; completeRequest
@@ -1132,15 +1129,15 @@ public class CommunicationManager implements SessionListener,
 	}
 
 	private byte[] encodeBuffer(byte[] buffer) {
-		PacketHeader head = PacketHeader.a(buffer, 0, buffer.length);
+		PacketHeader head = PacketHeader.parse(buffer, 0, buffer.length);
 		if (head == null) {
-			Logger.c("CommunicationManager", "encrypt::illegimate buf");
+			AppLog.logDebug("CommunicationManager", "encrypt::illegimate buf");
 		} else {
-			Logger.a(head.d(), -1, head.h(), 6, "FRAME_REQUEST");
-			if ((isEncrypted(head.d()) == true)
+			AppLog.logSpeed(head.getFlags(), -1, head.getOption16(), 6, "FRAME_REQUEST");
+			if ((isEncrypted(head.getFlags()) == true)
 					&& (this.streamCipher != null)) {
 
-				return encryptFrame(buffer, head, head.d());
+				return encryptFrame(buffer, head, head.getFlags());
 			}
 
 		}
@@ -1149,8 +1146,8 @@ public class CommunicationManager implements SessionListener,
 	}
 
 	private boolean isEncrypted(int frameId) {
-		PageFilter pageFilter = SettingsManager.d().j();
-		return pageFilter != null ? pageFilter.d(frameId) : false;
+		PageFilter pageFilter = PageFilter.getInstance();
+		return pageFilter != null ? pageFilter.isEncryptedFrame(frameId) : false;
 	}
 
 	private byte[] randomKey() {
@@ -1163,34 +1160,34 @@ public class CommunicationManager implements SessionListener,
 	private byte[] encryptFrame(byte[] buf, PacketHeader header, int frameId) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-		PacketWriter pw = new PacketWriter(bos);
+		LittleEndianOutputStream pw = new LittleEndianOutputStream(bos);
 		try {
-			pw.writeShort(header.b());
+			pw.writeShort(header.getSessionId());
 			pw.writeShort(this.sequenceId);
-			pw.writeShort(header.c() & 0xffff);
+			pw.writeShort(header.getMsgType() & 0xffff);
 
-			int textLen = header.f();
-			int keyLen = header.g();
+			int textLen = header.getBodyLength();
+			int keyLen = header.getChecksum();
 
 			boolean isKeyExchange = false;
 
 			if ((textLen > 0) && (keyLen > 0)
-					&& (header.d() == 2602)) {
+					&& (header.getFlags() == 2602)) {
 				isKeyExchange = true;
 			}
 			if (isKeyExchange) {
 				// During key exchange, the RSA-encrypted key stays in clear and only the text that
 				// follows it is encrypted. Otherwise key and text are encrypted together.
-				pw.write(buf, header.a() + keyLen, textLen);
+				pw.write(buf, header.getHeaderSize() + keyLen, textLen);
 			} else {
 				if (keyLen + textLen > 0) {
-					pw.write(buf, header.a(),
+					pw.write(buf, header.getHeaderSize(),
 							textLen + keyLen);
 				}
 			}
 
 			// pad the payload to a multiple of 8 bytes
-			int pad = pw.a() % 8;
+			int pad = pw.getWritten() % 8;
 			if (pad > 0) {
 				for (int i = pad; i < 8; i++) {
 					pw.write(0);
@@ -1198,24 +1195,24 @@ public class CommunicationManager implements SessionListener,
 			}
 
 			byte[] encryptedBuf = bos.toByteArray();
-			this.streamCipher.a(encryptedBuf, 0, encryptedBuf.length,
+			this.streamCipher.process(encryptedBuf, 0, encryptedBuf.length,
 					true);
 
 			bos.reset();
 			if (isKeyExchange) {
 				// The high bits of the type flag an encrypted frame: 0x10000000 alone, or
 				// 0x50000000 when a clear key block comes first.
-				header.b(header.c() | 0x50000000);
-				header.e(encryptedBuf.length);
+				header.setMsgType(header.getMsgType() | 0x50000000);
+				header.setChecksum(encryptedBuf.length);
 			} else {
-				header.b(header.c() | 0x10000000);
-				header.e(encryptedBuf.length - keyLen);
+				header.setMsgType(header.getMsgType() | 0x10000000);
+				header.setChecksum(encryptedBuf.length - keyLen);
 			}
 
-			header.a(pw);
+			header.writeHeader(pw);
 
 			if (isKeyExchange) {
-				pw.write(buf, header.a(), keyLen);
+				pw.write(buf, header.getHeaderSize(), keyLen);
 			}
 
 			pw.write(encryptedBuf, 0, encryptedBuf.length);
@@ -1234,7 +1231,7 @@ public class CommunicationManager implements SessionListener,
 
 	private byte[] rsaEncrypt(byte[] randomBuf) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		PacketWriter pw = new PacketWriter(bos);
+		LittleEndianOutputStream pw = new LittleEndianOutputStream(bos);
 		try {
 			pw.writeShort(this.sequenceId);
 			pw.write(randomBuf, 0, randomBuf.length);
@@ -1245,7 +1242,7 @@ public class CommunicationManager implements SessionListener,
 		byte[] plainBuf = bos.toByteArray();
 
 		try {
-			randomBuf = getRsaCipher().b(plainBuf, 0,
+			randomBuf = getRsaCipher().padBlock(plainBuf, 0,
 					plainBuf.length);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1276,7 +1273,7 @@ public class CommunicationManager implements SessionListener,
 		return started;
 	}
 
-	public void setStarted(boolean started) {
+	public void setSessionOpened(boolean started) {
 		if (started) {
 			notifyStatus(4);
 		}
@@ -1285,11 +1282,11 @@ public class CommunicationManager implements SessionListener,
 
 		if (started) {
 			if (session != null)
-				session.k();
+				session.startWorkers();
 		}
 	}
 
-	public void clearStreamCipher() {
+	public void onEmptyResponse() {
 		if (streamCipher != null) {
 			streamCipher = null;
 		}
@@ -1299,7 +1296,7 @@ public class CommunicationManager implements SessionListener,
 		if (this.streamCipher == null) {
 			this.streamCipher = new StreamCipher(buffer);
 		} else {
-			this.streamCipher.a(buffer);
+			this.streamCipher.setKey(buffer);
 		}
 	}
 
@@ -1307,8 +1304,7 @@ public class CommunicationManager implements SessionListener,
 		if (rsaCipher != null) {
 			return rsaCipher;
 		}
-		byte[] pub = FileUtil.f(AppContext.q()
-				.f(), "pubkey.dat");
+		byte[] pub = FileCacheUtil.readFileBytes(AppFacade.getActivity().getActivity(), "pubkey.dat");
 		// The key file must hold at least 258 bytes; the 64 bytes at offset 194 are used as the
 		// modulus with public exponent 65537 ({1,0,1}). A failure returns null, and the cipher is
 		// retried on the next call.
@@ -1317,8 +1313,8 @@ public class CommunicationManager implements SessionListener,
 			System.arraycopy(pub, 194, newbuf, 0, 64);
 			rsaCipher = new RsaCipher();
 
-			rsaCipher.a(true,
-					new RsaKeySpec(1, newbuf), new RsaKeySpec(
+			rsaCipher.init(true,
+					new java.math.BigInteger(1, newbuf), new java.math.BigInteger(
 							new byte[] { 1, 0, 1 }));
 
 			return rsaCipher;
@@ -1334,18 +1330,18 @@ public class CommunicationManager implements SessionListener,
 		closeSession();
 	}
 
-	public void release() {
+	public void close() {
 		stop(true);
 
 		if (this.dataListener != null) {
-			this.dataListener.a();
+			this.dataListener.stopListener();
 			this.dataListener = null;
 		}
 	}
 
 	private void closeSession() {
-		SendLogger.a().b();
-		ResponseLogger.a().b();
+		SendLogger.getInstance().reset();
+		ResponseLogger.getInstance().reset();
 
 		synchronized (this) {
 			// The status is set to 4 while the session is closed, so a second call made while the
@@ -1355,8 +1351,8 @@ public class CommunicationManager implements SessionListener,
 				setConnectionStatus(4);
 				started = false;
 				if (session != null) {
-					if (session.c != 7) {
-						session.e();
+					if (session.getStatus() != 7) {
+						session.close();
 						cleanupDeviceStatus();
 					}
 					session = null;
@@ -1370,16 +1366,16 @@ public class CommunicationManager implements SessionListener,
 	}
 
 	private void cleanupDeviceStatus() {
-		DeviceStatus deviceStatus = AppContext.A();
+		ConnectionState deviceStatus = this;
 		if (deviceStatus != null) {
-			if (deviceStatus.k()) {
-				deviceStatus.c(false);
-				deviceStatus.g(true);
-				AppContext.c(1, -1);
+			if (deviceStatus.isLoginState()) {
+				deviceStatus.setLoginState(false);
+				deviceStatus.setActive(true);
+				AppFacade.sendMarketRequest(1, -1);
 			}
 
-			clearStreamCipher();
-			SessionCache.a();
+			onEmptyResponse();
+			ResultFactory.releaseDecoder();
 		}
 	}
 
@@ -1410,25 +1406,25 @@ public class CommunicationManager implements SessionListener,
 		switch (eventType) {
 
 		case 1:
-			if (getTransportType() == 524288) {
+			if (getNetworkMode() == 524288) {
 				fireTransportReady();
 			}
 			break;
 		case 4:
 			// A socket-ready event always switches the transport to socket, and http-ready (case
 			// 5) switches it to http. Both record the working address through connectionManager.
-			setSessionType(getTransportType());
+			setSessionType(getNetworkMode());
 			setConnectionStatus(3);
 
-			if (getTransportType() != 262144) {
-				setTransportType(262144);
+			if (getNetworkMode() != 262144) {
+				setNetworkMode(262144);
 			}
 
 			fireTransportReady();
 
 			if (this.connectionManager != null) {
-				connectionManager.a(serverAddress, getHost(), this.netType,
-						this.networkState.g());
+				connectionManager.saveDynamicAddr(serverAddress, getServerHost(), this.netType,
+						this.networkState.getSecondaryPort());
 			}
 
 			switch (this.netType) {
@@ -1436,21 +1432,21 @@ public class CommunicationManager implements SessionListener,
 			case 4:
 			case 5:
 			case 6:
-				this.networkState.a(true);
+				this.networkState.setReachable(true);
 			}
 
 			break;
 		case 5:
-			setSessionType(getTransportType());
+			setSessionType(getNetworkMode());
 			setConnectionStatus(3);
 
-			if (getTransportType() != 524288) {
-				setTransportType(524288);
+			if (getNetworkMode() != 524288) {
+				setNetworkMode(524288);
 			}
 
 			if (this.connectionManager != null) {
-				connectionManager.a(serverAddress, getHost(), this.netType,
-						this.networkState.g());
+				connectionManager.saveDynamicAddr(serverAddress, getServerHost(), this.netType,
+						this.networkState.getSecondaryPort());
 			}
 			break;
 		case 7:
@@ -1462,10 +1458,10 @@ public class CommunicationManager implements SessionListener,
 			checkNetwork(false);
 			break;
 		case 10:
-			AppContext.b(7, -1);
+			AppFacade.sendQuoteRequest(7, -1);
 			boolean checkHttp = false;
 			// Only a socket failure on netType 3-6 asks checkNetwork to also try http.
-			if ((session instanceof SocketSession)) {
+			if ((session instanceof SocketClient)) {
 				if ((netType == 3) || (netType == 4)
 						|| (netType == 6) || (netType == 5)) {
 					checkHttp = true;
@@ -1481,22 +1477,23 @@ public class CommunicationManager implements SessionListener,
 	}
 
 	public void disconnect() {
-		closeSession();
+		clearBuffers();
 	}
 
 	@Override
-	public void onData(byte[] data, int type, int frameId, int packageId) {
+	public void onReceive(byte[] data, int offset, int length, int packageId) {
+		heartbeatCount = 0;
 		if (this.dataListener != null) {
-			this.dataListener.a(data, type, frameId, packageId);
+			this.dataListener.onReceive(data, offset, length, packageId);
 		}
 	}
 
-	public void disconnectAndIdle(int reason) {
+	public void onConnectFailed(int reason) {
 		stop(false);
 		notifyStatus(1);
 	}
 
-	public void onNetworkConnected(int param) {
+	public void notifyConnected(int param) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("CommunicationManager").append(
 				"'s onNetworkConnected: connectionStatus=").append(
@@ -1545,12 +1542,12 @@ public class CommunicationManager implements SessionListener,
 		}
 
 		buffer.append("\nafter currNT=").append(netType).append(",lastNT=").append(lastNetType);
-		Logger.c("ConnectionChangeReceiver", "" + buffer.toString());
+		AppLog.logDebug("ConnectionChangeReceiver", "" + buffer.toString());
 	}
 
-	public String getCarrierName() {
+	public String getOperatorType() {
 		StringBuffer buffer = new StringBuffer();
-		switch (networkState.g()) {
+		switch (networkState.getSecondaryPort()) {
 		case 1:
 			buffer.append("cmcc");
 			break;
@@ -1567,9 +1564,9 @@ public class CommunicationManager implements SessionListener,
 		return buffer.toString();
 	}
 
-	public String getApnName() {
+	public String getApnType() {
 		StringBuffer buffer = new StringBuffer();
-		switch (networkState.e()) {
+		switch (networkState.getApnType()) {
 		case 1:
 			buffer.append("3gnet");
 			break;
@@ -1603,9 +1600,9 @@ public class CommunicationManager implements SessionListener,
 		return buffer.toString();
 	}
 
-	public String getConnTypeName() {
+	public String getCommName() {
 		StringBuffer buffer = new StringBuffer();
-		switch (this.getTransportType()) {
+		switch (this.getNetworkMode()) {
 		case 524288:
 			buffer.append("http");
 			break;
@@ -1625,7 +1622,7 @@ public class CommunicationManager implements SessionListener,
 		this.netType = netType;
 	}
 
-	public int getNetTypeId() {
+	public int getSocketType() {
 		return this.netType;
 	}
 
@@ -1658,28 +1655,28 @@ public class CommunicationManager implements SessionListener,
 		return buffer.toString();
 	}
 
-	public void setSequenceId(int sequenceId) {
+	public void setSessionExtra(int sequenceId) {
 		this.sequenceId = sequenceId;
 	}
 
-	public int getPackageId() {
+	public int getRequestId() {
 		return packageId;
 	}
 
-	public void setPackageId(int packageId) {
+	public void setSequence(int packageId) {
 		this.packageId = packageId;
 	}
 
-	public String getHost() {
-		return session != null ? session.a() : null;
+	public String getServerHost() {
+		return session != null ? session.getHost() : null;
 	}
 
-	public String getAddress() {
-		return session != null ? session.b() : null;
+	public String getUsedServer() {
+		return session != null ? session.getHostAddress() : null;
 	}
 
 	public int getPort() {
-		return session != null ? session.c() : 0;
+		return session != null ? session.getPort() : 0;
 	}
 
 	public int getConnectionStatus() {
@@ -1728,7 +1725,7 @@ public class CommunicationManager implements SessionListener,
 	 * The result is 0, 262144 or 524288 (0xC0000 can also appear if both bits are set); every
 	 * switch on it must handle the value 0, which the constructor sets.
 	 */
-	public int getTransportType() {
+	public int getNetworkMode() {
 		return state & 0xC0000;
 	}
 
@@ -1763,17 +1760,17 @@ public class CommunicationManager implements SessionListener,
 		state = (state & ~0xF000 | 0x3000) | temp;
 	}
 
-	private void setTransportType(int type) {
+	private void setNetworkMode(int type) {
 		// The transport type lives in bits 18-19: 262144 (0x40000) is socket and 524288 (0x80000)
 		// is http. A value with any other bits set would also change unrelated fields of state.
 		state = state & ~0xC0000 | type;
 
-		if (getTransportType() == 524288) {
-			HeartbeatTimer heartbeatTimer = AppContext
-					.v();
+		if (getNetworkMode() == 524288) {
+			ActionReporter heartbeatTimer = AppFacade
+					.getQuoteService();
 
 			if (heartbeatTimer != null) {
-				heartbeatTimer.a();
+				heartbeatTimer.flushNow();
 			}
 		}
 	}
@@ -1796,14 +1793,14 @@ public class CommunicationManager implements SessionListener,
 			Iterator it = statusListeners.iterator();
 			while (it.hasNext()) {
 				StatusListener listener = (StatusListener) it.next();
-				listener.a(event);
+				listener.onStatus(event);
 			}
 		}
 	}
 
 	final void fireTransportReady() {
 		if (transportReadyListener != null) {
-			transportReadyListener.a();
+			transportReadyListener.start2();
 		}
 	}
 
@@ -1815,7 +1812,7 @@ public class CommunicationManager implements SessionListener,
 
 			if (!statusListeners.contains(statusListener)) {
 				statusListeners.add(statusListener);
-				Logger.a("CommunicationManager",
+				AppLog.logDebug("CommunicationManager",
 						"registerStatusChangeListener and notify last status:"
 								+ lastStatus);
 
@@ -1824,7 +1821,7 @@ public class CommunicationManager implements SessionListener,
 				switch (lastStatus) {
 				case 4:
 				case 7:
-					statusListener.a(lastStatus);
+					statusListener.onStatus(lastStatus);
 					break;
 				default:
 					disconnect(7);
@@ -1834,18 +1831,18 @@ public class CommunicationManager implements SessionListener,
 		}
 	}
 
-	public void removeStatusListener(StatusListener statusListener) {
+	public void removeListener(StatusListener statusListener) {
 		if (statusListeners != null) {
 			statusListeners.remove(statusListener);
 		}
 	}
 
-	public void setTransportReadyListener(
+	public void setSessionListener(
 			TransportReadyListener transportReadyListener) {
 		this.transportReadyListener = transportReadyListener;
 	}
 
-	public void setStatisticsListener(StatisticsListener listener) {
+	public void addStateListener(ConnectionStateListener listener) {
 		this.statisticsListener = listener;
 	}
 
@@ -1853,7 +1850,7 @@ public class CommunicationManager implements SessionListener,
 		statisticsListener = null;
 	}
 
-	public void setDataListener(DataListener dataListener) {
+	public void attach(DataListener dataListener) {
 		this.dataListener = dataListener;
 	}
 
@@ -1863,31 +1860,31 @@ public class CommunicationManager implements SessionListener,
 		case 4:
 		case 5:
 		case 6:
-			// On netType 3-6 the http transport is chosen only when networkState.h() is -1.
-			if (networkState.h() != -1) {
-				setTransportType(262144);
+			// On netType 3-6 the http transport is chosen only when networkState.getReachable() is -1.
+			if (networkState.getReachable() != -1) {
+				setNetworkMode(262144);
 			} else {
-				setTransportType(524288);
+				setNetworkMode(524288);
 			}
 			break;
 		default:
-			setTransportType(262144);
+			setNetworkMode(262144);
 			break;
 		}
 
 	}
 
-	public void checkConnectivity() {
-		ServerList slist = connectionManager.c();
+	public void runConnection() {
+		ObjectList slist = connectionManager.getServerList();
 
-		if (slist != null && slist.b() > 0) {
+		if (slist != null && slist.size() > 0) {
 
 			long time = System.currentTimeMillis();
 			ServerAddress sa = null;
 			int status = 0;
 
-			for (int index = 0; index < slist.b(); index++) {
-				sa = (ServerAddress) slist.b(index);
+			for (int index = 0; index < slist.size(); index++) {
+				sa = (ServerAddress) slist.getOrNull(index);
 				if (sa == null) {
 					continue;
 				}
@@ -1896,7 +1893,7 @@ public class CommunicationManager implements SessionListener,
 						|| netType == 3 || netType == 6) {
 					Socket socket;
 					try {
-						socket = new Socket(sa.b(), sa.c());
+						socket = new Socket(sa.getIp(), sa.getTcpPort());
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 						continue;
@@ -1920,18 +1917,18 @@ public class CommunicationManager implements SessionListener,
 				break;
 			}
 			time = System.currentTimeMillis() - time;
-			Logger.a("CommunicationManager", "checkConnectivity interval time=" + time + ", status=" + status);
+			AppLog.logDebug("CommunicationManager", "checkConnectivity interval time=" + time + ", status=" + status);
 			if (networkState != null) {
 				switch (status) {
 				case 0:
-					networkState.a(false);
+					networkState.setReachable(false);
 					break;
 				case 1:
-					networkState.a(true);
-					connectionManager.b(this.netType,
-							this.networkState.g());
+					networkState.setReachable(true);
+					connectionManager.reset(this.netType,
+							this.networkState.getSecondaryPort());
 					closeSession();
-					setTransportType(262144);
+					setNetworkMode(262144);
 					checkNetwork(false);
 					break;
 				default:
@@ -1946,11 +1943,11 @@ public class CommunicationManager implements SessionListener,
 		case 0: {
 			// netType 0 is mapped through the carrier (1->1, 2->3, 3->2); an unknown carrier falls
 			// through to 4.
-			if (this.networkState.g() == 1) {
+			if (this.networkState.getSecondaryPort() == 1) {
 				return 1;
-			} else if (this.networkState.g() == 2) {
+			} else if (this.networkState.getSecondaryPort() == 2) {
 				return 3;
-			} else if (this.networkState.g() == 3) {
+			} else if (this.networkState.getSecondaryPort() == 3) {
 				return 2;
 			}
 			break;
@@ -1977,48 +1974,48 @@ public class CommunicationManager implements SessionListener,
 		boolean flag = false;
 		// Http requests for frames listed by PageFilter.c, except empty page-list flushes, go to
 		// the repeating sending queue. All others go to the one-shot pending queue.
-		if (getTransportType() == 524288 && started
-				&& AppContext.j() != null
-				&& AppContext.j().c(frameId)
+		if (getNetworkMode() == 524288 && started
+				&& PageFilter.getInstance() != null
+				&& PageFilter.getInstance().isRefreshFrame(frameId)
 				&& text != null && text.indexOf("pageList=\r\n") < 0) {
 			flag = true;
 		}
 
-		Request obj = new Request();
-		obj.a(frameId);// Frame Id
-		obj.a(pageIds);// Page Ids
-		obj.b(65280);
+		PacketData obj = new PacketData();
+		obj.setMode(frameId);// Frame Id
+		obj.setItems(pageIds);// Page Ids
+		obj.setStatus(65280);
 
 		if (noticeType == 0) {
 			noticeType = 65536;
 		}
-		obj.c(noticeType);
-		obj.d(type);
-		obj.d(sendStatus);
+		obj.setType(noticeType);
+		obj.setLevel(type);
+		obj.setLocked(sendStatus);
 
 		if (flag) {
-			obj.b(true);
+			obj.setVisible(true);
 		}
 
-		obj.c(isKLine);
-		obj.a(!needWaitDialog);
+		obj.setReady(isKLine);
+		obj.setEnabled(!needWaitDialog);
 
-		obj.f(packets);
+		obj.setSize(packets);
 
 		if (text != null && text.length() > 0) {
-			if (noticeType == 65536 && !StringUtil.f(text)) {
-				obj.c(0x01010000);
+			if (noticeType == 65536 && !AppUtils.containsChinese(text)) {
+				obj.setType(0x01010000);
 			}
 			if (isSpecialRange(frameId)) {
-				String appendFrame = AppContext.B();
+				String appendFrame = AppFacade.getHardwareInfo();
 				if (appendFrame != null && appendFrame.length() > 0) {
 					text += appendFrame;
 				}
 			}
 
-			obj.a(text);
+			obj.setText(text);
 			if (text.indexOf("klineperiod=") >= 0) {
-				obj.e(true);
+				obj.setClosed(true);
 				// A new k-line query text resets curDataId, so stale incremental data ids are not
 				// appended to it.
 				if (!this.lastKlineKey.equals(text)) {
@@ -2029,7 +2026,7 @@ public class CommunicationManager implements SessionListener,
 		}
 
 		if (buffer != null && length > 0) {
-			obj.a(buffer);
+			obj.setPayload(buffer);
 		}
 
 		if (!flag) {
@@ -2044,10 +2041,10 @@ public class CommunicationManager implements SessionListener,
 		if (isSessionReady()) {
 			pump();
 		} else if (!sendStatus) {
-			Logger.a("CommunicationManager", "request is not send!!! reason: session is null, now try to connect");
-			connectTo(new ReconnectTask(this));
+			AppLog.logDebug("CommunicationManager", "request is not send!!! reason: session is null, now try to connect");
+			connectTo(new RetryCallback(this));
 		} else {
-			Logger.a("CommunicationManager", "auto reuqest, seesion is null, no need to reconnect");
+			AppLog.logDebug("CommunicationManager", "auto reuqest, seesion is null, no need to reconnect");
 		}
 	}
 
@@ -2056,16 +2053,16 @@ public class CommunicationManager implements SessionListener,
 			|| (frameId >= 2012 && frameId <= 2015);
 	}
 
-	private void addPending(Request request) {
+	private void addPending(PacketData request) {
 		synchronized (this.pendingRequests) {
 			// Before start, a new request replaces any queued requests that have the same
 			// sendStatus.
 			if (!started && this.pendingRequests.size() > 0) {
-				boolean sendStatus = request.m();
+				boolean sendStatus = request.isLocked();
 				Iterator it = pendingRequests.iterator();
 				while (it.hasNext()) {
-					Request reqObj = (Request) it.next();
-					if (reqObj.m() == sendStatus) {
+					PacketData reqObj = (PacketData) it.next();
+					if (reqObj.isLocked() == sendStatus) {
 						it.remove();
 					}
 				}
@@ -2080,7 +2077,7 @@ public class CommunicationManager implements SessionListener,
 		}
 	}
 
-	private void addSending(Request request) {
+	private void addSending(PacketData request) {
 		synchronized (this.sendingRequests) {
 			if (!started) {
 				this.sendingRequests.removeAllElements();
@@ -2095,7 +2092,7 @@ public class CommunicationManager implements SessionListener,
 
 	private void startTimer(boolean firstTime) {
 		if (sendingRequests.size() <= 0) {
-			Logger.a("startTimer fail, m_Array_Refresh_Request size="
+			AppLog.logByLevel("startTimer fail, m_Array_Refresh_Request size="
 					+ sendingRequests.size(), 'e');
 			return;
 		}
@@ -2106,7 +2103,7 @@ public class CommunicationManager implements SessionListener,
 				statusTimer = new Timer();
 			}
 
-			Logger.a("CommunicationManager",
+			AppLog.logDebug("CommunicationManager",
 					"************************************************startTimer time="
 							+ new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss     ")
 									.format(new Date(System
@@ -2143,7 +2140,7 @@ public class CommunicationManager implements SessionListener,
 		return 30000;
 	}
 
-	private synchronized void resetTimerAndSend(boolean resetSending,
+	synchronized void resetTimerAndSend(boolean resetSending,
 			boolean continued, boolean stopHeartbeat) {
 		stopTimerTask();
 
@@ -2160,7 +2157,7 @@ public class CommunicationManager implements SessionListener,
 	private void stopTimerTask() {
 		if (statusTask != null) {
 
-			Logger.a(
+			AppLog.logDebug(
 					"CommunicationManager",
 					"**************************************stopTimerTask:"
 							+ new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss     ")
@@ -2176,12 +2173,12 @@ public class CommunicationManager implements SessionListener,
 			if (heartbeatTimer == null) {
 				heartbeatTimer = new Timer();
 			}
-			heartbeatTask = new HeartbeatTask(this);
+			heartbeatTask = new HeartbeatTask2(this);
 			heartbeatTimer.schedule(heartbeatTask, 6000L, 6000L);
 		}
 	}
 
-	private void stopHeartbeat(boolean isPolicy) {
+	void stopHeartbeat(boolean isPolicy) {
 		if (this.heartbeatTask != null) {
 			this.heartbeatTask.cancel();
 			this.heartbeatTask = null;
@@ -2193,7 +2190,7 @@ public class CommunicationManager implements SessionListener,
 		}
 	}
 
-	public ArrayList getFlushIds() {
+	public ArrayList getPendingIds() {
 		return expiredIds;
 	}
 
@@ -2203,5 +2200,101 @@ public class CommunicationManager implements SessionListener,
 
 	public void setCurDataId(int curDataId) {
 		this.curDataId = curDataId;
+	}
+	// --------------------------------------
+	int heartbeatCount = 0;
+	int idleCount = 0;
+	boolean authNotified = false;
+	boolean closing = false;
+	private boolean loginState = false;
+	private boolean active = false;
+
+	/**
+	 * Connects through the callback when the network allows it.
+	 */
+	public void connectTo(ConnectCallback callback) {
+		if (DataDispatcher.isNetworkAvailable()) {
+			callback.onSuccess(netType);
+		} else {
+			callback.onFailure();
+		}
+	}
+
+	final void prepareReconnect() {
+		chooseTransport();
+	}
+
+	final void resendSending() {
+		synchronized (this.sendingRequests) {
+			this.pendingIndex = 0;
+		}
+		timerCount++;
+		pump();
+	}
+
+	public boolean isConnected() {
+		return getConnectionStatus() == 3 && started;
+	}
+
+	final void sendHeartbeat() {
+		if (heartbeatRequest != null) {
+			transmit(heartbeatRequest, true);
+		}
+	}
+
+	final boolean isHeartbeatTimeout() {
+		return heartbeatCount > 10;
+	}
+
+	final void reopenSession() {
+		fireTransportReady();
+	}
+
+	public void notifyDisconnected(int networkType) {
+		onConnectFailed(1);
+	}
+
+	public void setReconnectEnabled(boolean enabled) {
+		this.closing = !enabled;
+	}
+
+	/**
+	 * 7 closes the connection.
+	 */
+	public void setState(int state) {
+		if (state == 7) {
+			stop(true);
+			notifyStatus(7);
+		}
+	}
+
+	public void setPort(int port) {
+		if (session != null) {
+			session.setPort(port);
+		}
+	}
+
+	public boolean isLoginState() {
+		return loginState;
+	}
+
+	public void setLoginState(boolean loginState) {
+		this.loginState = loginState;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public void onAuthCodeReceived() {
+		setLoginState(false);
+	}
+
+	public String getCurrentAccount() {
+		return serverAddress != null ? serverAddress.getName() : null;
+	}
+
+	public Vector getPendingRequests() {
+		return pendingRequests;
 	}
 }

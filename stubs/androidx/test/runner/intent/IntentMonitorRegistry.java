@@ -1,0 +1,10 @@
+// Stand-in for the androidx.test monitor library (not served by Maven Central): the members Robolectric calls.
+package androidx.test.runner.intent;
+
+public final class IntentMonitorRegistry {
+    private static IntentMonitor instance;
+
+    public static void registerInstance(IntentMonitor monitor) {
+        instance = monitor;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the androidx.test monitor library (not served by Maven Central): the members Robolectric calls.
+package androidx.test.runner.lifecycle;
+
+public final class ApplicationLifecycleMonitorRegistry {
+    private static ApplicationLifecycleMonitor instance;
+
+    public static void registerInstance(ApplicationLifecycleMonitor monitor) {
+        instance = monitor;
+    }
+}

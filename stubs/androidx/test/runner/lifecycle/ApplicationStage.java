@@ -1,0 +1,4 @@
+// Stand-in for the androidx.test monitor library (not served by Maven Central): the members Robolectric calls.
+package androidx.test.runner.lifecycle;
+
+public enum ApplicationStage { PRE_ON_CREATE, CREATED }
