@@ -17,6 +17,8 @@ package stubs;
 
 import java.io.*;
 import java.net.*;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -49,9 +51,9 @@ public class QuoteServer {
         long floatSh, totalSh;
         double eps, bvps;
         String[] sectors = new String[0];
-        final List<double[]> bars = new ArrayList<>();   // {yyyymmdd, open, high, low, close, volume}
+        final List<double[]> bars = new ArrayList<>();   // {yyyymmdd, open, high, low, close, volume, amount}
         double[] minPrice, minVol;                       // today's 240 minutes
-        double amount;
+        double vwap;                                     // today's volume-weighted price
     }
 
     private final int requestedPort;
@@ -62,6 +64,7 @@ public class QuoteServer {
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private final AtomicInteger anonymous = new AtomicInteger(10000);
     private ServerSocket server;
+    private Thread acceptor;
 
     public QuoteServer(int port, Path dataFile, Path accountsFile) {
         this.requestedPort = port;
@@ -80,24 +83,24 @@ public class QuoteServer {
         QuoteServer qs = new QuoteServer(port, data, acc);
         qs.start();
         System.out.println("quote stand-in listening on 127.0.0.1:" + qs.getPort() + " with " + data);
+        qs.acceptor.join();
     }
 
     public synchronized void start() throws IOException {
         load();
         server = new ServerSocket();
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort));
-        Thread t = new Thread(this::acceptLoop, "quote-stand-in");
-        t.start();
+        acceptor = new Thread(this::acceptLoop, "quote-stand-in");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     public synchronized void stop() {
-        try {
-            if (server != null) server.close();
-        } catch (IOException ignored) {
-        }
-        for (Socket s : clients) {
+        List<Closeable> all = new ArrayList<>(clients);
+        all.add(server);
+        for (Closeable c : all) {
             try {
-                s.close();
+                if (c != null) c.close();
             } catch (IOException ignored) {
             }
         }
@@ -120,8 +123,9 @@ public class QuoteServer {
             String[] f = line.trim().split("\\s+");
             if (f[0].isEmpty() || f[0].startsWith("#")) continue;
             if (f[0].equals("bar")) {
-                double[] b = new double[6];
+                double[] b = new double[7];
                 for (int i = 0; i < 6; i++) b[i] = Double.parseDouble(f[i + 2]);
+                b[6] = f.length > 8 ? Double.parseDouble(f[8]) : b[5] * (b[1] + b[2] + b[3] + b[4]) / 4;
                 secs.get(f[1]).bars.add(b);
                 continue;
             }
@@ -162,12 +166,13 @@ public class QuoteServer {
         if (m.isEmpty()) return;
         int n = m.get(0).bars.size();
         for (int i = 0; i < n; i++) {
-            double[] b = new double[6];
+            double[] b = new double[7];
             b[0] = m.get(0).bars.get(i)[0];
             for (Sec s : m) {
                 double base = s.bars.get(0)[4];
                 for (int k = 1; k < 5; k++) b[k] += 1000 * s.bars.get(i)[k] / base / m.size();
                 b[5] += s.bars.get(i)[5];
+                b[6] += s.bars.get(i)[6];
             }
             sector.bars.add(b);
         }
@@ -196,11 +201,13 @@ public class QuoteServer {
                     + 0.3 * Math.abs(Math.sin(k * 1.3 + seed % 7));
             wsum += s.minVol[k];
         }
-        s.amount = 0;
+        double v = 0, a2 = 0;
         for (int k = 0; k < 240; k++) {
             s.minVol[k] = Math.floor(b[5] * s.minVol[k] / wsum / 100) * 100;
-            s.amount += s.minVol[k] * s.minPrice[k];
+            v += s.minVol[k];
+            a2 += s.minVol[k] * s.minPrice[k];
         }
+        s.vwap = v == 0 ? b[4] : a2 / v;
     }
 
     private List<Sec> members(String sectorCode) {
@@ -285,7 +292,6 @@ public class QuoteServer {
     static final class Page {
         int pageId, instanceId;
         final Map<String, String> params = new LinkedHashMap<>();
-        String text = "";
 
         String get(String key) {
             for (Map.Entry<String, String> e : params.entrySet())
@@ -302,17 +308,15 @@ public class QuoteServer {
         }
     }
 
-    /** Everything a page answer needs to know about the request. */
-    static final class Req {
-        int packageId, frameId;
-        Page page;
+    /** One page of a request, with the packet's id and frame. */
+    record Req(int packageId, int frameId, Page page) {
     }
 
     private List<byte[]> handle(byte[] p) throws IOException {
-        ByteBufferIn h = new ByteBufferIn(p);
-        int headerSize = h.u16(), packageId = h.i32(), msgType = h.i32();
-        h.u16();
-        int textLen = h.i32(), frameId = h.i32(), binLen = h.i32();
+        ByteBuffer h = ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN);
+        int headerSize = h.getShort() & 0xFFFF, packageId = h.getInt(), msgType = h.getInt();
+        h.getShort();
+        int textLen = h.getInt(), frameId = h.getInt(), binLen = h.getInt();
         List<byte[]> replies = new ArrayList<>();
         int start = Math.max(28, headerSize);
         if (start + textLen + binLen > p.length || textLen < 0 || binLen < 0) return replies;
@@ -327,11 +331,13 @@ public class QuoteServer {
                 Charset cs = (msgType & 0x0F000000) == 0 ? StandardCharsets.UTF_16LE : StandardCharsets.ISO_8859_1;
                 String text = new String(p, start, textLen, cs);
                 for (Page page : parsePages(text)) {
-                    Req r = new Req();
-                    r.packageId = packageId;
-                    r.frameId = frameId;
-                    r.page = page;
-                    replies.add(answer(r));
+                    Req r = new Req(packageId, frameId, page);
+                    try {
+                        replies.add(answer(r));
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        replies.add(message(r, "无数据"));
+                    }
                 }
                 break;
             default:    // 0x060000 flush, 0x110000 update and the rest: no reply
@@ -343,13 +349,11 @@ public class QuoteServer {
     static List<Page> parsePages(String text) {
         List<Page> pages = new ArrayList<>();
         Page cur = null;
-        StringBuilder body = null;
         for (String raw : text.split("\r?\n")) {
             String line = raw.trim();
             if (line.isEmpty()) continue;
             if (line.equalsIgnoreCase("[page]")) {
                 cur = new Page();
-                body = new StringBuilder();
                 pages.add(cur);
                 continue;
             }
@@ -367,8 +371,6 @@ public class QuoteServer {
                 cur.instanceId = parseInt(v);
             } else {
                 cur.params.put(k, v);
-                body.append(line).append('\n');
-                cur.text = body.toString();
             }
         }
         for (Page pg : pages) pg.params.remove("\0id");
@@ -389,11 +391,11 @@ public class QuoteServer {
     private byte[] deviceLogin(byte[] body) {
         Map<String, String> pass = new HashMap<>();
         try {
-            ByteBufferIn in = new ByteBufferIn(body);
-            int n = in.u16();
-            in.skip(2 * n);
-            int passLen = in.u16();
-            String passport = new String(in.bytes(passLen), "GBK");
+            ByteBuffer in = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
+            in.position(2 + 2 * (in.getShort() & 0xFFFF));
+            byte[] bytes = new byte[in.getShort() & 0xFFFF];
+            in.get(bytes);
+            String passport = new String(bytes, "GBK");
             for (String l : passport.split("\r?\n")) {
                 int eq = l.indexOf('=');
                 if (eq > 0) pass.put(l.substring(0, eq), l.substring(eq + 1));
@@ -422,17 +424,17 @@ public class QuoteServer {
 
     /** User login, frame 2054: ctrlvalue_0 = account, ctrlvalue_1 = password. */
     private byte[] userLogin(Req r) {
-        String acc = r.page.get("ctrlvalue_0"), pwd = r.page.get("ctrlvalue_1");
+        String acc = r.page().get("ctrlvalue_0"), pwd = r.page().get("ctrlvalue_1");
         boolean ok = acc != null && !acc.isEmpty() && pwd != null && !pwd.isEmpty()
                 && (accounts.isEmpty() || pwd.equals(accounts.get(acc)));
-        if (!ok) return frame(r.packageId, 6, r.page.instanceId, r.frameId, loginBody(0x02, "0", "mt_0", "账号或密码错误"));
+        if (!ok) return frame(r.packageId(), 6, r.page().instanceId, r.frameId(), loginBody(0x02, "0", "mt_0", "账号或密码错误"));
         String userid = String.valueOf(Math.abs(acc.hashCode()) % 90000000 + 10000000);
-        return frame(r.packageId, 6, r.page.instanceId, r.frameId, loginBody(0, userid, acc, null));
+        return frame(r.packageId(), 6, r.page().instanceId, r.frameId(), loginBody(0, userid, acc, null));
     }
 
     /** Relayed back-end requests (host=auth, Host=udata): kind 9, a flat XML answer. */
     private byte[] relay(Req r) {
-        String url = r.page.get("url");
+        String url = r.page().get("url");
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><code>0</code><msg>成功</msg>");
         if (url != null && url.contains("reqtype=query_account")) {
             String acc = "";
@@ -442,23 +444,23 @@ public class QuoteServer {
                     .append("</userid><ckmobile>0</ckmobile><ckemail>0</ckemail><online>0</online>");
         }
         x.append("</root>");
-        return frame(r.packageId, 9, r.page.instanceId, r.frameId, x.toString().getBytes(StandardCharsets.UTF_8));
+        return frame(r.packageId(), 9, r.page().instanceId, r.frameId(), x.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ------------------------------------------------------------------ page answers
 
     private byte[] answer(Req r) {
-        Page pg = r.page;
+        Page pg = r.page();
         String host = pg.get("host");
         if (host != null && (host.equalsIgnoreCase("auth") || host.equalsIgnoreCase("udata"))) return relay(r);
-        if (r.frameId == 2054) return userLogin(r);
+        if (r.frameId() == 2054) return userLogin(r);
         Table t = null;
         String code = pg.get("stockcode");
-        Sec one = code == null || r.frameId == 2201 ? null : secs.get(code.trim());
+        Sec one = code == null || r.frameId() == 2201 ? null : secs.get(code.trim());
         boolean list = pg.get("rowcount") != null || pg.get("startrow") != null || pg.get("sortid") != null;
         if (pg.get("klineperiod") != null && one != null) {
             t = curve(r, one);
-        } else if (r.frameId == 9000 || pg.pageId == 8000) {
+        } else if (r.frameId() == 9000 || pg.pageId == 8000) {
             t = stockList(pg);
         } else if (one != null && !list && pg.pageId == 1214) {
             t = ticks(one, pg.getInt("rowcount", 11));
@@ -466,22 +468,23 @@ public class QuoteServer {
             t = quote(one);
         } else {
             List<Sec> rows = universe(r, one);
-            if (rows != null) t = list(rows, pg, r.frameId == 2278 || pg.pageId == 1306);
+            if (rows != null) t = list(rows, pg, r.frameId() == 2278 || pg.pageId == 1306);
         }
-        if (t == null) {
-            Out o = new Out();
-            o.str("无数据");
-            return frame(r.packageId, 1, pg.instanceId, r.frameId, o.bytes());
-        }
-        return frame(r.packageId, 0, pg.instanceId, r.frameId, t.bytes(timestamp()));
+        if (t == null) return message(r, "无数据");
+        return frame(r.packageId(), 0, pg.instanceId, r.frameId(), t.bytes(timestamp()));
+    }
+
+    /** Kind-1 text message: u16 length + UTF-8 text. */
+    static byte[] message(Req r, String text) {
+        return frame(r.packageId(), 1, r.page().instanceId, r.frameId(), new Out().str(text).bytes());
     }
 
     /** Which rows a list request is about; null when the request names nothing we know. */
     private List<Sec> universe(Req r, Sec one) {
-        Page pg = r.page;
-        if (r.frameId == 2202 || r.frameId == 9001 || pg.pageId == 1206 || pg.pageId == 1201) return ofKind("index");
-        if (r.frameId == 2278 || pg.pageId == 1306) return ofKind("future");
-        if (r.frameId == 2201) {
+        Page pg = r.page();
+        if (r.frameId() == 2202 || r.frameId() == 9001 || pg.pageId == 1206 || pg.pageId == 1201) return ofKind("index");
+        if (r.frameId() == 2278 || pg.pageId == 1306) return ofKind("future");
+        if (r.frameId() == 2201) {
             List<Sec> out = new ArrayList<>();
             String codes = pg.get("stocklist") != null ? pg.get("stocklist") : pg.get("stockcode");
             if (codes != null)
@@ -495,7 +498,7 @@ public class QuoteServer {
             for (String c : one.sectors) out.add(secs.get(c));
             return out;
         }
-        if (r.frameId == 2204) {
+        if (r.frameId() == 2204) {
             int type = pg.getInt("sectortype", -1);
             List<Sec> out = new ArrayList<>();
             for (Sec s : ofKind("sector")) if (type < 0 || s.sectorType == type) out.add(s);
@@ -516,8 +519,8 @@ public class QuoteServer {
         int sortId = pg.getInt("sortid", 0);
         if (sortId != 0) {
             Comparator<Sec> cmp = (a, b) -> {
-                double x = cell(a, sortId).value, y = cell(b, sortId).value;
-                if (Double.isNaN(x) || Double.isNaN(y)) return cell(a, sortId).text.compareTo(cell(b, sortId).text);
+                double x = cell(a, sortId).value(), y = cell(b, sortId).value();
+                if (Double.isNaN(x) || Double.isNaN(y)) return cell(a, sortId).text().compareTo(cell(b, sortId).text());
                 return Double.compare(x, y);
             };
             sorted.sort(pg.getInt("sortorder", 0) == 0 ? cmp.reversed() : cmp);
@@ -531,8 +534,8 @@ public class QuoteServer {
             int[] co = new int[page.size()];
             for (int i = 0; i < tx.length; i++) {
                 Cell c = futures && id == 4 ? cell(page.get(i), 55) : cell(page.get(i), id);
-                tx[i] = c.text;
-                co[i] = c.color;
+                tx[i] = c.text();
+                co[i] = c.color();
             }
             t.column(id, tx, co);
         }
@@ -548,11 +551,11 @@ public class QuoteServer {
         for (int id : QUOTE_IDS) {
             if (id == 4) continue;
             Cell c = cell(s, id);
-            t.column(id, new String[]{c.text}, new int[]{c.color});
+            t.column(id, new String[]{c.text()}, new int[]{c.color()});
         }
         double step = tick(s), p = last(s)[4];
         int seed = Math.abs(s.code.hashCode());
-        for (int k = 0; k < 10; k++) {
+        for (int k = 0; k < 10 && (s.kind.equals("stock") || s.kind.equals("future")); k++) {
             double sell = p + step * (k + 1), buy = p - step * k;
             t.column(SELL[k][0], new String[]{fmt(sell)}, new int[]{signColor(sell - prev(s))});
             t.column(SELL[k][1], new String[]{String.valueOf(bookVol(s, seed, k, 0))}, new int[]{WHITE});
@@ -599,7 +602,7 @@ public class QuoteServer {
             String[] tx = new String[rows.size()];
             int[] co = new int[rows.size()];
             Arrays.fill(co, WHITE);
-            for (int i = 0; i < tx.length; i++) tx[i] = id == 0x8511 ? "+" : cell(rows.get(i), id).text;
+            for (int i = 0; i < tx.length; i++) tx[i] = id == 0x8511 ? "+" : cell(rows.get(i), id).text();
             t.column(id, tx, co);
         }
         t.scalar(0x8512, DATA_VERSION);
@@ -610,7 +613,7 @@ public class QuoteServer {
     /** Curves: klineperiod 14 = today's time-sharing curve, 0..4 = 1/5/15/30/60-minute bars of
      *  today, 6 = weeks, 7 = months, anything else = days; klinecount = how many of the latest. */
     private Table curve(Req r, Sec s) {
-        Page pg = r.page;
+        Page pg = r.page();
         int period = pg.getInt("klineperiod", 5);
         Table t;
         if (period == 14) {
@@ -622,7 +625,7 @@ public class QuoteServer {
                 ca += s.minVol[k] * s.minPrice[k];
                 avg[k] = cv == 0 ? s.minPrice[k] : round2(ca / cv);
                 vol[k] = Math.floor(s.minVol[k] / 100);
-                amt[k] = Math.round(s.minVol[k] * s.minPrice[k]);
+                amt[k] = Math.round(last(s)[6] * s.minVol[k] / last(s)[5]);
             }
             double[] price = new double[240];
             for (int k = 0; k < 240; k++) price[k] = round2(s.minPrice[k]);
@@ -640,12 +643,12 @@ public class QuoteServer {
                 double[] v = new double[n];
                 for (int i = 0; i < n; i++) {
                     double[] b = bars.get(i);
-                    v[i] = c == 0 ? b[0] : c < 5 ? round2(b[c]) : c == 5 ? Math.floor(b[5] / 100) : Math.round(b[5] * (b[1] + b[2] + b[3] + b[4]) / 4);
+                    v[i] = c == 0 ? b[0] : c < 5 ? round2(b[c]) : c == 5 ? Math.floor(b[5] / 100) : Math.round(b[6]);
                 }
                 t.doubles(ids[c], v);
             }
         }
-        t.scalar(55, s.name).scalar(4, s.code).scalar(32769, period).scalar(32772, r.packageId);
+        t.scalar(55, s.name).scalar(4, s.code).scalar(32769, period).scalar(32772, r.packageId());
         return t;
     }
 
@@ -667,6 +670,7 @@ public class QuoteServer {
                 a[3] = Math.min(a[3], d[3]);
                 a[4] = d[4];
                 a[5] += d[5];
+                a[6] += d[6];
             }
         }
         return out;
@@ -674,15 +678,16 @@ public class QuoteServer {
 
     private static List<double[]> minuteBars(Sec s, int size) {
         List<double[]> out = new ArrayList<>();
-        double date = s.bars.get(s.bars.size() - 1)[0];
+        double[] day = last(s);
         for (int k0 = 0; k0 < 240; k0 += size) {
-            double[] b = {0, k0 == 0 ? s.bars.get(s.bars.size() - 1)[1] : s.minPrice[k0 - 1], 0, Double.MAX_VALUE, 0, 0};
+            double[] b = {0, k0 == 0 ? day[1] : s.minPrice[k0 - 1], 0, Double.MAX_VALUE, 0, 0, 0};
             for (int k = k0; k < k0 + size && k < 240; k++) {
-                b[0] = date * 10000 + minuteTime(k);
+                b[0] = day[0] * 10000 + minuteTime(k);
                 b[2] = Math.max(b[2], Math.max(b[1], s.minPrice[k]));
                 b[3] = Math.min(b[3], Math.min(b[1], s.minPrice[k]));
                 b[4] = s.minPrice[k];
                 b[5] += s.minVol[k];
+                b[6] += day[6] * s.minVol[k] / day[5];
             }
             out.add(b);
         }
@@ -705,16 +710,7 @@ public class QuoteServer {
     // ------------------------------------------------------------------ field values
 
     /** A display text, its ARGB colour, and the number used for sorting (NaN for texts). */
-    static final class Cell {
-        final String text;
-        final int color;
-        final double value;
-
-        Cell(String text, int color, double value) {
-            this.text = text;
-            this.color = color;
-            this.value = value;
-        }
+    record Cell(String text, int color, double value) {
     }
 
     static double[] last(Sec s) {
@@ -736,7 +732,7 @@ public class QuoteServer {
     private Cell cell(Sec s, int id) {
         double[] b = last(s);
         double p = b[4], pc = prev(s), chg = p - pc, pct = pc == 0 ? 0 : chg / pc * 100;
-        double vol = b[5], amount = s.amount > 0 ? s.amount : vol * p;
+        double vol = b[5], amount = b[6];
         int up = signColor(chg);
         double f = b[2] == b[3] ? 0 : (b[4] - b[1]) / (b[2] - b[3]);
         double mainBuy = amount * (0.3 + 0.1 * f), mainSell = amount * (0.3 - 0.1 * f);
@@ -765,7 +761,7 @@ public class QuoteServer {
                 double v = id == 14 ? outer : vol - outer;
                 return num(big(v / 100), id == 14 ? RED : GREEN, v);
             }
-            case 54: return num(fmt(vol == 0 ? p : amount / vol), WHITE, amount / vol);
+            case 54: return num(fmt(s.vwap), WHITE, s.vwap);
             case 50: case 34819: { double a = (b[2] - b[3]) / pc * 100; return num(fmt(a) + "%", WHITE, a); }
             case 34311: {
                 double avg5 = 0;
@@ -915,28 +911,5 @@ public class QuoteServer {
         Out raw(byte[] r) { b.write(r, 0, r.length); return this; }
         Out str(String s) { byte[] u = s.getBytes(StandardCharsets.UTF_8); return u16(u.length).raw(u); }
         byte[] bytes() { return b.toByteArray(); }
-    }
-
-    /** Little-endian reader over a byte array. */
-    static final class ByteBufferIn {
-        final byte[] a;
-        int pos;
-
-        ByteBufferIn(byte[] a) { this.a = a; }
-
-        int u8() throws EOFException {
-            if (pos >= a.length) throw new EOFException();
-            return a[pos++] & 0xFF;
-        }
-        int u16() throws EOFException { return u8() | u8() << 8; }
-        int i32() throws EOFException { return u16() | u16() << 16; }
-        void skip(int n) throws EOFException {
-            if (pos + n > a.length) throw new EOFException();
-            pos += n;
-        }
-        byte[] bytes(int n) throws EOFException {
-            skip(n);
-            return Arrays.copyOfRange(a, pos - n, pos);
-        }
     }
 }

@@ -534,7 +534,7 @@ public class ActionReporter implements PageDataReceiver
         if (userInterface != null) {
             LifecyclePage curView = userInterface.getCurrentPageView();
             if (curView != null) {
-                int viewId = curView.getPageId();
+                int viewId = curView.getItemCount();
                 recordAction(String.valueOf(frameId) + "." + String.valueOf(viewId), 5, currentTime);
             }
         }
@@ -554,7 +554,7 @@ public class ActionReporter implements PageDataReceiver
         if (curView == null) {
             return;
         }
-        int viewId = curView.getPageId();
+        int viewId = curView.getItemCount();
         StringBuilder sb = new StringBuilder();
         // Example: page 2201 at step 3 gives "6.2201.3".
         sb.append(6).append('.').append(viewId).append('.').append(step);
@@ -628,7 +628,7 @@ public class ActionReporter implements PageDataReceiver
             LifecyclePage curView = userInterface.getCurrentPageView();
 
             if (curView != null) {
-                int viewId = curView.getPageId();
+                int viewId = curView.getItemCount();
                 netInfo.append(viewId).append('.');// 页面id
             } else {
                 netInfo.append("-1").append('.');// currentHexinView为空

@@ -17,6 +17,6 @@ public class ActivityDismissListener implements DialogInterface.OnDismissListene
     @Override // android.content.DialogInterface.OnDismissListener
     public void onDismiss(DialogInterface dialogInterface) {
         // This call is not null-checked, so it throws if there is no quote service.
-        AppFacade.getQuoteService().notifyEvent(2054, 1);
+        AppFacade.getQuoteService().recordSix(2054, 1);
     }
 }

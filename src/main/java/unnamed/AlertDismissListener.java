@@ -17,7 +17,7 @@ public class AlertDismissListener implements DialogInterface.OnDismissListener {
     
     @Override
     public void onDismiss(DialogInterface dialog) {
-        AppFacade.getQuoteService().sendCommand(
+        AppFacade.getQuoteService().recordSix(
                 2016,
                 0);
     }

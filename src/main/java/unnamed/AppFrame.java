@@ -72,7 +72,7 @@ public class AppFrame extends BaseModule {
         dispatcher = activity;
         AppFacade.setActivity(activity);
         if (CommunicationService.getInstance() != null) {
-            CommunicationService.getInstance().attach(activity.getActivity());
+            CommunicationService.getInstance().setActivity(activity.getActivity());
         }
     }
 

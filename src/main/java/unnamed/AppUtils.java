@@ -112,6 +112,37 @@ public class AppUtils {
         return text != null && Pattern.matches("[a-zA-Z0-9]*([a-zA-Z][0-9]|[0-9][a-zA-Z])[a-zA-Z0-9]*", text);
     }
 
+    /**
+     * A security code as typed: six letters or digits, such as "600519" or "1A0001".
+     */
+    public static boolean isValidCode(String text) {
+        return text != null && Pattern.matches("[0-9a-zA-Z]{6}", text);
+    }
+
+    public static boolean isNotApkFile(String text) {
+        return text != null && !text.toLowerCase().endsWith(".apk");
+    }
+
+    /**
+     * "+" for a value above zero, "-" for one below, "" for zero or a text that is no number
+     * ("--"); a trailing "%" is ignored.
+     */
+    public static String getSign(String value) {
+        if (value == null) {
+            return "";
+        }
+        String text = value.trim();
+        if (text.endsWith("%")) {
+            text = text.substring(0, text.length() - 1);
+        }
+        try {
+            double d = Double.parseDouble(text);
+            return d > 0 ? "+" : (d < 0 ? "-" : "");
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+
     public static boolean containsChinese(String text) {
         return text != null && Pattern.compile("[\\u4e00-\\u9fa5]").matcher(text).find();
     }
@@ -158,5 +189,79 @@ public class AppUtils {
 
     public static File getSdCardDirectory() {
         return Environment.getExternalStorageDirectory();
+    }
+
+    /**
+     * The techs computed by the server (tech=... requests): 7030-7099 on the time-sharing chart,
+     * 7130-7199 on the K-line chart.
+     */
+    public static boolean isInSecondOrFourthRange(int techId) {
+        return (techId >= 7030 && techId <= 7099) || (techId >= 7130 && techId <= 7199);
+    }
+
+    public static boolean isNonNegative(int value) {
+        return value >= 0;
+    }
+
+    /**
+     * Every "%s" in a server-supplied text (an SMS body) becomes the logged-in user's name.
+     */
+    public static String replaceUserPlaceholders(String text) {
+        UserInfo userInfo = AppFacade.getUserInfo();
+        return fillTemplate(text, userInfo != null ? userInfo.getUserName() : null);
+    }
+
+    /**
+     * The text of a plain GET, read as UTF-8; null on any failure.
+     */
+    public static String fetchUrlText(String url) {
+        java.io.InputStream in = null;
+        try {
+            java.net.URLConnection conn = new java.net.URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            in = conn.getInputStream();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (java.io.IOException e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * The image at the URL, or null on any failure.
+     */
+    public static android.graphics.Bitmap fetchBitmap(String url) {
+        java.io.InputStream in = null;
+        try {
+            java.net.URLConnection conn = new java.net.URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            in = conn.getInputStream();
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (java.io.IOException e) {
+                }
+            }
+        }
     }
 }

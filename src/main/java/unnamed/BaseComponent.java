@@ -25,7 +25,7 @@ public abstract class BaseComponent {
 	}
 	public abstract void handleEvent(TypedPayload t);
 	public int getItemCount(){
-		return componentInfo!=null?componentInfo.getItemCount():0;
+		return componentInfo!=null?componentInfo.getFlags():0;
 	}
 	/**
 	 * Returns 0 when no PageNode is attached.
@@ -33,8 +33,8 @@ public abstract class BaseComponent {
 	public int getSelectedIndex(){
 		int index = 0;
 		if(componentInfo!=null){
-			index = this.componentInfo.getSelectedIndex();
-			this.componentInfo.getSelectedIndex();
+			index = this.componentInfo.getCategory();
+			this.componentInfo.getCategory();
 		}
 		return index;
 	}

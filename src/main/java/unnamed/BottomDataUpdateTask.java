@@ -17,7 +17,7 @@ public class BottomDataUpdateTask implements Runnable
 
     public void run()
     {
-        GuzhiBottom.updateBottom(bottom, data, extras);
+        GuzhiBottom.applyColumns(bottom, data, extras);
     }
     
     final GuzhiBottom bottom;

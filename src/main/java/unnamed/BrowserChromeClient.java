@@ -23,7 +23,7 @@ public class BrowserChromeClient extends WebChromeClient {
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message,
 			JsResult result) {
-		new AlertDialog.Builder(Browser.getOwnerContext(browser))
+		new AlertDialog.Builder(Browser.contextOf(browser))
 				.setTitle(R.string.revise_notice)
 				.setMessage(message)
 				.setPositiveButton(browser.getContext().getResources().getString(R.string.label_ok_key),

@@ -32,9 +32,9 @@ public class BrowserClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		if (Browser.peekLoadFinishedListener(browser) != null) {
+		if (Browser.loadFinishedListenerOf(browser) != null) {
 			// web页面加载完成
-			Browser.peekLoadFinishedListener(browser).onLoadFinished(
+			Browser.loadFinishedListenerOf(browser).onMessage(
 					browser.getPageTitle());
 		}
 		browser.dismissProgressBar();
@@ -43,7 +43,7 @@ public class BrowserClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		Browser.assignTempUrl(browser, url);
+		Browser.storeTempUrl(browser, url);
 		AppLog.logError("onPageStarted ", "url = " + url);
 		if (view.isShown()) {
 			try {
@@ -58,7 +58,7 @@ public class BrowserClient extends WebViewClient {
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
-			Browser.assignPageLoading(browser, false);
+			Browser.storePageLoading(browser, false);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class BrowserClient extends WebViewClient {
 				e.printStackTrace();
 			}
 		} else if (url != null && url.indexOf("eqhexin") >= 0) { // 特定协议
-			Browser.handleUrl(browser, url);
+			Browser.dispatchUrlOf(browser, url);
 		} else if (url != null && url.contains("client.html?action=goback")) {
 			view.goBack();
 		} else if (url.contains("client.html?action=addselfstock")) {
@@ -98,7 +98,7 @@ public class BrowserClient extends WebViewClient {
 		} else if (url.contains("client.html") && url.indexOf("webid") >= 0) {// web跳转到native
 			HtmlJumpUtil.parseAndJump(url);
 		} else {
-			if (Browser.isTrustedUrlFor(browser, url)) {
+			if (Browser.isTrustedHostOf(browser, url)) {
 				view.setBackgroundColor(Color.BLACK);
 			} else {
 				view.setBackgroundColor(Color.WHITE);
@@ -172,7 +172,7 @@ public class BrowserClient extends WebViewClient {
 			if (url != null) {
 				if (url.indexOf("eqhexin") >= 0) {
 					// 特定协议
-					Browser.handleUrl(browser, url);
+					Browser.dispatchUrlOf(browser, url);
 					return;
 				}
 				if (url != null && url.contains("client.html?action=goback")) {

@@ -21,9 +21,9 @@ public class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListe
         UserInfo userInfo = AppFacade.getUserInfo();
         // Both branches store isChecked itself: true when checked, false when not.
         if (isChecked) {
-            PreferenceHelper.putBoolean(owner.getContext(),"simple_database", userInfo.getUserName(), true);
+            SharedPrefsHelper.putBoolean(owner.getContext(),"simple_database", userInfo.getUserName(), true);
         } else {
-            PreferenceHelper.putBoolean(owner.getContext(),"simple_database", userInfo.getUserName(), false);
+            SharedPrefsHelper.putBoolean(owner.getContext(),"simple_database", userInfo.getUserName(), false);
         }
     }
     

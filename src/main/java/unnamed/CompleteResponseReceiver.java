@@ -39,7 +39,7 @@ public class CompleteResponseReceiver implements PageDataReceiver
             CodedBytes raw = (CodedBytes)result;
             // The reply bytes are parsed as an XML table. Only the first row of the "code" and
             // "msg" columns is read.
-            TableMap map = (TableMap)XmlMapper.parseXml(null, new ByteArrayInputStream(raw.getData()));
+            ListResult map = (ListResult)XmlMapper.parseXml(null, new ByteArrayInputStream(raw.getData()));
             String parsed = map.getColumn("code")[0];
             String message = map.getColumn("msg")[0];
 

@@ -36,7 +36,7 @@ public class CompleteResultHandler extends Handler
                 // alert. When ready is false, code is never read.
                 if (result.ready && result.code.equals("3"))
                 {
-                    UserInfoComplete.showBindConfirmFor(complete, UserInfoComplete.getBindTitle(complete), result.message);
+                    UserInfoComplete.callShowBindConfirm(complete, UserInfoComplete.getBindTitle(complete), result.message);
                 }
                 else
                 {

@@ -6,6 +6,15 @@ public class ComplexCurveData extends AdjustedCurveData
     double[] prices;
     double[] weights;
     double[] biases;
+    int[] times;
+    
+    /**
+     * The ex-rights dates, one per factor, in ascending order.
+     */
+    public int[] getTimes()
+    {
+        return times;
+    }
     
     @Override
     public double[] getFactors()

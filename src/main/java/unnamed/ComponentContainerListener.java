@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MenuItem;
+
 /**
  * Notified by LifecyclePage when its mode switches to 2 or 1.
  */
@@ -7,5 +9,7 @@ public interface ComponentContainerListener {
     public void onComponentContainerForeground();
 
     public void onComponentContainerBackground();
+
+    public boolean onMenuItemSelected(MenuItem item);
 
 }

@@ -17,7 +17,7 @@ public class ComponentFactory extends PageFactory {
 		 PageNode componentInfo = this.findComponentInfo(id);
 		int targetId;
 		if(componentInfo!=null && (targetId = componentInfo.getAttrF())!=0){
-			defaultPageIndex = componentInfo.getItemCount();//实际页index
+			defaultPageIndex = componentInfo.getFlags();//实际页index
 			componentInfo = this.findComponentInfo(targetId);
 		}
 		

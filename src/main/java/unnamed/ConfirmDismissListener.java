@@ -17,7 +17,7 @@ public class ConfirmDismissListener implements DialogInterface.OnDismissListener
     
     @Override
     public void onDismiss(DialogInterface dialog) {
-        AppFacade.getQuoteService().sendCommand(2016, 2);
+        AppFacade.getQuoteService().recordSix(2016, 2);
     }
     
 }

@@ -122,7 +122,7 @@ public abstract class ConnPoolBase {
 	}
 
 	int getSessionType() {
-		return this instanceof HttpSession ? 524288 : 262144;
+		return sessionId;
 	}
 
 	int getPackageId() {

@@ -58,13 +58,13 @@ class CursorUpdateTask implements Runnable
 
                                 // The position found in column 6 is used as the range highlighted
                                 // in the code of column 1.
-                                code = AppUtils.highlightRange(cursor.getString(1), start, end);
+                                code = StockSearchAdapter.highlight(cursor.getString(1), start, end);
                             }
                             else
-                                code = AppUtils.highlightKeyword(cursor.getString(1), constraint);
+                                code = StockSearchAdapter.highlight(cursor.getString(1), constraint);
                         }
                         else
-                            code = AppUtils.highlightKeyword(cursor.getString(1), constraint);
+                            code = StockSearchAdapter.highlight(cursor.getString(1), constraint);
 
                         if (spell != null)
                         {
@@ -76,19 +76,19 @@ class CursorUpdateTask implements Runnable
                                 int start = pos;
                                 int end = pos + constraint.length();
 
-                                name = AppUtils.highlightRange(cursor.getString(2), start, end);
-                                pinyin = AppUtils.highlightRange(cursor.getString(3), start, end);
+                                name = StockSearchAdapter.highlight(cursor.getString(2), start, end);
+                                pinyin = StockSearchAdapter.highlight(cursor.getString(3), start, end);
                             }
                             else
                             {
-                                name = AppUtils.highlightKeyword(cursor.getString(2), constraint);
-                                pinyin = AppUtils.highlightKeyword(cursor.getString(3), constraint);
+                                name = StockSearchAdapter.highlight(cursor.getString(2), constraint);
+                                pinyin = StockSearchAdapter.highlight(cursor.getString(3), constraint);
                             }
                         }
                         else
                         {
-                            name = AppUtils.highlightKeyword(cursor.getString(2), constraint);
-                            pinyin = AppUtils.highlightKeyword(cursor.getString(3), constraint);
+                            name = StockSearchAdapter.highlight(cursor.getString(2), constraint);
+                            pinyin = StockSearchAdapter.highlight(cursor.getString(3), constraint);
                         }
 
                         // Marks whether the stock is already saved, which picks the row icon.

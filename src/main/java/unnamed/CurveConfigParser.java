@@ -245,7 +245,7 @@ public class CurveConfigParser
     {
       if (AppFacade.getActivity() != null)
       {
-        InputStream stream = AppFacade.getActivity().getContext().getAssets().open("curve.xml");
+        InputStream stream = AppFacade.getActivity().getActivity().getAssets().open("curve.xml");
         this.parser = Xml.newPullParser();
         this.parser.setInput(stream, null);
         parseCurves();

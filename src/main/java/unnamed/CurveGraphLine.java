@@ -474,7 +474,7 @@ public class CurveGraphLine {
         }
         // When the flag is set, the data count stands in for the style, and a negative result
         // cancels drawing.
-        final int style = unitDesc.hasFlag128() ? allData.getCount() : unitDesc.getStyle();
+        final int style = unitDesc.hasFlag128() ? allData.getDecimalDigits() : unitDesc.getStyle();
         if (style < 0) {
             return;
         }
@@ -1106,7 +1106,7 @@ public class CurveGraphLine {
         final double maxData = valueRange.getMin();
         final double minData = valueRange.getMax();
 
-        final int style = unitDesc.hasFlag128() ? allData.getCount() : unitDesc.getStyle();
+        final int style = unitDesc.hasFlag128() ? allData.getDecimalDigits() : unitDesc.getStyle();
         if (minData == 2.147483647E09 || maxData == -2.147483647E09 || (!unitDesc.isEnabled() && maxData == minData) || style < 0) {
             return;
         }
@@ -1287,7 +1287,7 @@ public class CurveGraphLine {
         final double maxData = valueRange.getMin();
         final double minData = valueRange.getMax();
         if (minData == 2.147483647E09 || maxData == -2.147483647E09 || (!unitDesc.isEnabled() && maxData == minData) ||
-                (unitDesc.hasFlag128() ? allData.getCount() : unitDesc.getStyle()) < 0) {
+                (unitDesc.hasFlag128() ? allData.getDecimalDigits() : unitDesc.getStyle()) < 0) {
             return;
         }
 

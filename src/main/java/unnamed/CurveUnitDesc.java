@@ -25,9 +25,33 @@ public class CurveUnitDesc implements Serializable
     int[] lineIndices;
     int[] subIndices;
     int[] points;
+    int classId;
     
     public CurveUnitDesc()
     {
+        // no divisor unless the line names one
+        scale = 1.0F;
+    }
+
+    /**
+     * The formula that computes this line from its input data ids (see CurveData.CALC_*).
+     */
+    public int getClassId()
+    {
+        return classId;
+    }
+
+    /**
+     * Names of the parameters the indicator settings store for this line (e.g. PERIOD0).
+     */
+    public String[] getDataKeys()
+    {
+        return names;
+    }
+
+    public void setParams(int[] params)
+    {
+        this.points = params;
     }
     
     public boolean isEnabled()

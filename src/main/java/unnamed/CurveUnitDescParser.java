@@ -296,4 +296,77 @@ public class CurveUnitDescParser
             desc.names = new String[] { value };
         }
     }
+
+    // The attributes of a curve.xml <oneline> element.
+
+    public void parseDataIds(String value, String separator)
+    {
+        parseIndexValue(value, separator);
+    }
+
+    public void parseLineTypes(String value, String separator)
+    {
+        parseIntValue(value, separator);
+    }
+
+    public void parseParamNames(String value, String separator)
+    {
+        parseStringList(value, separator);
+    }
+
+    public void parseParamTypes(String value, String separator)
+    {
+        parseHexValue(value, separator);
+    }
+
+    public void parseParamDivs(String value, String separator)
+    {
+        parseFloatValue(value, separator);
+    }
+
+    public void parseParamDecs(String value, String separator)
+    {
+        parseGroupIndex(value, separator);
+    }
+
+    public void parseClassIds(String value, String separator)
+    {
+        if (isNotEmpty(value))
+            desc.classId = Integer.parseInt(value);
+    }
+
+    public void parseCalculateDataIds(String value, String separator)
+    {
+        parseSubIndices(value, separator);
+    }
+
+    public void parseDrawDataIds(String value, String separator)
+    {
+        parseSubIndexList(value, separator);
+    }
+
+    public void parseTechTypes(String value, String separator)
+    {
+        parseCountValue(value, separator);
+    }
+
+    public void parseTargetTextColors(String value, String separator)
+    {
+        parseHexColor(value, separator);
+    }
+
+    public void parseTechParams(String value, String separator)
+    {
+        parseIntList(value, separator);
+    }
+
+    public void parseSyncParamNames(String value, String separator)
+    {
+        parseStringValue(value, separator);
+    }
+
+    public void parseMaxMinEqu(String value, String separator)
+    {
+        parseBooleanFlag(value, separator);
+    }
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * Type of the three saved-channel slots HexinApplication keeps; nothing fills or reads them.
+ * Saved first visible row of a landscape table, kept in HexinApplication's slots so a returning
+ * page reloads from where it was left; -1 means none.
  */
 public class DataChannel {
+    public int position = -1;
 }

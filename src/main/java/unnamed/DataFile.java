@@ -41,7 +41,7 @@ public class DataFile {
 		int r = -1;
 
 		DataInputStream dis = AppComponentHolder.getAppFrame()
-				.getStreamProvider().openStream(showId);
+				.getSession().openResourceStream(showId);
 		if (dis == null) {
 			return -3;
 		}
@@ -69,7 +69,7 @@ public class DataFile {
 	 */
 	public ListNode getSpecialTable() {
 		ListNode st = null;
-		HangqingConfigManager cfg=new HangqingConfigManager(     AppFacade.getActivity().getContext());
+		HangqingConfigManager cfg=new HangqingConfigManager(     AppFacade.getActivity().getActivity());
 		    cfg.getConfig("sp");
 		Node2 node = getNode(0x0F9F);
 		if (node instanceof ListNode) {

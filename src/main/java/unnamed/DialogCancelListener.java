@@ -17,7 +17,7 @@ class DialogCancelListener implements DialogInterface.OnCancelListener
     @Override
     public void onCancel(DialogInterface dialog)
     {
-        ForgetPasswordSms.getActivity(task.sms).onDialogDismissed();
+        ForgetPasswordSms.initViews(task.sms);
     }
 
     final ShowDialogTask task;

@@ -17,7 +17,7 @@ class DialogOkListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        ForgetPasswordSms.getActivity(task.sms).onDialogDismissed();
+        ForgetPasswordSms.initViews(task.sms);
     }
     
     final ShowDialogTask task;

@@ -13,6 +13,6 @@ class DismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
     	// Sends request 2016 whenever the confirm alert closes, however it was dismissed.
-    	AppFacade.getQuoteService().request(2016, 0);
+    	AppFacade.getQuoteService().recordSix(2016, 0);
     }
 }

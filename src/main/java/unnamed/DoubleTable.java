@@ -35,6 +35,13 @@ public class DoubleTable extends CachedResult{
 		return this.objectValues != null && this.objectValues.size() > 0?this.objectValues.get(Integer.valueOf(key)):null;
 	}
 
+	/**
+	 * Push data: an increment to the table already held, not a full answer.
+	 */
+	public boolean isIncremental() {
+		return this.retainValues;
+	}
+
 	public int getColumns() {
 		return this.columns;
 	}

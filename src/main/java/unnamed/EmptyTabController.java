@@ -17,7 +17,7 @@ public class EmptyTabController extends BaseUiManager
     }
 
     @Override
-    public void onBackPressed()
+    public void onForeground()
     {
     }
 

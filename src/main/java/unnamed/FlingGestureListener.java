@@ -24,14 +24,14 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
         if (TouchInterceptor.getDragView(interceptor) != null) {
             // a fast fling to the right past two thirds of the view removes the dragged item
             if (velocityX > 1000.0F) {
-                Rect rect = TouchInterceptor.getTempRect(interceptor);
+                Rect rect = TouchInterceptor.getDragRect(interceptor);
                 TouchInterceptor.getDragView(interceptor).getDrawingRect(rect);
                 // The two-thirds mark is worked out in integer math, so for a right edge of 300
                 // the event X must be past 200.
                 if (event.getX() > (2 * rect.right / 3)) {
                     // Dragging is stopped before the removal callback, and the fling is flagged as
                     // handled so the drop path can tell.
-                    TouchInterceptor.stopDragging(interceptor);
+                    TouchInterceptor.stopDragOf(interceptor);
                     TouchInterceptor.getRemoveListener(interceptor).remove(TouchInterceptor.getDragPosition(interceptor));
                     TouchInterceptor.setFlingHandled(interceptor, true);
                 }

@@ -22,6 +22,10 @@ public class FuturesRowInfo {
 	   return paramFuturesRowInfo.name;
    }
    
+   public static String getCode(FuturesRowInfo paramFuturesRowInfo) {
+	   return paramFuturesRowInfo.code;
+   }
+   
    public static String setCode(FuturesRowInfo paramFuturesRowInfo,String paramString) {
 	   paramFuturesRowInfo.code=paramString;
 	   return paramString;

@@ -17,7 +17,7 @@ public class HexinDialogTask implements Runnable {
     @Override
     public void run() {
         // The item must be a PageDialog or this throws ClassCastException.
-        Hexin.setLoadingDialog(activity, ((PageDialog) item).initPageData());
+        Hexin.setLoadingDialog(activity, ((PageDialog) item).getDialog());
         if (!activity.isFinishing()) {
             if (Hexin.getLoadingDialog(activity) != null)
                 Hexin.getLoadingDialog(activity).show();

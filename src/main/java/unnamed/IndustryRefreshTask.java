@@ -15,7 +15,7 @@ public class IndustryRefreshTask implements Runnable{
     
     @Override
     public void run() {
-        StockListBoardSimpleIndustry.refresh(owner);
+        StockListBoardSimpleIndustry.updateTextsOf(owner);
         
     }
 

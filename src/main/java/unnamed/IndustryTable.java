@@ -20,6 +20,8 @@ public class IndustryTable {
     public int colCount;
     public int startRow;
     public int startCol;
+    /** 总行数 (34056) */
+    public int totalCount;
     /** 字段列逻辑号 */
     public int[] columnIds;
     public String[] headers;

@@ -12,7 +12,7 @@ public class IndustryUpdateRunnable implements Runnable {
 	final int values[][];
 	
 	public void run(){
-		SimpleIndustry.updateTable(industry, names, values);
+		SimpleIndustry.showTable(industry, names, values);
 	}
 	
 	public IndustryUpdateRunnable(SimpleIndustry industry, String names[][], int values[][]){

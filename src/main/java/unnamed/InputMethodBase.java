@@ -408,6 +408,10 @@ public class InputMethodBase {
         }
     }
 
+    public boolean isShowing() {
+        return shown;
+    }
+
     public boolean isInputAreaShown() {
         return inputAreaShown && shown;
     }

@@ -23,7 +23,7 @@ public class ItemListRecord extends NodeHandler {
 	 */
 	public void buildEntries(ListNode listNode) {
 		final DataFile page = AppComponentHolder.getAppFrame()
-				.getDataFile();
+				.getCacheManager();
 		int count = listNode.getItemCount();
 		if (page == null || count <= 0) {
 			return;
@@ -37,7 +37,7 @@ public class ItemListRecord extends NodeHandler {
 				String name = item.getName();
 				ServerGroup e = new ServerGroup(id, name);
 				DataFile customDocument2 = AppComponentHolder
-						.getAppFrame().getDataFile();
+						.getAppFrame().getCacheManager();
 				if (customDocument2 != null) {
 					Node2 page2 = customDocument2.getNode(linkTo);
 					if (page2 != null && page2 instanceof ListNode) {
@@ -50,7 +50,7 @@ public class ItemListRecord extends NodeHandler {
 							String name2 = it.getName();
 							e.addEntry(new ServerEntry(code, id2, name2, it
 									.getCategory(), it.getShortCode(), it
-									.getGroup(), it.getValue()));
+									.getGroup(), it.getY()));
 						}
 					}
 				}
@@ -62,7 +62,7 @@ public class ItemListRecord extends NodeHandler {
 				String name = item.getName();
 				// Add server entry
 				ServerEntry e = new ServerEntry(code, id, name,
-						item.getCategory(), linkTo, item.getGroup(), item.getValue());
+						item.getCategory(), linkTo, item.getGroup(), item.getY());
 				entries.add(e);
 			}
 

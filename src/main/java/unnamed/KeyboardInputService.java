@@ -26,11 +26,11 @@ public class KeyboardInputService extends InputMethodBase implements
     private boolean hasCompletions;
     private int lastKeyboardMode;
 
-    private KeyboardLayout numericKeyboard;
-    private KeyboardLayout currentKeyboard;
-    private KeyboardLayout alternateKeyboard;
-    private KeyboardLayout qwertyKeyboard;
-    private KeyboardLayout symbolKeyboard;
+    private ActionKeyboard numericKeyboard;
+    private ActionKeyboard currentKeyboard;
+    private ActionKeyboard alternateKeyboard;
+    private ActionKeyboard qwertyKeyboard;
+    private ActionKeyboard symbolKeyboard;
 
     private StringBuilder composingText = new StringBuilder();
 
@@ -50,30 +50,30 @@ public class KeyboardInputService extends InputMethodBase implements
         super.onInitialize();
         wordSeparators = context.getResources().getString(
                 R.string.word_separators);
+        updateKeyboards();
     }
 
-    @Override
     public void updateKeyboards() {
         if (qwertyKeyboard != null) {
-            final int currentMode = getKeyboardMode();
+            final int currentMode = getDisplayWidth();
             if (currentMode == lastKeyboardMode) {
                 return;
             } else {
                 lastKeyboardMode = currentMode;
             }
         }
-        if (keyboardMode == 0) {
-            qwertyKeyboard = new KeyboardLayout(context, R.xml.numbertoabckeyboard);
-        } else if (keyboardMode == 1) {
-            qwertyKeyboard = new KeyboardLayout(context, R.xml.hexin_transaction_price);
-        } else if (keyboardMode == 2) {
-        	qwertyKeyboard = new KeyboardLayout(context, R.xml.hexin_transaction_volume);
+        if (mode == 0) {
+            qwertyKeyboard = new ActionKeyboard(context, R.xml.numbertoabckeyboard);
+        } else if (mode == 1) {
+            qwertyKeyboard = new ActionKeyboard(context, R.xml.hexin_transaction_price);
+        } else if (mode == 2) {
+        	qwertyKeyboard = new ActionKeyboard(context, R.xml.hexin_transaction_volume);
         }
-        alternateKeyboard = new KeyboardLayout(context, R.xml.abctonumberkeyboard);
+        alternateKeyboard = new ActionKeyboard(context, R.xml.abctonumberkeyboard);
     }
 
     @Override
-    public View createKeyboardView() {
+    public View onCreateInputView() {
         keyboardView = (KeyboardView) getLayoutInflater().inflate(
                 R.layout.input, null);
         keyboardView.setOnKeyboardActionListener(this);
@@ -82,15 +82,15 @@ public class KeyboardInputService extends InputMethodBase implements
     }
 
     @Override
-    public View createCandidateView() {
+    public View onCreateCandidatesView() {
         candidateView = new CandidateView(context);
         candidateView.setService(this);
         return candidateView;
     }
 
     @Override
-    public void onStartInputSession(EditorInfo attribute, boolean restarting) {
-        super.onStartInputSession(attribute, restarting);
+    public void onStartInput(EditorInfo attribute, boolean restarting) {
+        super.onStartInput(attribute, restarting);
         composingText.setLength(0);
         updateSuggestions();
         if (!restarting) {
@@ -123,7 +123,7 @@ public class KeyboardInputService extends InputMethodBase implements
             }
             if ((attribute.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
                 letterInputEnabled = false;
-                hasCompletions = isCandidateInput();
+                hasCompletions = isFullscreenMode();
             }
             updateShiftState(attribute);
             break;
@@ -131,15 +131,15 @@ public class KeyboardInputService extends InputMethodBase implements
             currentKeyboard = qwertyKeyboard;
             updateShiftState(attribute);
         }
-        currentKeyboard.configure(context.getResources(), attribute);
+        currentKeyboard.updateActionKey(context.getResources(), attribute);
     }
 
     @Override
-    public void onFinishInput() {
-        super.onFinishInput();
+    public void finishInput() {
+        super.finishInput();
         composingText.setLength(0);
         updateSuggestions();
-        setCandidateVisible(false);
+        setInputViewShown(false);
         currentKeyboard = qwertyKeyboard;
         if (keyboardView != null) {
             keyboardView.closing();
@@ -147,12 +147,16 @@ public class KeyboardInputService extends InputMethodBase implements
     }
 
     @Override
-    public void onEnterInputView(EditorInfo attribute, boolean restarting) {
-        super.onEnterInputView(attribute, restarting);
+    public void onStartInputView(EditorInfo attribute, boolean restarting) {
+        super.onStartInputView(attribute, restarting);
         if (keyboardView != null) {
             keyboardView.setKeyboard(currentKeyboard);
             keyboardView.closing();
         }
+    }
+
+    private void handleEnter() {
+        sendKeyPress(KeyEvent.KEYCODE_ENTER);
     }
 
     private void commitComposing(InputConnection ic) {
@@ -167,7 +171,7 @@ public class KeyboardInputService extends InputMethodBase implements
         if (attribute != null && keyboardView != null
                 && qwertyKeyboard == keyboardView.getKeyboard()) {
             int caps = 0;
-            EditorInfo ei = getCurrentInfo();
+            EditorInfo ei = getEditorInfo();
             if (ei != null && ei.inputType != InputType.TYPE_NULL) {
                 caps = getInputConnection().getCursorCapsMode(attribute.inputType);
             }
@@ -208,7 +212,7 @@ public class KeyboardInputService extends InputMethodBase implements
                 commitComposing(getInputConnection());
             }
             handleCharCode(primaryCode);
-            updateShiftState(getCurrentInfo());
+            updateShiftState(getEditorInfo());
         } else {
             switch (primaryCode) {
             case -100:
@@ -226,7 +230,7 @@ public class KeyboardInputService extends InputMethodBase implements
             case Keyboard.KEYCODE_MODE_CHANGE:
                 if (keyboardView != null) {
                     final Keyboard keyboard = keyboardView.getKeyboard();
-                    KeyboardLayout next = null;
+                    ActionKeyboard next = null;
                     if (keyboard == alternateKeyboard) {
                         next = qwertyKeyboard;
                     } else {
@@ -269,7 +273,7 @@ public class KeyboardInputService extends InputMethodBase implements
         }
         ic.commitText(text, 0);
         ic.endBatchEdit();
-        updateShiftState(getCurrentInfo());
+        updateShiftState(getEditorInfo());
     }
 
     private void updateSuggestions() {
@@ -287,9 +291,9 @@ public class KeyboardInputService extends InputMethodBase implements
     public void showSuggestions(List stringList, boolean completions,
             boolean typedWordValid) {
         if (stringList != null && stringList.size() > 0) {
-            setCandidateVisible(true);
-        } else if (isCandidateVisible()) {
-            setCandidateVisible(true);
+            setInputViewShown(true);
+        } else if (isExtractVisible()) {
+            setInputViewShown(true);
         }
         if (candidateView != null) {
             candidateView.setSuggestions(stringList, completions, typedWordValid);
@@ -309,7 +313,7 @@ public class KeyboardInputService extends InputMethodBase implements
         } else {
             sendKeyPress(KeyEvent.KEYCODE_DEL);
         }
-        updateShiftState(getCurrentInfo());
+        updateShiftState(getEditorInfo());
     }
 
     private void toggleShiftKeyboard() {
@@ -331,13 +335,13 @@ public class KeyboardInputService extends InputMethodBase implements
     }
 
     private void handleCharInput(int primaryCode, int[] keyCodes) {
-        if (isAutoCapsEnabled() && keyboardView.isShifted()) {
+        if (isInputAreaShown() && keyboardView.isShifted()) {
             primaryCode = Character.toUpperCase(primaryCode);
         }
         if (isLetterCode(primaryCode) && letterInputEnabled) {
             composingText.append((char) primaryCode);
             getInputConnection().setComposingText(composingText, 1);
-            updateShiftState(getCurrentInfo());
+            updateShiftState(getEditorInfo());
             updateSuggestions();
         } else {
             String output = String.valueOf((char) primaryCode);
@@ -352,7 +356,7 @@ public class KeyboardInputService extends InputMethodBase implements
 
     private void handleClose() {
         commitComposing(getInputConnection());
-        sendDefaultAction(2);
+        requestHide(2);
         keyboardView.closing();
         notifyImeAction(Keyboard.KEYCODE_CANCEL);
     }
@@ -401,7 +405,7 @@ public class KeyboardInputService extends InputMethodBase implements
             if (candidateView != null) {
                 candidateView.clear();
             }
-            updateShiftState(getCurrentInfo());
+            updateShiftState(getEditorInfo());
         } else if (composingText.length() > 0) {
             commitComposing(getInputConnection());
         }

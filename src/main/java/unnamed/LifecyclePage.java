@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -72,7 +73,7 @@ public class LifecyclePage extends BaseComponent {
         }
         // Pages 2205 and 2210 leave the activity's background task running.
         if(pid!=2205&&pid!=2210) {
-            Activity activity = AppFacade.getActivity().getCurrentActivity();
+            Activity activity = AppFacade.getActivity().getActivity();
             if (activity instanceof Hexin) {
                 Hexin m = (Hexin) activity;
                 m.pauseTask();
@@ -122,6 +123,13 @@ public class LifecyclePage extends BaseComponent {
         lifecycleComponents.clear();
         collectLifecycleComponents(container);
 
+    }
+
+    /**
+     * A chosen menu item is offered to the page's container listener.
+     */
+    public boolean onMenuItemSelected(MenuItem item) {
+        return containerListener != null && containerListener.onMenuItemSelected(item);
     }
 
     protected void initContainerListener() {

@@ -8,9 +8,9 @@ class ListItem {
    CharSequence summary;
    CharSequence subtitle;
 
-   public ListItem(SearchResultAdapter adapter,boolean selected, CharSequence subtitle,
-         CharSequence summary,
-         CharSequence title) {
+   public ListItem(SearchResultAdapter adapter,boolean selected, CharSequence title,
+         CharSequence subtitle,
+         CharSequence summary) {
       this.owner = adapter;
       this.selected = selected;
       this.subtitle = subtitle;

@@ -16,7 +16,7 @@ public class LoginRequestCallback  extends BaseNetworkHandler {
 	  
 	  
 	  if (this.requestBody != null) {
-		  AppFacade.sendAsyncRequest(2054, 1001, this.sessionId, this.requestBody);
+		  AppFacade.sendAsyncRequest(2054, 1001, this.channel, this.requestBody);
 		  
 	  }
   }

@@ -92,7 +92,7 @@ public class LoginWebViewClient extends WebViewClient implements PageDataReceive
 
       paramString = URLDecoder.decode(paramString, "UTF-8");
           if (paramString.startsWith("ctrlcount=2\r\nctrlid_0=34338")){
-        	  AppFacade.submitTask(new LoginRequestCallback(this.login, paramString));
+        	  AppFacade.registerListener(new LoginRequestCallback(this.login, paramString));
           }
  else {
           if (paramString.endsWith("background=true"))

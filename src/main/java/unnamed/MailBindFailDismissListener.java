@@ -12,6 +12,6 @@ class MailBindFailDismissListener implements DialogInterface.OnDismissListener {
 
 	public void onDismiss(DialogInterface dialoginterface) {
 		// Every dismissal sends request 2054 with code 3, the failure counterpart of code 2.
-		AppFacade.getQuoteService().sendRequest(2054, 3);
+		AppFacade.getQuoteService().recordSix(2054, 3);
 	}
 }

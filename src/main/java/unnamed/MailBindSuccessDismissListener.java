@@ -12,6 +12,6 @@ class MailBindSuccessDismissListener implements DialogInterface.OnDismissListene
 
 	public void onDismiss(DialogInterface dialoginterface) {
 		// Every dismissal sends request 2054 with code 2. The failure dialog uses code 3.
-		AppFacade.getQuoteService().sendRequest(2054, 2);
+		AppFacade.getQuoteService().recordSix(2054, 2);
 	}
 }

@@ -24,7 +24,7 @@ public class MailSuggestCallback implements Runnable {
 			int atPos = ForgetPasswordMail.getRequestMail(mail).indexOf("@");
 			String mailSuffix = ForgetPasswordMail.getRequestMail(mail).substring(
 					atPos + 1);
-			int index = ForgetPasswordMail.findMailSuffixIndex(mail,
+			int index = ForgetPasswordMail.findSuffixIndex(mail,
 					mailSuffix);
 			// An unknown suffix leaves the last mail unchanged.
 			if (index != -1) {

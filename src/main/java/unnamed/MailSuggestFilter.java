@@ -31,7 +31,7 @@ class MailSuggestFilter extends Filter
             {
                 // The rebuild is posted to the component's handler, so this result still holds the
                 // old candidates until that task runs.
-                ForgetPasswordMail.getHandler(adapter.mail).post(new FillSuggestionsTask(this, constraint_string));
+                ForgetPasswordMail.getPostHandler(adapter.mail).post(new FillSuggestionsTask(this, constraint_string));
                 result.values = adapter.suggestions;
                 result.count = adapter.suggestions.size();
             }
@@ -76,7 +76,7 @@ class MailSuggestFilter extends Filter
         {
             // Empty input queues clearing both lists; the result keeps the shared list, which may
             // empty once the task runs.
-            ForgetPasswordMail.getHandler(adapter.mail).post(new ClearSuggestionsTask(this));
+            ForgetPasswordMail.getPostHandler(adapter.mail).post(new ClearSuggestionsTask(this));
             adapter.notifyDataSetChanged();
 
             result.values = adapter.suggestions;

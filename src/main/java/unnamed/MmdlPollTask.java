@@ -17,24 +17,24 @@ public class MmdlPollTask implements Runnable{
     public void run() {
         // When the owner is hidden, the task returns without rescheduling, so polling stops until
         // the task is posted again.
-        if (StockMMDL.isHidden(owner)) {
+        if (StockMMDL.accessHidden(owner)) {
             return;
         }
-        if (StockMMDL.getStock(owner) != null) {
-            String code = StockMMDL.getStock(owner).stockCode;
+        if (StockMMDL.accessStock(owner) != null) {
+            String code = StockMMDL.accessStock(owner).name;
             if (code != null && !"".equals(code)) {
                 // The parameter string starts with a CRLF before "stockcode=", e.g.
                 // "\r\nstockcode=" followed by the code.
                 String params = "\r\nstockcode=" + code;
                 AppFacade.sendFlaggedRequest(2205,
-                        1276, StockMMDL.queryMarketType(owner), params, true,
+                        1276, StockMMDL.accessMarketType(owner), params, true,
                         false);
             }
         }
         // Reschedules the owner's refresh task 8 seconds later, even when no request was sent
         // because there was no stock or the code was empty.
-        StockMMDL.getHandler(owner).postDelayed(
-                StockMMDL.getRefreshTask(owner),
+        StockMMDL.accessHandler(owner).postDelayed(
+                StockMMDL.accessRefreshTask(owner),
                 8000L);
     }
 

@@ -15,7 +15,7 @@ public class MmdlRefreshTask implements Runnable{
     
     @Override
     public void run() {
-        StockMMDL.refreshViewsOf(owner);
+        StockMMDL.accessRefreshViews(owner);
         
     }
 

@@ -211,7 +211,7 @@ public class NetOperationManager
 		long currentTime = System.currentTimeMillis();
 		byte lastResponse1[] = null;
 		if(AppFacade.getDataRequester() != null)
-			lastResponse1 = AppFacade.getDataRequester().getLastResponse();
+			lastResponse1 = AppFacade.getDataRequester().loadUserInfoCache();
 		if(lastResponse1 != null)
 			(new Thread(new AuthResponseHandler(this, lastResponse1))).start();
 		else

@@ -197,7 +197,7 @@ public class NodeFactory {
 					RecordItem itm = dn.createItem(code, id);
 					if (itm != null) {
 						itm.setLabel(s);
-						itm.setValue(y);
+						itm.setY(y);
 						// The second string is a range spec for category-8 items and a name for
 						// all others.
 						if (itm.getCategory() == 8) {

@@ -16,7 +16,7 @@ class OwnerDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialogInterface) {
         // The service is checked for null first, so a dismiss with no service does nothing.
         if (AppFacade.getQuoteService() != null) {
-            AppFacade.getQuoteService().notifyEvent(2054, 0);
+            AppFacade.getQuoteService().recordSix(2054, 0);
         }
     }
 }

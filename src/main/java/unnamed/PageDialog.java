@@ -105,7 +105,7 @@ public class PageDialog extends LifecyclePage implements DialogInterface.OnDismi
         try {
             if (listener != null) {
                 listener.onIndexChanged(getItemCount());
-                AppFacade.getQuoteService().notifyPageState(0, getItemCount());
+                AppFacade.getQuoteService().recordSix(0, getItemCount());
             }
         } catch (Exception e) {
         }

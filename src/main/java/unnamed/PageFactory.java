@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract class PageFactory {
 
-    protected DataFile pageSource = AppComponentHolder.getAppFrame().getDataFile();
+    protected DataFile pageSource = AppComponentHolder.getAppFrame().getCacheManager();
 
     public abstract BaseComponent createPage(int type);
 

@@ -80,7 +80,7 @@ public class PageQueueView extends BaseComponent implements ViewStateListener{
         
             BaseComponent curPage = (BaseComponent) pageList.get(currentIndex);
             // In mode 3 the newly current page is hidden right after switching.
-            if (state.mode == 3) {
+            if (state.value == 3) {
                 curPage.hide();
             }
         
@@ -271,7 +271,7 @@ public class PageQueueView extends BaseComponent implements ViewStateListener{
         // unchanged target is hidden directly.
         if (currentIndex != targetIndex) {
             switchTo(targetIndex);            
-        } else if (state.mode == 3) {
+        } else if (state.value == 3) {
             BaseComponent curPage = (BaseComponent) pageList.get(targetIndex);
             curPage.hide();
         }
@@ -292,10 +292,10 @@ public class PageQueueView extends BaseComponent implements ViewStateListener{
                 SimplePageQueueNaviBar actualNaviBar = (SimplePageQueueNaviBar) naviBar;
                 // Titles come from componentInfo, so their count can differ from the number of
                 // pages actually loaded.
-                int count = componentInfo.getPageCount();
+                int count = componentInfo.getChildCount();
                 String[] titles = new String[count];
                 for (int i = 0; i < count; ++i) {
-                    titles[i] = componentInfo.getChild(i).getTitle();
+                    titles[i] = componentInfo.getEntry(i).getLabel();
                 }
                 
                 actualNaviBar.setTitles(titles, currentIndex);
@@ -304,7 +304,7 @@ public class PageQueueView extends BaseComponent implements ViewStateListener{
                 if (naviBar instanceof MultiPageQueueNaviBar) {
                     MultiPageQueueNaviBar actualNaviBar = (MultiPageQueueNaviBar) naviBar;
                     
-                    int count = componentInfo.getPageCount();
+                    int count = componentInfo.getChildCount();
                     // Resource ids are set only when the configured and loaded page counts agree;
                     // otherwise this bar gets no ids and is not registered as a listener.
                     if (count == pageList.size()) {

@@ -10,19 +10,19 @@ import com.evtanix.android.component.SmsRegister;
  */
 public class PhoneNumHolder {
     
-    public RelativeLayout rootLayout;
-    public TextView titleText;
-    public TextView hintText;
+    public RelativeLayout button;
+    public TextView title;
+    public TextView number;
     
     final SmsRegister register;
     
     /**
      * The fields are public, so callers can swap the views after construction.
      */
-    public PhoneNumHolder(SmsRegister register, RelativeLayout rootLayout, TextView titleText, TextView hintText) {
+    public PhoneNumHolder(SmsRegister register, RelativeLayout button, TextView title, TextView number) {
         this.register = register;
-        this.rootLayout = rootLayout;
-        this.titleText = titleText;
-        this.hintText = hintText;
+        this.button = button;
+        this.title = title;
+        this.number = number;
     }
 }

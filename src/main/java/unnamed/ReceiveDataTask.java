@@ -15,7 +15,7 @@ class ReceiveDataTask implements Runnable {
   public void run(){
 	  try{
          
-          ClientIdRegistry.releaseId(client.sessionId);
+          ClientIdRegistry.findClient(client.sessionId);
           
         String str = new String(this.data);
         if (str.contains("GB"))

@@ -18,6 +18,10 @@ public class RecordItem extends RecordBase {
         this.rangeSpec = spec;
     }
 
+    public String getRangeSpec() {
+        return this.rangeSpec;
+    }
+
     /**
      * Computed once from the top 4 bits of kind and then cached. Example: 0x60000000 gives 7.
      * Unknown tags give 1.
@@ -88,8 +92,8 @@ public class RecordItem extends RecordBase {
             return false;
         }
         if (!(AppComponentHolder.getAppFrame() == null || AppComponentHolder.getAppFrame().getSession() == null)) {
-            String separator = AppComponentHolder.getAppFrame().getSession().getProperty("102");
-            String rangeSep = AppComponentHolder.getAppFrame().getSession().getProperty("103");
+            String separator = AppComponentHolder.getAppFrame().getSession().getString("102");
+            String rangeSep = AppComponentHolder.getAppFrame().getSession().getString("103");
             if (separator != null && rangeSep != null && separator.length() != 0 && rangeSep.length() != 0) {
                 String[] ranges = AppUtils.splitString(spec, separator);
                 int count = ranges != null ? ranges.length : 0;

@@ -72,10 +72,10 @@ public class RequestDispatcher {
                 baseModule.handleEvent(modeRequest);
                 return;
             case 7522:
-                baseModule.getRefresher().startRefresh();
+                baseModule.getRefresher().startDownload();
                 return;
             case 7526:
-                baseModule.getRefresher().stopRefresh();
+                baseModule.getRefresher().release();
                 return;
             case 7527:
                 baseModule.refreshAll();
@@ -87,7 +87,7 @@ public class RequestDispatcher {
                 ConnectionPool connectionPool = ConnectionPool.getInstance();
                 connectionPool.stopAll();
                 connectionPool.pauseAll();
-                baseModule.getRefresher().stopRefresh();
+                baseModule.getRefresher().release();
                 return;
             case 7531:
                 BaseUiManager current2 = AppFacade.getActivity();
@@ -137,7 +137,7 @@ public class RequestDispatcher {
         Hexin hexin;
         if (AppFacade.getActivity() != null) {
             Activity activity = AppFacade.getActivity().getActivity();
-            if (activity != null && (activity instanceof Hexin) && (hexin = (Hexin) activity) != null && hexin.getMenuView() != null) {
+            if (activity != null && (activity instanceof Hexin) && (hexin = (Hexin) activity) != null && hexin.getMenu() != null) {
                 hexin.closeOptionsMenu();
             }
         }

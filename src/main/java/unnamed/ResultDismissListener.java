@@ -17,6 +17,6 @@ class ResultDismissListener implements DialogInterface.OnDismissListener
     @Override
     public void onDismiss(DialogInterface result)
     {
-         AppFacade.getQuoteService().notifyFrame(2016, 1);
+         AppFacade.getQuoteService().recordSix(2016, 1);
     }
 }

@@ -19,7 +19,7 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener
     {
     	ListAdapter listAdapter = HQStockSearch.getHistoryList(search).getAdapter();
         // History rows give code and name by position, so a security record is built from them.
-        if (listAdapter != null && listAdapter instanceof SearchResultAdapter2 && HQStockSearch.getHistoryAdapter(search) != null)
+        if (listAdapter != null && listAdapter instanceof SearchHistoryAdapter && HQStockSearch.getHistoryAdapter(search) != null)
         {
             String stockName = HQStockSearch.getHistoryAdapter(search).getNameAt(position);
             String stockCode = HQStockSearch.getHistoryAdapter(search).getCodeAt(position);

@@ -100,11 +100,11 @@ public class SearchResultAdapter extends BaseAdapter
             }
 
             // Highlighting follows the current query text each time the row is bound.
-            code.setText(AppUtils.highlightKeyword(code2, view.getQuery().toString()));
-            name.setText(AppUtils.highlightKeyword(((ListItem) items.get(position)).subtitle.toString(),
+            code.setText(StockSearchAdapter.highlight(code2, view.getQuery().toString()));
+            name.setText(StockSearchAdapter.highlight(((ListItem) items.get(position)).subtitle.toString(),
                     view.getQuery().toString()));
 
-            pinyin.setText(AppUtils.highlightKeyword(pin, view.getQuery().toString()));
+            pinyin.setText(StockSearchAdapter.highlight(pin, view.getQuery().toString()));
 
         }
 

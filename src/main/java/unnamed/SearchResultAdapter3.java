@@ -76,9 +76,9 @@ public class SearchResultAdapter3 extends BaseAdapter {
         SecurityInfo securityInfo = (SecurityInfo)items.get(position);
 
         // The name goes into codeView and the code into nameView.
-        holder.codeView.setText(AppUtils.highlightKeywordWithColor(securityInfo.name, keyword, 0xFFFF8A00));
-        holder.nameView.setText(AppUtils.highlightKeywordWithColor(securityInfo.code, keyword, 0xFFFF8A00));
-        holder.pinyinView.setText(AppUtils.highlightKeywordWithColor(securityInfo.symbol, keyword, 0xFFFF8A00));
+        holder.codeView.setText(StockSearchAdapter.highlight(securityInfo.name, keyword));
+        holder.nameView.setText(StockSearchAdapter.highlight(securityInfo.code, keyword));
+        holder.pinyinView.setText(StockSearchAdapter.highlight(securityInfo.symbol, keyword));
 
         return convertView;
     }

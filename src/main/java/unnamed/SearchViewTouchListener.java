@@ -20,7 +20,7 @@ public class SearchViewTouchListener implements View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event)
     {
         if (HXStockSearchView.getKeyboardHelper(view) != null && !HXStockSearchView.getKeyboardHelper(view).isShowing())
-            HXStockSearchView.getKeyboardHelper(view).show(true, view.getContext());
+            HXStockSearchView.getKeyboardHelper(view).showWithContext(true, view.getContext());
 
         view.queryTextView.showDropDown();
 

@@ -49,7 +49,7 @@ public class SelfCodePcSyncManager implements PageComponent, PageDataReceiver, S
         if (instance == null) {
             instance = new SelfCodePcSyncManager(paramContext);
             //注册传值方法
-            AppFacade.getUserInfo().addSessionListener(instance);
+            AppFacade.getUserInfo().addListener(instance);
         }
         return instance;
 
@@ -91,7 +91,7 @@ public class SelfCodePcSyncManager implements PageComponent, PageDataReceiver, S
         if (useAssets) {
             instance.codes = loadCodes((InputStream) null);
         } else {
-            if (!AppFacade.getUserInfo().isSyncSuppressed())
+            if (!AppFacade.getUserInfo().isMtUser())
                 request();
         }
 
@@ -141,7 +141,7 @@ public class SelfCodePcSyncManager implements PageComponent, PageDataReceiver, S
 
             OutputStream w = null;
             try {
-                w = FileUtil.openCacheOutput(AppFacade.getActivity().getContext(), "pc_sync.xml");
+                w = FileCacheUtil.openCacheOutput(AppFacade.getActivity().getActivity(), "pc_sync.xml");
                 if (w != null) {
                     w.write(data);
                     w.flush();
@@ -164,7 +164,7 @@ public class SelfCodePcSyncManager implements PageComponent, PageDataReceiver, S
             }
         }
         // 读取缓存文件并解析
-        InputStream is = FileUtil.openCacheInput(AppFacade.getActivity().getContext(), "pc_sync.xml");
+        InputStream is = FileCacheUtil.openCacheInput(AppFacade.getActivity().getActivity(), "pc_sync.xml");
         instance.codes = loadCodes(is);
     }
 

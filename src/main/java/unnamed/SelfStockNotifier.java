@@ -34,4 +34,26 @@ public class SelfStockNotifier {
 	public void notifyRemoved(String stockCode) {
 		notifyChange(false, stockCode);
 	}
+
+	/**
+	 * Reply to reqctrl=1401/1402 (AppFacade.addStock/removeStock). Those leave the code as the app
+	 * config's search text and, on an add, the name as its hint ("" on a remove), so the local
+	 * self-stock table and the listeners follow the server's list.
+	 */
+	public static void handleReply(CachedResult result) {
+		StockPageState state = AppFacade.getAppConfig();
+		if (!(result instanceof NamedItem) || state == null) {
+			return;
+		}
+		String code = state.getSearchText();
+		if (code == null || code.length() == 0) {
+			return;
+		}
+		if ("".equals(state.getHint())) {
+			AppFacade.removeFavorite(code);
+		} else {
+			AppFacade.saveStockAlias(code, state.getHint());
+		}
+		state.setSearchText("");
+	}
 }

@@ -19,8 +19,8 @@ public class ShowSmsDialogRunnable implements Runnable {
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(register.getContext());
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setPositiveButton(register.getContext().getResources().getString(R.string.button_ok), new SmsDialogOkListener(this));
-		builder.setOnCancelListener(new SmsDialogCancelListener(this));
+		builder.setPositiveButton(register.getContext().getResources().getString(R.string.button_ok), new SmsRegisterOkListener(this));
+		builder.setOnCancelListener(new SmsRegisterCancelListener(this));
 		AlertDialog dlg = builder.create();
 		dlg.show();
 	}

@@ -22,7 +22,7 @@ class SmsRegisterCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         // 初始化view
-        SmsRegister.getActivity(owner.register).initViews();
+        SmsRegister.initViews(owner.register);
     }
     
 }

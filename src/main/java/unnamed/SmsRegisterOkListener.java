@@ -22,7 +22,7 @@ class SmsRegisterOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// 初始化view
-		SmsRegister.getActivity(owner.register).initViews();
+		SmsRegister.initViews(owner.register);
 	}
 
 }

@@ -10,7 +10,7 @@ public class SmsRegisterRunnable implements Runnable {
 	 * Refreshes the SMS register page when run.
 	 */
 	public void run(){
-		SmsRegister.refresh(register);
+		SmsRegister.refreshRegisterInfo(register);
 	}
 	
 	public SmsRegisterRunnable(SmsRegister smsregister)

@@ -15,7 +15,7 @@ public class SmsTask implements Runnable
     @Override
     public void run()
     {
-        ForgetPasswordSms.refreshViews(sms);
+        ForgetPasswordSms.refreshNumberViews(sms);
     }
 
     final ForgetPasswordSms sms;

@@ -24,7 +24,7 @@ public class StockBottomUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        StockBottom.showValues(owner, texts, colors);
+        StockBottom.applyCells(owner, texts, colors);
     }
 
 }

@@ -36,7 +36,7 @@ public class StockDatabase {
 
 	public String getStockPinyin(String code) {
 		StockInfo stock = findStock(code);
-		return stock != null ? stock.getPinyin() : null;
+		return stock != null ? stock.getMarket() : null;
 	}
 
 	public boolean isSelfStock(String code) {
@@ -213,7 +213,7 @@ public class StockDatabase {
 	}
 
 	protected Cursor queryStockList(String sql) {
-		return database.query2(sql);
+		return database.query(sql);
 	}
 
 	private String joinCodes(List stockCodes) {
@@ -230,7 +230,7 @@ public class StockDatabase {
 	}
 
 	private Cursor queryRecentLog(String sql) {
-		return database.query2(sql);
+		return database.query(sql);
 	}
 
 	private List getRecentSearchCodes(int limit) {
@@ -351,7 +351,7 @@ public class StockDatabase {
 		String[] codes = null;
 		StringBuffer sb = new StringBuffer();
 		sb.append("SELECT DISTINCT(").append("code").append(")").append(" FROM ").append("hx_selfstock");
-		Cursor cursor = database.query2(sb.toString());
+		Cursor cursor = database.query(sb.toString());
 		if (cursor != null) {
 			int count = cursor.getCount();
 			if (cursor.moveToFirst() && count > 0) {
@@ -366,7 +366,7 @@ public class StockDatabase {
 	}
 
 	protected Cursor queryDatabase(String sql) {
-		return database.query2(sql);
+		return database.query(sql);
 	}
 
 	public Cursor queryLocal(String sql) {

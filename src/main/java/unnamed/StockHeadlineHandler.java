@@ -24,7 +24,7 @@ public class StockHeadlineHandler extends Handler {
         // ignored.
         case 0:
             if (msg.obj instanceof NamedItem) {
-                StockHeadline.showMessage(owner, (NamedItem) msg.obj);
+                StockHeadline.showToastOf(owner, (NamedItem) msg.obj);
             }
             break;
         }

@@ -22,7 +22,7 @@ public class StockHeadlineUpdateTask implements Runnable{
     
     @Override
     public void run() {
-        StockHeadline.fillCells(owner,texts, colors);
+        StockHeadline.setCellsOf(owner,texts, colors);
     }
 
 }

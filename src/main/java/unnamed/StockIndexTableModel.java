@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.evtanix.android.component.tv.StockIndexTableTV;
+import com.evtanix.android.component.StockIndexTableTV;
 
 /**
  * Row-major grids addressed by row and column id through columnIds.

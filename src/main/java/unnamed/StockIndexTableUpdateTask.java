@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.evtanix.android.component.tv.StockIndexTableTV;
+import com.evtanix.android.component.StockIndexTableTV;
 
 /**
  * Runnable that installs the model on the table and then draws the rows.

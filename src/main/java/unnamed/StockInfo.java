@@ -29,4 +29,8 @@ public class StockInfo {
     public String getPinyin() {
         return pinyin;
     }
+
+    public String getMarket() {
+        return market;
+    }
 }

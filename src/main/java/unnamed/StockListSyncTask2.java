@@ -34,7 +34,7 @@ class StockListSyncTask2 extends TimerTask {
             }
             // Without a frame the manager is reset and flagged but no request is sent.
             if (syncManager.appFrame != null) {
-                syncManager.appFrame.register(manager);
+                syncManager.appFrame.addExitListener(manager);
                 manager.request();
             }
         } catch (Exception e) {

@@ -24,7 +24,7 @@ class StockListSyncTimerTask extends TimerTask {
                     }
 
                     // Records the time a full sync finished under the auth-success preferences.
-                    SharedPrefsHelper.putLong(AppFacade.getActivity().getContext(), "_sp_syn_time_after_auth_success", "syn_stocklist", System.currentTimeMillis());
+                    SharedPrefsHelper.putLong(AppFacade.getActivity().getActivity(), "_sp_syn_time_after_auth_success", "syn_stocklist", System.currentTimeMillis());
                 } else {
                     owner.sendSnapshot(StockListSyncManager.summaryIndex);
                 }
@@ -39,7 +39,7 @@ class StockListSyncTimerTask extends TimerTask {
                         owner.pollTask = null;
                     }
 
-                    SharedPrefsHelper.putLong(AppFacade.getActivity().getContext(), "_sp_syn_time_after_auth_success", "syn_stocklist", System.currentTimeMillis());
+                    SharedPrefsHelper.putLong(AppFacade.getActivity().getActivity(), "_sp_syn_time_after_auth_success", "syn_stocklist", System.currentTimeMillis());
                 }
             }
         }

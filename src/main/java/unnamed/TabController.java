@@ -237,12 +237,12 @@ public class TabController extends BaseUiManager {
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackground() {
         getCurrentPageController().goBack(true);
     }
 
     @Override
-    public void onBackground() {
+    public void onForeground() {
         if (tabs != null) {
             PageStackController cur = (PageStackController) tabs.get(
                     currentTab);
@@ -391,7 +391,7 @@ public class TabController extends BaseUiManager {
             // handleResult(null) then replays any pending request in the new tab.
             pc.removeTop();
             pc.onPause();
-            releaseTab();
+            hideSoftInput();
             currentTab = tabIndex;
             pc = (PageStackController) tabs.get(currentTab);
             pc.handleResult(null);

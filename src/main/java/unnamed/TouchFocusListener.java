@@ -18,14 +18,14 @@ public class TouchFocusListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        synchronized (Browser.getLock(this.browser)) {
+        synchronized (Browser.lockOf(this.browser)) {
             if (this.browser != null) {
                 int action = event.getAction();
                 boolean cancelled = false;
                 if (action == 3) {
                     cancelled = true;
                 }
-                if (Browser.isFocusNeeded(this.browser) && !cancelled) {
+                if (Browser.focusNeededOf(this.browser) && !cancelled) {
                     this.browser.requestFocus();
                 }
             }

@@ -25,19 +25,19 @@ public class TransactionDetailHandler extends Handler {
             case 1:
                 // The rows are read under the owner's lock, so they are not swapped halfway
                 // through the copy.
-                synchronized (StockCJMX.getSyncLock(owner)) {
-                    if (StockCJMX.getAdapter(owner) != null
-                            && StockCJMX.getRows(owner) != null
-                            && StockCJMX.getColorRows(owner) != null) {
+                synchronized (StockCJMX.lockOf(owner)) {
+                    if (StockCJMX.adapterOf(owner) != null
+                            && StockCJMX.rowsOf(owner) != null
+                            && StockCJMX.colorRowsOf(owner) != null) {
                         // The adapter gets new lists holding the same row objects. Later adds or
                         // removes on the owner's lists don't change what the adapter shows.
                         List textList = new ArrayList();
                         List colorList = new ArrayList();
-                        textList.addAll(StockCJMX.getRows(owner));
-                        colorList.addAll(StockCJMX.getColorRows(owner));
-                        StockCJMX.getAdapter(owner).setData(textList, colorList);
+                        textList.addAll(StockCJMX.rowsOf(owner));
+                        colorList.addAll(StockCJMX.colorRowsOf(owner));
+                        StockCJMX.adapterOf(owner).setData(textList, colorList);
                         // 最后置底显示
-                        int count = StockCJMX.getAdapter(owner).getCount();
+                        int count = StockCJMX.adapterOf(owner).getCount();
                         // Scrolls to the newest row, but only while the list has no focus, so a
                         // focused selection stays where it is.
                         if (count > 0 && !owner.hasFocus()) {

@@ -85,7 +85,7 @@ public class UserInfo {
                     {
                         byte[] data = new byte[len];
                         input.read(data);
-                        cipher.a(data, data.length, false);
+                        cipher.decode(data, data.length, false);
                         userInfo = new String(data);
                     }
                 } catch (IOException e) {
@@ -120,7 +120,7 @@ public class UserInfo {
                 try
                 {
                     byte[] chipData = userInfo.getBytes();
-                    cipher.a(chipData, chipData.length, true);
+                    cipher.decode(chipData, chipData.length, true);
                     fos.write(chipData);
                 } catch (IOException e) {
                     AppLog.logError("UserInfo", "IOException when saveUserInfo");

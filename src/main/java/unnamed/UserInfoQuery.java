@@ -29,7 +29,7 @@ public class UserInfoQuery implements PageDataReceiver {
 			
 			// The raw reply is saved before parsing, so it is kept even when the required columns
 			// are missing.
-			AppFacade.getDataRequester().save(cb.getData());
+			AppFacade.getDataRequester().saveUserInfoCache(cb.getData());
 			
 			ByteArrayInputStream bin = new ByteArrayInputStream(cb.getData());
 			JsonValue jsonObj = XmlMapper.parseXml(null, bin);

@@ -41,7 +41,7 @@ public class AndroidHorizontalDivideTable extends AndroidSelfDrawTable
 	}
 
 	@Override
-    protected void drawGridLines(Canvas canvas, int maxIndex, int scrollOffset, int translateY) {
+    public void drawGridLines(Canvas canvas, int maxIndex, int scrollOffset, int translateY) {
 	    super.drawGridLines(canvas, maxIndex, scrollOffset, translateY);
         float strokeWidth = borderPaint.getStrokeWidth();
         linePaint.setStrokeWidth(0.5f);
@@ -57,7 +57,7 @@ public class AndroidHorizontalDivideTable extends AndroidSelfDrawTable
     }
 
 	@Override
-	protected void initHandler() {
+	public void initHandler() {
 	    super.initHandler();
 	    rowHeights = new int[] {
 	            156, 157,

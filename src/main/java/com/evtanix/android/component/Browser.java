@@ -48,7 +48,7 @@ import unnamed.StringCallback2;
 import unnamed.StopRequest;
 import unnamed.StyleableIds;
 import unnamed.TouchFocusListener;
-import unnamed.TrustingWebViewClient;
+import unnamed.BrowserWebViewClient;
 
 /**
  * 浏览器
@@ -297,7 +297,7 @@ public class Browser extends WebView implements DialogInterface.OnCancelListener
 			}
 		}
 
-		setWebViewClient(Build.VERSION.SDK_INT >= 8 ? new TrustingWebViewClient(this)
+		setWebViewClient(Build.VERSION.SDK_INT >= 8 ? new BrowserWebViewClient(this)
 		{
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)

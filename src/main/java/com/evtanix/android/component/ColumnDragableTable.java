@@ -10,19 +10,21 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import unnamed.NavigateRequest;
-import unnamed.MessageRequest;
-import unnamed.SubRequest;
-import unnamed.StockKey;
-import unnamed.SelectedStockData;
-import unnamed.Dispatcher;
-import unnamed.PrefsHelper;
-import unnamed.StringList;
+import java.util.ArrayList;
+
+import unnamed.AppFacade;
+import unnamed.ColumnDragableTableHandler;
+import unnamed.ModeRequest;
+import unnamed.RequestParam;
+import unnamed.SecurityInfo;
+import unnamed.SharedPrefsHelper;
 import unnamed.StyleableIds;
-import unnamed.TableHandler;
+import unnamed.TableAdapter;
+import unnamed.TableData;
 import unnamed.TableModel;
-import unnamed.SimpleTableAdapter;
 import unnamed.TouchListener;
+import unnamed.TradeRequest;
+import unnamed.TypedPayload;
 
 /**
  * Table container that forwards scroll and touch events to its ColumnDragableListView and turns
@@ -33,13 +35,13 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, TouchListener {
 
 	public final static String TAG = "AndroidColumnDragableTable";
 
-	protected TableHandler handler;
+	protected ColumnDragableTableHandler handler;
 
 	public ColumnDragableListView listview;
 
 	public DragableListViewItemExt header;
 
-	public SimpleTableAdapter simpleListAdapter;
+	public TableAdapter simpleListAdapter;
 
 	public LayoutInflater inflater;
 
@@ -70,13 +72,13 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, TouchListener {
 	public ColumnDragableTable(Context context) {
 		super(context);
 
-		handler = new TableHandler(this);
+		handler = new ColumnDragableTableHandler(this);
 		init(context, null);
 	}
 
 	public ColumnDragableTable(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		handler = new TableHandler(this);
+		handler = new ColumnDragableTableHandler(this);
 		init(context, attrs);
 	}
 
@@ -188,13 +190,13 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, TouchListener {
 	}
 
 	public String getStrConfigValue(String key) {
-		String value = PrefsHelper.getString(getContext(), "_sp_hexin_table",
+		String value = SharedPrefsHelper.getString(getContext(), "_sp_hexin_table",
 				key);
 		return value;
 	}
 
 	public String getStrPropertyValues(String key) {
-		String value = Dispatcher.getPropertyValue(key);
+		String value = AppFacade.getUrlFor(key);
 		return value;
 	}
 
@@ -241,62 +243,62 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, TouchListener {
 		}
 		// Only rows inside the loaded window can be read from the model; clicks outside it do
 		// nothing.
-		if (model != null && position >= model.windowStart &&
-        		position < model.windowStart + model.windowSize
+		if (model != null && position >= model.startRow &&
+        		position < model.startRow + model.rowCount
         		) {
-            if (model.getSortId() == 4051) {
+            if (model.getCtrlId() == 4051) {
                 // Column 55 is read as the code and column 5 as the name, and the request is sent
                 // with blocking on.
-                String code = model.getCell(position - model.windowStart, 55);
-                String name = model.getCell(position - model.windowStart, 5);
+                String code = model.getCell(position - model.startRow, 55);
+                String name = model.getCell(position - model.startRow, 5);
 
                 // Inside the 4051 branch the sort id is 4051, so this name override is never
                 // taken.
-                if (model.getSortId() == 4781) {
-                    name = model.getCell(position - model.windowStart, 4);
+                if (model.getCtrlId() == 4781) {
+                    name = model.getCell(position - model.startRow, 4);
                 }
-                NavigateRequest request = new NavigateRequest(1, 2242);
+                TradeRequest request = new TradeRequest(1, 2242);
 
-                request.setBlocking(true);
-                StockKey key = new StockKey(code, name);
-                request.setSubRequest(new SubRequest(1, key));
-                Dispatcher.send(request);
-            } else if (model.getSortId() == 4781) {
-                String code = model.getCell(position - model.windowStart, 55);
-                String name = model.getCell(position - model.windowStart, 5);
+                request.setPending(true);
+                SecurityInfo key = new SecurityInfo(code, name);
+                request.setPayload(new TypedPayload(1, key));
+                AppFacade.submitTask(request);
+            } else if (model.getCtrlId() == 4781) {
+                String code = model.getCell(position - model.startRow, 55);
+                String name = model.getCell(position - model.startRow, 5);
 
-                if (model.getSortId() == 4781) {
-                    name = model.getCell(position - model.windowStart, 4);
+                if (model.getCtrlId() == 4781) {
+                    name = model.getCell(position - model.startRow, 4);
                 }
-                NavigateRequest request = new NavigateRequest(1, 2795);
+                TradeRequest request = new TradeRequest(1, 2795);
 
-                request.setBlocking(true);
-                StockKey key = new StockKey(code, name);
-                request.setSubRequest(new SubRequest(1, key));
-                Dispatcher.send(request);
+                request.setPending(true);
+                SecurityInfo key = new SecurityInfo(code, name);
+                request.setPayload(new TypedPayload(1, key));
+                AppFacade.submitTask(request);
             } else {
-                String code = model.getCell(position - model.windowStart, 55);
-                String name = model.getCell(position - model.windowStart, 5);
+                String code = model.getCell(position - model.startRow, 55);
+                String name = model.getCell(position - model.startRow, 5);
                 // For these sort ids the name comes from column 4, and the whole loaded window is
                 // also sent as a list before navigating.
-                if (model.getSortId() == 4833
-                        || model.getSortId() == 4890
-                        || model.getSortId() == 4780
-                        || model.getSortId() == 4052
-                        || model.getSortId() == 4049
-                        || model.getSortId() == 4827
-                        || model.getSortId() == 4983) {
-                    name = model.getCell(position - model.windowStart, 4);
+                if (model.getCtrlId() == 4833
+                        || model.getCtrlId() == 4890
+                        || model.getCtrlId() == 4780
+                        || model.getCtrlId() == 4052
+                        || model.getCtrlId() == 4049
+                        || model.getCtrlId() == 4827
+                        || model.getCtrlId() == 4983) {
+                    name = model.getCell(position - model.startRow, 4);
                     sendSortRequest(position);
                 }
-                MessageRequest defaultRequest = new MessageRequest(1, 2215, (byte) 1);
+                ModeRequest defaultRequest = new ModeRequest(1, 2215, (byte) 1);
 
-                StockKey key = new StockKey(code, name);
+                SecurityInfo key = new SecurityInfo(code, name);
 
-                SubRequest subRequest = new SubRequest(1, key);
-                subRequest.markImmediate();
-                defaultRequest.setSubRequest(subRequest);
-                Dispatcher.send(defaultRequest);
+                RequestParam subRequest = new RequestParam(1, key);
+                subRequest.prepare();
+                defaultRequest.setPayload(subRequest);
+                AppFacade.submitTask(defaultRequest);
             }
         }
     }
@@ -321,17 +323,17 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, TouchListener {
 	 */
 	private void sendSortRequest(int position) {
 
-		SelectedStockData data = new SelectedStockData();
-		StringList codes = new StringList();
-		StringList names = new StringList();
-		for (int i = 0; i < model.windowSize; i++) {
+		TableData data = new TableData();
+		ArrayList codes = new ArrayList();
+		ArrayList names = new ArrayList();
+		for (int i = 0; i < model.rowCount; i++) {
 			codes.add(model.getCell(i, 55));
 			names.add(model.getCell(i, 4));
 		}
-		data.setIndex(position - model.windowStart);
-		data.setCodes(codes);
-		data.setNames(names);
-		Dispatcher.send(data);
+		data.setCount(position - model.startRow);
+		data.setRows(codes);
+		data.setColumns(names);
+		AppFacade.setCurrentState(data);
 	}
 
 	@Override

@@ -6,21 +6,21 @@ import android.util.AttributeSet;
 
 import com.evtanix.plat.androidTV.R;
 
-import unnamed.DataPage;
-import unnamed.Dispatcher;
-import unnamed.Event;
+import unnamed.AppFacade;
+import unnamed.CachedResult;
+import unnamed.ClientIdRegistry;
+import unnamed.ModelRefreshTask;
 import unnamed.PageComponent;
-import unnamed.PageRegistry;
-import unnamed.RefreshTask;
-import unnamed.RuntimeParam;
-import unnamed.ServiceException;
+import unnamed.PageDataReceiver;
+import unnamed.RegisterException;
+import unnamed.StringTable;
 import unnamed.StyleableIds;
 import unnamed.TableAdapter;
-import unnamed.TableEvent;
 import unnamed.TableModel;
+import unnamed.TypedPayload;
 
 public class DianBoXuanGuLandscape extends ColumnDragableTable implements
-		PageComponent, DataPage {
+		PageComponent, PageDataReceiver {
 	/**
 	 * The request code, subcode and page id are static, so every instance shares them, and the
 	 * last one to run initValues sets them for all.
@@ -74,7 +74,7 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements
 				mBusy = true;
 				// mBusy is set before the refresh is sent, so further scrolls can tell a request
 				// is already in flight.
-				Dispatcher.refresh(requestCode, requestSubCode, getInstanceId(),
+				AppFacade.sendAsyncRequest(requestCode, requestSubCode, getInstanceId(),
 						buildRequestParams());
 			}
 		}
@@ -94,19 +94,19 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements
 
 	@Override
 	public void dataSetChanged() {
-		Dispatcher.refresh(requestCode, requestSubCode, getInstanceId(),
+		AppFacade.sendAsyncRequest(requestCode, requestSubCode, getInstanceId(),
 				buildRequestParams());
 		if (simpleListAdapter != null)
 			simpleListAdapter.notifyDataSetChanged();
 	}
 
 	public int getInstanceId() {
-		// This is -1 when the registry lookup throws, and that id is then passed on to Dispatcher
+		// This is -1 when the registry lookup throws, and that id is then passed on to AppFacade
 		// as it is.
 		int id = -1;
 		try {
-			id = PageRegistry.getInstanceId(this);
-		} catch(ServiceException exc) {
+			id = ClientIdRegistry.allocateId(this);
+		} catch(RegisterException exc) {
 			exc.printStackTrace();
 		}
 		return id;
@@ -203,23 +203,23 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements
 			simpleListAdapter = null;
 		if (listview != null)
 			listview.removeDragableListViewTouchListener(this);
-		PageRegistry.remove(this);
+		ClientIdRegistry.releaseId(this);
 
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
+	public void parseRuntimeParam(TypedPayload param) {
 	}
 
 	@Override
-	public void receive(Event event) {
+	public void receive(CachedResult event) {
 		if (!receiveDisabled && event != null
-				&& event instanceof TableEvent && columnIds != null) {
+				&& event instanceof StringTable && columnIds != null) {
 			int[][] values = null;
 			String[][] names = null;
-			TableEvent data = (TableEvent) event;
-			int resultrowcount = data.getRowCount();
-			int maxrowcount = data.getMaxRowCount();
+			StringTable data = (StringTable) event;
+			int resultrowcount = data.getCount();
+			int maxrowcount = data.getTotal();
 			int colcount = columnIds.length;
 			// Both matrices are sized by the rows returned in this event, not by maxRowCount. A
 			// column with no data or no colours is left as null names and zero colours.
@@ -228,8 +228,8 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements
 			for (int i = 0; i < colcount; i++) {
 				if (i < columnIds.length) {
 					int colid = columnIds[i];
-					String[] col = (String[]) data.getColumnData(colid);
-					int[] color = data.getColumnColors(colid);
+					String[] col = (String[]) data.getStringArray(colid);
+					int[] color = data.getIntArray(colid);
 					if (col != null && color != null) {
 						for (int j = 0; j < resultrowcount; j++) {
 							names[j][i] = col[j];
@@ -245,30 +245,30 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements
 			tableModel.maxRowCount = maxrowcount;
 			tableModel.values = names;
 			tableModel.colors = values;
-			tableModel.tableNames = tableNames;
-			int t34056 = data.getDataType(34056);
+			tableModel.columnNames = tableNames;
+			int t34056 = data.getInt(34056);
 			// The extra value is only read when bits 0x7000 of its data type equal 8192 (0x2000).
 			// Otherwise totalCount or startRow keeps the TableModel default.
 			if ((t34056 & 0x7000) == 8192) {
-				Object t = data.getExtraData(34056);
+				Object t = data.getObject(34056);
 				tableModel.totalCount = t != null ? ((Integer) t).intValue() : 0;
 			}
-			int t34055 = data.getDataType(34055);
+			int t34055 = data.getInt(34055);
 			if ((t34055 & 0x7000) == 8192) {
-				Object t = data.getExtraData(34055);
+				Object t = data.getObject(34055);
 				tableModel.startRow = t != null ? ((Integer) t).intValue() : 0;
 			}
 			// The new model replaces the old one whole, and the view redraw is posted to the
 			// handler so it runs on that handler's thread.
 			simpleListAdapter.setModel(tableModel);
 			model = tableModel;
-			handler.post(new RefreshTask(this));
+			handler.post(new ModelRefreshTask(this));
 		}
 	}
 
 	@Override
 	public void request() {
-		Dispatcher.request(requestCode, requestSubCode, getInstanceId(),
+		AppFacade.sendRequest(requestCode, requestSubCode, getInstanceId(),
 				buildRequestParams());
 	}
 

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.evtanix.plat.androidTV.R;
 
-import unnamed.ScrollableColumns;
+import unnamed.ColumnHeader;
 import unnamed.StyleableIds;
 
 public class DragableListViewItem extends LinearLayout implements
-		ScrollableColumns, Checkable {
+		ColumnHeader, Checkable {
 
 	protected int columnCount = 0;
 

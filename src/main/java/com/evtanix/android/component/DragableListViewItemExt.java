@@ -14,11 +14,9 @@ import android.widget.TextView;
 
 import com.evtanix.plat.androidTV.R;
 
-import unnamed.Dispatcher;
 import unnamed.HeaderHandler;
 import unnamed.AppLog;
 import unnamed.ResumeClickListener;
-import unnamed.Session;
 import unnamed.SortModel;
 import unnamed.SortPreferences;
 import unnamed.StyleableIds;
@@ -354,7 +352,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements
 	 * 自选股表头编辑
 	 */
 	private void loadRestoreState(int controlId) {
-		Session hs = Dispatcher.getSession();
+		Context hs = getContext();
 		if (hs != null) {
 			String str = "";
 			SharedPreferences sp = null;
@@ -363,12 +361,12 @@ public class DragableListViewItemExt extends DragableListViewItem implements
 			if (restoreEnabled) {
 				if (controlId == 4052) {
 					str = "is_restore_selfcode";
-					sp = hs.getContext().getSharedPreferences(str,
+					sp = hs.getSharedPreferences(str,
 							Context.MODE_WORLD_WRITEABLE);
 					isRestore = sp.getInt("selfcode_Restore", 0);
 				} else if (controlId == 4983) {
 					str = "is_restore_selfcode_dde";
-					sp = hs.getContext().getSharedPreferences(str,
+					sp = hs.getSharedPreferences(str,
 							Context.MODE_WORLD_WRITEABLE);
 					isRestore = sp.getInt("selfcode_dde_Restore", 0);
 				}
@@ -384,7 +382,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements
 	private void saveRestoreState(int controlId) {
 		AppLog.debug("ken", "saveRestoreState ->=========start==========isRestore  = "
 				+ isRestore);
-		Session hs = Dispatcher.getSession();
+		Context hs = getContext();
 		String restoreTag = "";
 		SharedPreferences sp = null;
 		SharedPreferences.Editor editor = null;
@@ -394,14 +392,14 @@ public class DragableListViewItemExt extends DragableListViewItem implements
 
 			if (controlId == 4052) {
 				restoreTag = "is_restore_selfcode";
-				sp = hs.getContext().getSharedPreferences(
+				sp = hs.getSharedPreferences(
 						restoreTag,
 						Context.MODE_WORLD_WRITEABLE);
 				editor = sp.edit();
 				restoreTag = "selfcode_Restore";
 			} else if (controlId == 4983) {
 				restoreTag = "is_restore_selfcode_dde";
-				sp = hs.getContext().getSharedPreferences(
+				sp = hs.getSharedPreferences(
 						restoreTag,
 						Context.MODE_WORLD_WRITEABLE);
 				editor = sp.edit();

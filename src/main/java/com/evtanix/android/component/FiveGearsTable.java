@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.evtanix.plat.androidTV.R;
 
-import unnamed.TableModel;
+import unnamed.GearTable;
 import unnamed.PageComponent;
 import unnamed.TypedPayload;
 import unnamed.AppFacade;
@@ -27,7 +27,7 @@ import unnamed.AppUtils;
 public class FiveGearsTable extends View implements PageComponent {
 	
 	private static String TAG = FiveGearsTable.class.getSimpleName();
-	private TableModel tableData;
+	private GearTable tableData;
 	private Paint valuePaint = null;
 	private Paint textPaint = null;
 	private Paint borderPaint = null;
@@ -104,7 +104,7 @@ public class FiveGearsTable extends View implements PageComponent {
 	}
 
 	private void initPaints() {
-		tableData = new TableModel(this);
+		tableData = new GearTable(this);
 		textPaint = new Paint();
 		textPaint.setAntiAlias(true);
 		// The text size starts at the font_small dimension. fitTextSize may later shrink it.
@@ -143,8 +143,8 @@ public class FiveGearsTable extends View implements PageComponent {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (tableData.cells != null) {
-			if (TableModel.getColors(tableData) != null) {
+		if (tableData.values != null) {
+			if (GearTable.getIndices(tableData) != null) {
 				// Refitting on every draw picks up the viewWidth set in onLayout. fitTextSize does
 				// nothing while viewWidth is 0.
 				fitTextSize();
@@ -168,7 +168,7 @@ public class FiveGearsTable extends View implements PageComponent {
 			int ypos = top + lineWidth + topPadding;
 			int left = lineWidth + cellPadding;
 			for (int x = 0; x < colCount; x++) {
-				int fontColor = tableData.getColor(x, y);
+				int fontColor = tableData.getValue(x, y);
 				String text = tableData.getText(x, y);
 				// The first column is left aligned and the others are right aligned, so the
 				// numbers line up on their right edge.
@@ -426,13 +426,13 @@ public class FiveGearsTable extends View implements PageComponent {
 				}
 				modelString = strValues;
 				modelColor = colors;
-				tableData.cells = modelString;
-				TableModel.setColors(tableData, modelColor);
+				tableData.values = modelString;
+				GearTable.setIndices(tableData, modelColor);
 				tableData.columnCount = modelString[0].length;
 				tableData.rowCount = modelString.length;
-				if (tableData.cells != null && tableData.cells.length > 0 && tableData.cells[0] != null) {
-					tableData.rowCount = tableData.cells.length;
-					tableData.columnCount = tableData.cells[0].length;
+				if (tableData.values != null && tableData.values.length > 0 && tableData.values[0] != null) {
+					tableData.rowCount = tableData.values.length;
+					tableData.columnCount = tableData.values[0].length;
 				}
 			}
 		}
@@ -502,7 +502,7 @@ public class FiveGearsTable extends View implements PageComponent {
 
 	public void clear() {
 		// After the reset the text size and widths are refitted from the default size.
-		TableModel.reset(tableData);
+		GearTable.reload(tableData);
 		textPaint.setTextSize(getResources().getDimension(R.dimen.font_small));
 		fitTextSize();
 		invalidateTable();

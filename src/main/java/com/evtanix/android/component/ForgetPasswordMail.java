@@ -16,7 +16,7 @@ import com.evtanix.plat.androidTV.R;
 import java.io.ByteArrayInputStream;
 
 import unnamed.MailSuggestCallback;
-import unnamed.ResetFailureTask;
+import unnamed.MailBindFailTask;
 import unnamed.MailSuggestAdapter;
 import unnamed.ActionReporter;
 import unnamed.PageComponent;
@@ -283,7 +283,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
     
     private void showResetFailure()
     {
-    	handler.post(new ResetFailureTask(this));
+    	handler.post(new MailBindFailTask(this));
     }
     
     private int indexOfSuffix(String suffix) {

@@ -37,7 +37,7 @@ import unnamed.TypedPayload;
  * Page that lets a user send a password-reset SMS to one of up to three carrier numbers. The
  * "double_authentication" setting (0 or 1) picks which texts, numbers and close behaviour apply.
  */
-public class ForgetPasswordSms extends RelativeLayout implements OnClickListener,PageComponent, InfoStatusListener{
+public class ForgetPasswordSms extends RelativeLayout implements View.OnClickListener,PageComponent, InfoStatusListener{
     
     public static final String FRAMEID = "smsforgetpassword";
     private ImageButton backButton;
@@ -69,6 +69,10 @@ public class ForgetPasswordSms extends RelativeLayout implements OnClickListener
     // 供外部任务类调用
     public static void refreshNumberViews(ForgetPasswordSms page) {
         page.updateNumberViews();
+    }
+
+    public static void initViews(ForgetPasswordSms page) {
+        page.initViews();
     }
 
     public static LoginAndRegisterActivity getLoginActivity(ForgetPasswordSms page) {

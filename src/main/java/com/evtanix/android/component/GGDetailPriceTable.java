@@ -25,7 +25,7 @@ import unnamed.TypedPayload;
 /**
  * Stock detail grid. Each entry in fieldIds maps, via updateField, to one labelled TextView.
  */
-public class GGDetailPriceTable extends LinearLayout implements OnClickListener, PageComponent, PageDataReceiver {    
+public class GGDetailPriceTable extends LinearLayout implements View.OnClickListener, PageComponent, PageDataReceiver {    
 	private SecurityInfo stockInfo;
     protected String[][] fieldValues;
 	protected int[][] fieldColors;
@@ -165,7 +165,7 @@ public class GGDetailPriceTable extends LinearLayout implements OnClickListener,
 				// The page request adds "currentpage=1"; the plain request in request() sends only
 				// the stock code.
 				String requestText = "\r\nstockcode=" + stockCode+"\r\n"+"currentpage=1";
-				AppFacade.sendTextRequest(2205, 1236, this.getRequestId(), requestText);
+				AppFacade.sendRequest(2205, 1236, this.getRequestId(), requestText);
 				AppFacade.sendOrderRequest(2205, 1236, this.getRequestId(), requestText);
 			}else {
 				Log.e("GGDetailPriceTable", "requestOnClickToVisible stockCode is null");

@@ -88,10 +88,10 @@ public class GGPriceButtonBar extends ButtonBar implements PageComponent {
      */
     private void clickMatchingButton(SecurityRange securityRange) {
         int endIndex = securityRange.getEnd();
-        int count = dataIds.count();
+        int count = dataIds.size();
         int matchIndex = -1;
         for (int i = 0; i < count; i++) {
-            int iId = dataIds.valueAt(i);
+            int iId = dataIds.elementAt(i);
             if (endIndex == iId) {
                 matchIndex = i;
                 break;

@@ -6,25 +6,25 @@ import android.util.AttributeSet;
 
 import com.evtanix.plat.androidTV.R;
 
-import unnamed.DataPage;
-import unnamed.GeGuRefreshTask;
+import unnamed.AppFacade;
+import unnamed.CachedResult;
+import unnamed.ClientIdRegistry;
 import unnamed.GeGuTableModel;
+import unnamed.ModelRefreshTask;
 import unnamed.PageComponent;
-import unnamed.RuntimeParam;
-import unnamed.ServiceException;
-import unnamed.Dispatcher;
-import unnamed.PageRegistry;
-import unnamed.Event;
-import unnamed.TableEvent;
-import unnamed.PrefsHelper;
+import unnamed.PageDataReceiver;
+import unnamed.RegisterException;
+import unnamed.SharedPrefsHelper;
+import unnamed.StringTable;
 import unnamed.TableAdapter;
+import unnamed.TypedPayload;
 
 /**
- * Table page whose rows arrive as TableEvents; each event is rebuilt into a fresh GeGuTableModel
+ * Table page whose rows arrive as StringTables; each reply is rebuilt into a fresh GeGuTableModel
  * and then swapped in, never patched in place.
  */
 public class GeGuDDETableLandscape extends ColumnDragableTable implements
-        PageComponent, DataPage {
+        PageComponent, PageDataReceiver {
 
     private String logTag = "GeGuDDETableLandscape";
     public String[] tableNames = null;
@@ -74,12 +74,12 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements
             int last = listview.getLastVisiblePosition();// 最后行
             // A refresh is requested only when the visible rows extend past the loaded block; the
             // rowCount > 0 test stops an empty block from requesting again on every scroll.
-            if (first < model.firstRowPosition
-                    || (last >= model.firstRowPosition + model.rowCount && model.rowCount > 0)) {
+            if (first < model.startRow
+                    || (last >= model.startRow + model.rowCount && model.rowCount > 0)) {
                 // mBusy is set before the request goes out so that scrolling does not send a
                 // duplicate request while the reply is pending.
                 mBusy = true;
-                Dispatcher.requestRefresh(2248, 1278, getInstanceId(),
+                AppFacade.sendAsyncRequest(2248, 1278, getInstanceId(),
                         buildRequestParams());
             }
         }
@@ -90,28 +90,28 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements
      * written back so later reads find them.
      */
     protected void loadSortPreferences() {
-        orderById = PrefsHelper.getInt(
+        orderById = SharedPrefsHelper.getInt(
                 getContext(), "_sp_hexin_table",
                 "zjlx_gg_order_by_id",
                 3240);
 
-        sortOrder = PrefsHelper.getString(getContext(),
+        sortOrder = SharedPrefsHelper.getString(getContext(),
                 "_sp_hexin_table",
                 "zjlxGgOrder");
         // On first use the saved column id is reset to 34370, which matches the sortid in
         // defaultSortOrder; orderById itself keeps the value read above until the next load.
         if (sortOrder == null) {
             sortOrder = defaultSortOrder;
-            PrefsHelper.putString(
+            SharedPrefsHelper.putString(
                     getContext(), "_sp_hexin_table",
                     "zjlxGgOrder",
                     sortOrder);
-            PrefsHelper.putInt(
+            SharedPrefsHelper.putInt(
                             getContext(),
                             "_sp_hexin_table",
                             "gg_dde_group1_select_index",
                             0);
-            PrefsHelper.putInt(
+            SharedPrefsHelper.putInt(
                             getContext(),
                             "_sp_hexin_table",
                             "zjlx_gg_order_by_id",
@@ -139,9 +139,9 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements
         sb.append("rowcount=").append(rowcount).append("\n")
                 .append("startrow=").append(startrow).append("\n")
                 .append(sortOrder);
-        int gg_dde_market_id = PrefsHelper.getInt(getContext(),
+        int gg_dde_market_id = SharedPrefsHelper.getInt(getContext(),
                 "_sp_hexin_table",
-                "zjlx_gg_market_id", 0);
+                "gg_market_id", 0);
         sb.append("\nmarketid=").append(gg_dde_market_id);
         return sb.toString();
     }
@@ -151,7 +151,7 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements
         // The sort preferences are reloaded before the request is built, so a sort change saved
         // elsewhere takes effect in this request.
         loadSortPreferences();
-        Dispatcher.requestRefresh(2248, 1278, getInstanceId(),
+        AppFacade.sendAsyncRequest(2248, 1278, getInstanceId(),
                 buildRequestParams());
         if (simpleListAdapter != null) {
             this.simpleListAdapter.notifyDataSetChanged();
@@ -162,8 +162,8 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements
         // If the registry throws, -1 is returned and the request is still sent with that id.
         int instanceId = -1;
         try {
-            instanceId = PageRegistry.getInstanceId(this);
-        } catch (ServiceException e) {
+            instanceId = ClientIdRegistry.allocateId(this);
+        } catch (RegisterException e) {
             e.printStackTrace();
         }
         return instanceId;
@@ -237,19 +237,19 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements
         if (listview != null) {
             listview.removeDragableListViewTouchListener(this);
         }
-        PageRegistry.unregister(this);
+        ClientIdRegistry.releaseId(this);
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(TypedPayload param) {
     }
 
     @Override
-    public void receive(Event receivedEvent) {
-        // Any event that is not a TableEvent is ignored.
-        if (receivedEvent != null && receivedEvent instanceof TableEvent
+    public void receive(CachedResult receivedEvent) {
+        // Any event that is not a StringTable is ignored.
+        if (receivedEvent != null && receivedEvent instanceof StringTable
                 && columnSortIds != null) {
-            TableEvent event = (TableEvent) receivedEvent;
+            StringTable event = (StringTable) receivedEvent;
             // header排序
             int oldOrderById = orderById;
             // If the event's order id matches the current one, or matches no column, sortPosition
@@ -259,7 +259,7 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements
             try {
                 // A missing or non-Integer value for key 33283 is caught below, which leaves the
                 // header state as it was.
-                int orderById = (Integer) event.getExtData(33283);// 33283返回orderID
+                int orderById = (Integer) event.getObject(33283);// 33283返回orderID
                 if (orderById != this.orderById) {
                     for (int i = 0; i < columnSortIds.length; i++) {
                         if (columnSortIds[i] == orderById) {
@@ -279,16 +279,15 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements
                 header.resetData(sortPosition);
             }
             // 使用event构建model
-            int rowcount = event.getRowCount();// 行数
-            int startrow = event.getStartRow();// 起始行
+            int rowcount = event.getCount();// 行数
             int colcount = columnSortIds.length;
             // Columns with no data or no color array are skipped and keep null text and color 0.
             int[][] index = new int[rowcount][colcount];
             String[][] items = new String[rowcount][colcount];
             for (int i = 0; i < colcount && i < columnSortIds.length; i++) {
                 int which = columnSortIds[i];
-                String[] tmpItems = (String[]) event.getData(which);
-                int[] tmpIndex = event.getDataColor(which);
+                String[] tmpItems = (String[]) event.getStringArray(which);
+                int[] tmpIndex = event.getIntArray(which);
                 if (tmpItems == null || tmpIndex == null) {
                     continue;
                 }
@@ -301,35 +300,34 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements
             GeGuTableModel newTableModel = new GeGuTableModel(this);
             newTableModel.columnIds = columnSortIds;
             newTableModel.rowCount = rowcount;
-            newTableModel.startRow = startrow;
             newTableModel.values = items;
             newTableModel.colors = index;
             newTableModel.columnNames = tableNames;
 
             // The total and first-row position are read only when the type bits masked by 0x7000
             // equal 8192; otherwise they keep the new model's defaults.
-            if ((event.getDataType(34056) & 0x7000) == 8192) {
-                Integer turnPageCount = (Integer) event.getExtData(34056);
+            if ((event.getInt(34056) & 0x7000) == 8192) {
+                Integer turnPageCount = (Integer) event.getObject(34056);
                 newTableModel.totalCount = (turnPageCount == null ? 0
                         : turnPageCount.intValue());
             }
 
-            if ((event.getDataType(34055) & 0x7000) == 8192) {
-                Integer front = (Integer) event.getExtData(34055);
-                newTableModel.firstRowPosition = (front == null ? 0 : front.intValue());
+            if ((event.getInt(34055) & 0x7000) == 8192) {
+                Integer front = (Integer) event.getObject(34055);
+                newTableModel.startRow = (front == null ? 0 : front.intValue());
             }
             // The adapter gets the new model before the field changes, and the redraw is posted
             // through the handler.
             simpleListAdapter.setModel(newTableModel);
             model = newTableModel;
-            handler.post(new GeGuRefreshTask(this));
+            handler.post(new ModelRefreshTask(this));
         }
     }
 
     @Override
     public void request() {
-        Dispatcher
-                .request(2248, 1278, getInstanceId(), buildRequestParams());
+        AppFacade
+                .sendRequest(2248, 1278, getInstanceId(), buildRequestParams());
     }
 
     @Override

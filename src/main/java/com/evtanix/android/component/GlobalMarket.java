@@ -8,11 +8,11 @@ import android.widget.TableLayout;
 
 import com.evtanix.plat.androidTV.R;
 
+import unnamed.AppFacade;
 import unnamed.PageComponent;
-import unnamed.NavigateRequest;
-import unnamed.SubRequest;
-import unnamed.RuntimeParam;
-import unnamed.Dispatcher;
+import unnamed.RequestParam;
+import unnamed.TradeRequest;
+import unnamed.TypedPayload;
 
 /**
  * 其他市场首页
@@ -70,12 +70,12 @@ public class GlobalMarket extends TableLayout implements View.OnClickListener,
                 target = i;
         }
         if (target >= 0) {
-            NavigateRequest navRequest = new NavigateRequest(1, 2274);
-            SubRequest subRequest = new SubRequest(8, target);
+            TradeRequest navRequest = new TradeRequest(1, 2274);
+            RequestParam subRequest = new RequestParam(8, target);
             // The sub-request is prepared before it is attached to the navigation request.
             subRequest.prepare();
-            navRequest.setSubRequest(subRequest);
-            Dispatcher.navigate(navRequest);
+            navRequest.setPayload(subRequest);
+            AppFacade.submitTask(navRequest);
         }
     }
 
@@ -112,7 +112,7 @@ public class GlobalMarket extends TableLayout implements View.OnClickListener,
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(TypedPayload param) {
     }
 
     @Override

@@ -8,27 +8,28 @@ import android.widget.AdapterView;
 import com.evtanix.plat.androidTV.HexinApplication;
 import com.evtanix.plat.androidTV.R;
 
+import java.util.ArrayList;
+
+import unnamed.AppFacade;
+import unnamed.CachedResult;
+import unnamed.ClientIdRegistry;
+import unnamed.DataChannel;
 import unnamed.TableAdapter;
-import unnamed.GuZhiRefreshTask;
+import unnamed.ModelRefreshTask;
 import unnamed.GuZhiTableModel;
-import unnamed.PageState;
 import unnamed.PageComponent;
-import unnamed.DataPage;
-import unnamed.RuntimeParam;
-import unnamed.SelectedStockData;
-import unnamed.ServiceException;
-import unnamed.Dispatcher;
-import unnamed.PageRegistry;
-import unnamed.Event;
-import unnamed.TableEvent;
-import unnamed.StringList;
+import unnamed.PageDataReceiver;
+import unnamed.RegisterException;
+import unnamed.StringTable;
+import unnamed.TableData;
+import unnamed.TypedPayload;
 
 /**
  * Table page with fixed columns; its request carries only row paging, and the start row can come
  * from a saved PageState.
  */
 public class GuZhiTableLandscape extends ColumnDragableTable implements
-        PageComponent, DataPage {
+        PageComponent, PageDataReceiver {
 
     private String TAG = "AndroidGuZhiTableLandscape";
     /**
@@ -77,12 +78,12 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements
             startrow = Math.max(first - 20, 0);
             rowcount = Math.min(last - first + 40, 40);// rowcount当前请求的最大值为40
         }
-        PageState pageState = ((HexinApplication) getContext()
+        DataChannel pageState = ((HexinApplication) getContext()
                 .getApplicationContext()).getPageState();
         // A saved PageState position other than -1 overrides the computed start row, so that a
         // returning page reloads at its old position.
-        if (pageState != null && pageState.firstVisiblePosition != -1) {
-            startrow = pageState.firstVisiblePosition;
+        if (pageState != null && pageState.position != -1) {
+            startrow = pageState.position;
         }
         sb.append("rowcount=").append(rowcount).append("\n")
                 .append("startrow=").append(startrow);
@@ -106,9 +107,9 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements
             int last = listview.getLastVisiblePosition();// 最后行
             // Requests more rows only when the visible range leaves the loaded block; an empty
             // block never triggers it.
-            if (first < model.firstRowPosition || (last >= model.firstRowPosition + model.rowCount &&model.rowCount>0)) {
+            if (first < model.startRow || (last >= model.startRow + model.rowCount &&model.rowCount>0)) {
                 mBusy = true;
-                Dispatcher.requestRefresh(2239, 1265, getInstanceId(), buildRequestParams());
+                AppFacade.sendAsyncRequest(2239, 1265, getInstanceId(), buildRequestParams());
             }
         }
     }
@@ -116,7 +117,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements
     @Override
     public void dataSetChanged() {
         // Unlike the DDE table, no sort preferences are reloaded here before the request.
-        Dispatcher.requestRefresh(2239, 1265, getInstanceId(), buildRequestParams());
+        AppFacade.sendAsyncRequest(2239, 1265, getInstanceId(), buildRequestParams());
         if (simpleListAdapter != null) {
             this.simpleListAdapter.notifyDataSetChanged();
         }
@@ -126,8 +127,8 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements
         // If the registry throws, -1 is used as the instance id.
         int instanceId = -1;
         try {
-            instanceId = PageRegistry.getInstanceId(this);
-        } catch (ServiceException e) {
+            instanceId = ClientIdRegistry.allocateId(this);
+        } catch (RegisterException e) {
             e.printStackTrace();
         }
         return instanceId;
@@ -186,21 +187,21 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements
             long arg3) {
         // Rows outside the loaded block, or a missing model, skip the selection dispatch, but the
         // base click handling still runs.
-        if (!(model == null || selection < model.firstRowPosition || selection >= model.firstRowPosition
+        if (!(model == null || selection < model.startRow || selection >= model.startRow
                 + model.rowCount)) {
-            SelectedStockData data = new SelectedStockData();
-            StringList list = new StringList();
-            StringList nameList = new StringList();
+            TableData data = new TableData();
+            ArrayList list = new ArrayList();
+            ArrayList nameList = new ArrayList();
             // The code and name lists cover only the loaded block, so the selection is rebased:
             // row 45 in a block that starts at 30 becomes 15.
             for (int i = 0; i < model.rowCount; i++) {
-                list.add(model.getValueById(i, 55));
-                nameList.add(model.getValueById(i, 4));
+                list.add(model.getCell(i, 55));
+                nameList.add(model.getCell(i, 4));
             }
-            data.setSelection(selection - model.firstRowPosition);
-            data.setCodeList(list);
-            data.setNameList(nameList);
-            Dispatcher.dispatchStockSelection(data);
+            data.setCount(selection - model.startRow);
+            data.setRows(list);
+            data.setColumns(nameList);
+            AppFacade.setCurrentState(data);
         }
         super.onItemClick(arg0, arg1, selection, arg3);
 
@@ -221,29 +222,28 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements
         if (listview != null) {
             listview.removeDragableListViewTouchListener(this);
         }
-        PageRegistry.unregister(this);
+        ClientIdRegistry.releaseId(this);
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(TypedPayload param) {
     }
 
     @Override
-    public void receive(Event receivedEvent) {
+    public void receive(CachedResult receivedEvent) {
         // Events are ignored while the page is disabled or when they are not TableEvents.
-        if (!(disabled || receivedEvent == null || !(receivedEvent instanceof TableEvent) || columnSortIds == null)) {
-            TableEvent event = (TableEvent) receivedEvent;
+        if (!(disabled || receivedEvent == null || !(receivedEvent instanceof StringTable) || columnSortIds == null)) {
+            StringTable event = (StringTable) receivedEvent;
             // 使用event构建model
-            int rowcount = event.getRowCount();// 行数
-            int startrow = event.getStartRow();// 起始行
+            int rowcount = event.getCount();// 行数
             int colcount = columnSortIds.length;
             // Columns missing data or colors are left as null text and color 0.
             int[][] index = new int[rowcount][colcount];
             String[][] items = new String[rowcount][colcount];
             for (int i = 0; i < colcount && i < columnSortIds.length; i++) {
                 int which = columnSortIds[i];
-                String[] tmpItems = (String[]) event.getData(which);
-                int[] tmpIndex = event.getDataColor(which);
+                String[] tmpItems = (String[]) event.getStringArray(which);
+                int[] tmpIndex = event.getIntArray(which);
                 if (tmpItems == null || tmpIndex == null) {
                     continue;
                 }
@@ -255,34 +255,33 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements
             GuZhiTableModel newTableModel = new GuZhiTableModel(this);
             newTableModel.columnIds = columnSortIds;
             newTableModel.rowCount = rowcount;
-            newTableModel.startRow = startrow;
             newTableModel.values = items;
             newTableModel.colors = index;
             newTableModel.columnNames = tableNames;
 
             // The total and first-row position are set only when the type bits masked by 0x7000
             // equal 8192.
-            if ((event.getDataType(34056) & 0x7000) == 8192) {
-                Integer turnPageCount = (Integer) event.getExtData(34056);
+            if ((event.getInt(34056) & 0x7000) == 8192) {
+                Integer turnPageCount = (Integer) event.getObject(34056);
                 newTableModel.totalCount = (turnPageCount == null ? 0
                         : turnPageCount.intValue());
             }
 
-            if ((event.getDataType(34055) & 0x7000) == 8192) {
-                Integer front = (Integer) event.getExtData(34055);
-                newTableModel.firstRowPosition = (front == null ? 0 : front.intValue());
+            if ((event.getInt(34055) & 0x7000) == 8192) {
+                Integer front = (Integer) event.getObject(34055);
+                newTableModel.startRow = (front == null ? 0 : front.intValue());
             }
             // The adapter is switched before the field, and the refresh is posted to the handler.
             simpleListAdapter.setModel(newTableModel);
             model = newTableModel;
-            handler.post(new GuZhiRefreshTask(this));
+            handler.post(new ModelRefreshTask(this));
         }
     }
 
     @Override
     public void request() {
-        Dispatcher
-                .request(2239, 1265, getInstanceId(), buildRequestParams());
+        AppFacade
+                .sendRequest(2239, 1265, getInstanceId(), buildRequestParams());
     }
 
     /**
@@ -290,8 +289,8 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements
      * saved position.
      */
     public void savePageState() {
-        PageState state = new PageState();
-        state.firstVisiblePosition = listview.getFirstVisiblePosition();
+        DataChannel state = new DataChannel();
+        state.position = listview.getFirstVisiblePosition();
         if (listview.getCount() > 0) {
             ((HexinApplication) getContext().getApplicationContext())
                     .setPageState(state);

@@ -30,7 +30,7 @@ import unnamed.SearchFocusListener;
 import unnamed.SearchHandler;
 import unnamed.SearchHistoryAdapter;
 import unnamed.SearchItemClickListener;
-import unnamed.SearchResultAdapter;
+import unnamed.SearchResultAdapter3;
 import unnamed.SearchTextWatcher;
 import unnamed.SearchThread;
 import unnamed.SecurityInfo;
@@ -59,7 +59,7 @@ public class HQStockSearch extends TextView {
 	private ListView historyList;
 	private EditText inputEdit;
 	private SearchHistoryAdapter historyAdapter;
-	private SearchResultAdapter searchAdapter;
+	private SearchResultAdapter3 searchAdapter;
 	private SearchHandler eventHandler;
 	/**
 	 * Starts at 1 and is bumped before each search thread is named. Helpers read it through
@@ -99,7 +99,7 @@ public class HQStockSearch extends TextView {
 		return search.historyAdapter;
 	}
 	
-	public static SearchResultAdapter getSearchAdapter(HQStockSearch search) {
+	public static SearchResultAdapter3 getSearchAdapter(HQStockSearch search) {
 		return search.searchAdapter;
 	}
 	public static SearchHandler getEventHandler(HQStockSearch search) {
@@ -195,7 +195,7 @@ public class HQStockSearch extends TextView {
 	
 	private void initHistory() {
         historyList = (ListView) popupContent.findViewById(R.id.historyquery);
-        searchAdapter = new SearchResultAdapter(getContext());
+        searchAdapter = new SearchResultAdapter3(getContext());
         historyAdapter = new SearchHistoryAdapter(getContext(),getSearchLogCursor());
         if (historyList != null) {
         	historyList.setAdapter(historyAdapter);
@@ -218,7 +218,7 @@ public class HQStockSearch extends TextView {
 		// Presumably drops any earlier log entry of this stock before the new one is logged, to
 		// avoid duplicates.
 		AppFacade.deleteStock(info.name);
-		Activity activity = AppFacade.getActivity().getCurrentActivity();
+		Activity activity = AppFacade.getActivity().getActivity();
 		if(activity instanceof Hexin)
 		((Hexin)activity).pauseTask();
 		
@@ -229,7 +229,7 @@ public class HQStockSearch extends TextView {
 		ModeRequest mr = new ModeRequest(1,2205,(byte)1);
 		RequestParam param = new RequestParam(1,info);
 		param.prepare();
-		mr.setParam(param);
+		mr.setPayload(param);
 		AppFacade.submitTask(mr);
 	}
 	

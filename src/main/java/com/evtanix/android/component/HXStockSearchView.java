@@ -46,6 +46,7 @@ import unnamed.SearchResultAdapter;
 import unnamed.SearchViewTask;
 import unnamed.SearchViewTouchListener;
 import unnamed.SecurityInfo;
+import unnamed.SelfStockNotifier;
 import unnamed.SecurityRange;
 import unnamed.StyleableIds;
 import unnamed.TabPageActivity;
@@ -140,7 +141,7 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
      * @param attrs
      */
     private void setup(Context context, AttributeSet attrs) {
-        AppFacade.getAppConfig().register(this);
+        AppFacade.getAppConfig().setSearchView(this);
         setOnSearchClickListener(this);
         setOnClickListener(this);
         setOnCloseListener(this);
@@ -243,8 +244,8 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
     public void setBindListView() {
     	BaseUiManager uiManager = AppFacade.getActivity();
     	
-    	if (uiManager!=null && (uiManager.getCurrentPage() instanceof TabPageActivity)) {
-        	HexinBaseLayout hpl = ((TabPageActivity)uiManager.getCurrentPage()).getBaseLayout();
+    	if (uiManager!=null && (uiManager.getActivity() instanceof TabPageActivity)) {
+        	HexinBaseLayout hpl = ((TabPageActivity)uiManager.getActivity()).getBaseLayout();
         	searchArea = (LinearLayout) hpl.findViewById(R.id.search_area);
             logTipView = (TextView) hpl.findViewById(R.id.search_log_tip);
             stockListView = (ListView) hpl.findViewById(R.id.stock_search_view_list);
@@ -272,7 +273,7 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
     
     
     private void focusMainView(){
-        final View v = AppFacade.getActivity().getPageContainer().getFocusView();
+        final View v = AppFacade.getActivity().getCurrentPage().getFocusView();
         v.requestFocus();
         v.requestFocusFromTouch();
     }
@@ -292,7 +293,7 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
             if (stockListView.getOnItemClickListener() != this) {
                 stockListView.setOnItemClickListener(this);
             }
-            keyboardHelper.activate(true, getContext());
+            keyboardHelper.showWithContext(true, getContext());
             // A non-empty query refills the list with its matches. An empty one shows the default
             // ten stocks from queryStockCursor(10).
             if (getQuery() != null && getQuery().length() > 0) {
@@ -490,7 +491,7 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
      */
     private void initKeyboardHelper() {
     	keyboardHelper = new KeyboardInputService(getContext(), 0);
-    	keyboardHelper.attachView((View)this);
+    	keyboardHelper.setTargetView((View)this);
     	keyboardHelper.setImeActionListener(this);
     }
 
@@ -544,7 +545,7 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
 
 	@Override
 	public void receive(CachedResult ret) {
-		
+		SelfStockNotifier.handleReply(ret);
 	}
 
 	@Override
@@ -590,7 +591,7 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
 			SecurityInfo info = new SecurityInfo(name, code);
 			RequestParam param = new RequestParam(1, info);
 			param.prepare();
-			request.addParam(param);
+			request.setPayload(param);
 			AppFacade.submitTask(request);
 		} else if (funcId == 2302
 				&& subId == 1241) {
@@ -605,20 +606,20 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
 				SecurityInfo info = new SecurityInfo(name, code);
 				RequestParam param = new RequestParam(1, info);
 				param.prepare();
-				request.addParam(param);
+				request.setPayload(param);
 				AppFacade.submitTask(request);
 			}
 		} else if (funcId == 2820) {
 			String stockField = AppFacade.getStockField(code);
 			// This allows a null market type through, unlike the branch above.
-			if (stockField==null ||AppUtils.isInCodeList(stockField)) {
+			if (stockField==null ||isInCodeList(stockField)) {
 				OrderRequest request =new OrderRequest(1, 2104, (byte)1, 0);
 				SecurityRange range = new SecurityRange(name, code);
 				RequestParam param = new RequestParam(21, range);
-				request.addParam(param);
+				request.setPayload(param);
 				AppFacade.submitTask(request);	
 			} else {
-				CustomToast.makeText(getContext(), getResources().getString(R.string.price_warning_notice13), 4000, 0).show();
+				CustomToast.showDefault(getContext(), getResources().getString(R.string.price_warning_notice13), 4000, 0).show();
 			}
 			
 		}
@@ -658,7 +659,7 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
 		boolean isClose = false;
 		if (keyboardHelper != null) {
 			if (keyboardHelper.isShowing()) {
-				keyboardHelper.hide();
+				keyboardHelper.hideWindow();
 				isClose = true;
 			} 
 		} 

@@ -203,8 +203,8 @@ public class JiShiDDETable extends SimpleTable implements View.OnClickListener, 
     }
 
     @Override
-    protected void onVisibleRangeChanged() {
-        super.onVisibleRangeChanged();
+    public void onScrollStopped() {
+        super.onScrollStopped();
         if (tableAdapter != null) {
             JiShiTableData data = tableAdapter.getData();
             if (data != null) {
@@ -333,7 +333,7 @@ public class JiShiDDETable extends SimpleTable implements View.OnClickListener, 
             SecurityInfo sd = new SecurityInfo(code, stockName);
             RequestParam params = new RequestParam(1, sd);
             params.prepare();
-            request.setParam(params);
+            request.setPayload(params);
             AppFacade.submitTask(request);
         }
     }

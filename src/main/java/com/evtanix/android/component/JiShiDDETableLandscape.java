@@ -5,24 +5,24 @@ import android.util.AttributeSet;
 
 import com.evtanix.plat.androidTV.R;
 
+import unnamed.AppFacade;
+import unnamed.CachedResult;
+import unnamed.ClientIdRegistry;
 import unnamed.TableAdapter;
-import unnamed.DataReceivedTask;
+import unnamed.ModelRefreshTask;
 import unnamed.TableModel;
 import unnamed.PageComponent;
-import unnamed.DataPage;
-import unnamed.RuntimeParam;
-import unnamed.ServiceException;
-import unnamed.Dispatcher;
-import unnamed.PageRegistry;
-import unnamed.Event;
-import unnamed.TableEvent;
-import unnamed.PrefsHelper;
+import unnamed.PageDataReceiver;
+import unnamed.RegisterException;
+import unnamed.SharedPrefsHelper;
+import unnamed.StringTable;
+import unnamed.TypedPayload;
 
 /**
  * DDE 横屏表格
  *
  */
-public class JiShiDDETableLandscape extends ColumnDragableTable implements DataPage, PageComponent {
+public class JiShiDDETableLandscape extends ColumnDragableTable implements PageDataReceiver, PageComponent {
 
     private String tableKey = "AndroidJiShiDDETableLandscape";
 
@@ -73,14 +73,14 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements DataP
             // triggers a reload.
             if (first < modelFirst || (last >= modelFirst + model.rowCount && model.rowCount > 0)) {
                 mBusy = true;
-                Dispatcher.requestUpdate(2257, 1285, getInstanceId(),
+                AppFacade.sendAsyncRequest(2257, 1285, getInstanceId(),
                         buildRequestParams());
             }
         }
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(TypedPayload param) {
 
     }
 
@@ -90,7 +90,7 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements DataP
     @Override
     public void request() {
         loadSortPrefs();
-        Dispatcher.request(2257, 1285, getInstanceId(),
+        AppFacade.sendRequest(2257, 1285, getInstanceId(),
                 buildRequestParams());
     }
 
@@ -98,14 +98,14 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements DataP
      * 接收数据刷新界面
      */
     @Override
-    public void receive(Event event) {
-        if (event != null && event instanceof TableEvent && columnIds != null) {
-            TableEvent jsdde = (TableEvent) event;
+    public void receive(CachedResult event) {
+        if (event != null && event instanceof StringTable && columnIds != null) {
+            StringTable jsdde = (StringTable) event;
             boolean flag = false;
             int pos = 0;
             int oldSortId = sortId;
             try {
-                int curSortId = (Integer) jsdde.getData(33283);
+                int curSortId = (Integer) jsdde.getObject(33283);
                 // When the server reports a new sort column, the header's sort marker moves to it.
                 // If the id is missing, the header is left as it is.
                 if (curSortId != sortId) {
@@ -126,8 +126,8 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements DataP
             }
             // Cells whose column sent no strings or colours keep their defaults: null text and a
             // colour of 0.
-            int rowCount = jsdde.getRowCount();
-            int colCount = jsdde.getColumnCount();
+            int rowCount = jsdde.getCount();
+            int colCount = jsdde.getTotal();
             int columnCount = columnIds.length;
 
             int[][] intValues = new int[rowCount][columnCount];
@@ -135,8 +135,8 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements DataP
 
             for (int colIndex = 0; colIndex < columnCount && colIndex < columnIds.length; colIndex++) {
                 int colId = columnIds[colIndex];
-                String[] str = (String[]) jsdde.getStrings(colId);
-                int[] i = jsdde.getColors(colId);
+                String[] str = (String[]) jsdde.getStringArray(colId);
+                int[] i = jsdde.getIntArray(colId);
                 if (str != null && i != null) {
                     for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
                         strValues[rowIndex][colIndex] = str[rowIndex];
@@ -148,24 +148,24 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements DataP
             tableModel.columnIds = columnIds;
             tableModel.rowCount = rowCount;
             tableModel.colCount = colCount;
-            tableModel.items = strValues;
-            tableModel.itemsColor = intValues;
-            tableModel.names = tableNames;
+            tableModel.values = strValues;
+            tableModel.colors = intValues;
+            tableModel.columnNames = tableNames;
 
             // The total row count is used only when bits 12 to 14 of the type field equal 2
             // (8192). The start row below follows the same rule.
-            if ((jsdde.getDataType(34056) & (7 << 12)) == 8192) {
-                Object num = jsdde.getData(34056);
+            if ((jsdde.getInt(34056) & (7 << 12)) == 8192) {
+                Object num = jsdde.getObject(34056);
                 tableModel.totalCount = (num != null ? (Integer) num : 0);
             }
-            if ((jsdde.getDataType(34055) & (7 << 12)) == 8192) {
-                Object num = jsdde.getData(34055);
+            if ((jsdde.getInt(34055) & (7 << 12)) == 8192) {
+                Object num = jsdde.getObject(34055);
                 tableModel.startRow = (num != null ? (Integer) num : 0);
             }
             simpleListAdapter.setModel(tableModel);
             model = tableModel;
 
-            handler.post(new DataReceivedTask(this));
+            handler.post(new ModelRefreshTask(this));
         }
     }
 
@@ -194,8 +194,8 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements DataP
     public int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = PageRegistry.obtainInstanceId(this);
-        } catch (ServiceException e) {
+            instanceId = ClientIdRegistry.allocateId(this);
+        } catch (RegisterException e) {
             e.printStackTrace();
         }
         // Returns -1 when registration fails, and that value is still sent with requests.
@@ -232,9 +232,9 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements DataP
     }
 
     private void loadSortPrefs() {
-        sortId = PrefsHelper.getInt(getContext(), "_sp_hexin_table",
+        sortId = SharedPrefsHelper.getInt(getContext(), "_sp_hexin_table",
                 "zjlx_liquidity_order_by_id", 3240);
-        sortParams = PrefsHelper.getString(getContext(), "_sp_hexin_table",
+        sortParams = SharedPrefsHelper.getString(getContext(), "_sp_hexin_table",
                 "zjlxLiquidityOrder");
     }
 
@@ -247,7 +247,7 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements DataP
         // Sort preferences are reloaded before the request, so a sort just chosen is applied to
         // the next page of data.
         loadSortPrefs();
-        Dispatcher.requestUpdate(2257, 1285, getInstanceId(),
+        AppFacade.sendAsyncRequest(2257, 1285, getInstanceId(),
                 buildRequestParams());
         if (simpleListAdapter != null) {
             simpleListAdapter.notifyDataSetChanged();
@@ -285,7 +285,7 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements DataP
         }
         // Dropping the model and adapter and unregistering stops further data delivery to this
         // page.
-        PageRegistry.remove(this);
+        ClientIdRegistry.releaseId(this);
     }
 
     @Override

@@ -8,28 +8,29 @@ import android.widget.AdapterView;
 import com.evtanix.plat.androidTV.HexinApplication;
 import com.evtanix.plat.androidTV.R;
 
-import unnamed.ListPosition;
+import java.util.ArrayList;
+
+import unnamed.AppFacade;
+import unnamed.CachedResult;
+import unnamed.ClientIdRegistry;
+import unnamed.DataChannel;
 import unnamed.ModelRefreshTask;
 import unnamed.PageComponent;
-import unnamed.DataPage;
-import unnamed.PrefsHelper;
-import unnamed.RuntimeParam;
-import unnamed.SelectedStockData;
-import unnamed.ServiceException;
-import unnamed.Dispatcher;
-import unnamed.PageRegistry;
-import unnamed.Event;
-import unnamed.TableEvent;
-import unnamed.StringList;
+import unnamed.PageDataReceiver;
+import unnamed.RegisterException;
+import unnamed.SharedPrefsHelper;
+import unnamed.StringTable;
 import unnamed.TableAdapter;
+import unnamed.TableData;
 import unnamed.TableModel;
+import unnamed.TypedPayload;
 
 /**
  * Landscape market list built on a column-draggable table; it requests rows under page id 2240 /
  * 1282 and rebuilds its model from each table event it receives.
  */
 public class MarketTableLandscape extends ColumnDragableTable implements
-		PageComponent, DataPage {
+		PageComponent, PageDataReceiver {
 	private String tag = "MarketTableLandscape";
 	
 	/**
@@ -80,10 +81,10 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 	}
 	
 	private void loadSortPrefs() {
-		this.marketOrderById = PrefsHelper.getInt(this
+		this.marketOrderById = SharedPrefsHelper.getInt(this
 				.getContext(), "_sp_hexin_table",
 				"market_order_by_id", 34818);
-		this.sortOrderParams = PrefsHelper.getString(this
+		this.sortOrderParams = SharedPrefsHelper.getString(this
 				.getContext(), "_sp_hexin_table",
 				"marketOrder");
 	}
@@ -112,7 +113,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 			this.sortOrderParams = "sortorder=0\nmarketId=0\nsortid=34818";
 		}
 		
-		ListPosition lp = ((HexinApplication) getContext()
+		DataChannel lp = ((HexinApplication) getContext()
 				.getApplicationContext()).getListPosition();
 		// A saved list position (not -1) overrides the computed start row, so a returning page
 		// reloads from where it was left.
@@ -144,12 +145,12 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 			int fVis = this.listview.getFirstVisiblePosition();
 			int lVis = this.listview.getLastVisiblePosition();
 			// Refetch only when the visible range leaves the rows held by the model. With
-			// startIndex 20 and rowCount 40, seeing row 60 or row 19 triggers a request. Because
+			// startRow 20 and rowCount 40, seeing row 60 or row 19 triggers a request. Because
 			// && binds tighter than ||, the rowCount > 0 test guards only the lower-edge check.
-			if (fVis < model.startIndex || lVis >= model.startIndex + model.rowCount && model.rowCount > 0 ) {				
+			if (fVis < model.startRow || lVis >= model.startRow + model.rowCount && model.rowCount > 0 ) {				
 				mBusy = true;
 				
-				Dispatcher.sendRefreshRequest(2240,
+				AppFacade.sendAsyncRequest(2240,
 					1282, getInstanceId(), buildRequestParams());
 			}
 		}
@@ -158,7 +159,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 	@Override
 	public void dataSetChanged() {
 		this.loadSortPrefs();
-		Dispatcher.sendRefreshRequest(2240,
+		AppFacade.sendAsyncRequest(2240,
 				1282, getInstanceId(), buildRequestParams());
 		if ( this.simpleListAdapter != null )
 			this.simpleListAdapter.notifyDataSetChanged();	
@@ -170,8 +171,8 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 	public int getInstanceId() {
 		int instanceId = -1;
 		try {
-			instanceId = PageRegistry.getInstanceId(this);
-		} catch (ServiceException e) {
+			instanceId = ClientIdRegistry.allocateId(this);
+		} catch (RegisterException e) {
 			e.printStackTrace();
 		}
 		return instanceId;
@@ -232,22 +233,22 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 		// Only rows the current model holds can be selected; the position is made relative to
-		// startIndex before it is dispatched. Names come from field 55 and codes from field 5.
-		if ( model != null && arg2 >= model.startIndex &&
-				arg2 < model.startIndex + model.rowCount ) {
-			SelectedStockData data = new SelectedStockData();
-			StringList names = new StringList();
-			StringList codes = new StringList();
+		// startRow before it is dispatched. Names come from field 55 and codes from field 5.
+		if ( model != null && arg2 >= model.startRow &&
+				arg2 < model.startRow + model.rowCount ) {
+			TableData data = new TableData();
+			ArrayList names = new ArrayList();
+			ArrayList codes = new ArrayList();
 			for (int i = 0; i < model.rowCount; i++) {
-				names.add(model.getValueById(i, 55));
-				codes.add(model.getValueById(i, 5));
+				names.add(model.getCell(i, 55));
+				codes.add(model.getCell(i, 5));
 			}
-			data.setSelectedIndex(arg2 - model.startIndex);
-			data.setNames(names);
-			data.setCodes(codes);
-			Dispatcher.dispatchSelection(data);
+			data.setCount(arg2 - model.startRow);
+			data.setRows(names);
+			data.setColumns(codes);
+			AppFacade.setCurrentState(data);
 		}
 		super.onItemClick(arg0, arg1, arg2, arg3);
 	}
@@ -264,28 +265,28 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 		if ( this.simpleListAdapter != null ) {
 			this.simpleListAdapter = null;
 		}
-		PageRegistry.unregister(this);		
+		ClientIdRegistry.releaseId(this);		
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam param) {		
+	public void parseRuntimeParam(TypedPayload param) {		
 	}
 
 	@Override
-	public void receive(Event event) {
+	public void receive(CachedResult event) {
 		if (event == null) {
 			return;
 		}
 		
-		if ( !(event instanceof TableEvent) )
+		if ( !(event instanceof StringTable) )
 			return;
 		
 		if ( columnIds == null )
 			return;
 	
-		TableEvent te = (TableEvent)event;
-		int rowCount = te.getRowCount();
-		int totalCount = te.getTotalCount();
+		StringTable te = (StringTable)event;
+		int rowCount = te.getCount();
+		int totalCount = te.getTotal();
 		int colCount = columnIds.length;
 		// The grids are sized from the event's row count. A column whose string or int data is
 		// missing stays null / 0 rather than failing.
@@ -297,8 +298,8 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 			// column 5 is read from the data under field id 4
 			if ( fID == 5 )
 				fID = 4;
-			String[] s = (String[])te.getData(fID);
-			int[] ints = te.getIntValues(fID);
+			String[] s = (String[])te.getStringArray(fID);
+			int[] ints = te.getIntArray(fID);
 			if ( s != null && ints != null ) {
 				for ( int row = 0; row < rowCount; row++ ) {
 					sv[row][col] = s[row];
@@ -312,23 +313,23 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 		newModel.rowCount = rowCount;
 		newModel.totalCount = totalCount;
 		newModel.values = sv;
-		newModel.intValues = iv;
+		newModel.colors = iv;
 		newModel.columnNames = columnNames;
 		
 		int status;
 		
-		// The value is used only when the masked status bits equal 8192; otherwise sortId or
-		// startIndex keep the new model's defaults.
-		status = te.getStatus(34056) & 0x7000;
+		// The value is used only when the masked status bits equal 8192; otherwise totalCount or
+		// startRow keep the new model's values.
+		status = te.getInt(34056) & 0x7000;
 		if ( status == 8192 ) {
-			Object v = te.getValue(34056);
-			newModel.sortId = v != null ? ((Integer)v).intValue() : 0;
+			Object v = te.getObject(34056);
+			newModel.totalCount = v != null ? ((Integer)v).intValue() : 0;
 		}
 		
-		status = te.getStatus(34055) & 0x7000;
+		status = te.getInt(34055) & 0x7000;
 		if ( status == 8192 ) {
-			Object v = te.getValue(34055);
-			newModel.startIndex = v != null ? ((Integer)v).intValue() : 0;
+			Object v = te.getObject(34055);
+			newModel.startRow = v != null ? ((Integer)v).intValue() : 0;
 		}
 		
 		// The adapter and the field both point at the new model before the refresh task is posted,
@@ -342,7 +343,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 	@Override
 	public void request() {
 		this.loadSortPrefs();
-		Dispatcher.sendRequest(2240,
+		AppFacade.sendRequest(2240,
 				1282, getInstanceId(), buildRequestParams());
 	}
 
@@ -351,7 +352,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 	 * saved position.
 	 */
 	public void savePageState() {
-		ListPosition lp = new ListPosition();
+		DataChannel lp = new DataChannel();
 		lp.position = this.listview.getFirstVisiblePosition();
 		if ( this.listview.getCount() > 0 )
 			((HexinApplication) this.getContext()

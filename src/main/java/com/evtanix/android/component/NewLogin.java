@@ -79,6 +79,38 @@ public class NewLogin extends LinearLayout implements View.OnClickListener {
         browser.loadUrl("file://" + loadUrl);
     }
 
+    public static LoginAndRegisterActivity getActivity(NewLogin login) {
+        return login.activity;
+    }
+
+    public static Browser getBrowser(NewLogin login) {
+        return login.browser;
+    }
+
+    public static ProgressDialog getProgressDialog(NewLogin login) {
+        return login.progressDialog;
+    }
+
+    public static void setProgressDialog(NewLogin login, ProgressDialog dialog) {
+        login.progressDialog = dialog;
+    }
+
+    public static RelativeLayout getLoginLayout(NewLogin login) {
+        return login.loginLayout;
+    }
+
+    public static void setLoginFinished(NewLogin login, boolean finished) {
+        login.loginFinished = finished;
+    }
+
+    public static void dismissProgressIfFinished(NewLogin login) {
+        login.dismissProgressIfFinished();
+    }
+
+    public static void showProgressbar(NewLogin login) {
+        login.showProgressbar();
+    }
+
     /**
      * A cancel is sent only while loginFinished is false. The field starts out true.
      */
@@ -89,7 +121,7 @@ public class NewLogin extends LinearLayout implements View.OnClickListener {
     }
 
     private void showProgressbar() {
-        // what=14 shows the progress dialog and what=15 cancels it. Both are handled by
+        // what=14 dismisses the progress dialog (13 shows it, 15 cancels it). All are handled by
         // LoginMessageHandler on the handler's thread.
         Message message = new Message();
         message.what = 14;

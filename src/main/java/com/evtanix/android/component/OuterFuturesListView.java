@@ -43,6 +43,19 @@ public class OuterFuturesListView extends ListView implements
 	//列表适配器
 	private OuterFuturesListAdapter dataAdapter;
 
+	// Accessors used by OuterFuturesListAdapter and AdapterRefreshTask
+	public static OuterFuturesListAdapter getDataAdapter(OuterFuturesListView view) {
+		return view.dataAdapter;
+	}
+
+	public static boolean isExpanded(OuterFuturesListView view) {
+		return view.expanded;
+	}
+
+	public static int getRiseFallResId(OuterFuturesListView view, String value) {
+		return view.getRiseFallResId(value);
+	}
+
 	public OuterFuturesListView(Context context) {
 		super(context);
 	}
@@ -92,7 +105,7 @@ public class OuterFuturesListView extends ListView implements
 			return;
 		}
 		//获得数据表的KEY
-		final int[] keys = table.getKeys();
+		final int[] keys = table.getKeysFromStringArrays();
 		if (keys == null || keys.length <= 0) {
 			return;
 		}
@@ -229,7 +242,7 @@ public class OuterFuturesListView extends ListView implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The position must point at a FuturesRowInfo; group name entries are Strings.
-		FuturesRowInfo rowInfo = (FuturesRowInfo) OuterFuturesListAdapter.getItemAt(this.dataAdapter, position);
+		FuturesRowInfo rowInfo = (FuturesRowInfo) OuterFuturesListAdapter.itemAt(this.dataAdapter, position);
 		System.out.println(FuturesRowInfo.getCode(rowInfo));
 
 	}
@@ -273,7 +286,12 @@ public class OuterFuturesListView extends ListView implements
 
 	@Override
 	public void parseRuntimeParam(TypedPayload arg0) {
-
+		// Type 8 carries the index of the item chosen on the other-markets page; the container
+		// titles its action bar with it.
+		if (arg0 != null && arg0.getType() == 8 && arg0.getValue() instanceof Integer
+				&& getParent() instanceof GlobalMarketItemContainer) {
+			((GlobalMarketItemContainer) getParent()).setActionbarName(((Integer) arg0.getValue()).intValue());
+		}
 	}
 
 	@Override

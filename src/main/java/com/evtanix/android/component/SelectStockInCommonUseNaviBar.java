@@ -81,8 +81,8 @@ public class SelectStockInCommonUseNaviBar extends RelativeLayout implements Pag
         Object obj = payload.getValue();
         if (payload.getType() == 31 && obj instanceof SelectStockParam) {
             SelectStockParam ssp = (SelectStockParam)obj;
-            modelId = ssp.getModelId();
-            type = ssp.getType();
+            modelId = ssp.getSelectId();
+            type = ssp.getModelId();
         }
         subTitle = getSelectStockSubTitle(modelId, type);
     }

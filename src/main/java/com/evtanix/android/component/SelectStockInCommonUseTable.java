@@ -237,10 +237,10 @@ public class SelectStockInCommonUseTable extends SimpleTable implements AdapterV
 	}
 
 	@Override
-	protected void onVisibleRangeChanged() {
+	public void onScrollStopped() {
 		SelectStockTableData data = getCurrentData();
 		if (data != null) {
-			super.onVisibleRangeChanged();
+			super.onScrollStopped();
 			
 			int firstRowIndex = getFirstVisiblePosition();
 			int lastRowIndex = getLastVisiblePosition();
@@ -297,7 +297,7 @@ public class SelectStockInCommonUseTable extends SimpleTable implements AdapterV
 				tableData.totalCount = maxNumber!=null?((Integer)maxNumber).intValue():0;
 			}
 			int beginOrder =  stringTable.getInt(34055);
-			// The same flag check governs rowOffset, which onItemClick and onVisibleRangeChanged
+			// The same flag check governs rowOffset, which onItemClick and onScrollStopped
 			// use to map list positions to cached rows.
 			if((beginOrder & 0x7000) == 0x2000){
 				Object maxNumber = stringTable.getObject(34055);
@@ -349,8 +349,8 @@ public class SelectStockInCommonUseTable extends SimpleTable implements AdapterV
 			ModeRequest request = new ModeRequest(1, 2205, (byte)1);
 			SecurityInfo securityInfo = new SecurityInfo(stkcode, stkname);
 			RequestParam requestParam = new RequestParam(1, securityInfo);
-			requestParam.init();
-			request.setRequestParam(requestParam);
+			requestParam.prepare();
+			request.setPayload(requestParam);
 			AppFacade.submitTask(request);
 		}
 	}

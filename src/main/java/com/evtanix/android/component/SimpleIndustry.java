@@ -225,8 +225,8 @@ public class SimpleIndustry extends RelativeLayout implements PageComponent, Vie
 			TradeRequest request = new TradeRequest(1, 2221);
 			SecurityInfo stock = new SecurityInfo(null, stockCode);
 			RequestParam runtime = new RequestParam(1, stock);
-			request.setParam(runtime);
-			AppFacade.executeRequest(request);
+			request.setPayload(runtime);
+			AppFacade.submitTask(request);
 		}
 	}
 }

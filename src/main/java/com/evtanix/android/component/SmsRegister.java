@@ -56,6 +56,10 @@ public class SmsRegister extends RelativeLayout implements View.OnClickListener,
         register.showRegisterInfo();
     }
 
+    public static void initViews(SmsRegister register) {
+        register.initViews();
+    }
+
     public static LoginAndRegisterActivity getActivity(SmsRegister register) {
         return register.activity;
     }

@@ -15,7 +15,7 @@ import unnamed.PageComponent;
 import unnamed.PageDataReceiver;
 import unnamed.RegisterException;
 import unnamed.SecurityInfo;
-import unnamed.StockBottomUpdater;
+import unnamed.StockBottomUpdateTask;
 import unnamed.StringTable;
 import unnamed.TypedPayload;
 
@@ -95,7 +95,7 @@ public class StockBottom extends RelativeLayout implements
 			}
 			// The arrays are built here and handed over whole, so this thread does not write to
 			// them after posting.
-			post(new StockBottomUpdater(this, texts, colors));
+			post(new StockBottomUpdateTask(this, texts, colors));
 
 			AppLog.logSpeed(2205, 1261, result.getSize(), 10,
 					"COMPONENT_SHOW_ENTILY");

@@ -20,8 +20,8 @@ import unnamed.PageComponent;
 import unnamed.PageDataReceiver;
 import unnamed.RegisterException;
 import unnamed.SecurityInfo;
-import unnamed.StockCJMXAdapter;
-import unnamed.StockCJMXHandler;
+import unnamed.TransactionDetailAdapter;
+import unnamed.TransactionDetailHandler;
 import unnamed.StringTable;
 import unnamed.TypedPayload;
 
@@ -41,7 +41,7 @@ public class StockCJMX extends ListView implements PageComponent,
 
 	private static final int[] fieldIds = new int[] { 1, 10, 49 };
 
-	private StockCJMXAdapter adapter;
+	private TransactionDetailAdapter adapter;
 
 	private SecurityInfo stockParam;
 
@@ -65,7 +65,7 @@ public class StockCJMX extends ListView implements PageComponent,
 		return fieldIds;
 	}
 
-	public static StockCJMXAdapter adapterOf(StockCJMX cjmx) {
+	public static TransactionDetailAdapter adapterOf(StockCJMX cjmx) {
 		return cjmx.adapter;
 	}
 
@@ -80,19 +80,19 @@ public class StockCJMX extends ListView implements PageComponent,
 	public StockCJMX(Context context) {
 		super(context);
 		paused = false;
-		handler = new StockCJMXHandler(this);
+		handler = new TransactionDetailHandler(this);
 	}
 
 	public StockCJMX(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paused = false;
-		handler = new StockCJMXHandler(this);
+		handler = new TransactionDetailHandler(this);
 	}
 
 	public StockCJMX(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		paused = false;
-		handler = new StockCJMXHandler(this);
+		handler = new TransactionDetailHandler(this);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class StockCJMX extends ListView implements PageComponent,
 			colorRows = new ArrayList();
 		}
 		if (adapter == null) {
-			adapter = new StockCJMXAdapter(this, null);
+			adapter = new TransactionDetailAdapter(this);
 			setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
@@ -247,7 +247,7 @@ public class StockCJMX extends ListView implements PageComponent,
 			String params = sb.toString();
 			// Sends the same parameters twice, as a text request and as an order request, and
 			// calls getStockId for each.
-			AppFacade.sendTextRequest(2205, 1214, getStockId(), params);
+			AppFacade.sendRequest(2205, 1214, getStockId(), params);
 			AppFacade.sendOrderRequest(2205, 1214, getStockId(), params);
 		}
 	}

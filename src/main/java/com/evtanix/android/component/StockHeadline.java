@@ -23,7 +23,7 @@ import unnamed.PageDataReceiver;
 import unnamed.RegisterException;
 import unnamed.SecurityInfo;
 import unnamed.StockHeadlineHandler;
-import unnamed.StockHeadlineUpdater;
+import unnamed.StockHeadlineUpdateTask;
 import unnamed.StringTable;
 import unnamed.TypedPayload;
 
@@ -108,7 +108,7 @@ public class StockHeadline extends RelativeLayout implements PageComponent,
 			}
 
 			// Posted to the UI thread; setCells touches views.
-			post(new StockHeadlineUpdater(this, texts, colors));
+			post(new StockHeadlineUpdateTask(this, texts, colors));
 
 			AppLog.logSpeed(2205, 1260, result.getSize(), 10,
 					"COMPONENT_SHOW_ENTILY");

@@ -9,25 +9,25 @@ import android.widget.TableLayout;
 
 import com.evtanix.plat.androidTV.R;
 
-import unnamed.DataPage;
-import unnamed.DataRequester;
-import unnamed.Dispatcher;
-import unnamed.Event;
-import unnamed.FillTableTask;
-import unnamed.IndexQuoteData;
-import unnamed.MessageRequest;
-import unnamed.PageComponent;
-import unnamed.PageRegistry;
-import unnamed.RuntimeParam;
-import unnamed.SelectedStockData;
-import unnamed.ServiceException;
-import unnamed.SignHelper;
-import unnamed.StringList;
-import unnamed.StockKey;
-import unnamed.SubRequest;
-import unnamed.TableEvent;
+import java.util.ArrayList;
 
-public class StockIndexTableTV extends SimpleTableTV implements View.OnClickListener, PageComponent, DataPage, DataRequester {
+import unnamed.AppFacade;
+import unnamed.AppUtils;
+import unnamed.CachedResult;
+import unnamed.ClientIdRegistry;
+import unnamed.ModeRequest;
+import unnamed.PageComponent;
+import unnamed.PageDataReceiver;
+import unnamed.RegisterException;
+import unnamed.RequestParam;
+import unnamed.SecurityInfo;
+import unnamed.StockIndexTableModel;
+import unnamed.StockIndexTableUpdateTask;
+import unnamed.StringTable;
+import unnamed.TableData;
+import unnamed.TypedPayload;
+
+public class StockIndexTableTV extends SimpleTableTV implements View.OnClickListener, PageComponent, PageDataReceiver {
 
 	/**
 	 * 申请的指数股票代码
@@ -65,7 +65,19 @@ public class StockIndexTableTV extends SimpleTableTV implements View.OnClickList
 
 	private int startRow = -1;
 
-	private IndexQuoteData data;
+	/**
+	 * 请求的起始行
+	 */
+	private int firstRow = 0;
+
+	/**
+	 * 服务器上的总行数 (34056)
+	 */
+	private int totalRows;
+
+	private TableLayout table;
+
+	private StockIndexTableModel data;
 
     private Handler handler;
 
@@ -99,7 +111,7 @@ public class StockIndexTableTV extends SimpleTableTV implements View.OnClickList
 
 	@Override
 	public void onBackground() {
-		Dispatcher.unregister(this);
+		AppFacade.updateItem(this);
 	}
 
 	@Override
@@ -128,36 +140,36 @@ public class StockIndexTableTV extends SimpleTableTV implements View.OnClickList
 			return;
 		}
 
-		String name = data.getValue(index, 55);
-		String code = data.getValue(index, 4);
+		String name = data.getCellText(index, 55);
+		String code = data.getCellText(index, 4);
 		
-		SelectedStockData selectedStockData = new SelectedStockData();
+		TableData selectedStockData = new TableData();
 
-		StringList names = new StringList();
-		StringList codes = new StringList();
+		ArrayList names = new ArrayList();
+		ArrayList codes = new ArrayList();
 
 		for (int i = 0; i < data.rowCount; i++) {
-			names.add(data.getValue(i, 55));
-			codes.add(data.getValue(i, 4));
+			names.add(data.getCellText(i, 55));
+			codes.add(data.getCellText(i, 4));
 		}
 
-		selectedStockData.setSelectedIndex(index);
-		selectedStockData.setNames(names);
-		selectedStockData.setCodes(codes);
+		selectedStockData.setCount(index);
+		selectedStockData.setRows(names);
+		selectedStockData.setColumns(codes);
 
-		Dispatcher.setSelectedStocks(selectedStockData);
+		AppFacade.setCurrentState(selectedStockData);
 
-		MessageRequest request = new MessageRequest(1, 2205, (byte)1);
+		ModeRequest request = new ModeRequest(1, 2205, (byte)1);
 
-		StockKey stockKey = new StockKey(name, code);
+		SecurityInfo stockKey = new SecurityInfo(name, code);
 
-		SubRequest sub = new SubRequest(1, stockKey);
+		RequestParam sub = new RequestParam(1, stockKey);
 
 		sub.prepare();
 
-		request.setSubRequest(sub);
+		request.setPayload(sub);
 
-		Dispatcher.dispatch(request);
+		AppFacade.submitTask(request);
 	}
 
 	@Override
@@ -168,7 +180,7 @@ public class StockIndexTableTV extends SimpleTableTV implements View.OnClickList
 
 	@Override
 	public void onForeground() {
-		Dispatcher.register(this);
+		AppFacade.addItem(this);
 
 		for (int i = 0; i < viewIds.length; i++) {
 			RelativeLayout view = (RelativeLayout) findViewById(viewIds[i]);
@@ -186,35 +198,34 @@ public class StockIndexTableTV extends SimpleTableTV implements View.OnClickList
 		if (this.data != null) {
 			this.data = null;
 		}
-		PageRegistry.remove(this);
+		ClientIdRegistry.releaseId(this);
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
+	public void parseRuntimeParam(TypedPayload param) {
 		
 	}
 
     @Override
-	public void receive(Event event) {
-		if (event instanceof TableEvent) {
+	public void receive(CachedResult event) {
+		if (event instanceof StringTable) {
 			if (fieldCodes == null) {
 				return;
 			}
-			TableEvent tableEvent = (TableEvent) event;
-			int rowCount = tableEvent.getRowCount();// 行数
-			int startRow = tableEvent.getStartRow();// 开始行
+			StringTable tableEvent = (StringTable) event;
+			int rowCount = tableEvent.getCount();// 行数
 			int columnCount = fieldCodes.length;// 列数
 			String[][] stringData = new String[rowCount][columnCount];
 			int[][] intData = new int[rowCount][columnCount];
-			String[] stockCodes = tableEvent.getStockCodes();
+			String[] stockCodes = tableEvent.getStrings();
 			for (int i = 0; i < columnCount; i++) {
 				if (i >= fieldCodes.length) {
 					break;
 				}
 				int fieldCode = fieldCodes[i];
 
-				String[] s = (String[]) tableEvent.getValues(fieldCode);
-				int[] typeData = tableEvent.getColors(fieldCode);
+				String[] s = tableEvent.getStringArray(fieldCode);
+				int[] typeData = tableEvent.getIntArray(fieldCode);
 				if (s == null || typeData == null) {
 					continue;
 				}
@@ -223,24 +234,24 @@ public class StockIndexTableTV extends SimpleTableTV implements View.OnClickList
 					intData[j][i] = typeData[j];
 				}
 			}
-			IndexQuoteData quoteData = new IndexQuoteData(this);
-			quoteData.fieldIds = fieldCodes;
+			StockIndexTableModel quoteData = new StockIndexTableModel(this);
+			quoteData.columnIds = fieldCodes;
 			quoteData.rowCount = rowCount;
-            quoteData.startRow = startRow;
-			quoteData.values = stringData;
+			quoteData.colCount = columnCount;
+			quoteData.texts = stringData;
 			quoteData.colors = intData;
-			quoteData.stockCodes = stockCodes;
-			int dynaCodeLong = tableEvent.getDataType(34056);// 动态属性
+			quoteData.columnTitles = stockCodes;
+			int dynaCodeLong = tableEvent.getInt(34056);// 动态属性
 			if ((dynaCodeLong & 28672) == 8192) {
 				Object tmp = tableEvent.getObject(34056);
-				quoteData.primaryDynamicValue = (tmp != null) ? (Integer) tmp : 0;
+				totalRows = (tmp != null) ? (Integer) tmp : 0;
 			}
-			int dynaCodeInt = tableEvent.getDataType(34055);// 动态属性
+			int dynaCodeInt = tableEvent.getInt(34055);// 动态属性
 			if ((dynaCodeInt & 28672) == 8192) {
 				Object tmp = tableEvent.getObject(34055);
-				quoteData.secondaryDynamicValue = (tmp != null) ? (Integer) tmp : 0;
+				startRow = (tmp != null) ? (Integer) tmp : 0;
 			}
-			handler.post(new FillTableTask(this, quoteData));
+			handler.post(new StockIndexTableUpdateTask(this, quoteData));
 		}
 	}
 
@@ -258,11 +269,11 @@ public class StockIndexTableTV extends SimpleTableTV implements View.OnClickList
 	public void request() {
 		int requesterID = -1;
 		try {
-			requesterID = PageRegistry.getId(this);
-		} catch (ServiceException e) {
+			requesterID = ClientIdRegistry.allocateId(this);
+		} catch (RegisterException e) {
 			e.printStackTrace();
 		}
-		Dispatcher.sendRequest(2202, 1206, requesterID, buildParams());
+		AppFacade.sendRequest(2202, 1206, requesterID, buildParams());
 	}
 
 	@Override
@@ -284,25 +295,25 @@ public class StockIndexTableTV extends SimpleTableTV implements View.OnClickList
 		
 	}
 
-	public static void applyData(StockIndexTableTV view, IndexQuoteData data) {
+	public static void setTableModel(StockIndexTableTV view, StockIndexTableModel data) {
 		view.storeData(data);
 	}
 
-	public static void refreshRows(StockIndexTableTV view, IndexQuoteData data) {
+	public static void showTableData(StockIndexTableTV view, StockIndexTableModel data) {
 		view.fillRows(data);
 	}
 
 
-	private void storeData(IndexQuoteData data) {
+	private void storeData(StockIndexTableModel data) {
 		this.data = data;
 	}
 
-    private void fillRows(IndexQuoteData data) {
+    private void fillRows(StockIndexTableModel data) {
         int start = startRow;
         int index = 0;
 
         for (int i = 0; i < data.rowCount; i++) {
-            String stock_Code = data.getValue(i, 4);
+            String stock_Code = data.getCellText(i, 4);
             for (int j = 0; j < viewIds.length; j++) {
 
                 // 是否包含该股票
@@ -311,14 +322,14 @@ public class StockIndexTableTV extends SimpleTableTV implements View.OnClickList
                     rowIndexes[index] = i;
 
                     ViewSimpleTableItemTV view = (ViewSimpleTableItemTV) findViewById(itemIds[index]);
-                    String name = data.getValue(i, 55);
-                    String nowValue = data.getValue(i, 10);
-                    String changePercent = data.getValue(i, 34818);
-                    String changePrice = data.getValue(i, 34821);
+                    String name = data.getCellText(i, 55);
+                    String nowValue = data.getCellText(i, 10);
+                    String changePercent = data.getCellText(i, 34818);
+                    String changePrice = data.getCellText(i, 34821);
 
-                    String sign = SignHelper.getSign(changePercent);
+                    String sign = AppUtils.getSign(changePercent);
 
-                    int color = data.getColor(i, 10);
+                    int color = data.getCellColor(i, 10);
 
                     if ("+".equals(sign)) {
                         changePercent = sign + changePercent;

@@ -12,8 +12,8 @@ import com.evtanix.plat.androidTV.R;
 import unnamed.AppFacade;
 import unnamed.CachedResult;
 import unnamed.ClientIdRegistry;
-import unnamed.IndustryTableData;
-import unnamed.IndustryViewUpdater;
+import unnamed.IndustryRefreshTask;
+import unnamed.IndustryTable;
 import unnamed.PageComponent;
 import unnamed.PageDataReceiver;
 import unnamed.RegisterException;
@@ -33,9 +33,9 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements
 	/**
 	 * The column order in stockData.texts follows this array.
 	 */
-	private static final int[] fieldIds = { 10, 34318, 34315, 55, 4, 92, 661, 19 };
+	private static final int[] fieldIds = { 10, 34318, 34315, 55, 4, 92, 661, 19, 34818 };
 
-	private IndustryTableData stockData;
+	private IndustryTable stockData;
 
 	private SecurityInfo stockParam;
 
@@ -43,7 +43,7 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements
 
 	private Handler handler;
 
-	// Used by IndustryViewUpdater to refresh the texts on the UI thread
+	// Used by IndustryRefreshTask to refresh the texts on the UI thread
 	public static void updateTextsOf(StockListBoardSimpleIndustry industry) {
 		industry.updateTexts();
 	}
@@ -69,6 +69,8 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements
 	private final void initListener(Context context, AttributeSet attrs,
 			int defStyle) {
 		setOnClickListener(this);
+		// The board sits on the stock page and asks that frame.
+		moduleId = 2205;
 	}
 
 	private void updateTexts() {
@@ -83,7 +85,6 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements
 				zxjText.setText(zxj);
 				zxjText.setTextColor(zxjColor);
 			}
-			// Field 34818 is not in fieldIds, so this lookup relies on IndustryTableData.
 			String topLevel = stockData.getText(0, 34818);
 			int topLevelColor = stockData.getColor(0, 34818);
 			TextView topLevelText = (TextView) findViewById(R.id.text_right);
@@ -189,27 +190,27 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements
 		}
 
 		if (stockData == null) {
-			stockData = new IndustryTableData(this);
-			stockData.fieldIds = fieldIds;
+			stockData = new IndustryTable(this);
+			stockData.columnIds = fieldIds;
 		}
 		stockData.rowCount = rowCount;
-		stockData.total = total;
+		stockData.colCount = total;
 		stockData.texts = textsArray;
 		stockData.colors = colorsArray;
-		stockData.serials = sno;
+		stockData.headers = sno;
 		// The value is read only when bits 0x7000 of the field equal 0x2000. For example, 0x2005
 		// passes and 0x3005 does not.
 		if ((table.getInt(34056) & 0x7000) == 0x2000) {
 			Object data = table.getObject(34056);
-			stockData.value34056 = data != null ? (Integer) data : 0;
+			stockData.totalCount = data != null ? (Integer) data : 0;
 		}
 		if ((table.getInt(34055) & 0x7000) == 0x2000) {
 			Object data = table.getObject(34055);
-			stockData.value34055 = data != null ? (Integer) data : 0;
+			stockData.startRow = data != null ? (Integer) data : 0;
 		}
 		// The view update runs on the thread that created handler, which is the one that
 		// constructed this view.
-		handler.post(new IndustryViewUpdater(this));
+		handler.post(new IndustryRefreshTask(this));
 	}
 
 	@Override
@@ -238,8 +239,8 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements
 			SecurityInfo sInfo = new SecurityInfo(stockcode, stockname);
 			RequestParam sParam = new RequestParam(1, sInfo);
 			sParam.prepare();
-			request.setRequestParam(sParam);
-			AppFacade.submitTradeRequest(request);
+			request.setPayload(sParam);
+			AppFacade.submitTask(request);
 		}
 	}
 

@@ -14,8 +14,8 @@ import java.util.Vector;
 import unnamed.AppFacade;
 import unnamed.CachedResult;
 import unnamed.ClientIdRegistry;
-import unnamed.MMDLPollTask;
-import unnamed.MMDLViewUpdater;
+import unnamed.MmdlPollTask;
+import unnamed.MmdlRefreshTask;
 import unnamed.PageComponent;
 import unnamed.PageDataReceiver;
 import unnamed.RegisterException;
@@ -42,7 +42,7 @@ public class StockMMDL extends RelativeLayout implements PageComponent,
 	private int state;
 	private boolean hidden = true;
 	private Handler handler = new Handler();
-	private Runnable refreshTask = new MMDLPollTask(this);
+	private Runnable refreshTask = new MmdlPollTask(this);
 
 	// Accessors used by the polling and view-update runnables
 	public static boolean accessHidden(StockMMDL mmdl) {
@@ -209,7 +209,7 @@ public class StockMMDL extends RelativeLayout implements PageComponent,
 		rightGraduation.setBigCount(rightBigCount);
 		// The views are refreshed through a posted runnable, so the text and invalidate calls run
 		// on the view's thread, not on the thread that delivered the data.
-		post(new MMDLViewUpdater(this));
+		post(new MmdlRefreshTask(this));
 	}
 
 	private void refreshViews() {

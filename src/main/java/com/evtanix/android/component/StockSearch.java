@@ -33,6 +33,7 @@ import unnamed.RegisterException;
 import unnamed.RequestParam;
 import unnamed.SearchTextWatcher2;
 import unnamed.SecurityInfo;
+import unnamed.SelfStockNotifier;
 import unnamed.SecurityRange;
 import unnamed.ShowToastRunnable;
 import unnamed.StockSearchAdapter;
@@ -67,8 +68,17 @@ public class StockSearch extends RelativeLayout implements View.OnClickListener,
         super(context);
     }
 
+    public static void setKeyword(StockSearch search, String keyword) {
+        search.keyword = keyword;
+    }
+
+    public static AutoCompleteTextView getSearchInput(StockSearch search) {
+        return search.searchInput;
+    }
+
     private void initViews() {
         searchInput = (AutoCompleteTextView) findViewById(R.id.stock_search_autocomplete);
+        searchAdapter = new StockSearchAdapter(getContext(), null);
         okButton = (Button) findViewById(R.id.ok);
         okButton.setOnClickListener(this);
 
@@ -133,7 +143,7 @@ public class StockSearch extends RelativeLayout implements View.OnClickListener,
         // skipped.
         String code = searchAdapter.getCodeAt(position);
         String name = searchAdapter.getNameAt(position);
-        AppFacade.getQuoteService().addSearchHistory(code, keyword);
+        AppFacade.getQuoteService().recordJpjl(code, keyword);
         if (code != null) {
             handleSelection(LONGCLICK_ADD2SELF_STOCK, name, code);
         }
@@ -190,7 +200,7 @@ public class StockSearch extends RelativeLayout implements View.OnClickListener,
 			RequestParam param = new RequestParam(
 					1, securityInfo);
 			param.prepare();
-			request.addParam(param);
+			request.setPayload(param);
 			AppFacade.submitTask(request);
 			return;
 
@@ -205,12 +215,12 @@ public class StockSearch extends RelativeLayout implements View.OnClickListener,
 			RequestParam param = new RequestParam(
 					1, securityInfo);
 			param.prepare();
-			request.addParam(param);
+			request.setPayload(param);
 			AppFacade.submitTask(request);
 			return;
         } else if (frameId == 2820) {
         	String fieldForCode = AppFacade.getStockField(code);
-        	if (fieldForCode != null && !AppUtils.isInCodeList(fieldForCode)) {
+        	if (fieldForCode != null && !isSupportedType(fieldForCode)) {
         		int lengthShort = (int) (4 * 1000);
         		CustomToast customToast = CustomToast.showDefault(getContext(), getResources()
 						.getString(R.string.price_warning_notice13),
@@ -221,7 +231,7 @@ public class StockSearch extends RelativeLayout implements View.OnClickListener,
         				1, 2104, (byte) 1, 0);
         		SecurityRange securityRange = new SecurityRange(name, code);
         		RequestParam param = new RequestParam(21, securityRange);
-        		request.addParam(param);
+        		request.setPayload(param);
     			AppFacade.submitTask(request);
         	}
         }
@@ -305,7 +315,7 @@ public class StockSearch extends RelativeLayout implements View.OnClickListener,
             try {
                 String name = searchAdapter.getNameAt(0);
                 String code = searchAdapter.getCodeAt(0);
-                AppFacade.getQuoteService().addSearchHistory(code, searchInput.getText().toString());
+                AppFacade.getQuoteService().recordJpjl(code, searchInput.getText().toString());
                 handleSelection(LONGCLICK_ADD2SELF_STOCK, name, code);
             } catch (Exception e) {
                 // ignored
@@ -448,5 +458,6 @@ public class StockSearch extends RelativeLayout implements View.OnClickListener,
 
     @Override
     public void receive(CachedResult result) {
+        SelfStockNotifier.handleReply(result);
     }
 }

@@ -122,7 +122,7 @@ public class StockWDMM extends View implements PageComponent, PageDataReceiver {
                 sb.append("\r\nstockcode=").append(stockCode);
                 // Both a text request and an order request are sent, and each allocates its own
                 // session id.
-                AppFacade.sendTextRequest(2205, 1269, getSessionId(), sb.toString());
+                AppFacade.sendRequest(2205, 1269, getSessionId(), sb.toString());
                 AppFacade.sendOrderRequest(2205, 1269, getSessionId(), sb.toString());
             }
         }

@@ -19,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.AppFacade;
-import unnamed.BindPageHandler;
+import unnamed.CompleteResultHandler;
 import unnamed.BindPageInitTask;
 import unnamed.BindPageRuntimeTask;
 import unnamed.AlertDismissListener;
@@ -37,7 +37,7 @@ import unnamed.TitleProvider;
  * this file reach its private fields and dialogs.
  */
 public class UserInfoComplete extends RelativeLayout implements View.OnClickListener, PageComponent, TitleProvider {
-	private BindPageHandler bindListener;
+	private CompleteResultHandler bindListener;
 	private CompleteResponseReceiver bindCallback;
 	private TextView loginNotice;
 	private TextView phoneNotice;
@@ -96,7 +96,7 @@ public class UserInfoComplete extends RelativeLayout implements View.OnClickList
 		return complete.bindContent;
 	}
 
-	public static BindPageHandler getBindListener(UserInfoComplete complete) {
+	public static CompleteResultHandler getBindListener(UserInfoComplete complete) {
 		return complete.bindListener;
 	}
 
@@ -127,7 +127,7 @@ public class UserInfoComplete extends RelativeLayout implements View.OnClickList
 		} else {
 			phoneBound = true;
 		}
-		bindListener = new BindPageHandler(this, null);
+		bindListener = new CompleteResultHandler(this, null);
 
 		bindContent = context.getResources().getString(R.string.mobile_bind_content);
 		bindTitle = context.getResources().getString(R.string.mobile_bind_title);

@@ -105,7 +105,7 @@ public class ButtonBar extends LinearLayout implements OnClickListener {
             if (node instanceof ListNode) {
                 ListNode listNode = (ListNode) node;
                 if (listNode.isGroup()) {
-                    String splitChar = AppComponentHolder.getAppFrame().getStringTable().getString(ID_STR_LINE_SEPARATOR);
+                    String splitChar = AppComponentHolder.getAppFrame().getSession().getString(ID_STR_LINE_SEPARATOR);
                     if (splitChar != null) {
                         int itemCount = listNode.getItemCount();
                         this.count = itemCount;
@@ -129,7 +129,7 @@ public class ButtonBar extends LinearLayout implements OnClickListener {
                                 line2 = lines[1];
                             }
                             int psItemId = item.getGroup();
-                            int buttonId = item.getButtonId();
+                            int buttonId = item.getX();
                             int extraId = item.getCategory();
                             backgroundNames.add(iconName);
 

@@ -91,7 +91,7 @@ public class ExitAppQS extends LinearLayout implements View.OnClickListener, Pag
     public void onClick(View v) {
         if (v == okButton) {
             // The ReleaseRequest is dispatched before the activity's exitApp is called.
-            AppFacade.dispatchRequest(new ReleaseRequest(1));
+            AppFacade.submitTask(new ReleaseRequest(1));
             activity.exitApp();
         } else if (v == cancelButton) {
             // The dialog is optional; without setDialog, cancel does nothing.

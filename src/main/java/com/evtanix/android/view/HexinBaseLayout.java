@@ -222,7 +222,7 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
                         actionType = swapDirection;
                     }
                     String path = this.path.toString();
-                    AppFacade.getActionRecorder().recordAction(path, actionType, downTime, downX, downY);
+                    AppFacade.getQuoteService().recordTouchAction(path, actionType, downTime, downX, downY);
                     break;
                 default:
                     isSwipe = false;
@@ -354,10 +354,10 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
                         if (tagname != null) {
                             if (tagname.equals("pagequeue")) {
                                 appendPath("" + (tab != null ? AppFacade.getActivity()
-                                        .getCurrentPage().getPageId() : -1));
+                                        .getCurrentPage().getItemCount() : -1));
                             } else if (tagname.equals("page")) {
                                 appendPath("" + (tab != null ? AppFacade.getActivity()
-                                        .getCurrentPageView().getPageId() : 0));
+                                        .getCurrentPageView().getItemCount() : 0));
                             } else if (isNumeric(tagname)) {
                                 appendPath(tagname);
                             }

@@ -105,7 +105,7 @@ public class HexinLandBaseLayout extends RelativeLayout {
                     mActionType = sw;
                 }
                 String path = this.mPath.toString();
-                AppFacade.getActionRecorder().recordAction(path, mActionType, mDownTime, mDownX,
+                AppFacade.getQuoteService().recordTouchAction(path, mActionType, mDownTime, mDownX,
                         mDownY);
                 break;
         }
@@ -236,9 +236,9 @@ public class HexinLandBaseLayout extends RelativeLayout {
                         String tagname = (String) c.getTag();
                         if (tagname != null) {
                             if (tagname.equals("pagequeue")) {
-                                appendPath("" + AppFacade.getActivity().getCurrentPage().getPageId());
+                                appendPath("" + AppFacade.getActivity().getCurrentPage().getItemCount());
                             } else if (tagname.equals("page")) {
-                                appendPath("" + AppFacade.getActivity().getCurrentPageView().getPageId());
+                                appendPath("" + AppFacade.getActivity().getCurrentPageView().getItemCount());
                             } else if (isNumeric(tagname)) {
                                 appendPath(tagname);
                             }

@@ -22,8 +22,8 @@ import com.evtanix.plat.androidTV.R;
 import unnamed.AppLog;
 import unnamed.DragListener;
 import unnamed.FlingGestureListener;
-import unnamed.OnPositionChangedListener;
-import unnamed.OnSizeChangedListener;
+import unnamed.DropListener;
+import unnamed.RemoveListener;
 
 /**
  * ListView that supports drag-and-drop.
@@ -37,10 +37,11 @@ public class TouchInterceptor extends ListView {
 	 * position the drag started from
 	 */
 	private int dragPosition;
-	private OnPositionChangedListener removeListener;
+	private RemoveListener removeListener;
 	private GestureDetector gestureDetector;
 	private DragListener dragListener;
-	private OnSizeChangedListener dropListener;
+	private boolean flingHandled;
+	private DropListener dropListener;
 	private int dragPointOffset; // at what offset inside the item did the user grab it
 	private int dragOffsetY; // the difference between screen coordinates and coordinates in this view
 	/**
@@ -78,6 +79,10 @@ public class TouchInterceptor extends ListView {
 		return interceptor.dragRect;
 	}
 
+	public static void setFlingHandled(TouchInterceptor interceptor, boolean handled) {
+		interceptor.flingHandled = handled;
+	}
+
 	public static void stopDragOf(TouchInterceptor interceptor) {
 		interceptor.stopDrag();
 	}
@@ -86,7 +91,7 @@ public class TouchInterceptor extends ListView {
 		return interceptor.dragPosition;
 	}
 
-	public static OnPositionChangedListener getRemoveListener(TouchInterceptor interceptor) {
+	public static RemoveListener getRemoveListener(TouchInterceptor interceptor) {
 		return interceptor.removeListener;
 	}
 
@@ -336,14 +341,14 @@ public class TouchInterceptor extends ListView {
 				// Example: with a drawing width of 800, release past x 600 removes the item.
 				if (deleteMode == 1 && event.getX() > (frame.right) * 3 / 4) {
 					if (this.removeListener != null) {
-						removeListener.onPositionChanged(dragPosition);
+						removeListener.remove(dragPosition);
 					}
 					restoreChildren(true);
 				} else {
 					if (this.dropListener != null && srcPosition >= 0
 							&& srcPosition < getCount()) {
 						// Reports the original position, then the final insert position.
-						dropListener.onSizeChanged(dragPosition, srcPosition);
+						dropListener.drop(dragPosition, srcPosition);
 					}
 					restoreChildren(false);
 				}
@@ -448,11 +453,11 @@ public class TouchInterceptor extends ListView {
 		dragListener = l;
 	}
 
-	public void setDropListener(OnSizeChangedListener l) {
+	public void setDropListener(DropListener l) {
 		dropListener = l;
 	}
 
-	public void setRemoveListener(OnPositionChangedListener l) {
+	public void setRemoveListener(RemoveListener l) {
 		removeListener = l;
 	}
 }

@@ -347,7 +347,7 @@ public class CommunicationService extends Service {
     }
 
     public void setPushListener(BaseNetworkHandler handler) {
-        this.pushManager.setHandler(handler);
+        this.pushManager.submitRequest(handler);
     }
 
     public void setMessageListener(Resettable listener) {

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -42,6 +43,7 @@ import unnamed.HexinDialogTask;
 import unnamed.HexinHandler;
 import unnamed.HexinState;
 import unnamed.ImageResourceMap;
+import unnamed.LifecyclePage;
 import unnamed.ListRow;
 import unnamed.AppLog;
 import unnamed.OrientationHandler;
@@ -54,6 +56,7 @@ import unnamed.StockPageState;
 import unnamed.AppUtils;
 import unnamed.TabController;
 import unnamed.TabPageActivity;
+import unnamed.TradeRequest;
 import unnamed.UserInfo;
 import unnamed.UserInfoQuery;
 import unnamed.ValueTable;
@@ -363,6 +366,19 @@ public class Hexin extends TabPageActivity implements ComponentListener {
      */
     public void updatePadding(int padding) {
         this.menuState = padding;
+    }
+
+    /**
+     * A chosen item goes first to the current page; any item the page leaves is opened as a page
+     * request for the item's id.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        LifecyclePage page = mainController != null ? mainController.getCurrentPageView() : null;
+        if (page == null || !page.onMenuItemSelected(item)) {
+            AppFacade.submitTask(new TradeRequest(1, item.getItemId()));
+        }
+        return true;
     }
 
     @Override

@@ -81,6 +81,22 @@ public class HexinApplication extends Application {
         lastStock = stock;
     }
 
+    public DataChannel getListPosition() {
+        return primaryChannel;
+    }
+
+    public void setListPosition(DataChannel position) {
+        primaryChannel = position;
+    }
+
+    public DataChannel getPageState() {
+        return secondaryChannel;
+    }
+
+    public void setPageState(DataChannel state) {
+        secondaryChannel = state;
+    }
+
     /**
      * Session data is created lazily. resetSessionData does not create it and fails if it was
      * never obtained.
@@ -155,7 +171,7 @@ public class HexinApplication extends Application {
             BaseUiManager baseUiManager = AppFacade.getActivity();
             Integer integer;
             if (baseUiManager != null) {
-                integer = new Integer(baseUiManager.getCurrentPageView().getPageId());
+                integer = new Integer(baseUiManager.getCurrentPageView().getItemCount());
                 if ((integer.intValue() >= 2601 && integer.intValue() <= 2615) || (integer.intValue() >= 2617 && integer.intValue() <= 2699)) {
                     baseUiManager.handleRequest(new TradeRequest(0, 2602));
                 }

@@ -20,6 +20,7 @@ import unnamed.ActivityDismissListener;
 import unnamed.ActivityMessageHandler;
 import unnamed.ActivityTransition2;
 import unnamed.AppFacade;
+import unnamed.BaseUiManager;
 import unnamed.CrashReporter;
 import unnamed.CustomToast;
 import unnamed.FunctionConfig;
@@ -56,7 +57,7 @@ public class LoginAndRegisterActivity extends Activity {
     protected void onStart() {
         CommunicationService communicationService = CommunicationService.getInstance();
         if (communicationService != null) {
-            communicationService.updateHostEntry("LoginAndRegisterActivity", 1);
+            communicationService.setClientMode("LoginAndRegisterActivity", 1);
         }
         ((HexinApplication) getApplicationContext()).handleExit();
         super.onStart();
@@ -83,7 +84,7 @@ public class LoginAndRegisterActivity extends Activity {
     protected void onStop() {
         CommunicationService communicationService = CommunicationService.getInstance();
         if (communicationService != null) {
-            communicationService.updateHostEntry("LoginAndRegisterActivity", 2);
+            communicationService.setClientMode("LoginAndRegisterActivity", 2);
         }
         super.onStop();
         StockPageState stockPageState = AppFacade.getAppConfig();
@@ -247,6 +248,49 @@ public class LoginAndRegisterActivity extends Activity {
         if (animationEnabled && Integer.valueOf(Build.VERSION.SDK).intValue() >= 5) {
             new ActivityTransition2(this).overrideTransition(this, 0, R.anim.slide_out_down);
         }
+    }
+
+    /**
+     * Closes the login screen after a successful login or the page's close command. Callers may
+     * be on the network thread, so the work is posted to the UI thread.
+     */
+    public void finishLogin() {
+        messageHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                finishAndReturn();
+            }
+        });
+    }
+
+    /**
+     * Shows the server's text after a refused login.
+     */
+    public void onLoginResponse(String message) {
+        if (message != null && message.length() > 0) {
+            postNoticeText(message);
+        }
+    }
+
+    /**
+     * Opens the forgotten-password page, whose reset goes by SMS, after a mail reset failed.
+     */
+    public void resetPassword() {
+        postMessage(R.layout.page_forgetpwd, 0);
+    }
+
+    /**
+     * Leaves the whole application: closes the main activity and this one, stops the
+     * communication service and ends the process.
+     */
+    public void exitApp() {
+        BaseUiManager uiManager = AppFacade.getActivity();
+        if (uiManager != null && uiManager.getActivity() != null) {
+            uiManager.getActivity().finish();
+        }
+        finishAndReturn();
+        stopService(new Intent(this, CommunicationService.class));
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     public void postNoticeText(String message) {

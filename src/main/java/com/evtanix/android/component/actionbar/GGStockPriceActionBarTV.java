@@ -28,6 +28,7 @@ import unnamed.RegisterException;
 import unnamed.RequestParam;
 import unnamed.SecurityInfo;
 import unnamed.SelfStockListener;
+import unnamed.SelfStockNotifier;
 import unnamed.StockPageState;
 import unnamed.TableData;
 import unnamed.TypedPayload;
@@ -332,8 +333,8 @@ public class GGStockPriceActionBarTV extends BaseActionBarTV implements PageComp
 		ModeRequest mode = new ModeRequest(1, 2205, (byte)1);
 		RequestParam params = new RequestParam(1, null);
 		params.setValue(stockInfo);
-		params.build();
-		mode.setParam(params);
+		params.prepare();
+		mode.setPayload(params);
 		AppFacade.submitTask(mode);
 
 		// The add and remove buttons are reset at once from the local favorites check, without
@@ -420,7 +421,7 @@ public class GGStockPriceActionBarTV extends BaseActionBarTV implements PageComp
 	 */
 	public void stopTimerTask()
 	{
-		Activity activity = AppFacade.getActivity().getCurrentActivity();
+		Activity activity = AppFacade.getActivity().getActivity();
 
 		if(activity instanceof Hexin)
 		{
@@ -433,7 +434,7 @@ public class GGStockPriceActionBarTV extends BaseActionBarTV implements PageComp
 	 */
 	private void startTimerTask()
 	{
-		Activity activity = AppFacade.getActivity().getCurrentActivity();
+		Activity activity = AppFacade.getActivity().getActivity();
 
 		if(activity instanceof Hexin)
 		{
@@ -476,7 +477,7 @@ public class GGStockPriceActionBarTV extends BaseActionBarTV implements PageComp
 			lastView.setVisibility(View.VISIBLE);
 			autoView.setVisibility(View.VISIBLE);
 			
-			Activity activity = AppFacade.getActivity().getCurrentActivity();
+			Activity activity = AppFacade.getActivity().getActivity();
 			if(activity instanceof Hexin)
 			{
 				// Takes on the auto-browse state that is already running on the activity, so the
@@ -596,8 +597,7 @@ public class GGStockPriceActionBarTV extends BaseActionBarTV implements PageComp
 	@Override
 	public void receive(CachedResult cached)
 	{
-		
-
+		SelfStockNotifier.handleReply(cached);
 	}
 	
 	@Override

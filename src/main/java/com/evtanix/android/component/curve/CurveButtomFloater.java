@@ -35,7 +35,7 @@ public class CurveButtomFloater extends CurveFloater
 	@Override
 	public void setModel(CurveModel model) {
 		if (model instanceof CurveSeries) {
-			this.dataList = ((CurveSeries) model).getPrimaryPaint();
+			this.model = ((CurveSeries) model).getPrimaryPaint();
 		}
 	}
 
@@ -51,9 +51,9 @@ public class CurveButtomFloater extends CurveFloater
 			return;
 		}
 		boolean isScrollText = false;
-		// dataList is set only by setModel, and only when that is given a CurveSeries. Before
+		// model is set only by setModel, and only when that is given a CurveSeries. Before
 		// that, this line throws.
-		int count = dataList.getCount();
+		int count = model.getCount();
 		if (count > 0) {
 			if (getVisibility() != View.VISIBLE) {
 				setVisibility(View.VISIBLE);
@@ -61,22 +61,22 @@ public class CurveButtomFloater extends CurveFloater
 			
 			for (int i = 0; i < count; i++) {
 				
-				CurveUnitDesc curveUnitDesc = dataList.getUnitDesc(i);
-				CurveDataItem curveDataItem = dataList.getItem2(i);
+				CurveUnitDesc curveUnitDesc = model.getItem(i);
+				CurveDataItem curveDataItem = model.getDataItem(i);
 				if (curveUnitDesc != null && curveDataItem != null) {
 					// The call comes first in the OR, so every item's text is updated even after
 					// one of them has asked for scrolling.
-					isScrollText = updateItemText(curveDataItem, curveUnitDesc, cursorY,
+					isScrollText = updateItem(curveDataItem, curveUnitDesc, cursorY,
 							data) || isScrollText;
 				}
 			}
 			
-			switch (displayType) {
+			switch (orientation) {
 			case 1:
-				htmlText = buildHtml(dataList);
+				htmlText = buildHtml(model);
 				break;
 			case 2:
-				htmlText = buildSummaryHtml(dataList);
+				htmlText = buildSummaryHtml(model);
 				break;
 			default:
 				break;
@@ -84,7 +84,7 @@ public class CurveButtomFloater extends CurveFloater
 			}
 			
 			startScrollX(cursorX, index);
-			dataList.setScrollText(isScrollText);
+			model.setUpdating(isScrollText);
 		}
 	}
 	
@@ -95,7 +95,7 @@ public class CurveButtomFloater extends CurveFloater
 	public void createModel(List unitSettingItems, CurveSeries series) {
 		int listSize = unitSettingItems.size();
 		
-		CurveDataList dataList = null;
+		CurveDataList model = null;
 		for (int i = 0; i < listSize; i++) {
 			
 			CurveSetting currentUnitSetting = (CurveSetting) unitSettingItems.get(i);
@@ -109,9 +109,9 @@ public class CurveButtomFloater extends CurveFloater
 				if (supportsType) {	
 					// The list is created lazily, so the series receives a primary list only when
 					// at least one item qualifies.
-					if (dataList == null) {
-						dataList = new CurveDataList();
-						series.setPrimaryPaint(dataList);
+					if (model == null) {
+						model = new CurveDataList();
+						series.setPrimaryPaint(model);
 					}
 					color = currentCurveUnitDesc.getColorAt(0) ;
 					
@@ -122,8 +122,8 @@ public class CurveButtomFloater extends CurveFloater
 					// The title is drawn in the background colour when the flag is set, and
 					// otherwise in the line's first colour.
 					int titleColor = (hasBackground) ? currentCurveUnitDesc.getBackground() : color;
-					dataList.addItem(title, titleColor, "--", color);
-					dataList.addSetting(currentUnitSetting);
+					model.addItem(title, titleColor, "--", color);
+					model.addItem(currentUnitSetting);
 				}
 			}
 		}

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.AppFacade;
 import unnamed.CurveData;
-import unnamed.CurveEventListener;
+import unnamed.CurveModelControl;
 import unnamed.CurveModel;
 import unnamed.CurveSeries;
 import unnamed.IndicatorModel;
@@ -26,7 +26,7 @@ import unnamed.Indicator;
 import unnamed.ServerEntry;
 import unnamed.StyleableIds;
 
-public class CurveButton extends TextView implements MenuItem.OnMenuItemClickListener, View.OnClickListener, CurveEventListener {
+public class CurveButton extends TextView implements MenuItem.OnMenuItemClickListener, View.OnClickListener, CurveModelControl {
 	private CurveCtrl curveCtrl;
 	
 	private boolean zoomEnabled = false;
@@ -195,7 +195,7 @@ public class CurveButton extends TextView implements MenuItem.OnMenuItemClickLis
 		
 		// A follow-up action runs only when an entry with a matching id was found.
 		if (tcpPort != -1) {
-			AppFacade.getQuoteService().handleMenuAction(tcpPort);
+			AppFacade.getQuoteService().recordSimple(tcpPort);
 		}
 		return true;
 	}

@@ -110,7 +110,7 @@ public class CurveColorText extends TextView implements CurveModelControl{
 		String buffer = "";
 		boolean newLine = false;
 		for (int i=0; i<size; i++) {
-			CurveDataItem item = model.getItem2(i);
+			CurveDataItem item = model.getDataItem(i);
 			String key = item.getKey();
 			String value = item.getValue();
 			int start = item.getStart();
@@ -252,8 +252,8 @@ public class CurveColorText extends TextView implements CurveModelControl{
 				if (count > 0) {
 					boolean modified = false;
 					for (int i=0; i<count; i++) {
-						CurveUnitDesc settings = model.getDesc(i);
-						CurveDataItem item = model.getItem2(i);
+						CurveUnitDesc settings = model.getItem(i);
+						CurveDataItem item = model.getDataItem(i);
 						// These two precision codes show the title only, with an empty value, and
 						// always count as changed.
 						if(settings.getPrecision() == 8238 || 
@@ -267,7 +267,7 @@ public class CurveColorText extends TextView implements CurveModelControl{
 							// is left as it was.
 							if (settings.hasFlag16384())
 							{
-								index = data.getPointCount() - 1;
+								index = data.getDataCount() - 1;
 								if(index < 0)
 									return;
 							}
@@ -295,11 +295,11 @@ public class CurveColorText extends TextView implements CurveModelControl{
 		text.setLength(0);
 		
 		int decimals = settings.hasFlag128() ?
-				data.getValueCount() : settings.getStyle();
+				data.getDecimalDigits() : settings.getStyle();
 				
 		int[] indexes = settings.getSubIndices();
 		// Reads the buffer of the last sub-index, so getSubIndices must not be empty.
-		DataBuffer buffer = data.getDataBuffer(indexes[indexes.length-1]);
+		DataBuffer buffer = data.getBuffer(indexes[indexes.length-1]);
 		if (buffer == null) {
 			paint.setKeyValue(null, null);
 			return true;
@@ -325,7 +325,7 @@ public class CurveColorText extends TextView implements CurveModelControl{
 		if (!settings.hasFlag262144()) {
 			String title = settings.getTitle();
 			if (title != null) {
-				int count = data.getPointCount();
+				int count = data.getDataCount();
 				int last = count - 1;
 				// On the last point, the title "数值" is shown as "新".
 				paint.setKey("数值".equals(title) && last == index ? "新" : title);
@@ -461,7 +461,7 @@ public class CurveColorText extends TextView implements CurveModelControl{
 		list.addItem(desc.hasFlag262144() ? null : desc.getTitle(),
 				desc.hasFlag512() ? desc.getBackground() : color,
 						text, color);
-		list.addSetting(setting);
+		list.addItem(setting);
 	}
 
 	/**
@@ -473,8 +473,8 @@ public class CurveColorText extends TextView implements CurveModelControl{
 		if(model != null){
 			int count = model.getCount();
 			for (int i = 0; i < count; i++) {
-				model.getItem2(i).setValue("");
-				model.getItem2(i).setKey("");
+				model.getDataItem(i).setValue("");
+				model.getDataItem(i).setKey("");
 			}
 			model.setUpdating(true);
 			updateModel();

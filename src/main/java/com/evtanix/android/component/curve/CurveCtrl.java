@@ -50,6 +50,7 @@ import unnamed.IdConvertor;
 import unnamed.StockPageState;
 import unnamed.UserInfo;
 import unnamed.TradeRequest;
+import unnamed.OrderRequest;
 import unnamed.ModeRequest;
 import unnamed.RequestParam;
 import unnamed.TypedPayload;
@@ -114,6 +115,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
     private Button zoomButton;
     private SwitchStock switchStock;
     private boolean cacheSaved;
+    private int historyRequestSeq = -1;
 
     private String pageKey = "curve_por";
     private int initialShowTimes = -1;
@@ -198,7 +200,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                 
                 if (( value instanceof String )) {
                     String tmpStr = (String)value;
-                    if (dp.isFromCache())
+                    if (dp.isCached())
                         pendingStockCode = tmpStr;
                     else
                         currentStockCode = (String) value;
@@ -243,7 +245,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
      * older request are not applied. Cached data always passes.
      */
     private boolean matchesCurrentSeq(DoubleTable dp) {
-        if (!dp.isFromCache()) {
+        if (!dp.isCached()) {
             Object value = dp.getObject(32772);
 
             if (( value instanceof Integer )) {
@@ -264,8 +266,8 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
      * last response was not stored to cache.
      */
     public boolean isHttpAppendData() {
-        return AppFacade.isHttpMode()
-                && AppFacade.isAppendRequest(lastRequestSeq)
+        return AppFacade.isProxyMode()
+                && lastRequestSeq == historyRequestSeq
                 && !cacheSaved;
     }
 
@@ -276,25 +278,25 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
     public boolean isHttpSaveCacheData(DoubleTable dp) {
         boolean hasLastSeq = false;
 
-        if (!dp.isFromCache()) {
+        if (!dp.isCached()) {
             Object value = dp.getObject(32772);
 
             if (( value instanceof Integer )) {
                 int seq = (Integer) value;
                 if (!dp.isIncremental()) {
                     lastRequestSeq = seq;
-                    hasLastSeq = AppFacade.isCacheableRequest(lastRequestSeq);
+                    hasLastSeq = lastRequestSeq != historyRequestSeq;
 
                 }
             }
         }
 
-        return AppFacade.isHttpMode() && hasLastSeq
-                && !dp.isFromCache() && dp.getData() != null;
+        return AppFacade.isProxyMode() && hasLastSeq
+                && !dp.isCached() && dp.getData() != null;
     }
 
     public boolean isSocketSaveCacheData(DoubleTable dp) {
-        return !AppFacade.isHttpMode() && !dp.isFromCache() && !dp.isIncremental()
+        return !AppFacade.isProxyMode() && !dp.isCached() && !dp.isIncremental()
                 && dp.getData() != null;
     }
 
@@ -359,8 +361,8 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                     waitForUpdate(dispatcher, CurveUpdateType.TECH_FILTER);
 
                 this.modelChanged = false;
-            } else if (graphModel.isHidden() && !dp.isFromCache()) {
-                int tid = graphModel.getOffset();
+            } else if (graphModel.isHidden() && !dp.isCached()) {
+                int tid = graphModel.getXOffset();
 
                 if (AppUtils.isInSecondOrFourthRange(tid)) {
                     if (!techFilterSet.contains(tid)) {
@@ -427,7 +429,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
             }
         }
 
-        if (!dp.isFromCache()) {
+        if (!dp.isCached()) {
             sendTechRequest(techType);
         }
     }
@@ -443,6 +445,17 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                 int tech = (Integer) parameterObject;
 
                 sendTechRequest(tech);
+                break;
+            case ACTION_PREMIUM_FOR:
+                int techId = (Integer) parameterObject;
+                for (int i = 0; i < OrderRequest.parameterTable.length; i++) {
+                    if (OrderRequest.parameterTable[i][0] == techId) {
+                        TradeRequest request = new TradeRequest(1, OrderRequest.parameterTable[i][1]);
+                        request.setPayload(new RequestParam(1, stockInfo));
+                        AppFacade.submitTask(request);
+                        break;
+                    }
+                }
                 break;
         }
     }
@@ -481,7 +494,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
      */
     private void updateFilterForStock(String id) {
         if (id != null) {
-            String subStr = AppFacade.getStockField(id);
+            String subStr = String.valueOf(AppFacade.findStockMarket(id));
             int market = 0;
 
             try {
@@ -562,11 +575,11 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                 if (initSet.contains(shownKey)) {
                     HashMap shownMap = (HashMap) maps.get(shownKey);
                     TechInfo info = (TechInfo) map.get(shownKey);
-                    List modelList = info.getSettings();
+                    List modelList = info.getItems();
 
                     for (int j = 0; j < modelList.size(); j++) {
                         CurveSetting model = (CurveSetting) modelList.get(j);
-                        CurveUnitDesc desc = model.getDesc();
+                        CurveUnitDesc desc = model.getSettings();
                         String[] dataKeys = desc.getDataKeys();
 
                         if (dataKeys == null)
@@ -575,7 +588,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                         // An empty shown map matches none of the branches, so the setting keeps
                         // its current disabled state.
                         if (shownMap.containsKey("NONE")) {
-                            model.setDisabled(true);
+                            model.setEnabled(true);
                         } else if (containsAllKeys(shownMap, dataKeys)
                                 && shownMap.size() != 0) {
 
@@ -597,9 +610,9 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                                     && isPeriodCode(dataKeys[0]))
                             	desc.setTitle("M" + Integer.parseInt((String) shownMap.get(
                                     dataKeys[0])) + ":");
-                            model.setDisabled(false);
+                            model.setEnabled(false);
                         } else if (shownMap.size() != 0)
-                            model.setDisabled(true);
+                            model.setEnabled(true);
                     }
                     theMap.put(shownKey, info);
                 }
@@ -860,9 +873,9 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
         if (requester != null && stockInfo != null
                 && cachedData != null) {
             if (isKline())
-                requester.saveKlineData(stockInfo.name, cachedData);
+                requester.saveKline(stockInfo.name, cachedData);
             else if (isFenshi()) {
-                requester.saveFenshiData(stockInfo.name, cachedData);
+                requester.saveFenshi(stockInfo.name, cachedData);
             }
         }
     }
@@ -879,7 +892,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
         UserInfo user = AppFacade.getUserInfo();
 
         if (user != null)
-            user.addSessionListener(this);
+            user.addListener(this);
 
         techPayChecker = new IdConvertor();
         sharingData = new CurveParamMap();
@@ -941,8 +954,8 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
         if (function != -1) {
             TradeRequest request = new TradeRequest(1, function);
             SecurityInfo info = new SecurityInfo(code, stockId);
-            request.setParam(new RequestParam(1, info));
-            AppFacade.executeAction(request);
+            request.setPayload(new RequestParam(1, info));
+            AppFacade.submitTask(request);
         }
     }
 
@@ -1042,7 +1055,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
      * only under a TabController.
      */
     private void showNoticeIfNeeded() {
-        BaseUiManager uiManager = AppFacade.getUiManager();
+        BaseUiManager uiManager = AppFacade.getActivity();
 
         int configTech = unitConfig.getFrameId();
 
@@ -1086,10 +1099,10 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
 
         if (requester != null && stockInfo != null) {
             if (isKline()) {
-                CachedResult result = (CachedResult) requester.loadKlineData(stockInfo.name);
+                CachedResult result = (CachedResult) requester.loadKline(stockInfo.name);
                 handleReceivedData(result);
             } else if (isFenshi()) {
-                CachedResult result = (CachedResult) requester.loadFenshiData(stockInfo.name);
+                CachedResult result = (CachedResult) requester.loadFenshi(stockInfo.name);
                 handleReceivedData(result);
             }
         }
@@ -1132,7 +1145,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                 continueUpdate = false;
                 notifyWaiter();
             } else if (type == CurveUpdateType.TECH_PRETREAT) {
-                int tid = graphModel.getOffset();
+                int tid = graphModel.getXOffset();
 
                 Iterator iter = units.iterator();
 
@@ -1157,7 +1170,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
         UserInfo user = AppFacade.getUserInfo();
 
         if (user != null)
-            user.removeSessionListener(this);
+            user.removeListener(this);
 
         ClientIdRegistry.releaseId(this);
         dismissPopUp();
@@ -1186,7 +1199,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
             stockInfo = (SecurityInfo) payload.getValue();
             int stockIndex = ((SecurityRange) stockInfo).getIndex();
             graphModel.setHidden(true);
-            graphModel.setOffset(stockIndex);
+            graphModel.setXOffset(stockIndex);
         } else if (type == 30) {
             Offset offset = (Offset) payload.getValue();
             int cmdType = classifyCommand(offset.getOffsetX());
@@ -1199,14 +1212,14 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
 
             if (command == 6043) {
                 TradeRequest req = new TradeRequest(1, 1724, false);
-                req.setParam(new RequestParam(0,
+                req.setPayload(new RequestParam(0,
                         Integer.valueOf(getCurrentTechId())));
-                AppFacade.executeAction(req);
+                AppFacade.submitTask(req);
             } else if (command == 6085) {
                 TradeRequest req = new TradeRequest(1, 1724, false);
-                req.setParam(new RequestParam(0,
+                req.setPayload(new RequestParam(0,
                         Integer.valueOf(getCurrentTechId())));
-                AppFacade.executeAction(req);
+                AppFacade.submitTask(req);
             }
 
         }
@@ -1275,11 +1288,11 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
      */
     private void handlePretreat(TaskDispatcher dispatcher, DoubleTable dp) {
         if (graphModel.isHidden()) {
-            int tid = graphModel.getOffset();
+            int tid = graphModel.getXOffset();
             if (AppUtils.isInSecondOrFourthRange(tid)) {
                 if (!techFilterSet.contains(tid)) {
                     CurveUpdateType type = CurveUpdateType.TECH_PRETREAT;
-                    if (!dp.isFromCache()) {
+                    if (!dp.isCached()) {
                         graphModel.setHidden(false);
                     }
                     waitForUpdate(dispatcher, type);
@@ -1412,7 +1425,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                 else if (isFenshi()) {
                 }
 
-                AppFacade.requestNow(unitConfig.getFrameId(), unitConfig
+                AppFacade.sendAsyncRequest(unitConfig.getFrameId(), unitConfig
                         .getPageId(), id, param);
             }
         }
@@ -1466,7 +1479,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                 return;
 
             AppFacade
-                    .requestNow(unitConfig.getFrameId(), unitConfig.getPageId(), id,
+                    .sendAsyncRequest(unitConfig.getFrameId(), unitConfig.getPageId(), id,
                             param);
         }
     }
@@ -1477,7 +1490,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
      * immediate request, which then clears the flag.
      */
     public void request() {
-        StockPageState currentState = AppFacade.getPageState();
+        StockPageState currentState = AppFacade.getAppConfig();
 
         if (currentState.isDataLoaded() && isKline()) {
             setVisibility(VISIBLE);
@@ -1520,13 +1533,32 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
         // needRequest is set by requestStockChange and is consumed either here or in
         // parseRuntimeParam type 1, so only one immediate request follows a switch.
         if (needRequest) {
-            AppFacade.requestNow(unitConfig.getFrameId(),
+            AppFacade.sendAsyncRequest(unitConfig.getFrameId(),
                     unitConfig.getPageId(), id, param);
             needRequest = false;
         } else {
-            AppFacade.request(unitConfig.getFrameId(), unitConfig
+            AppFacade.sendRequest(unitConfig.getFrameId(), unitConfig
                     .getPageId(), id, param);
         }
+    }
+
+    /**
+     * Asks for the loaded bars and 150 older ones, when the user scrolls past the oldest bar and
+     * the answer said more history exists (key 32774).
+     */
+    public void requestHistory(int loadedCount) {
+        if (!isKline()) {
+            return;
+        }
+        int id = getRequestId();
+        if (id == -1) {
+            return;
+        }
+        historyRequestSeq = id;
+        String param = "\r\nstockcode=" + getStockCode()
+                + "\r\nklinecount=-" + (loadedCount + 150) + "\r\nklineperiod="
+                + getCurrentPeriod() + "\r\n" + fuquanParam(statCQ);
+        AppFacade.sendAsyncRequest(unitConfig.getFrameId(), unitConfig.getPageId(), id, param);
     }
 
     private void sendTechRequest(int techId) {
@@ -1554,7 +1586,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                 return;
 
             // Tech requests use the initial config's frame and page, not the filtered unitConfig.
-            AppFacade.requestNow(initialConfig.getFrameId(), initialConfig
+            AppFacade.sendAsyncRequest(initialConfig.getFrameId(), initialConfig
                     .getPageId(), id, rParam);
         }
     }
@@ -1570,7 +1602,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
         if (model instanceof CurveState && units != null) {
             DoubleTable dp = model.getSource();
             if (dp != null) {
-                if (!AppFacade.isHttpMode()) {
+                if (!AppFacade.isProxyMode()) {
                     if(!matchesCurrentSeq(dp)) {
                         return;
                     }
@@ -1633,8 +1665,8 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
         if (function != -1) {
             TradeRequest request = new TradeRequest(1, function);
             SecurityInfo info = new SecurityInfo(stockName, code);
-            request.setParam(new RequestParam(1, info));
-            AppFacade.executeAction(request);
+            request.setPayload(new RequestParam(1, info));
+            AppFacade.submitTask(request);
         }
     }
 
@@ -1725,11 +1757,11 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
         ModeRequest request = new ModeRequest(1, unitConfig.getFrameId(),
                 (byte) 1);
         RequestParam param = new RequestParam(1, null);
-        param.setSecurity(info);
-        param.setUpdated();
-        request.setParam(param);
+        param.setValue(info);
+        param.prepare();
+        request.setPayload(param);
 
-        AppFacade.executeAction(request);
+        AppFacade.submitTask(request);
     }
 
     public boolean isTechPayed(int tid) {
@@ -1782,8 +1814,8 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
         if (level < 0) {
             level = 0;
             DEBUGZOOMFLAG = true;
-        } else if (level >= CurveData.levels.length) {
-            level = CurveData.levels.length - 1;
+        } else if (level >= CurveData.ZOOM_WIDTHS.length) {
+            level = CurveData.ZOOM_WIDTHS.length - 1;
             DEBUGZOOMFLAG = false;
         } else {
             Iterator iter = units.iterator();
@@ -1837,7 +1869,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
             } else
                 return;
 
-            AppFacade.requestNow(unitConfig.getFrameId(), unitConfig.getPageId(),
+            AppFacade.sendAsyncRequest(unitConfig.getFrameId(), unitConfig.getPageId(),
                     id, param);
         }
     }
@@ -1872,7 +1904,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
             } else
                 return;
 
-            AppFacade.requestNow(unitConfig.getFrameId(), unitConfig.getPageId(),
+            AppFacade.sendAsyncRequest(unitConfig.getFrameId(), unitConfig.getPageId(),
                     id, param);
         }
     }

@@ -27,6 +27,7 @@ public class CurveFloater extends CurveColorText {
 	private Scroller scroller;
 
 	protected String htmlText;
+	protected StringBuilder htmlBuilder = new StringBuilder();
 	private boolean wrapWidth, wrapHeight;
 	private boolean borderEnabled;
 	private boolean visibilityLocked;
@@ -155,7 +156,7 @@ public class CurveFloater extends CurveColorText {
 					if (i == wrapIndex && i > 0 && i != count - 1) {
 						htmlBuilder.append("<br>");
 					} else if (i != count - 1 && getBuffer().length() > 0) {
-						for (int j = 0; j < spaceCount; j++) {
+						for (int j = 0; j < (int) lineSpacingMultiplier; j++) {
 							htmlBuilder.append("&nbsp;");
 							getBuffer().append(' ');
 						}
@@ -258,7 +259,7 @@ public class CurveFloater extends CurveColorText {
 			for (int i = 0; i < count; i++) {
 				// Values are blanked rather than removed so that the item count stays the same,
 				// and every item is marked as updating before the refresh.
-				model.getItem(i).setValue("");
+				model.getDataItem(i).setValue("");
 				model.setUpdating(true);
 			}
 			updateModel();
@@ -299,7 +300,7 @@ public class CurveFloater extends CurveColorText {
 		int width = 0;
 		// Only the UP mode gets a size. In any other mode, width and height are 0 and the
 		// background collapses to an empty rectangle.
-		if (displayMode == UP) {
+		if (orientation == UP) {
 			if (!wrapWidth) {
 				width = getMeasuredWidth() - getPaddingRight();
 			} else if (textLineNum == 1) {
@@ -315,7 +316,7 @@ public class CurveFloater extends CurveColorText {
 
 	private int computeHeight(Paint paint) {
 		int height = 0;
-		if (displayMode == UP) {
+		if (orientation == UP) {
 			if (!wrapHeight) {
 				// Height is for one line of text. onDraw and startScrollY multiply it by
 				// textLineNum.
@@ -418,7 +419,7 @@ public class CurveFloater extends CurveColorText {
 	}
 
 	private StringBuffer getBuffer() {
-		return model.getTextBuffer();
+		return model.getBuffer();
 	}
 
 	public void startScrollY(int startY, int finalY) {

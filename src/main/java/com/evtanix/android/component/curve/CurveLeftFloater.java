@@ -65,7 +65,7 @@ public class CurveLeftFloater extends CurveFloater {
 					int bkColorValue = settings.hasFlag512() ? settings
 							.getBackground() : textColorVal;
 					fl.addItem(titleText, bkColorValue, "--", textColorVal);
-					fl.addSetting((CurveSetting) settingList.get(i));
+					fl.addItem((CurveSetting) settingList.get(i));
 				}
 			}
 		}
@@ -78,7 +78,7 @@ public class CurveLeftFloater extends CurveFloater {
 		if (y == -1 || x == -1){
 			return ;
 		}
-		int count = dataList.getItemCount();
+		int count = model.getItemCount();
 		if (count <= 0){
 			return ;
 		}			
@@ -87,21 +87,21 @@ public class CurveLeftFloater extends CurveFloater {
 		}
 		boolean isScaleTextFilled = false;
 		for (int i = 0; i < count; i++) {
-			CurveUnitDesc unitDesc = dataList.getUnitDesc(i);
-			CurveDataItem item = dataList.getItem(i);
+			CurveUnitDesc unitDesc = model.getItem(i);
+			CurveDataItem item = model.getDataItem(i);
 			if (unitDesc == null || item == null){
 				continue;
 			}
 			// The flag ORs across rows, so one filled row is enough to mark the list changed.
 			isScaleTextFilled |= fillScaleText(item, unitDesc, y, cData);
 		}
-		switch (alignMode) {
+		switch (orientation) {
 		case 1:
-			htmlText = buildHtml(dataList);
+			htmlText = buildHtml(model);
 			break;
 		case 2:
 
-			htmlText = buildSummaryHtml(dataList);
+			htmlText = buildSummaryHtml(model);
 			break;
 		default:
 			break;
@@ -109,7 +109,7 @@ public class CurveLeftFloater extends CurveFloater {
 		
 		// Runs after the HTML is rebuilt, so the scroll works on the current text.
 		startScrollY(x, y);
-		dataList.setDataChanged(isScaleTextFilled);
+		model.setUpdating(isScaleTextFilled);
 	}
 
 	/*
@@ -252,7 +252,7 @@ public class CurveLeftFloater extends CurveFloater {
 		CurveDataList fl;
 		if (model instanceof CurveSeries) {
 			fl = ((CurveSeries) model).getSecondaryPaint();
-			dataList = fl;
+			model = fl;
 		}
 	}
 

@@ -246,7 +246,7 @@ public class CurveScale extends View implements CurveModelControl {
 			}
 
 		} else {
-			int scaleCount = scaleModel.getScaleCount();
+			int scaleCount = scaleModel.getItemCount2();
 			if (scaleCount <= 0) {
 				return;
 			}
@@ -267,7 +267,7 @@ public class CurveScale extends View implements CurveModelControl {
 			CurveSeries curveSeries = curveUnit.getModel();
 			CurveData cData = null;
 			if (curveSeries != null) {
-				cData = curveSeries.getCurveData();
+				cData = curveSeries.getDataSource();
 				// A series with no data stops drawing; a null series leaves cData null, and flag
 				// 128 would then dereference it.
 				if (cData == null){
@@ -290,10 +290,10 @@ public class CurveScale extends View implements CurveModelControl {
 					// Horizontal ticks are read in reverse model order, so model index 0 is drawn
 					// at the right end.
 					int index = modelScaIndex - i;
-					String scaleValueStr = scaleModel.getScaleValue(index);
+					String scaleValueStr = scaleModel.getItemText(index);
 
 					StringBuffer sb = new StringBuffer();
-					CurveUnitDesc unitDesc = scaleModel.getUnitDesc();
+					CurveUnitDesc unitDesc = scaleModel.getFormatter();
 
 					if (!dupScale) {
 						if (!"".equals(scaleValueStr) && unitDesc != null) {
@@ -318,10 +318,10 @@ public class CurveScale extends View implements CurveModelControl {
 								// Unit scaling is set once from the first and last raw values,
 								// divided by the unit scale, before any tick is formatted.
 								if (i == 0) {
-									CurveData.initUnit(Double.parseDouble(scaleModel.getScaleValue(0))
+									CurveData.initUnit(Double.parseDouble(scaleModel.getItemText(0))
 											/ scale,
 											Double.parseDouble(scaleModel
-													.getScaleValue(scaleCount - 1))
+													.getItemText(scaleCount - 1))
 													/ scale);
 								}
 								CurveData.formatUnit(value, sb);
@@ -345,7 +345,7 @@ public class CurveScale extends View implements CurveModelControl {
 						continue;
 					}
 
-					int clr = scaleModel.getScaleColor(index);
+					int clr = scaleModel.getItemColor(index);
 
 					paint.setColor(clr);
 
@@ -378,10 +378,10 @@ public class CurveScale extends View implements CurveModelControl {
 						continue;
 					}
 
-					String scaleValueStr = scaleModel.getScaleValue(i);
+					String scaleValueStr = scaleModel.getItemText(i);
 
 					StringBuffer sb = new StringBuffer();
-					CurveUnitDesc unitDesc = scaleModel.getUnitDesc();
+					CurveUnitDesc unitDesc = scaleModel.getFormatter();
 
 					if (!dupScale) {
 						if (!"".equals(scaleValueStr) && unitDesc != null) {
@@ -408,10 +408,10 @@ public class CurveScale extends View implements CurveModelControl {
 								}
 
 								if (i == 0) {
-									CurveData.initUnit(Double.parseDouble(scaleModel.getScaleValue(0))
+									CurveData.initUnit(Double.parseDouble(scaleModel.getItemText(0))
 											/ scale,
 											Double.parseDouble(scaleModel
-													.getScaleValue(scaleCount - 1))
+													.getItemText(scaleCount - 1))
 													/ scale);
 								}
 								CurveData.formatUnit(value, sb);
@@ -427,7 +427,7 @@ public class CurveScale extends View implements CurveModelControl {
 						continue;
 					}
 
-					int clr = scaleModel.getScaleColor(i);
+					int clr = scaleModel.getItemColor(i);
 
 					paint.setColor(clr);
 
@@ -543,10 +543,10 @@ public class CurveScale extends View implements CurveModelControl {
 			// Series 7135 is drawn as three picture ticks. Drawables are added only once so
 			// repeated setModel calls don't duplicate them.
 			if (call.getIndex() == 7135) {
-				this.scaleModel.setScaleCount(3);
+				this.scaleModel.setLabelCount(3);
 				setTotalSacleCount(3);
 				setScaleGraph(true);
-				if (!this.scaleModel.hasDrawables()) {
+				if (this.scaleModel.getDrawableCount() == 0) {
 					this.scaleModel.addDrawable(this.getResources().getDrawable(
 							R.drawable.dpqyb_qing));
 					this.scaleModel.addDrawable(this.getResources().getDrawable(
@@ -554,9 +554,8 @@ public class CurveScale extends View implements CurveModelControl {
 					this.scaleModel.addDrawable(this.getResources().getDrawable(
 							R.drawable.dpqyb_yu));
 				}
-				this.scaleModel.setDrawableMode(true);
 			} else {
-				this.scaleModel.setScaleCount(getShowSacleCount());
+				this.scaleModel.setLabelCount(getShowSacleCount());
 				setScaleGraph(false);
 			}
 		}
@@ -594,17 +593,17 @@ public class CurveScale extends View implements CurveModelControl {
 						curve = new CurveChart();
 						series.setCurve(curve);
 					}
-					curve.setDecimalDigits(settings.getStyle());
-					curve.setUnitDesc(settings);
+					curve.setDecimals(settings.getStyle());
+					curve.setFormatter(settings);
 
 					AppLog.logInfo("createModel",
 							String.valueOf(settings.getPrecision()));
 
-					curve.setFlag65536(settings.hasFlag65536());
+					curve.setHasBase(settings.hasFlag65536());
 
-					curve.setDupScale(isDupScale());
+					curve.setShowPercent(isDupScale());
 
-					curve.setPrecision(2);
+					curve.setPercentDecimals(2);
 					int bold_clr, rise_clr, down_clr;
 					Resources res = this.getResources();
 
@@ -633,21 +632,21 @@ public class CurveScale extends View implements CurveModelControl {
 		// Kline index charts force zero decimals; otherwise flag 128 takes the digits from the
 		// data.
 		if (curveCtrl.isKline() && curveCtrl.isDapan()) {
-			scaleModel.setDecimalDigits(0);
+			scaleModel.setDecimals(0);
 		} else {
-			if (scaleModel.getUnitDesc().hasFlag128()) {
-				scaleModel.setDecimalDigits(cData.getDecimalDigits());
-				scaleModel.setPrecision(cData.getDecimalDigits());
+			if (scaleModel.getFormatter().hasFlag128()) {
+				scaleModel.setDecimals(cData.getDecimalDigits());
+				scaleModel.setPercentDecimals(cData.getDecimalDigits());
 			}
 		}
 
 		ValueRange value_range = cData.getValueRange();
 		if (value_range == null) {
 			// A missing range clears the old ticks instead of keeping stale values.
-			scaleModel.clearValues();
+			scaleModel.clearItems();
 			return;
 		}
-		scaleModel.setValueRange(value_range.getMin(), value_range.getMax(), value_range.getOffset());
+		scaleModel.updateValues(value_range.getMin(), value_range.getMax(), value_range.getOffset());
 	}
 
 	@Override
@@ -655,13 +654,13 @@ public class CurveScale extends View implements CurveModelControl {
 		if (scaleModel == null) {
 			return;
 		}
-		int childCount = scaleModel.getScaleCount();
+		int childCount = scaleModel.getItemCount2();
 		for (int i = 0; i < childCount; i++) {
 			// Blank keys empty the labels while keeping the tick count; the data-changed flag
 			// forces a redraw.
-			scaleModel.getScaleText(i).setKey("");
+			scaleModel.getItem3(i).setText("");
 		}
-		scaleModel.setDataChanged(true);
+		scaleModel.setReady(true);
 		updateModel();
 	}
 	
@@ -670,7 +669,7 @@ public class CurveScale extends View implements CurveModelControl {
 		if (scaleModel == null) {
 			return;
 		}
-		scaleModel.setDataChanged(true);
+		scaleModel.setReady(true);
 		updateModel();
 	}
 

@@ -100,7 +100,7 @@ public class CurveUnit extends RelativeLayout implements CurveModelControl {
         if (model != null) {
             List points = model.getPoints();
             CurveData data = model.getDataSource();
-            if (tech.isAppend()) {
+            if (tech.isIncremental()) {
                 // The axis is recomputed only when the append actually changed data.
                 if (data.appendData(tech, points)) {
                     refreshGraphAxis();
@@ -117,7 +117,7 @@ public class CurveUnit extends RelativeLayout implements CurveModelControl {
                 boolean techDataChanged = false;
                 // The in-place update runs only for techs in the code list or tech 7115; for any
                 // other tech the packet is dropped.
-                if (AppUtils.isInCodeList(getCurrentTechId())) {
+                if (AppUtils.isInSecondOrFourthRange(getCurrentTechId())) {
                     techDataChanged = data.updateTechData(tech, points);
                 } else if (getCurrentTechId() == 7115) {
                     techDataChanged = data.updateTechData(tech, points);

@@ -115,6 +115,18 @@ public class CandidateView extends View {
         setVerticalScrollBarEnabled(false);
     }
     
+    public static void setScrolled(CandidateView view, boolean scrolled) {
+        view.pressed = scrolled;
+    }
+
+    public static int getTotalWidth(CandidateView view) {
+        return view.contentWidth;
+    }
+
+    public static void setTargetScrollX(CandidateView view, int x) {
+        view.scrollTarget = x;
+    }
+
     public void setService(KeyboardInputService listener) {
         service = listener;
     }
@@ -167,7 +179,8 @@ public class CandidateView extends View {
         final int y =
                 (int) (((listHeight - textPaint.getTextSize()) / 2) - textPaint
                         .ascent());
-        for (int i = 0, x = 0; i < listSize; i++) {
+        int x = 0;
+        for (int i = 0; i < listSize; i++) {
             String suggestion = (String)suggestions.get(i);
             final int textWidth = (int) lPaint.measureText(suggestion);
             // Ten pixels of margin on each side; the text is drawn at x + 10 to match.

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Receives the new position.
- */
-public interface OnPositionChangedListener {
-	void onPositionChanged(int i);
-}

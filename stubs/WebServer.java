@@ -1,0 +1,174 @@
+/*
+ * Stand-in for the web services the app reaches over HTTP, for tests and local runs. It is not
+ * part of the app.
+ *
+ * A plain JDK HTTP server (com.sun.net.httpserver) on 127.0.0.1, default port 8088, the address
+ * the app's string resources point at. Every answer is computed from the market data file
+ * (stubs/market.txt, shared with stubs/QuoteServer.java; its format is described at its top) and
+ * from the request. Endpoints:
+ *
+ *   GET /stock/search?keyword=<GBK url-encoded text>   (R.string.stock_search_url)
+ *       GBK text, one line per match "code|name|pinyin|market"; empty when nothing matches.
+ *       Chinese text matches the start of the name; other text matches the start of the pinyin
+ *       initials or any part of the code, ignoring case.
+ *
+ *   java stubs/WebServer.java [port] [datafile]      (from the repository root)
+ *
+ * Tests create it with the public constructor and call start(), getPort() (port 0 = any free
+ * port) and stop(). More endpoints are added with route(path, handler) in the constructor.
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class WebServer {
+
+    static final Charset GBK = Charset.forName("GBK");
+
+    /** One security of the data file (index and stock lines). */
+    record Sec(String code, String market, String name, String pinyin) {
+    }
+
+    /** A computed answer: status, content type and body. */
+    record Reply(int status, String contentType, byte[] body) {
+    }
+
+    interface Endpoint {
+        Reply handle(Map<String, String> query, HttpExchange exchange) throws IOException;
+    }
+
+    private final int requestedPort;
+    private final Path dataFile;
+    private final Map<String, Endpoint> routes = new LinkedHashMap<>();
+    private List<Sec> securities = new ArrayList<>();
+    private HttpServer server;
+
+    public WebServer(int port, Path dataFile) {
+        this.requestedPort = port;
+        this.dataFile = dataFile;
+        route("/stock/search", (query, exchange) -> stockSearch(query.get("keyword")));
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
+        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/market.txt");
+        WebServer ws = new WebServer(port, data);
+        ws.start();
+        System.out.println("WebServer listening on http://127.0.0.1:" + ws.getPort() + "/ (data " + data + ")");
+    }
+
+    void route(String path, Endpoint endpoint) {
+        routes.put(path, endpoint);
+    }
+
+    public synchronized void start() throws IOException {
+        securities = load(dataFile);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public int getPort() {
+        return server != null ? server.getAddress().getPort() : requestedPort;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Endpoint endpoint = routes.get(exchange.getRequestURI().getPath());
+            reply = endpoint == null ? new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.US_ASCII))
+                    : endpoint.handle(parseQuery(exchange.getRequestURI().getRawQuery()), exchange);
+        } catch (RuntimeException e) {
+            reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType());
+        exchange.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body());
+        }
+    }
+
+    /** The app encodes its query values in GBK (URLEncoder.encode(text, "GBK")). */
+    static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery == null) {
+            return query;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            query.put(URLDecoder.decode(key, "GBK"), URLDecoder.decode(value, "GBK"));
+        }
+        return query;
+    }
+
+    Reply stockSearch(String keyword) {
+        StringBuilder sb = new StringBuilder();
+        for (Sec s : search(keyword)) {
+            if (sb.length() > 0) {
+                sb.append('\n');
+            }
+            sb.append(s.code()).append('|').append(s.name()).append('|').append(s.pinyin()).append('|').append(s.market());
+        }
+        return new Reply(200, "text/plain; charset=GBK", sb.toString().getBytes(GBK));
+    }
+
+    List<Sec> search(String keyword) {
+        List<Sec> hits = new ArrayList<>();
+        if (keyword == null || keyword.trim().isEmpty()) {
+            return hits;
+        }
+        String key = keyword.trim().toUpperCase(Locale.ROOT);
+        boolean chinese = key.codePoints().anyMatch(c -> c >= 0x4E00 && c <= 0x9FA5);
+        for (Sec s : securities) {
+            boolean match = chinese ? s.name().startsWith(key)
+                    : s.pinyin().toUpperCase(Locale.ROOT).startsWith(key) || s.code().toUpperCase(Locale.ROOT).contains(key);
+            if (match) {
+                hits.add(s);
+            }
+        }
+        return hits;
+    }
+
+    static List<Sec> load(Path file) throws IOException {
+        List<Sec> list = new ArrayList<>();
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            String t = line.trim();
+            if (t.isEmpty() || t.startsWith("#")) {
+                continue;
+            }
+            String[] f = t.split("\\s+");
+            // index|stock <code> <market> <name> <pinyin> ...
+            if (f.length >= 5 && (f[0].equals("index") || f[0].equals("stock"))) {
+                list.add(new Sec(f[1], f[2], f[3], f[4]));
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,55 @@
+#!/usr/bin/env python3
+"""Writes src/main/assets/resource.dat: the page tree that DataFile/NodeFactory read (big-endian,
+Java DataOutputStream UTF strings). Layout per notes/startup.md section 3."""
+import struct, sys
+
+def utf(s):
+    b = s.encode('utf-8')
+    return struct.pack('>H', len(b)) + b
+
+LP, QUEUE, DIALOG, NAVI = 0x00000000, 0x01A00000, 0x01D00000, 0x01F00000
+
+def page(pid, attrE, title, level, typeword=LP, attrF=0, attrA=0, attrC=0x0008, links=()):
+    out = struct.pack('>iH', typeword, pid)
+    out += struct.pack('>hhhh', attrF, attrE, attrA, attrC) + utf(title) + struct.pack('>h', level)
+    out += struct.pack('>b', len(links))
+    if links:
+        out += struct.pack('>b', 0)
+        for child, label in links:
+            out += struct.pack('>i', child & 0xFFFF) + utf(label)
+    return out
+
+def listnode(nid, subtype, items, selected=0):
+    out = struct.pack('>iH', 0x01800000 | (subtype << 16), nid)
+    out += struct.pack('>bb', len(items), selected)
+    for (iid, code, y, k, s, hb) in items:
+        out += struct.pack('>hihhh', iid, code, y, 0, k) + utf(s) + utf(hb)
+    return out
+
+# tabs: tree id, root page, title, icon, page ranges owned by the tab
+TABS = [
+    (6629, 2790, u'首页', 'news_normal', '2790,2202,2271'),
+    (6627, 2201, u'自选股', 'zixuan_normal', '2201'),
+    (6626, 2203, u'行情', 'hangqing_normal', '2203-2204'),
+]
+
+nodes = []
+nodes.append(listnode(3999, 8, [(t, 0x60000000 | root, 0, 0, title, icon) for (t, root, title, icon, _) in TABS]))
+nodes.append(listnode(3998, 1, [(t, 0x70000000, 0, 0, title, ranges) for (t, root, title, icon, ranges) in TABS]))
+# tab roots and the pages the home tiles open (level 0 = tab root, 1 = opened from a root)
+nodes.append(page(2790, 117, u'首页', 0))
+nodes.append(page(2201, 1, u'自选股', 0))
+nodes.append(page(2203, 2, u'沪深A股', 0))
+nodes.append(page(2204, 10, u'板块', 1))
+nodes.append(page(2202, 7, u'大盘走势', 1))
+nodes.append(page(2271, 121, u'其他市场', 1))
+# single stock (2205) and index (2210): queues of their price, time-sharing and K-line pages
+nodes.append(page(2205, 1001, u'个股', 2, typeword=QUEUE, links=[(2206, u'分时'), (2207, u'K线')]))
+nodes.append(page(2206, 3, u'分时', 2))
+nodes.append(page(2207, 5, u'K线', 2))
+nodes.append(page(2210, 1001, u'指数', 2, typeword=QUEUE, links=[(2211, u'分时'), (2212, u'K线')]))
+nodes.append(page(2211, 7, u'分时', 2))
+nodes.append(page(2212, 8, u'K线', 2))
+
+data = utf('01') + struct.pack('>hh', 0, len(nodes)) + b''.join(nodes) + b'\0' * 24
+open(sys.argv[1] if len(sys.argv) > 1 else 'src/main/assets/resource.dat', 'wb').write(data)
