@@ -104,6 +104,11 @@ public class QuoteServer {
             } catch (IOException ignored) {
             }
         }
+        try {
+            if (acceptor != null) acceptor.join(2000);   // the listening socket is released when accept() returns
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public int getPort() {

@@ -50,6 +50,10 @@ nodes.append(page(2207, 5, u'K线', 2))
 nodes.append(page(2210, 1001, u'指数', 2, typeword=QUEUE, links=[(2211, u'分时'), (2212, u'K线')]))
 nodes.append(page(2211, 7, u'分时', 2))
 nodes.append(page(2212, 8, u'K线', 2))
+# system settings (menu item 6034), power saving (2284, from 6034) and the brightness dialog (2288)
+nodes.append(page(6034, 180, u'系统设置', 1))
+nodes.append(page(2284, 181, u'省电设置', 2))
+nodes.append(page(2288, 182, u'屏幕亮度', 3, typeword=DIALOG))
 
 data = utf('01') + struct.pack('>hh', 0, len(nodes)) + b''.join(nodes) + b'\0' * 24
 open(sys.argv[1] if len(sys.argv) > 1 else 'src/main/assets/resource.dat', 'wb').write(data)

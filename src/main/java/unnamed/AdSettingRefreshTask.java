@@ -30,7 +30,7 @@ public class AdSettingRefreshTask implements Runnable {
 			  if (this.retryCount < 30) {
 				  this.retryCount += 1;
 				  
-				  AdSetting.getDelayHandler(this.setting).postDelayed(this.setting.initRunnable, 100);		  
+				  AdSetting.getAdHandler(this.setting).postDelayed(this.setting.initRunnable, 100);		  
 				  
 			  }
 		  else
@@ -41,7 +41,7 @@ public class AdSettingRefreshTask implements Runnable {
 		    }
 		  }
 		  else {
-		  if ((AdSetting.getTimeSlices(this.setting)) != null) {
+		  if ((AdSetting.getAdTimeSlices(this.setting)) != null) {
 			  
 		  }
 		  AdSetting.getAdView(this.setting).handler.sendEmptyMessage(0);}

@@ -47,7 +47,7 @@ public class AdTimerTask implements Runnable {
 			// nothing is fetched and the poll is retried.
 			if (AppComponentHolder.getAppFrame() != null
 					&& AppFacade.getActivity() != null) {
-				verifyUrl = AppFacade.getActivity().getHostContext()
+				verifyUrl = AppFacade.getActivity().getActivity()
 						.getResources().getString(R.string.ad_time_verify);
 			}
 			if (verifyUrl != null) {

@@ -22,7 +22,7 @@ public class AdViewHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                AdView.runDisplayCheck(owner);
+                AdView.checkAndShow(owner);
                 break;
             case 1:
                 // Message 1 needs the URL as a String in obj; any other type fails the cast.

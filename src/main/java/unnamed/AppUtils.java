@@ -143,6 +143,40 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Returns getSign(value) and appends the value without its leading sign to number.
+     */
+    public static String getSignAndFormat(String value, StringBuffer number) {
+        String sign = getSign(value);
+        if (value != null) {
+            String text = value.trim();
+            if (text.startsWith("+") || text.startsWith("-")) {
+                text = text.substring(1);
+            }
+            number.append(text);
+        }
+        return sign;
+    }
+
+    /**
+     * Field id of the N-day column of a screening result: the change (types 1 and 2) or turnover
+     * (type 3) over 5, 10, 30, 60, 100 or 250 days, for day codes 10 down to 5; 0 otherwise.
+     */
+    public static int getSubCode(int selectType, int modelId) {
+        int[] change = { 35292, 35273, 35283, 35277, 35295, 35281 };
+        int[] turnover = { 35274, 35284, 35294, 35288, 35278, 35285 };
+        int index = 10 - modelId;
+        if (index < 0 || index >= change.length) {
+            return 0;
+        }
+        if (selectType == 1 || selectType == 2) {
+            return change[index];
+        } else if (selectType == 3) {
+            return turnover[index];
+        }
+        return 0;
+    }
+
     public static boolean containsChinese(String text) {
         return text != null && Pattern.compile("[\\u4e00-\\u9fa5]").matcher(text).find();
     }
@@ -197,6 +231,10 @@ public class AppUtils {
      */
     public static boolean isInSecondOrFourthRange(int techId) {
         return (techId >= 7030 && techId <= 7099) || (techId >= 7130 && techId <= 7199);
+    }
+
+    public static boolean isInFourthRange(int techId) {
+        return techId >= 7130 && techId <= 7199;
     }
 
     public static boolean isNonNegative(int value) {

@@ -42,9 +42,9 @@ public class AssociatedSortState {
 		int groupCount = AssociatedExpandableList.getAdapter(list).getGroupCount();
 		for (int index = 0; index < groupCount; ++index) {
 			GroupSection group = (GroupSection)AssociatedExpandableList.getAdapter(list).getGroup(index);
-			String name = group.getName();
-			int value = group.getValue();
-			int id = group.getId();
+			String name = group.getSelectedText();
+			int value = group.getSelectedIndex();
+			int id = group.getSelectedId();
 			switch (index) {
 			case 0: {
 				sortValue = value;

@@ -62,9 +62,9 @@ public class AutoRotator {
         currentItem = new SecurityInfo((String) titles.get(index), (String) urls.get(index));
         ModeRequest request = new ModeRequest(1, 2205, (byte) 1);
         RequestParam param = new RequestParam(1, null);
-        param.setSecurity(currentItem);
-        param.pack();
-        request.addParam(param);
+        param.setValue(currentItem);
+        param.prepare();
+        request.setPayload(param);
         AppFacade.submitTask(request);
     }
 

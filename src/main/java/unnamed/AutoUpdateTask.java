@@ -18,7 +18,7 @@ class AutoUpdateTask extends TimerTask {
             // Without a frame nothing is registered and no update check runs.
             if (syncManager.appFrame != null) {
                 AutoUpdateManager autoUpdateManager = AutoUpdateManager.getInstance();
-                syncManager.appFrame.register(autoUpdateManager);
+                syncManager.appFrame.addExitListener(autoUpdateManager);
                 autoUpdateManager.checkAutoUpdate(true);
             }
         } catch (Exception e) {

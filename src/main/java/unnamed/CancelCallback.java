@@ -12,6 +12,6 @@ class CancelCallback implements CancelListener {
 
     @Override
     public void onCancel() {
-        connectionHandler.manager.session.cancelConnect();
+        connectionHandler.manager.session.stop(false);
     }
 }

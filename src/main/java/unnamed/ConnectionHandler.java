@@ -52,7 +52,7 @@ class ConnectionHandler extends Handler {
                     if (manager.activity != null) {
                         activity = manager.activity;
                     } else if (AppFacade.getActivity() != null) {
-                        activity = AppFacade.getActivity().getTopActivity();
+                        activity = AppFacade.getActivity().getActivity();
                     } else {
                         activity = null;
                     }
@@ -76,7 +76,7 @@ class ConnectionHandler extends Handler {
                     if (manager.activity != null) {
                         current = manager.activity;
                     } else if (AppFacade.getActivity() != null) {
-                        current = AppFacade.getActivity().getTopActivity();
+                        current = AppFacade.getActivity().getActivity();
                     }
 
                     manager.dismissLoadingDialog();
@@ -125,7 +125,7 @@ class ConnectionHandler extends Handler {
                     if (manager.activity != null) {
                         activity = manager.activity;
                     } else {
-                        activity = AppFacade.getActivity().getTopActivity();
+                        activity = AppFacade.getActivity().getActivity();
                     }
 
                     if (activity != null) {
@@ -160,7 +160,7 @@ class ConnectionHandler extends Handler {
                     if (manager.activity != null) {
                         activity = manager.activity;
                     } else {
-                        activity = AppFacade.getActivity().getTopActivity();
+                        activity = AppFacade.getActivity().getActivity();
                     }
 
                     if (activity != null) {
@@ -195,7 +195,7 @@ class ConnectionHandler extends Handler {
                     if (manager.activity != null) {
                         activity = manager.activity;
                     } else if (AppFacade.getActivity() != null) {
-                        activity = AppFacade.getActivity().getTopActivity();
+                        activity = AppFacade.getActivity().getActivity();
                     } else {
                         activity = null;
                     }

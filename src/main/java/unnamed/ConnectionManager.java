@@ -310,7 +310,7 @@ public class ConnectionManager implements ConnectionStateListener, StatusListene
         if (status != connectState || status == 9 || status == 1) {
             connectState = status;
             if (toast != null) {
-                toast.showView();
+                toast.cancel();
             }
 
             // Drops any queued message dialog, then dismisses the loading dialog before the new
@@ -373,6 +373,7 @@ public class ConnectionManager implements ConnectionStateListener, StatusListene
 
     private void showTimedToast(String text, int duration, int type) {
         toast = CustomToast.showDefault(context, text, duration, type);
+        toast.show();
         toast.show();
     }
 

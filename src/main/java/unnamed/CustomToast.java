@@ -42,7 +42,7 @@ public class CustomToast extends WindowOverlay {
 	    int l) {
     	// A toast that is already shown is dismissed first, so two never stack on screen.
     	if (instance != null){
-    		instance.showView();
+    		instance.cancel();
     	}
     	
         // The constructor also stores itself in instance, so this assignment only repeats that.
@@ -91,9 +91,9 @@ public class CustomToast extends WindowOverlay {
     /**
      * Dismisses the current toast, if any, and cancels its pending removal.
      */
-    public static void removeView() {
+    public static void removeCurrent() {
     	if (instance != null){
-    		instance.showView();
+    		instance.cancel();
     	}
     }
 
@@ -121,7 +121,7 @@ public class CustomToast extends WindowOverlay {
     	}
     }
 
-    public void showView() {
+    public void cancel() {
     	// The pending removal is cancelled before dismissing, so a stale callback cannot run later
     	// against this window.
     	handler.removeCallbacks(removeRunnable);

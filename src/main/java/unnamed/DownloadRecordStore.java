@@ -22,7 +22,7 @@ public class DownloadRecordStore {
     /**
      * 初始化 SQLiteDatabase 和 SQLHelper 对象
      */
-    private Context context = AppFacade.getActivity().getContext();
+    private Context context = AppFacade.getActivity().getActivity();
     private FileDatabaseHelper helper = new FileDatabaseHelper(context);
     private SQLiteDatabase db;
     
@@ -215,7 +215,7 @@ public class DownloadRecordStore {
      *        TargetDir: 外部存放的名称
      * return：无
 	*/
-	public void onFileDownloaded(String TargetDirectory, String TargerName, DownloadFinishListener downloadListener, Vector vector){
+	public void onFileDownloaded(String TargetDirectory, String TargerName, DownloadListener2 downloadListener, Vector vector){
 	    String fileType = null;
         try{
     		db = helper.getWritableDatabase();

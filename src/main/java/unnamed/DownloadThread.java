@@ -19,7 +19,7 @@ public class DownloadThread extends Thread {
         String sdCardState = Environment.getExternalStorageState();
         if (sdCardState.equals("mounted")) {
             if (AppUpgradeService.getTempFile(service) == null) {
-                AppUpgradeService.setTempFile(service, new File(AppUpgradeService.getUpgradeInfo(service).getDownloadDir()));
+                AppUpgradeService.setTempFile(service, new File(AppUpgradeService.getUpgradeInfo(service).getSaveDir()));
             }
 
             if (AppUpgradeService.getTempFile(service).exists() || AppUpgradeService.getTempFile(service).mkdirs()) {

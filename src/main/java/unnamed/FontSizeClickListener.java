@@ -17,6 +17,6 @@ public class FontSizeClickListener implements AdapterView.OnItemClickListener {
 		// Stores the clicked position as the font size before notifying, so the layout reads the
 		// new value.
 		SharedPrefsHelper.putInt(layout.getContext(), "_sp_font_size", "news_font_size", i);
-		FontSettingLayout.notifyFontChanged(layout);
+		FontSettingLayout.dispatchFontSizeEvent(layout);
 	}
 }

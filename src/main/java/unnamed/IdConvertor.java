@@ -34,7 +34,7 @@ public class IdConvertor
     {
         // If the file is missing the tables stay null and every lookup returns null or false.
         if (AppFacade.getActivity() != null) {
-            InputStream stream = FileUtil.openCacheInput(AppFacade.getActivity().getActivity(), "idconvertor.xml");
+            InputStream stream = FileCacheUtil.openCacheInput(AppFacade.getActivity().getActivity(), "idconvertor.xml");
             if (stream != null) {
             	this.parseXml(stream);
             }

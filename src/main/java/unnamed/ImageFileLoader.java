@@ -47,7 +47,7 @@ class ImageFileLoader implements DownloadListener3{
             if (cache.logoMap != null)
                 cache.logoMap.clear();
         }
-        LogoUpdateInfo imageInfo = cache.logoMap.get(fileName);
+        LogoUpdateInfo imageInfo = (LogoUpdateInfo) cache.logoMap.get(fileName);
         if(imageInfo == null){
             return;
         }
@@ -61,7 +61,7 @@ class ImageFileLoader implements DownloadListener3{
                 CachedBitmap cb = new CachedBitmap(b, imageInfo.getFileName(), imageInfo.getVersion(),imageInfo
                         .getStartDate(),imageInfo
                         .getEndDate());
-                cache.saveLogo(context, cb);
+                LogoManager.saveLogo(cache, context, cb);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }finally{

@@ -30,4 +30,8 @@ public class Indicator {
         return this.id;
     }
 
+    public String getKey() {
+        return this.code;
+    }
+
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * JSON or, failing that, from the default file. One shared instance is reached through
  * getInstance.
  */
-public class IndicatorModel implements RequestHandler {
+public class IndicatorModel implements PageDataReceiver {
 
     /**
      * Caches built from the default file. Once filled they are reused, so a change to that file is
@@ -66,21 +66,21 @@ public class IndicatorModel implements RequestHandler {
     }
 
     @Override
-    public void receive(Response pusher) {
+    public void receive(CachedResult pusher) {
         // The handler is unregistered before the response is checked, so each request gets at most
         // one response, including failed ones.
-        MessageHandler.removeMessageHandelr(this);
-        if (pusher instanceof DataResponse) {
-            DataResponse codedata = (DataResponse) pusher;
+        ClientIdRegistry.releaseId(this);
+        if (pusher instanceof CodedBytes) {
+            CodedBytes codedata = (CodedBytes) pusher;
             // Only status 4 is parsed. Every other status leaves itemJson as it was.
-            if (codedata.getStatus() == 4) {
+            if (codedata.getCode() == 4) {
                 byte[] bs = codedata.getData();
                 ByteArrayInputStream byteInputStream = new ByteArrayInputStream(bs);
-                ParseResult result = XmlParser
+                JsonValue result = XmlMapper
                         .parseXml(Charset.forName("UTF-8"), byteInputStream);
                 if (result instanceof ListResult) {
                     ListResult listResult = (ListResult) result;
-                    String[] codetags = listResult.getValues("code");
+                    String[] codetags = listResult.getColumn("code");
                     String codeStr = codetags != null && codetags.length >= 1 ? codetags[0] : null;
                     int code = -1;
                     try {
@@ -92,20 +92,20 @@ public class IndicatorModel implements RequestHandler {
                     }
                     switch (code) {
                         case 0:// 成功
-                            String[] msgtags = listResult.getValues("msg");
+                            String[] msgtags = listResult.getColumn("msg");
 
                             String msg = "";
                             if (msgtags != null && msgtags.length >= 1) {
                                 msg = msgtags[0];
                             }
-                            String[] itemStrArray = listResult.getValues("item");
-                            String[] versionArr = listResult.getValues("version");
+                            String[] itemStrArray = listResult.getColumn("item");
+                            String[] versionArr = listResult.getColumn("version");
                             if (versionArr != null && versionArr.length >= 1) {
-                                this.version = listResult.getValues("version")[0];
+                                this.version = listResult.getColumn("version")[0];
                             }
                             String itemStr = null;
                             if (itemStrArray != null && itemStrArray.length >= 1) {
-                                itemStr = new String(listResult.getValues("item")[0]);
+                                itemStr = new String(listResult.getColumn("item")[0]);
 
                             }
                             if (itemStr != null && itemStr.length() > 0) {
@@ -117,9 +117,9 @@ public class IndicatorModel implements RequestHandler {
                                 // A version is stored only when an item arrived. An empty item
                                 // clears the stored version, so the next request starts again from
                                 // no local version.
-                                AppFacade.getVersionStore().save(codedata.getVersion());
+                                AppFacade.getDataRequester().saveTechSyncCache(codedata.getExtra());
                             } else {
-                                AppFacade.getVersionStore().clear();
+                                AppFacade.getDataRequester().clearTechSyncCache();
                             }
                             break;
                         default:
@@ -171,12 +171,14 @@ public class IndicatorModel implements RequestHandler {
 
     /**
      * From here on, the two getters return these maps as given, ignoring both the item JSON and
-     * the defaults. Nothing in this class sets customized back to false.
+     * the defaults. Nothing in this class sets customized back to false. Listeners are told, so
+     * the charts apply the new maps.
      */
     public void setDisplayMaps(LinkedHashMap<String, HashMap<String, String>> shownMap, LinkedHashMap<String, HashMap<String, String>> hiddenMap) {
         this.shownMap = shownMap;
         this.hiddenMap = hiddenMap;
         this.customized = true;
+        notifyModelListChanged();
     }
 
     /**
@@ -311,7 +313,7 @@ public class IndicatorModel implements RequestHandler {
     private String readFile(String fileName) {
         String defaultJson = null;
         InputStream fin = FileCacheUtil
-                .openCacheInput(AppFacade.getApplication().getContext(), fileName);
+                .openCacheInput(AppFacade.getActivity().getActivity(), fileName);
         StringBuilder builder = null;
         if (fin != null) {
             builder = new StringBuilder();
@@ -528,11 +530,11 @@ public class IndicatorModel implements RequestHandler {
      */
     @Override
     public void request() {
-        User user = AppFacade.getUser();
+        UserInfo user = AppFacade.getUserInfo();
 
         if (user != null) {
-            String sessionString = user.getSession();
-            String account = user.getAccount();
+            String sessionString = user.getSid();
+            String account = user.getUserName();
 
             if (sessionString != null) {
                 // No request is sent while the session is empty or only whitespace.
@@ -550,7 +552,7 @@ public class IndicatorModel implements RequestHandler {
                                 "&encoding=utf-8").append("\n").append("flag=post");
                         // getLocalVersion registers this object as the handler for the response.
                         // It returns -1 if registration fails, and the request is still sent.
-                        AppFacade.sendRequest(productId, moduleId, this.getLocalVersion(),
+                        AppFacade.sendFlaggedRequest(productId, moduleId, this.getLocalVersion(),
                                 requestString.toString(), true, true);
                     }
                 }
@@ -641,8 +643,8 @@ public class IndicatorModel implements RequestHandler {
     private int getLocalVersion() {
         int version = -1;
         try {
-            version = MessageHandler.registerHandler(this);
-        } catch (HandlerException e) {
+            version = ClientIdRegistry.allocateId(this);
+        } catch (RegisterException e) {
             e.printStackTrace();
         }
         return version;

@@ -184,7 +184,7 @@ public class InformationCacheManager {
 		}
 		
 		//如果是自动模式去取缓存的首页和每个二级页面的url，则遍历加载
-		if(CommunicationService.getInstance().getCommunicator().getMode() == 1){
+		if(CommunicationService.getInstance().getCommunicator().getNetworkType() == 1){
 			loadNewsPages(context, cacheDir + "news_head_line_cache.xml");
 			loadNewsPages(context, cacheDir + "news_jiepan_cache.xml");
 			loadNewsPages(context, cacheDir + "selfStock_news_cache.xml");
@@ -274,8 +274,8 @@ public class InformationCacheManager {
      */
     final void loadWebPage(Context context,String requestUrl) {
 	      // 这里的储存以请求的 url 来进行区分
-    	Communicator communicator = CommunicationService.getInstance().getCommunicator();
-		int mode = communicator != null ? communicator.getMode() : 0;
+    	ConnectionState communicator = CommunicationService.getInstance().getCommunicator();
+		int mode = communicator != null ? communicator.getNetworkType() : 0;
 
 		if(isConnectionAllowed() && mode == 1){
 			// 模拟 加载页面 ，是的可以缓存。

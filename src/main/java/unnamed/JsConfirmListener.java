@@ -8,10 +8,10 @@ import android.webkit.JsResult;
  *
  */
 class JsConfirmListener implements DialogInterface.OnClickListener {
-	final JsDialogClient client;
+	final BrowserChromeClient client;
 	final JsResult result;
 
-	JsConfirmListener(JsDialogClient client, JsResult result) {
+	JsConfirmListener(BrowserChromeClient client, JsResult result) {
 		this.client = client;
 		this.result = result;
 	}

@@ -19,11 +19,11 @@ public class LightSwitchListener implements CompoundButton.OnCheckedChangeListen
 			boolean isChecked) {
 		if (isChecked) {
 			// 8 is View.GONE and 0 is View.VISIBLE.
-			LightSettingLayout.getBrightnessBar(this.layout).setVisibility(8);
+			LightSettingLayout.getLightSeekBar(this.layout).setVisibility(8);
 			LightSettingLayout.setSelectedMode(this.layout,LightSettingLayout.getAutoMode());
 		} else {
 			LightSettingLayout.setSelectedMode(this.layout,LightSettingLayout.getManualMode());
-			LightSettingLayout.getBrightnessBar(this.layout).setVisibility(0);
+			LightSettingLayout.getLightSeekBar(this.layout).setVisibility(0);
 		}
 	}
 }

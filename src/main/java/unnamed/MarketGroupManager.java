@@ -145,9 +145,9 @@ public class MarketGroupManager {
 						break;
 					}
 				}
-				section.setSelectIndex(firstSelectIndex);
+				section.setSelectedIndex(firstSelectIndex);
 			}else if (i == 1) {
-				section.setSelectIndex(secondSelectIndex);
+				section.setSelectedIndex(secondSelectIndex);
 			}else if (i == 2) {
 				// Defaults to 34818 when nothing is stored.
 				int sortId = SharedPrefsHelper.getInt(context, "_sp_hexin_table", "market_order_by_id", 34818);
@@ -158,7 +158,7 @@ public class MarketGroupManager {
 						break;
 					}
 				}
-				section.setSelectIndex(thirdSelectIndex);
+				section.setSelectedIndex(thirdSelectIndex);
 			}
 			groups.add(section);
 		}

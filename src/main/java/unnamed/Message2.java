@@ -28,7 +28,7 @@ public class Message2
     /**
      * IO errors are swallowed, so a failed write can leave partial bytes in the output.
      */
-    public void write(PacketWriter writer){
+    public void write(LittleEndianOutputStream writer){
         try{
             writer.writeShort(length);
             writer.writeByte(command);
@@ -137,7 +137,7 @@ public class Message2
         message.setCommand(command);
         
         ByteArrayOutputStream bOutput = new ByteArrayOutputStream();
-        PacketWriter writer = new PacketWriter(bOutput);
+        LittleEndianOutputStream writer = new LittleEndianOutputStream(bOutput);
         
         message.write(writer);
         byte[] bytes = bOutput.toByteArray();
@@ -163,7 +163,7 @@ public class Message2
         }
         
         ByteArrayOutputStream bOutput = new ByteArrayOutputStream();
-        PacketWriter writer = new PacketWriter(bOutput);
+        LittleEndianOutputStream writer = new LittleEndianOutputStream(bOutput);
         
         message.write(writer);
         byte[] bytes = bOutput.toByteArray();

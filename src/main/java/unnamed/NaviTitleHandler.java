@@ -26,7 +26,7 @@ public class NaviTitleHandler extends Handler {
             case 1: {
                 Bundle bundle = msg.getData();
                 String title = bundle.getString("title");
-                TextView text = (TextView) SimpleNaviBar.getNaviView(navBar).findViewById(com.evtanix.plat.androidTV.R.id.navi_title);
+                TextView text = (TextView) SimpleNaviBar.getContentView(navBar).findViewById(com.evtanix.plat.androidTV.R.id.navi_title);
                 text.setText(title);
             }
                 break;

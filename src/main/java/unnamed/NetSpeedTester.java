@@ -154,7 +154,7 @@ public class NetSpeedTester {
 
     final void pingGateway() {
         CommunicationService service = CommunicationService.getInstance();
-        ICommunicator comm = service.getCommunicator();
+        ConnectionState comm = service.getCommunicator();
         int networkType = comm.getNetworkType();
         String gateWay = "";
         String netGate = "net.rmnet0.dns1";

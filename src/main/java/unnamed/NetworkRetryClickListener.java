@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Same as the reconnect retry: connectState is reset so that changeStatus(7) is reported even if 7
+ * Same as the reconnect retry: connectState is reset so that disconnect(7) is reported even if 7
  * was the last status.
  */
 class NetworkRetryClickListener implements DialogInterface.OnClickListener {
@@ -16,6 +16,6 @@ class NetworkRetryClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         connectionHandler.manager.connectState = 0;
-        connectionHandler.manager.session.changeStatus(7);
+        connectionHandler.manager.session.disconnect(7);
     }
 }

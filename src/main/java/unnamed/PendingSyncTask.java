@@ -22,7 +22,7 @@ class PendingSyncTask implements Runnable {
         // The requester may be absent; a null poll result and a missing requester both take the
         // reload branch.
         if (AppFacade.getDataRequester() != null) {
-            responseData = AppFacade.getDataRequester().pollData();
+            responseData = AppFacade.getDataRequester().loadTechSyncCache();
         }
         if (responseData == null) {
             IndicatorModel.getInstance().reload();

@@ -44,13 +44,13 @@ public class PopupLayoutParams {
         contentParams = null;
         footerParams = null;
         // config must not be null, or this line throws.
-        weight = config.weight;
-        leftMargin = config.leftMargin;
-        topMargin = config.topMargin;
-        spanCount = config.spanCount;
-        showTitle = config.showTitle;
-        showBorder = config.showBorder;
-        clickable = config.clickable;
+        weight = config.arrowRatio;
+        leftMargin = config.width;
+        topMargin = config.height;
+        spanCount = config.arrowPlacement;
+        showTitle = config.hasTopBar;
+        showBorder = config.hasBottomBar;
+        clickable = config.flipEnabled;
         // Every popup gets its own zero-sized params, so changing one popup's params leaves the
         // others unchanged.
         titleParams = new LinearLayout.LayoutParams(0, 0);

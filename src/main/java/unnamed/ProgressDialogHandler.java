@@ -27,7 +27,7 @@ public class ProgressDialogHandler extends Handler {
 	public void handleMessage(Message msg) {
 		BaseUiManager manager;
 		Activity activity;
-		manager = AppFacade.getUiManager();
+		manager = AppFacade.getActivity();
 		if (manager != null) {
 			activity = manager.getActivity();
 			switch (msg.what) {

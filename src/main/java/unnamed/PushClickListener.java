@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.evtanix.plat.androidTV.Hexin;
 
 /**
- * View button of the push dialog; turns the push switch off, resets the page mode to 0 and opens
+ * View button of the push dialog; turns the push switch off, goes to tab 0 (page mode 0) and opens
  * the message by its id.
  */
 class PushClickListener implements DialogInterface.OnClickListener {
@@ -21,8 +21,8 @@ class PushClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Hexin.setPushSwitch(handler.activity, false);
-        Hexin.mainController.getUnitName(0);
-        Hexin.mainController.setPageMode(0);
+        Hexin.mainController.sendTabChange(0);
+        AppFacade.setPageMode(0);
         PushService.getInstance().openMessage(pushId);
     }
 }

@@ -6,8 +6,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.android.component.ElectricSetting;
 import com.evtanix.android.component.PushSetting;
 import com.evtanix.plat.androidTV.R;
 
@@ -16,10 +18,14 @@ import java.util.ArrayList;
 public class PushSettingAdapter extends BaseAdapter
 {
 
-	final PushSetting setting;
+	final ListView setting;
 	private ArrayList items;
 
-	public PushSettingAdapter(PushSetting pushsetting)
+	/**
+	 * Serves the push settings list and the power saving list (ElectricSetting), each with its
+	 * own row layout and check state.
+	 */
+	public PushSettingAdapter(ListView pushsetting)
 	{
 		items = new ArrayList();
 		setting = pushsetting;
@@ -60,9 +66,10 @@ public class PushSettingAdapter extends BaseAdapter
 	public View getView(int i, View view, ViewGroup viewgroup1)
 	{
 		Object obj;
+		boolean electric = setting instanceof ElectricSetting;
 		if(view == null)
 		{
-			obj = (LinearLayout)LayoutInflater.from(setting.getContext()).inflate(R.layout.view_push_setting, null);
+			obj = (LinearLayout)LayoutInflater.from(setting.getContext()).inflate(electric ? R.layout.view_electric_setting : R.layout.view_push_setting, null);
 			view = ((View) (obj));
 		} else
 		{
@@ -72,14 +79,14 @@ public class PushSettingAdapter extends BaseAdapter
 		((LinearLayout) (obj)).setTag((new StringBuilder()).append(i).append("").toString());
 		TextView textview = (TextView)((LinearLayout) (obj)).findViewById(R.id.push_name);
 		TextView textview1 = (TextView)((LinearLayout) (obj)).findViewById(R.id.push_hint);
-		CheckedTextView checkedtextview = (CheckedTextView)((LinearLayout) (obj)).findViewById(R.id.push_check);
+		CheckedTextView checkedtextview = (CheckedTextView)((LinearLayout) (obj)).findViewById(electric ? R.id.electric_check : R.id.push_check);
 		// Each child view is optional in the layout, so a missing one is skipped.
 		if(textview != null)
 			textview.setText(item.name);
 		if(textview1 != null)
 			textview1.setText(item.hint);
 		if(checkedtextview != null)
-			checkedtextview.setChecked(PushSetting.isSelected(setting));
+			checkedtextview.setChecked(electric ? ElectricSetting.isAutoRefreshEnabled((ElectricSetting)setting) : PushSetting.isSelected((PushSetting)setting));
 		return view;
 	}
 }

@@ -1,18 +1,18 @@
 package unnamed;
 
-import com.evtanix.android.component.PushSetting;
+import android.widget.ListView;
 
 /**
- * One row of the push settings list: a name with a hint line.
+ * One row of a settings list (push settings, power saving): a name with a hint line.
  */
 public class PushSettingItem
 {
 
 	public String name;
 	public String hint;
-	final PushSetting setting;
+	final ListView setting;
 
-	public PushSettingItem(PushSetting pushsetting, String s, String s1)
+	public PushSettingItem(ListView pushsetting, String s, String s1)
 	{
 		setting = pushsetting;
 		name = s;

@@ -17,9 +17,9 @@ public class RefreshTableRunnable implements Runnable {
 	 * yet.
 	 */
 	public void run() {
-		if (SelectStockInCommonUseTable.getAdapterOf(table) != null) {
-			SelectStockInCommonUseTable.getAdapterOf(table).setData(data);
-			SelectStockInCommonUseTable.getAdapterOf(table).notifyDataSetChanged();
+		if (SelectStockInCommonUseTable.getTableAdapter(table) != null) {
+			SelectStockInCommonUseTable.getTableAdapter(table).setData(data);
+			SelectStockInCommonUseTable.getTableAdapter(table).notifyDataSetChanged();
 		}
 	}
 	

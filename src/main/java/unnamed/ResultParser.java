@@ -8,8 +8,8 @@ import java.util.Hashtable;
  * Reads the bodies of kind-0 and kind-1 replies (all numbers little-endian).
  * <p>
  * Kind 0, table ("tb") or curve ("cv"): a 6-byte signature, ASCII "tb1.0\0" or "cv1.0\0"; i32
- * rows, i32 timestamp, i32 checksum (0), u16 headerLength, u16 columns, u16 entryCount (headerLength
- * and columns are not used here); entryCount entries {u16 dataId, u16 typeWord}; then for each entry
+ * rows, i32 timestamp, i32 checksum (0), u16 headerLength (not used here), u16 columns (the number
+ * of entries that are not scalars: the table's total), u16 entryCount; entryCount entries {u16 dataId, u16 typeWord}; then for each entry
  * in that order: if (typeWord &amp; 0x7000) == 0x2000 a scalar, u8 kind then either (0) an i32 kept
  * as Integer or (1) u16 byte length and UTF-8 text kept as String; otherwise a column of rows
  * values, for "tb" each u16 byte length + UTF-8 text + i32 ARGB colour (getStringArray /
@@ -65,7 +65,7 @@ public class ResultParser {
 	}
 
 	/**
-	 * Reads the signature and the block header; returns {rows, entryCount} and fills ids/types.
+	 * Reads the signature and the block header; returns {rows, columns} and fills ids/types.
 	 */
 	private static int[][] readHeader(ByteBuffer in) {
 		in.position(in.position() + 6);
@@ -73,7 +73,7 @@ public class ResultParser {
 		in.getInt();
 		in.getInt();
 		in.getShort();
-		in.getShort();
+		int columns = in.getShort() & 0xFFFF;
 		int entryCount = in.getShort() & 0xFFFF;
 		int[] ids = new int[entryCount];
 		int[] types = new int[entryCount];
@@ -81,7 +81,7 @@ public class ResultParser {
 			ids[i] = in.getShort() & 0xFFFF;
 			types[i] = in.getShort() & 0xFFFF;
 		}
-		return new int[][] { { rows, entryCount }, ids, types };
+		return new int[][] { { rows, columns }, ids, types };
 	}
 
 	private static boolean isScalar(int typeWord) {

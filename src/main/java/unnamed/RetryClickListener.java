@@ -15,6 +15,6 @@ class RetryClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         connectionHandler.manager.connectState = 0;
-        connectionHandler.manager.session.changeStatus(7);
+        connectionHandler.manager.session.disconnect(7);
     }
 }

@@ -18,8 +18,8 @@ public class ScrollToItemTask implements Runnable {
     public void run() {
         // position - 1 is the child looked at. The scroll step is |containerWidth - scrollWidth +
         // 50|, for example |800 - 600 + 50| = 250 px.
-        if (PeroidTechL2ButtonList.getButtonContainer(list).getChildWidth(position - 1) > PeroidTechL2ButtonList.getScrollView(list).getWidth())
-            PeroidTechL2ButtonList.getScrollView(list).scrollBy(Math.abs(PeroidTechL2ButtonList.getButtonContainer(list).getWidth() - PeroidTechL2ButtonList.getScrollView(list).getWidth() + 50), 0);
+        if (PeroidTechL2ButtonList.getPeriodBar(list).getChildWidth(position - 1) > PeroidTechL2ButtonList.getPeriodScroll(list).getWidth())
+            PeroidTechL2ButtonList.getPeriodScroll(list).scrollBy(Math.abs(PeroidTechL2ButtonList.getPeriodBar(list).getWidth() - PeroidTechL2ButtonList.getPeriodScroll(list).getWidth() + 50), 0);
         list.invalidate();
     }
 }

@@ -6,7 +6,8 @@ import android.os.Message;
 import com.evtanix.android.view.ViewScroller;
 
 /**
- * Only message 2, which updates the scroll, is valid. Any other code throws.
+ * Only message 2, sent 600 ms after a press, is valid: from then on the scroller claims no moves.
+ * Any other code throws.
  */
 public class ScrollerHandler extends Handler {
 	final ViewScroller scroller;
@@ -15,7 +16,7 @@ public class ScrollerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 2:
-				ViewScroller.updateScroll(scroller, true);
+				ViewScroller.setIgnoreMoves(scroller, true);
 				return;
 			default:
 				throw new RuntimeException("Unknown message " + msg);

@@ -15,6 +15,6 @@ public class ScrollerRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ViewScroller.updateScroll(scroller, ViewScroller.getScrollState(scroller));
+		ViewScroller.moveToScreen(scroller, ViewScroller.currentScreenOf(scroller));
 	}
 }

@@ -13,9 +13,9 @@ public class ShowTableDialogRunnable implements Runnable {
 
 	public void run(){
 		// Subtitle is the dialog title and title is its message, in that order.
-		android.app.AlertDialog.Builder builder = (new android.app.AlertDialog.Builder(SelectStockInCommonUseTable.getContextOf(table)))
-				.setTitle(SelectStockInCommonUseTable.getSubtitleOf(table))
-				.setMessage(SelectStockInCommonUseTable.getTitleOf(table));
+		android.app.AlertDialog.Builder builder = (new android.app.AlertDialog.Builder(SelectStockInCommonUseTable.getHostContext(table)))
+				.setTitle(SelectStockInCommonUseTable.getSubtitle(table))
+				.setMessage(SelectStockInCommonUseTable.getTitle(table));
 		AlertDialog dialog = builder.create();
 		// Closing the dialog by any means triggers the follow-up command.
 		dialog.setOnDismissListener(new TableDialogDismissListener(this));

@@ -63,7 +63,7 @@ public class SortDataModel {
         switch(sortPrefId){
             case 4828:
                 selectIndex = readIntPref("gg_dde_group1_select_index");
-                sortOrder = PreferenceHelper.getInt(context,"_sp_hexin_table", "zjlx_gg_order_by_id",0);
+                sortOrder = SharedPrefsHelper.getInt(context,"_sp_hexin_table", "zjlx_gg_order_by_id",0);
                 // Finds where the stored sort id sits in ids2. If it isn't found, selectedPosition
                 // stays 0, which is the first entry.
                 for(int i=0;i<ids2.length;i++){
@@ -75,7 +75,7 @@ public class SortDataModel {
                 break;
             case 4829:
                 selectIndex = readIntPref("bankuai_dde_group1_select_index");
-                sortOrder = PreferenceHelper.getInt(context,"_sp_hexin_table","zjlx_bankuai_order_by_id",0);
+                sortOrder = SharedPrefsHelper.getInt(context,"_sp_hexin_table","zjlx_bankuai_order_by_id",0);
                 for(int i=0;i<ids2.length;i++){
                     if(sortOrder==ids2[i]){
                         selectedPosition = i;
@@ -85,7 +85,7 @@ public class SortDataModel {
                 break;
             case 4830:
                 selectIndex = readIntPref("jishi_dde_group1_select_index");
-                sortOrder = PreferenceHelper.getInt(context,"_sp_hexin_table", "zjlx_liquidity_order_by_id",0);
+                sortOrder = SharedPrefsHelper.getInt(context,"_sp_hexin_table", "zjlx_liquidity_order_by_id",0);
                 for(int i=0;i<ids2.length;i++){
                     if(sortOrder==ids2[i]){
                         selectedPosition = i;
@@ -97,7 +97,7 @@ public class SortDataModel {
                 selectIndex = readIntPref("bankuai_group1_select_index");
                 // Unlike the other cases, this one falls back to defaultSortId when nothing is
                 // stored.
-                sortOrder = PreferenceHelper.getInt(context,"_sp_hexin_table", "bankuai_order_by_id",defaultSortId);
+                sortOrder = SharedPrefsHelper.getInt(context,"_sp_hexin_table", "bankuai_order_by_id",defaultSortId);
                 // A stored 34313 is treated as the default sort id.
                 if(sortOrder==34313){
                     sortOrder = defaultSortId;
@@ -164,7 +164,7 @@ public class SortDataModel {
      * Reads from the same preference file as the sort ids. A missing key gives 0.
      */
     private int readIntPref(String key){
-        return PreferenceHelper.getInt(context,"_sp_hexin_table", key, 0);
+        return SharedPrefsHelper.getInt(context,"_sp_hexin_table", key, 0);
     }
 
 }

@@ -14,8 +14,8 @@ class TableDialogDismissListener implements android.content.DialogInterface.OnDi
 	
 	@Override
 	public void onDismiss(DialogInterface arg0) {
-		// Sends command 0x8bc with the table's current mode once the dialog is gone.
-		AppFacade.getService().sendCommand(0x8bc, SelectStockInCommonUseTable.getModeOf(owner.table));
+		// Records frame 0x8bc with the table's current mode once the dialog is gone.
+		AppFacade.getQuoteService().recordSix(0x8bc, SelectStockInCommonUseTable.getMode(owner.table));
 	}
 	
 }

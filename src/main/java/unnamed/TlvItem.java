@@ -32,7 +32,7 @@ public class TlvItem
     	 return data;
     }
     
-    public void write(PacketWriter writer){
+    public void write(LittleEndianOutputStream writer){
         try{
             writer.writeByte(type);
             

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
+import unnamed.ActionReporter;
 import unnamed.AppFacade;
-import unnamed.AssociatedAdapter;
 import unnamed.AssociatedSortState;
 import unnamed.GroupSection;
-import unnamed.HeartbeatTimer;
+import unnamed.OptionExpandableAdapter;
 import unnamed.SharedPrefsHelper;
 
 /**
@@ -24,11 +24,11 @@ implements ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupCli
 
     public static final int DIALOGID = 2280;
 	
-	public static AssociatedAdapter getAdapter(AssociatedExpandableList father) {
+	public static OptionExpandableAdapter getAdapter(AssociatedExpandableList father) {
 		return father.adapter;
 	}
 	
-	private AssociatedAdapter adapter;
+	private OptionExpandableAdapter adapter;
 	
 	public ExpandableListView mList;
 	
@@ -59,7 +59,7 @@ implements ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupCli
 		addView(mList,new LinearLayout.LayoutParams
 				(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 		
-		adapter = new AssociatedAdapter(getContext());
+		adapter = new OptionExpandableAdapter(getContext());
 		
 		mList.setOnChildClickListener(this);
 		mList.setOnGroupClickListener(this);
@@ -104,7 +104,7 @@ implements ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupCli
 				currentGroup.setSelectedIndex(childPostion);
 				adapter.setGroup(groupPosition, currentGroup);
 				applyMarketChange(groupPosition,childPostion);
-				adapter.refresh();
+				adapter.notifyChanged();
 				return true;
 			}
 		}
@@ -118,24 +118,24 @@ implements ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupCli
 			// Reads group 2 only for its name; it is replaced as a whole with the option set for
 			// the chosen market.
 			GroupSection variableSection = (GroupSection) adapter.getGroup(groupPosition+1);
-			int select = dest.getItem(childPostion).getType();
+			int select = dest.getChild(childPostion).getId();
 			int resultId = resolveMarketType(select);
 			// An unknown market returns defaultGroup (-1) and leaves group 2 and the sorter as
 			// they were.
 			if(resultId != defaultGroup){
 				switch(resultId){
 				case 3012:
-					GroupSection copy = new GroupSection(variableSection.getName(),adapter.getSortItemSets().getItems3012());
+					GroupSection copy = new GroupSection(variableSection.getName(),adapter.getDataSource().getThirdGroup3012());
 					adapter.setGroup(NEED_CHANGE_GROUP_MARKET_INDEX, copy);
 					AssociatedSortState.setCode(marketSorter, 3012);
 					break;
 				case 3080:
-					GroupSection copy2 = new GroupSection(variableSection.getName(),adapter.getSortItemSets().getItems3080());
+					GroupSection copy2 = new GroupSection(variableSection.getName(),adapter.getDataSource().getThirdGroup3080());
 					adapter.setGroup(NEED_CHANGE_GROUP_MARKET_INDEX, copy2);
 					AssociatedSortState.setCode(marketSorter, 3080);
 					break;
 				case 3081:
-					GroupSection copy3 = new GroupSection(variableSection.getName(),adapter.getSortItemSets().getItems3081());
+					GroupSection copy3 = new GroupSection(variableSection.getName(),adapter.getDataSource().getThirdGroup3081());
 					adapter.setGroup(NEED_CHANGE_GROUP_MARKET_INDEX, copy3);
 					AssociatedSortState.setCode(marketSorter, 3081);
 					break;
@@ -185,26 +185,26 @@ implements ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupCli
 		String selectSortName = marketSorter.getSortName();
 		SharedPrefsHelper.putString(getContext(), "_sp_hexin_table","market_order_by_name", selectSortName);
 		
-		String selectSortOrderId = marketSorter.getSortOrder();
-		SharedPrefsHelper.putString(getContext(), "_sp_hexin_table","market_sort_order_id", selectSortOrderId);
+		int selectSortOrderId = marketSorter.getSortOrder();
+		SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table","market_sort_order_id", selectSortOrderId);
 		
-		String selectSortId = marketSorter.getSortId();
-		SharedPrefsHelper.putString(getContext(), "_sp_hexin_table","market_order_by_id", selectSortId);
+		int selectSortId = marketSorter.getSortId();
+		SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table","market_order_by_id", selectSortId);
 		
-		String selectMarket = marketSorter.getCode();
-		SharedPrefsHelper.putString(getContext(), "_sp_hexin_table","market_select_menuid3", selectMarket);
+		int selectMarket = marketSorter.getCode();
+		SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table","market_select_menuid3", selectMarket);
 		
-		String group1SelectIndex = marketSorter.getSortValue();
-		SharedPrefsHelper.putString(getContext(), "_sp_hexin_table","market_group1_select_index", group1SelectIndex);
+		int group1SelectIndex = marketSorter.getSortValue();
+		SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table","market_group1_select_index", group1SelectIndex);
 		
-		String group2SelectIndex = marketSorter.getGroupOneValue();
-		SharedPrefsHelper.putString(getContext(), "_sp_hexin_table","market_group2_select_index", group2SelectIndex);
+		int group2SelectIndex = marketSorter.getGroupOneValue();
+		SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table","market_group2_select_index", group2SelectIndex);
 		
-		String group3SelectIndex = marketSorter.getGroupTwoValue();
-		SharedPrefsHelper.putString(getContext(), "_sp_hexin_table","market_group3_select_index", group3SelectIndex);
+		int group3SelectIndex = marketSorter.getGroupTwoValue();
+		SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table","market_group3_select_index", group3SelectIndex);
 		
-		String marketId = marketSorter.getMarketId();
-		SharedPrefsHelper.putString(getContext(),"_sp_hexin_table", "gg_market_id", marketId);
+		int marketId = marketSorter.getMarketId();
+		SharedPrefsHelper.putInt(getContext(),"_sp_hexin_table", "gg_market_id", marketId);
 					
 		StringBuilder pullFlags = new StringBuilder();
 		// The pulled message is 6.DIALOGID.sort.group1.group2, for example "6.2280.a.b.c" with the
@@ -214,6 +214,6 @@ implements ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupCli
 			.append(marketSorter.getSortValue()).append('.')
 			.append(marketSorter.getGroupOneValue()).append('.')
 			.append(marketSorter.getGroupTwoValue());		
-		AppFacade.getQuoteService().send(pullFlags.toString(), 5, HeartbeatTimer.secondsSince2011());
+		AppFacade.getQuoteService().recordAction(pullFlags.toString(), 5, ActionReporter.secondsSince2011());
 	}
 }

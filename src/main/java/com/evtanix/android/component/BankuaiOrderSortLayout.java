@@ -10,7 +10,7 @@ import com.evtanix.plat.androidTV.R;
 
 import unnamed.AppFacade;
 import unnamed.SharedPrefsHelper;
-import unnamed.SortItemInfo;
+import unnamed.SortState2;
 import unnamed.StopRequest;
 
 public class BankuaiOrderSortLayout extends RelativeLayout
@@ -42,19 +42,19 @@ public class BankuaiOrderSortLayout extends RelativeLayout
 		// Confirm saves the chosen order under the bankuai keys and closes; cancel only closes and
 		// saves nothing.
 		if (v == confirmButton) {
-			SortItemInfo selectInfo = orderList.getSelectItemInfo();
-			// refresh must run before describe and the getters, as they read the refreshed
+			SortState2 selectInfo = orderList.getSelectItemInfo();
+			// refresh must run before toQueryString and the getters, as they read the refreshed
 			// selection.
 			selectInfo.refresh();
-			String orderGGIndex = selectInfo.describe();
+			String orderGGIndex = selectInfo.toQueryString();
 			SharedPrefsHelper.putString(getContext(), "_sp_hexin_table", "bankuaiGGOrder", orderGGIndex);
-			SharedPrefsHelper.putString(getContext(), "_sp_hexin_table", "bankuai_order_by", selectInfo.getOrderBy());
-			SharedPrefsHelper.putString(getContext(), "_sp_hexin_table", "bankuai_order_by_id", selectInfo.getOrderById());
-			SharedPrefsHelper.putString(getContext(), "_sp_hexin_table", "bankuai_group1_select_index", selectInfo.getGroupOneIndex());
-			SharedPrefsHelper.putString(getContext(), "_sp_hexin_table", "bankuai_group2_select_index", selectInfo.getGroupTwoIndex());  
-			AppFacade.sendRequest(new StopRequest(1));   
+			SharedPrefsHelper.putString(getContext(), "_sp_hexin_table", "bankuai_order_by", selectInfo.getSortName());
+			SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table", "bankuai_order_by_id", selectInfo.getSortId());
+			SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table", "bankuai_group1_select_index", selectInfo.getPrimaryValue());
+			SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table", "bankuai_group2_select_index", selectInfo.getSecondaryValue());  
+			AppFacade.submitTask(new StopRequest(1));   
 		} else if (v == cancelButton) {
-			AppFacade.sendRequest(new StopRequest(1));
+			AppFacade.submitTask(new StopRequest(1));
 		}
 	}
 }

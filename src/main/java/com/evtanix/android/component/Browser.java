@@ -315,7 +315,7 @@ public class Browser extends WebView implements DialogInterface.OnCancelListener
 		Browser.QSID = manager.getConfig("qsid");
 		Browser.REVIEW = 1;
 		Browser.AD = 0;
-		if (AppFacade.getRuntimeConfig() != null)
+		if (AppFacade.getSettings() != null)
 		{
 		}
 

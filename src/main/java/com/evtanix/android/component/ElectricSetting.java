@@ -13,8 +13,8 @@ import com.evtanix.plat.androidTV.R;
 
 import unnamed.AppFacade;
 import unnamed.PageComponent;
-import unnamed.SettingAdapter;
-import unnamed.SettingItem;
+import unnamed.PushSettingAdapter;
+import unnamed.PushSettingItem;
 import unnamed.TradeRequest;
 import unnamed.TypedPayload;
 
@@ -24,15 +24,15 @@ import unnamed.TypedPayload;
  */
 public class ElectricSetting extends ListView implements PageComponent,
 		AdapterView.OnItemClickListener {
-	private SettingAdapter adapter;
+	private PushSettingAdapter adapter;
 	private boolean autoRefreshEnabled;
 	/**
 	 * Row order is significant: onItemClick treats position 0 as the auto-refresh toggle and
 	 * position 1 as the brightness entry.
 	 */
-	private final SettingItem[] settingItems = {
-			new SettingItem(this, "自动省电", "电量低于15%时停止自动刷新"),
-			new SettingItem(this, "屏幕亮度", "设置屏幕亮度") };
+	private final PushSettingItem[] settingItems = {
+			new PushSettingItem(this, "自动省电", "电量低于15%时停止自动刷新"),
+			new PushSettingItem(this, "屏幕亮度", "设置屏幕亮度") };
 
 
 	public ElectricSetting(Context context) {
@@ -49,10 +49,8 @@ public class ElectricSetting extends ListView implements PageComponent,
 	}
 
 	private void initAdapter() {
-		// Always starts off, whatever is stored; getInitInfo is the only method that loads the
-		// saved value, and it is never called here.
-		autoRefreshEnabled = false;
-		adapter = new SettingAdapter(this);
+		getInitInfo();
+		adapter = new PushSettingAdapter(this);
 		adapter.setItems(settingItems);
 		setAdapter(adapter);
 		setOnItemClickListener(this);
@@ -101,8 +99,7 @@ public class ElectricSetting extends ListView implements PageComponent,
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		switch (position) {
 		case 0:
-			// The flag is flipped in memory first and then persisted, so if it was never loaded
-			// from storage, the first click always saves true.
+			// The flag is flipped in memory first and then persisted.
 			autoRefreshEnabled = !autoRefreshEnabled;
 			setInitInfo("isautomatic", autoRefreshEnabled);
 			// The checkbox is only updated when the row view is a LinearLayout; any other row view
@@ -131,8 +128,8 @@ public class ElectricSetting extends ListView implements PageComponent,
 	}
 
 	/**
-	 * Copies the saved flag into memory and defaults to false when the key is missing; the
-	 * on-screen checkbox is not refreshed.
+	 * Copies the saved flag into memory and defaults to true when the key is missing, as
+	 * BatteryLowReceiver does; the on-screen checkbox is not refreshed.
 	 */
 	public void getInitInfo() {
 		SharedPreferences sharedPreferences = getContext()
@@ -140,7 +137,7 @@ public class ElectricSetting extends ListView implements PageComponent,
 						Context.MODE_WORLD_WRITEABLE);
 		if (sharedPreferences != null) {
 			autoRefreshEnabled = sharedPreferences.getBoolean("isautomatic",
-					false);
+					true);
 		}
 	}
 
@@ -170,8 +167,7 @@ public class ElectricSetting extends ListView implements PageComponent,
 	}
 
 	/**
-	 * Static accessor that reads the in-memory flag, which may differ from the persisted value
-	 * until getInitInfo runs.
+	 * Static accessor that reads the in-memory flag, loaded by getInitInfo when the list is built.
 	 */
 	public static boolean isAutoRefreshEnabled(ElectricSetting setting) {
 		return setting.autoRefreshEnabled;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.evtanix.plat.androidTV.R;
 
-import unnamed.FontSizeItemClickListener;
+import unnamed.FontSizeClickListener;
 import unnamed.StopRequest;
 import unnamed.AppFacade;
 import unnamed.SharedPrefsHelper;
@@ -51,7 +51,7 @@ public class FontSettingLayout extends LinearLayout implements View.OnClickListe
         this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.listView.setItemChecked(size, true);
         this.listView
-        .setOnItemClickListener(new FontSizeItemClickListener(
+        .setOnItemClickListener(new FontSizeClickListener(
                                     this));
         this.cancelButton.setOnClickListener(this);
     }

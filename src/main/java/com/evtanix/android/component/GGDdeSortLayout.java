@@ -3,6 +3,7 @@ package com.evtanix.android.component;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -10,7 +11,7 @@ import com.evtanix.plat.androidTV.R;
 
 import unnamed.AppFacade;
 import unnamed.SharedPrefsHelper;
-import unnamed.SortItemInfo;
+import unnamed.SortState2;
 import unnamed.StopRequest;
 
 /**
@@ -45,21 +46,21 @@ public class GGDdeSortLayout extends RelativeLayout implements OnClickListener{
     @Override
     public void onClick(View v) {
         if(v==okButton){
-        	SortItemInfo orderData = orderList.getSelectItemInfo();
+        	SortState2 orderData = orderList.getSelectItemInfo();
         	
         	
-        	// The order is built before getOrderString, so the saved string reflects the current
+        	// The order is refreshed before toQueryString, so the saved string reflects the current
         	// selection.
-        	orderData.buildOrder();
-            String orderByStr = orderData.getOrderString();
+        	orderData.refresh();
+            String orderByStr = orderData.toQueryString();
           
             // All five values go to the same "_sp_hexin_table" store, so they are read back as one
             // set.
             SharedPrefsHelper.putString(this.getContext(), "_sp_hexin_table", "zjlxGgOrder", orderByStr);	
-            SharedPrefsHelper.putString(this.getContext(), "_sp_hexin_table", "zjlx_gg_order_by", orderData.getOrderBy());
-            SharedPrefsHelper.putInt(this.getContext(), "_sp_hexin_table", "zjlx_gg_order_by_id", orderData.getOrderById());
-            SharedPrefsHelper.putInt(this.getContext(), "_sp_hexin_table", "gg_dde_group1_select_index", orderData.getGroup1Index());
-            SharedPrefsHelper.putInt(this.getContext(), "_sp_hexin_table", "gg_dde_group2_select_index", orderData.getGroup2Index());
+            SharedPrefsHelper.putString(this.getContext(), "_sp_hexin_table", "zjlx_gg_order_by", orderData.getSortName());
+            SharedPrefsHelper.putInt(this.getContext(), "_sp_hexin_table", "zjlx_gg_order_by_id", orderData.getSortId());
+            SharedPrefsHelper.putInt(this.getContext(), "_sp_hexin_table", "gg_dde_group1_select_index", orderData.getPrimaryValue());
+            SharedPrefsHelper.putInt(this.getContext(), "_sp_hexin_table", "gg_dde_group2_select_index", orderData.getSecondaryValue());
             
             AppFacade.submitTask(new StopRequest(1));	
         } else if (v == cancelButton) {

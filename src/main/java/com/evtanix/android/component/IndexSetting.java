@@ -31,11 +31,11 @@ import unnamed.IndexModel;
 import unnamed.IndexParam;
 import unnamed.IndexParamStore;
 import unnamed.PageComponent;
-import unnamed.AppToast;
+import unnamed.CustomToast;
 import unnamed.StateChangeListener;
-import unnamed.PageAction;
-import unnamed.RuntimeParam;
-import unnamed.Dispatcher;
+import unnamed.StopRequest;
+import unnamed.TypedPayload;
+import unnamed.AppFacade;
 
 /**
  * 指标设置界面
@@ -47,7 +47,7 @@ public class IndexSetting extends RelativeLayout implements StateChangeListener,
     private ParamSettingToolBar toolBar;
     private RelativeLayout tableHead;
     private HorizontalScrollView periodScroll;
-    public ArrayList buttonPositionXIndex;
+    public ArrayList buttonPositionXIndex = new ArrayList();
 
     private RelativeLayout indexShuoming;
 
@@ -236,7 +236,7 @@ public class IndexSetting extends RelativeLayout implements StateChangeListener,
             newParams.putAll(IndexParamManager.paramCache);
             kservice.saveParams(
                     newParams, sortParam);
-            Dispatcher.dispatchAction(new PageAction(1));
+            AppFacade.submitTask(new StopRequest(1));
         }
 
         // Reset only reloads the default model into the rows. Nothing is stored until the page is
@@ -285,8 +285,8 @@ public class IndexSetting extends RelativeLayout implements StateChangeListener,
     }
 
     private void showToast(String toastString) {
-        AppToast toast = AppToast
-                        .make(getContext(), toastString,
+        CustomToast toast = CustomToast
+                        .showDefault(getContext(), toastString,
                                 2000, 0);
         toast.show();
     }
@@ -333,7 +333,7 @@ public class IndexSetting extends RelativeLayout implements StateChangeListener,
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam object) {
+    public void parseRuntimeParam(TypedPayload object) {
         // Only a runtime parameter of type 0 carries the tab to open. Its value is used directly
         // as the position in indexNames.
         if (object.getType() != 0)
@@ -362,7 +362,7 @@ public class IndexSetting extends RelativeLayout implements StateChangeListener,
             showParamSetting(model);
             // The toolbar setup is posted with no delay, so it runs after the current layout pass
             // rather than inside it.
-            postDelayed(new ToolBarInitTask(this), 0);
+            postDelayed(new ToolBarInitTask(toolBar, selectedIndex), 0);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.evtanix.plat.androidTV.R;
 
 import unnamed.AppFacade;
-import unnamed.SelectItemInfo;
+import unnamed.SortState2;
 import unnamed.SharedPrefsHelper;
 import unnamed.StopRequest;
 
@@ -51,22 +51,22 @@ public class JiShiDDESortLayout extends RelativeLayout implements View.OnClickLi
     {
         if (v == okButton)
         {
-            SelectItemInfo infoSelected = orderList.getSelectItemInfo();
+            SortState2 infoSelected = orderList.getSelectItemInfo();
 
-            // prepareOrder must run before getOrder so the order string reflects the current
+            // refresh must run before toQueryString so the order string reflects the current
             // selection.
-            infoSelected.prepareOrder();
+            infoSelected.refresh();
 
-            String order = infoSelected.getOrder();
+            String order = infoSelected.toQueryString();
 
             // These keys are read back by JiShiDDETable: zjlxLiquidityOrder becomes its request
             // order and zjlx_liquidity_order_by_id its sort column; the group indexes restore the
             // selection next time.
             SharedPrefsHelper.putString(getContext(), "_sp_hexin_table", "zjlxLiquidityOrder", order);
-            SharedPrefsHelper.putString(getContext(), "_sp_hexin_table", "zjlx_liquidity_order_by", infoSelected.getOrderBy());
-            SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table", "zjlx_liquidity_order_by_id", infoSelected.getOrderById());
-            SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table", "jishi_dde_group1_select_index", infoSelected.getGroup1Index());
-            SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table", "jishi_dde_group2_select_index", infoSelected.getGroup2Index());
+            SharedPrefsHelper.putString(getContext(), "_sp_hexin_table", "zjlx_liquidity_order_by", infoSelected.getSortName());
+            SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table", "zjlx_liquidity_order_by_id", infoSelected.getSortId());
+            SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table", "jishi_dde_group1_select_index", infoSelected.getPrimaryValue());
+            SharedPrefsHelper.putInt(getContext(), "_sp_hexin_table", "jishi_dde_group2_select_index", infoSelected.getSecondaryValue());
             AppFacade.submitTask(new StopRequest(1));
         }
         else if (v == cancelButton)

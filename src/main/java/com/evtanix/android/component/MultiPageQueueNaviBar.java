@@ -22,6 +22,14 @@ public class MultiPageQueueNaviBar extends LinearLayout implements PageComponent
     private View[] naviViews;
     private MultiPageNaviHandler messageSender;
 
+    public static View[] getNaviViews(MultiPageQueueNaviBar bar) {
+        return bar.naviViews;
+    }
+
+    public static int[] getResIds(MultiPageQueueNaviBar bar) {
+        return bar.resIds;
+    }
+
     /** construtor */
     public MultiPageQueueNaviBar(Context context, AttributeSet attrs) {
         super(context, attrs);

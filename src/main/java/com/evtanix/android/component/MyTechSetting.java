@@ -23,17 +23,17 @@ import java.util.LinkedHashMap;
 import unnamed.AppConfig;
 import unnamed.TechListAdapter;
 import unnamed.TechItem;
-import unnamed.TechManager;
-import unnamed.TechInfo;
+import unnamed.IndicatorModel;
+import unnamed.Indicator;
 import unnamed.PageComponent;
 import unnamed.DropListener;
 import unnamed.DragListener;
 import unnamed.RemoveListener;
-import unnamed.RuntimeParam;
+import unnamed.TypedPayload;
 
 /**
  * Page for ordering and removing the regular technical indicators; the changes are written back
- * through TechManager when the page is removed.
+ * through IndicatorModel when the page is removed.
  */
 public class MyTechSetting extends RelativeLayout implements
 		DropListener, DragListener, RemoveListener, View.OnClickListener,
@@ -71,8 +71,8 @@ public class MyTechSetting extends RelativeLayout implements
 	 * other key needs an entry in the info map.
 	 */
 	private void loadTechs() {
-		LinkedHashMap p = TechManager.getInstance().getRegularTechs();
-		HashMap b = TechManager.getInstance().getTechInfoMap();
+		LinkedHashMap p = IndicatorModel.getInstance().getShownIndicators();
+		HashMap b = IndicatorModel.getInstance().getIndicatorsByCode();
 		if ( p == null )
 			return;
 		
@@ -86,7 +86,7 @@ public class MyTechSetting extends RelativeLayout implements
 				continue;
 			
 			current = false;
-			TechInfo item = (TechInfo) b.get(key);
+			Indicator item = (Indicator) b.get(key);
 			if (currentTechId == item.getId())
 				current = true;
 			
@@ -276,8 +276,8 @@ public class MyTechSetting extends RelativeLayout implements
 		// keys, newest first, go before the existing customized set.
 		if (changed || 
 				(removedTechIds != null && removedTechIds.size() > 0)) {
-			LinkedHashMap src = TechManager.getInstance().getCustomizeTechs();
-			LinkedHashMap csRegular = TechManager.getInstance().getRegularTechs();
+			LinkedHashMap src = IndicatorModel.getInstance().getHiddenIndicators();
+			LinkedHashMap csRegular = IndicatorModel.getInstance().getShownIndicators();
 			
 			LinkedHashMap regular = new LinkedHashMap();
 			LinkedHashMap customize = new LinkedHashMap();
@@ -308,12 +308,12 @@ public class MyTechSetting extends RelativeLayout implements
 					i++;
 				}
 			}
-			TechManager.getInstance().saveTechs(regular, customize);
+			IndicatorModel.getInstance().setDisplayMaps(regular, customize);
 		}
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
+	public void parseRuntimeParam(TypedPayload param) {
 		if (param.getType() == 0) {
 			currentTechId = ((Integer) param.getValue())
 					.intValue();

@@ -43,7 +43,45 @@ public class PageStockSDMM extends LinearLayout implements PageComponent, PageDa
     private boolean refreshScheduled = false;
     private boolean coverNeeded = false;
     private boolean urlLoaded = false;
+    private boolean progressShown = false;
     public Handler handler = new ProgressDialogHandler(this);
+
+    // Accessors used by PageWebViewClient, ProgressDialogHandler and the progress tasks
+    public static void showProgress(PageStockSDMM page, String title, String body) {
+        page.sendProgressMessage(title, body);
+    }
+
+    public static void hideProgress(PageStockSDMM page) {
+        page.sendRefreshMessage();
+    }
+
+    public static void setExecutor(PageStockSDMM page, ScheduledExecutorService executor) {
+        page.scheduler = executor;
+    }
+
+    public static ScheduledExecutorService getExecutor(PageStockSDMM page) {
+        return page.scheduler;
+    }
+
+    public static long getDelay(PageStockSDMM page) {
+        return page.delayMillis;
+    }
+
+    public static TimeUnit getDelayUnit(PageStockSDMM page) {
+        return page.delayUnit;
+    }
+
+    public static boolean isProgressShow(PageStockSDMM page) {
+        return page.progressShown;
+    }
+
+    public static void setProgressShown(PageStockSDMM page, boolean shown) {
+        page.progressShown = shown;
+    }
+
+    public static void setArticleLoaded(PageStockSDMM page, boolean loaded) {
+        page.urlLoaded = loaded;
+    }
 
     private void sendProgressMessage(String message, String handlerBody) {
         Message progressDialigMSG = new Message();

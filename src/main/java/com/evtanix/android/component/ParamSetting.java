@@ -18,12 +18,12 @@ import java.util.Set;
 
 import unnamed.ParamListAdapter;
 import unnamed.ScrollToTopTask;
-import unnamed.TechManager;
+import unnamed.IndicatorModel;
 import unnamed.PageComponent;
-import unnamed.NavigateRequest;
-import unnamed.SubRequest;
-import unnamed.RuntimeParam;
-import unnamed.Dispatcher;
+import unnamed.TradeRequest;
+import unnamed.RequestParam;
+import unnamed.TypedPayload;
+import unnamed.AppFacade;
 
 /**
  * Page listing the indicators, KLINE always first, with navigation to add, edit or open a single
@@ -82,12 +82,12 @@ public class ParamSetting extends RelativeLayout implements
 	 * the set has. The list is then scrolled to the top after layout.
 	 */
 	private void loadParams() {
-		TechManager techManager = TechManager.getInstance();
-		Set techSet = techManager.getRegularTechs().keySet();
+		IndicatorModel techManager = IndicatorModel.getInstance();
+		Set techSet = techManager.getShownIndicators().keySet();
 		ArrayList selectedTechs = new ArrayList();
 		ArrayList techItems = new ArrayList();
 		Iterator iter = techSet.iterator();
-		HashMap techMap = techManager.getTechInfoMap();
+		HashMap techMap = techManager.getIndicatorsByCode();
 		boolean selected = false;
 		String key;
 
@@ -142,12 +142,12 @@ public class ParamSetting extends RelativeLayout implements
 	@Override
 	public void onClick(View arg0) {
 		if (addButton == arg0) {
-			Dispatcher.dispatchNavigation(new NavigateRequest(1, 1725));
+			AppFacade.submitTask(new TradeRequest(1, 1725));
 		} else if (editButton == arg0) {
-			NavigateRequest r = new NavigateRequest(1, 2305);
+			TradeRequest r = new TradeRequest(1, 2305);
 			// Passes the template id received in parseRuntimeParam, or -1 if none has arrived yet.
-			r.setParam(new SubRequest(0, Integer.valueOf(templateId)));
-			Dispatcher.dispatchNavigation(r);
+			r.setPayload(new RequestParam(0, Integer.valueOf(templateId)));
+			AppFacade.submitTask(r);
 		}
 	}
 
@@ -177,11 +177,11 @@ public class ParamSetting extends RelativeLayout implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		NavigateRequest r = new NavigateRequest(1, 1723);
+		TradeRequest r = new TradeRequest(1, 1723);
 		// The list position is passed as the parameter, so it relies on the adapter order with
 		// KLINE at position 0.
-		r.setParam(new SubRequest(0, Integer.valueOf(position)));
-		Dispatcher.dispatchNavigation(r);
+		r.setPayload(new RequestParam(0, Integer.valueOf(position)));
+		AppFacade.submitTask(r);
 	}
 	
 	@Override
@@ -190,7 +190,6 @@ public class ParamSetting extends RelativeLayout implements
 
 	@Override
 	public void onRemove() {
-		TechManager.getInstance().release();
 	}
 	
 	@Override
@@ -217,7 +216,7 @@ public class ParamSetting extends RelativeLayout implements
 	}
 	
 	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
+	public void parseRuntimeParam(TypedPayload param) {
 		if (param.getType() == 0) {
 			// Unboxes directly, so a type-0 param must carry a non-null Integer.
 			templateId = (Integer) param.getValue();

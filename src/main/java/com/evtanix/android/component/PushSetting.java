@@ -44,6 +44,13 @@ public class PushSetting extends ListView implements AdapterView.OnItemClickList
         init(context);
     }
 
+    /**
+     * Whether push is on, for the row's check mark in PushSettingAdapter.
+     */
+    public static boolean isSelected(PushSetting setting) {
+        return setting.enabled;
+    }
+
     private final void init(Context context){
         this.context = context;
         // Push defaults to off until the user has saved a choice.

@@ -8,13 +8,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import unnamed.AppFacade;
-import unnamed.SelectStockAdapter;
 import unnamed.SelectStockItem;
 import unnamed.SelectStockParam;
 import unnamed.PageComponent;
 import unnamed.StopRequest;
 import unnamed.StyleableIds;
 import unnamed.TradeRequest;
+import unnamed.TwoLineListAdapter;
 import unnamed.TypedPayload;
 
 /**
@@ -27,7 +27,7 @@ public class SelectStockList extends ListView implements AdapterView.OnItemClick
 	private String[] mTitles;
 	private String[] mDescriptions;
 	private int[] mCodes;
-	protected SelectStockAdapter mSelectStockAdapter;
+	protected TwoLineListAdapter mSelectStockAdapter;
 	private int mRequestCode = -1;
 	
 	public SelectStockList(Context context, AttributeSet attrs, int defStyle) {
@@ -51,7 +51,7 @@ public class SelectStockList extends ListView implements AdapterView.OnItemClick
 		setDivider(getContext().getResources().getDrawable(android.R.drawable.divider_horizontal_bright));
 		setDividerHeight(1);
 		initItems();
-		mSelectStockAdapter = new SelectStockAdapter(getContext());
+		mSelectStockAdapter = new TwoLineListAdapter(getContext());
 		mSelectStockAdapter.setItems(mSelectStockItems);
 		this.setAdapter(mSelectStockAdapter);
 		setOnItemClickListener(this);
@@ -121,7 +121,7 @@ public class SelectStockList extends ListView implements AdapterView.OnItemClick
 		tp.setValue(param);
 		request.setPayload(tp);
 		
-		AppFacade.getQuoteService().saveSelection(mRequestCode, temp.getCode());
+		AppFacade.getQuoteService().recordCode(mRequestCode, temp.getCode());
 		AppFacade.submitTask(request);
 		
 	}

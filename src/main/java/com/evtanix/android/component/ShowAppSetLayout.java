@@ -94,7 +94,9 @@ public class ShowAppSetLayout extends LinearLayout implements View.OnClickListen
             return localArrayList;
         }
         try {
-            is.close();
+            if (is != null) {
+                is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

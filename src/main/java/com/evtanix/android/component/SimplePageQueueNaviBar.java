@@ -30,7 +30,7 @@ public class SimplePageQueueNaviBar extends SimpleNaviBar implements PageCompone
 	public void setTitles(String[] titles, int focusIndex) {
 		this.titles = titles;
 		if (focusIndex < titles.length && focusIndex >= 0) {
-			setTitleText(titles[focusIndex]);
+			setTitle(titles[focusIndex]);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class SimplePageQueueNaviBar extends SimpleNaviBar implements PageCompone
 	public void pageQueueFocusPageChange(int arg0, int arg1, int arg2) {
 		// Needs setTitles first, since titles starts null; arg2 is taken as the new focus index.
 		if (arg2 < titles.length && arg2 >= 0) {
-			setTitleText(titles[arg2]);
+			setTitle(titles[arg2]);
 		}
 	}
 

@@ -17,14 +17,14 @@ import com.evtanix.plat.androidTV.R;
 
 import java.util.ArrayList;
 
-import unnamed.AccountSwitchRequest;
-import unnamed.Dispatcher;
-import unnamed.NavigateRequest;
+import unnamed.ActivityRequest;
+import unnamed.AppFacade;
+import unnamed.AutoUpdateManager;
+import unnamed.FunctionConfig;
 import unnamed.PageComponent;
-import unnamed.PreferenceStore;
-import unnamed.PrefsHelper;
-import unnamed.RuntimeParam;
-import unnamed.UpdateChecker;
+import unnamed.SharedPrefsHelper;
+import unnamed.TradeRequest;
+import unnamed.TypedPayload;
 
 /**
  * name : SystemConfig <BR>
@@ -123,7 +123,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener,
      * hide : 隐藏某些控件
      */
     private void hideDisabledRows() {
-        PreferenceStore pres = Dispatcher.getPreferenceStore();
+        FunctionConfig pres = AppFacade.getSettings();
         if (null != pres) {
             // 检测更新功能
             if (pres.getInt("system_check_update",
@@ -153,7 +153,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener,
                 R.layout.simple_spinner_item_font_px, quitTimeoutStrs);
         adapter.setDropDownViewResource(R.layout.simple_spinner_item_font_px);
         quitTimeoutSpinner.setAdapter(adapter);
-        int quitTimeout = PrefsHelper.getInt(this.getContext(),
+        int quitTimeout = SharedPrefsHelper.getInt(this.getContext(),
                 "_sp_quitweituo_timeout",
                 "quitweituo_timeout", 30);
         int index = this.quitTimeouts.indexOf(Integer.valueOf(quitTimeout));
@@ -250,17 +250,17 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         
-        NavigateRequest navigateRequest;
+        TradeRequest navigateRequest;
         switch (v.getId()) {
 
             /**
              * 行情首页按键检测逻辑
              */
         case R.id.system_config_kline:
-            navigateRequest = new NavigateRequest(
+            navigateRequest = new TradeRequest(
             1, 1724,
             false);
-            Dispatcher.dispatch(navigateRequest);
+            AppFacade.submitTask(navigateRequest);
             break;
             
         /* 自动旋转屏幕检测逻辑*/
@@ -275,67 +275,67 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener,
          * 省电设置检测逻辑
          */
         case R.id.system_config_power_saving_setting:
-            navigateRequest = new NavigateRequest(
+            navigateRequest = new TradeRequest(
                     1,
                     2284, false);
-            Dispatcher.dispatch(navigateRequest);
+            AppFacade.submitTask(navigateRequest);
             break;
         /**
          * 推送设置检测逻辑
          */
         case R.id.system_config_push_setting:
-            navigateRequest = new NavigateRequest(
+            navigateRequest = new TradeRequest(
             1,
             2900, false);
-            Dispatcher.dispatch(navigateRequest);
+            AppFacade.submitTask(navigateRequest);
             break;
         /**
          * 切换帐号检测逻辑
          */
         case R.id.system_config_switch_account:
-            AccountSwitchRequest accountSwitchRequest = new AccountSwitchRequest(
+            ActivityRequest accountSwitchRequest = new ActivityRequest(
                    1,
                     0 , false);
-            Dispatcher.dispatch(accountSwitchRequest);
+            AppFacade.submitTask(accountSwitchRequest);
             break;
         /**
          * 帮助说明检测逻辑
          */
         case R.id.system_config_introduction:
-            navigateRequest = new NavigateRequest(
+            navigateRequest = new TradeRequest(
                     1,
                     2008, false);
-            Dispatcher.dispatch(navigateRequest);
+            AppFacade.submitTask(navigateRequest);
             break;
         /**
          * 条款检测逻辑
          */
         case R.id.system_config_clause:
-            navigateRequest = new NavigateRequest(
+            navigateRequest = new TradeRequest(
                     1,
                     2011, false);
-            Dispatcher.dispatch(navigateRequest);
+            AppFacade.submitTask(navigateRequest);
             break;
         /**
          * 关于我们检测逻辑
          */
         case R.id.system_config_about_us:
-            navigateRequest = new NavigateRequest(
+            navigateRequest = new TradeRequest(
                     1,
                     2010, false);
-            Dispatcher.dispatch(navigateRequest);
+            AppFacade.submitTask(navigateRequest);
             break;
         /**
          * 检查更新检测逻辑
          */
         case R.id.system_config_check_update:
-            UpdateChecker.getInstance().checkUpdate(false);
+            AutoUpdateManager.getInstance().checkAutoUpdate(false);
             break;
         /**
          * 软件分享检测逻辑
          */
         case R.id.system_config_software_share:
-            Dispatcher.dispatch(new NavigateRequest(1,
+            AppFacade.submitTask(new TradeRequest(1,
                     2230, false));
             break;
         default:
@@ -397,7 +397,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener,
             {
                 quitTimeout = ((Integer) (this.quitTimeouts.get(position))).intValue();
             }
-            PrefsHelper.putInt(getContext(),"_sp_quitweituo_timeout",
+            SharedPrefsHelper.putInt(getContext(),"_sp_quitweituo_timeout",
                     "quitweituo_timeout",quitTimeout);
         } 
         else if (parent.getId() == R.id.screen_standby_spinner) 
@@ -435,7 +435,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(TypedPayload arg0) {
     }
 
     @Override

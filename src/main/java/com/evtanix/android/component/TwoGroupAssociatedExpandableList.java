@@ -9,21 +9,21 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
 import unnamed.GroupSection;
-import unnamed.SelectItemInfo;
+import unnamed.GroupedListAdapter;
+import unnamed.SortState2;
 import unnamed.StyleableIds;
-import unnamed.TwoGroupExpandableAdapter;
 
 /**
  * Expandable list that keeps at most one group open and records one selected child per group.
  */
 public class TwoGroupAssociatedExpandableList extends LinearLayout implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener{
-	private TwoGroupExpandableAdapter mAdapter;
+	private GroupedListAdapter mAdapter;
 	public ExpandableListView mList;
-	private SelectItemInfo selectItemInfo;
+	private SortState2 selectItemInfo;
 	/**
 	 * @return the selectItemInfo
 	 */
-	public SelectItemInfo getSelectItemInfo() {
+	public SortState2 getSelectItemInfo() {
 		return selectItemInfo;
 	}
 	public TwoGroupAssociatedExpandableList(Context context, AttributeSet attrs) {
@@ -51,11 +51,11 @@ public class TwoGroupAssociatedExpandableList extends LinearLayout implements Ex
 				mList.setCacheColorHint(0);
 				this.addView(mList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 				
-				mAdapter = new TwoGroupExpandableAdapter(getContext(), tv_groupContent, tv_child1Content, tv_child2Content, tv_child3Content, tv_child4Content,selectIndex);
+				mAdapter = new GroupedListAdapter(getContext(), tv_groupContent, tv_child1Content, tv_child2Content, tv_child3Content, tv_child4Content,selectIndex);
 				mList.setOnChildClickListener(TwoGroupAssociatedExpandableList.this);
 				mList.setOnGroupClickListener(TwoGroupAssociatedExpandableList.this);
 				mList.setAdapter(mAdapter);
-				selectItemInfo = new SelectItemInfo(this);
+				selectItemInfo = new SortState2(this);
 			}
 		}		
 	}
@@ -79,7 +79,7 @@ public class TwoGroupAssociatedExpandableList extends LinearLayout implements Ex
 		// Returns true so the list does not apply its own toggle after this one.
 		return true;
 	}
-	public static TwoGroupExpandableAdapter getAdapter(TwoGroupAssociatedExpandableList group){
+	public static GroupedListAdapter getAdapter(TwoGroupAssociatedExpandableList group){
 		return group.mAdapter;
 	}
 	@Override
@@ -89,8 +89,8 @@ public class TwoGroupAssociatedExpandableList extends LinearLayout implements Ex
 		// selected is not consumed.
 		if( v instanceof ViewGroup){
 			GroupSection group = (GroupSection)getAdapter(this).getGroup(groupPosition);
-			if( group.getSelectedChild() != childPosition ){
-				group.setSelectedChild(childPosition);
+			if( group.getSelectedIndex() != childPosition ){
+				group.setSelectedIndex(childPosition);
 				getAdapter(this).setGroup(groupPosition, group);
 				getAdapter(this).refresh();
 				return true;

@@ -26,7 +26,7 @@ public class ExitNotice extends TextView  {
     protected void onFinishInflate() {
         // Only a config value of exactly 1 swaps in the alternate exit text; any other value keeps
         // the text from the layout.
-        int isJump = AppFacade.getConfig().getInt("double_authentication", 0);
+        int isJump = AppFacade.getSettings().getInt("double_authentication", 0);
         if (isJump == 1) {
             // super.onFinishInflate is not called here.
             setText(getContext().getResources().getString(

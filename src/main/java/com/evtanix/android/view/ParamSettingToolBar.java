@@ -21,7 +21,7 @@ import unnamed.ToolBarInitTask;
  * Row of buttons built from string items; at most one is selected and selection changes are sent
  * to StateChangeListeners.
  */
-public class ParamSettingToolBar extends LinearLayout implements OnClickListener {
+public class ParamSettingToolBar extends LinearLayout implements View.OnClickListener {
 	
 	protected String[] items;
 	public List itemList;
@@ -172,7 +172,7 @@ public class ParamSettingToolBar extends LinearLayout implements OnClickListener
     public void postEvent(int seletedIndex) {
     	if(stateListeners != null) {
     		for(Iterator i = stateListeners.iterator(); i.hasNext();){
-				((StateChangeListener)i.next()).onStateChanged(seletedIndex);
+				((StateChangeListener)i.next()).onSelectedIndexChange(seletedIndex);
     		}
     	}
     }

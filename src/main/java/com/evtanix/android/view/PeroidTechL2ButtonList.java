@@ -26,7 +26,7 @@ import unnamed.AppUtils;
  * TextViewBar; only one scroll view is visible at a time. Selections are reported to the pair
  * listener as (bar view id, data id).
  */
-public class PeroidTechL2ButtonList extends RelativeLayout implements OnClickListener, OnSelectionChangeListener {
+public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnClickListener, OnSelectionChangeListener {
 
     /**
      * Period labels; a label's position is also its period data id, through
@@ -138,7 +138,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements OnClickLis
                 ServerEntry entry = (ServerEntry) namesList.get(i);
                 // Keyed by net type so setValue can look names up by data id; a later entry with
                 // the same id overwrites the earlier one.
-                nameMap.put(entry.getNetType(), entry.getDisplayName());
+                nameMap.put(entry.getNetType(), entry.getName());
             }
         }
     }

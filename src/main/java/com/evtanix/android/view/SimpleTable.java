@@ -186,13 +186,13 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
                             appConfig.setSearchEnabled(true);
                             appConfig.setStockKey(new SecurityInfo(stockName, stockCode));
                         }
-                        AppFacade.postRequest(new TradeRequest(1, 2602));
+                        AppFacade.submitTask(new TradeRequest(1, 2602));
                         break;
                     } else {
                         TradeRequest request = new TradeRequest(0, 2682);
                         RequestParam param = new RequestParam(21, new SecurityRange(stockName, stockCode));
-                        request.setParam(param);
-                        AppFacade.postRequest(request);
+                        request.setPayload(param);
+                        AppFacade.submitTask(request);
                         break;
                     }
                 case 6030:
@@ -202,18 +202,18 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
                             appConfig.setSearchEnabled(false);
                             appConfig.setStockKey(new SecurityInfo(stockName, stockCode));
                         }
-                        AppFacade.postRequest(new TradeRequest(1, 2602));
+                        AppFacade.submitTask(new TradeRequest(1, 2602));
                         break;
                     }
                     TradeRequest request2 = new TradeRequest(0, 2604);
                     RequestParam param2 = new RequestParam(21, new SecurityRange(stockName, stockCode));
-                    request2.setParam(param2);
-                    AppFacade.postRequest(request2);
+                    request2.setPayload(param2);
+                    AppFacade.submitTask(request2);
                     break;
             }
             // The quote service is told about every clicked item that has a stock code, including
             // ids not handled above.
-            AppFacade.getQuoteService().onMenuItemClicked(item.getItemId());
+            AppFacade.getQuoteService().recordSimple(item.getItemId());
         }
     }
 

@@ -265,6 +265,14 @@ public class CommunicationService extends Service {
         return instance;
     }
 
+    public static Handler getMainHandler(CommunicationService service) {
+        return service.mainHandler;
+    }
+
+    public static Runnable getReconnectTask(CommunicationService service) {
+        return service.reconnectTask;
+    }
+
     public String getServerHost() {
         return this.communicator.getServerHost();
     }

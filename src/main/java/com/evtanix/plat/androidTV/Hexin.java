@@ -444,7 +444,7 @@ public class Hexin extends TabPageActivity implements ComponentListener {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            CustomToast.removeView();
+            CustomToast.removeCurrent();
             // This reads "push_setting" with key "open_push", which are different from the file
             // and key written by savePushSwitch. When push is turned off, the whole process is
             // killed after cleanup so no background service keeps running.

@@ -143,7 +143,7 @@ public class HexinApplication extends Application {
             if (quitTimer == null) {
                 quitTimer = new Timer();
             }
-            int timeoutMinutes = SharedPrefsHelper.getInt(getApplicationContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", -1);
+            int timeoutMinutes = SharedPrefsHelper.getInt(getApplicationContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", 30);
             if (timeoutMinutes != -1) {
                 quitTimer.schedule(new ReqCtrlTimerTask(this), (long) (timeoutMinutes * 60000));
             }

@@ -75,6 +75,14 @@ public class GGStockPriceActionBarTV extends BaseActionBarTV implements PageComp
 	private StockPriceBasePage stockPage;
 	private Vector curveUnits = new Vector();
 	
+	public static View getAddSelfCodeView(GGStockPriceActionBarTV bar) {
+		return bar.addSelfCodeView;
+	}
+
+	public static View getDelSelfCodeView(GGStockPriceActionBarTV bar) {
+		return bar.delSelfCodeView;
+	}
+
 	/**
 	 * 构造方法
 	 */

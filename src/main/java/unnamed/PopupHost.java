@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of the bubble popup window (PopupView).
+ */
+public interface PopupHost {
+}

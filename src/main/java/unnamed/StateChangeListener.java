@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told which tab of a ParamSettingToolBar the user picked.
+ */
+public interface StateChangeListener {
+    void onSelectedIndexChange(int index);
+}
