@@ -9,9 +9,20 @@
  *
  *   java stubs/QuoteServer.java [port] [datafile] [accounts]      (from the repository root)
  *
- * accounts: optional file of "account password" lines for the user login (frame 2054); without
- * it any non-empty account and password are accepted. Tests create it with the public
- * constructor and call start(), getPort() (port 0 = any free port), getStats() and stop().
+ * accounts: optional file of "account password" lines for the user login (frame 2054); no account
+ * is built in, so without it every user login is refused until an account is registered by mail
+ * (frame 2017). Sessions opened without a passport get an anonymous account "mt_<n>" (its password
+ * is answered by the query 2022/1030). Each user (passport userid) has self-selected codes, at
+ * first 1A0001,399001, changed by reqctrl=1401/1402.
+ *
+ * Tests create it with the public constructor and call start(), getPort() (port 0 = any free
+ * port), getStats(), push(code), setUpdate(fileListXml) and stop(). push(code) sends every client
+ * with an open session a kind-10 message on channel 8888: Message2 (u16 length, u8 command 16,
+ * u8 flags 0x29) with one TLV item 0x07 = Packet: 16 bytes (the code, ASCII, zero padded), Record
+ * (id = message id & 0x3ff, type 0 = stock, level 1, size = title bytes, text = the code),
+ * SubHeader 0x10 and one RecordHeader (sequence = message id, count 1, name = the stock's name,
+ * title = "<name> 涨幅 x.xx%", timestamp = now). setUpdate(xml): the update request (0x110000) is
+ * answered by a kind-7 packet holding that filelist.xml; without it the request gets no reply.
  */
 package stubs;
 
@@ -25,6 +36,7 @@ import java.nio.file.*;
 import java.time.*;
 import java.time.temporal.IsoFields;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -33,11 +45,15 @@ public class QuoteServer {
     static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, WHITE = 0xFFFFFFFF, YELLOW = 0xFFFFFF00;
     static final int SCALAR = 0x2000, COLUMN = 0x1000;
     static final int DATA_VERSION = 1;
+    /** Screening columns: change and turnover over DAYS[k] days (day code 10 - k). */
+    static final int[] DAYS = {5, 10, 30, 60, 100, 250};
+    static final int[] CHANGE_IDS = {35292, 35273, 35283, 35277, 35295, 35281};
+    static final int[] TURNOVER_IDS = {35274, 35284, 35294, 35288, 35278, 35285};
     /** Ids of a quote row, in the order they are written. 4 is the code (a column in lists). */
     static final int[] QUOTE_IDS = {4, 5, 59, 55, 0x8510, 2, 73, 10, 11, 6, 7, 8, 9, 34818, 34315, 34821,
             34820, 34318, 48, 13, 19, 49, 1110, 14, 15, 54, 50, 34819, 34311, 34312, 34387, 69, 70, 53,
             407, 402, 34304, 34305, 34306, 34307, 3240, 3241, 3243, 3244, 34313, 34370, 34371, 34372,
-            34373, 34374, 34375, 34376, 34377, 34379, 37, 38, 39};
+            34373, 34374, 34375, 34376, 34377, 34379, 37, 38, 39, 34338, 92, 90, 661, 34352, 22, 23};
     /** Order book: sell 1..10 and buy 1..10 as {price id, volume id}. */
     static final int[][] SELL = {{30, 31}, {32, 33}, {34, 35}, {152, 153}, {156, 157},
             {104, 105}, {108, 109}, {112, 113}, {116, 117}, {120, 121}};
@@ -59,10 +75,14 @@ public class QuoteServer {
     private final int requestedPort;
     private final Path dataFile, accountsFile;
     private final Map<String, Sec> secs = new LinkedHashMap<>();
-    private final Map<String, String> accounts = new HashMap<>();
+    private final Map<String, String> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> mobiles = new ConcurrentHashMap<>();      // account -> bound mobile
+    private final Map<String, List<String>> selfCodes = new ConcurrentHashMap<>();   // userid -> codes
+    private final Map<String, String> profiles = new HashMap<>();              // profile type -> text
     private final List<byte[]> stats = new CopyOnWriteArrayList<>();
-    private final List<Socket> clients = new CopyOnWriteArrayList<>();
-    private final AtomicInteger anonymous = new AtomicInteger(10000);
+    private final List<Conn> clients = new CopyOnWriteArrayList<>();
+    private final AtomicInteger anonymous = new AtomicInteger(10000), pushIds = new AtomicInteger();
+    private volatile byte[] update;
     private ServerSocket server;
     private Thread acceptor;
 
@@ -74,6 +94,22 @@ public class QuoteServer {
 
     public QuoteServer(int port, Path dataFile) {
         this(port, dataFile, null);
+    }
+
+    /** One client connection; userid is set once its session is open (or its user logged in). */
+    static final class Conn {
+        final Socket sock;
+        OutputStream out;
+        volatile String userid;
+
+        Conn(Socket sock) {
+            this.sock = sock;
+        }
+
+        synchronized void send(byte[] b) throws IOException {
+            out.write(b);
+            out.flush();
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -96,7 +132,8 @@ public class QuoteServer {
     }
 
     public synchronized void stop() {
-        List<Closeable> all = new ArrayList<>(clients);
+        List<Closeable> all = new ArrayList<>();
+        for (Conn c : clients) all.add(c.sock);
         all.add(server);
         for (Closeable c : all) {
             try {
@@ -120,6 +157,33 @@ public class QuoteServer {
         return new ArrayList<>(stats);
     }
 
+    /** The filelist.xml the update request (0x110000) is answered with; null = no answer. */
+    public void setUpdate(String fileListXml) {
+        update = fileListXml == null ? null : fileListXml.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Sends a push message about one stock, computed from its data, to every open session. */
+    public void push(String code) {
+        Sec s = secs.get(code);
+        if (s == null) throw new IllegalArgumentException("unknown code " + code);
+        int id = pushIds.incrementAndGet();
+        byte[] name = s.name.getBytes(StandardCharsets.UTF_8), c = s.code.getBytes(StandardCharsets.US_ASCII);
+        byte[] title = (s.name + " 涨幅 " + cell(s, 34818).text()).getBytes(StandardCharsets.UTF_8);
+        Out p = new Out().raw(Arrays.copyOf(c, 16));
+        p.i32(id & 0x3FF).i32(1 | title.length << 8 | c.length << 24).raw(c);
+        p.u8(0x10).i32(id << 8).u8(name.length + 2).u16(1).raw(name).u8(title.length).raw(title)
+                .i32((int) (System.currentTimeMillis() / 1000));
+        byte[] item = p.bytes();
+        byte[] msg = new Out().u16(6 + item.length).u8(16).u8(0x29).u8(7).u8(item.length).raw(item).bytes();
+        byte[] f = frame(-1, 10, 8888, 0, msg);
+        for (Conn conn : clients) {
+            try {
+                if (conn.userid != null) conn.send(f);
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ data file
 
     private void load() throws IOException {
@@ -127,6 +191,10 @@ public class QuoteServer {
         for (String line : Files.readAllLines(dataFile, StandardCharsets.UTF_8)) {
             String[] f = line.trim().split("\\s+");
             if (f[0].isEmpty() || f[0].startsWith("#")) continue;
+            if (f[0].equals("profile")) {
+                profiles.put(f[1], line.trim().split("\\s+", 3)[2]);
+                continue;
+            }
             if (f[0].equals("bar")) {
                 double[] b = new double[7];
                 for (int i = 0; i < 6; i++) b[i] = Double.parseDouble(f[i + 2]);
@@ -233,9 +301,9 @@ public class QuoteServer {
     private void acceptLoop() {
         while (!server.isClosed()) {
             try {
-                Socket s = server.accept();
-                clients.add(s);
-                Thread t = new Thread(() -> serve(s), "quote-stand-in-client");
+                Conn c = new Conn(server.accept());
+                clients.add(c);
+                Thread t = new Thread(() -> serve(c), "quote-stand-in-client");
                 t.setDaemon(true);
                 t.start();
             } catch (IOException e) {
@@ -244,19 +312,18 @@ public class QuoteServer {
         }
     }
 
-    private void serve(Socket sock) {
-        try (Socket s = sock) {
+    private void serve(Conn conn) {
+        try (Socket s = conn.sock) {
             InputStream in = new BufferedInputStream(s.getInputStream());
-            OutputStream out = new BufferedOutputStream(s.getOutputStream());
+            conn.out = new BufferedOutputStream(s.getOutputStream());
             byte[] p;
             while ((p = readFrame(in)) != null) {
                 if (p.length < 28) continue;
-                for (byte[] reply : handle(p)) out.write(reply);
-                out.flush();
+                for (byte[] reply : handle(p, conn)) conn.send(reply);
             }
         } catch (IOException ignored) {
         } finally {
-            clients.remove(sock);
+            clients.remove(conn);
         }
     }
 
@@ -313,11 +380,11 @@ public class QuoteServer {
         }
     }
 
-    /** One page of a request, with the packet's id and frame. */
-    record Req(int packageId, int frameId, Page page) {
+    /** One page of a request, with the packet's id and frame and the connection it came on. */
+    record Req(int packageId, int frameId, Page page, Conn conn) {
     }
 
-    private List<byte[]> handle(byte[] p) throws IOException {
+    private List<byte[]> handle(byte[] p, Conn conn) throws IOException {
         ByteBuffer h = ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN);
         int headerSize = h.getShort() & 0xFFFF, packageId = h.getInt(), msgType = h.getInt();
         h.getShort();
@@ -327,7 +394,7 @@ public class QuoteServer {
         if (start + textLen + binLen > p.length || textLen < 0 || binLen < 0) return replies;
         switch (msgType & 0x00FF0000) {
             case 0x070000:
-                replies.add(frame(packageId, 6, 8890, 0, deviceLogin(Arrays.copyOfRange(p, start, start + textLen + binLen))));
+                replies.add(frame(packageId, 6, 8890, 0, deviceLogin(Arrays.copyOfRange(p, start, start + textLen + binLen), conn)));
                 break;
             case 0x120000:
                 stats.add(Arrays.copyOfRange(p, start, start + textLen + binLen));
@@ -336,7 +403,7 @@ public class QuoteServer {
                 Charset cs = (msgType & 0x0F000000) == 0 ? StandardCharsets.UTF_16LE : StandardCharsets.ISO_8859_1;
                 String text = new String(p, start, textLen, cs);
                 for (Page page : parsePages(text)) {
-                    Req r = new Req(packageId, frameId, page);
+                    Req r = new Req(packageId, frameId, page, conn);
                     try {
                         replies.add(answer(r));
                     } catch (RuntimeException e) {
@@ -345,7 +412,10 @@ public class QuoteServer {
                     }
                 }
                 break;
-            default:    // 0x060000 flush, 0x110000 update and the rest: no reply
+            case 0x110000:
+                if (update != null) replies.add(frame(packageId, 7, 8889, 0, update));
+                break;
+            default:    // 0x060000 flush and the rest: no reply
                 break;
         }
         return replies;
@@ -393,7 +463,7 @@ public class QuoteServer {
     // ------------------------------------------------------------------ login
 
     /** Session-open body: u16 n, n UTF-16LE chars of params, u16 passLen, passport bytes. */
-    private byte[] deviceLogin(byte[] body) {
+    private byte[] deviceLogin(byte[] body, Conn conn) {
         Map<String, String> pass = new HashMap<>();
         try {
             ByteBuffer in = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
@@ -412,59 +482,158 @@ public class QuoteServer {
             int n = anonymous.incrementAndGet();
             account = "mt_" + n;
             userid = String.valueOf(n);
+            accounts.put(account, String.format("%06d", n * 7919L % 1000000));
         }
+        conn.userid = userid;
         return loginBody(0, userid, account, null);
     }
 
-    /** Kind-6 body: flags (0x80 = user-info block present), extra, passport, user info, tip, resources. */
+    /** Kind-6 body: flags (0x80 = user-info block present), extra, passport, user info, tip,
+     *  resources. Without a userid (a refusal) the passport and user info are left out. */
     static byte[] loginBody(int flags, String userid, String account, String tip) {
         Out o = new Out();
-        byte[] pass = ("userid=" + userid + "\naccount=" + account + "\n").getBytes(Charset.forName("GBK"));
-        byte[] info = ("uname=" + account).getBytes(Charset.forName("GBK"));
-        o.u8(flags | 0x80).u16(0).u16(pass.length).raw(pass).u16(info.length).raw(info);
+        if (userid == null) {
+            o.u8(flags).u16(0).u16(0);
+        } else {
+            byte[] pass = ("userid=" + userid + "\naccount=" + account + "\n").getBytes(Charset.forName("GBK"));
+            byte[] info = ("uname=" + account).getBytes(Charset.forName("GBK"));
+            o.u8(flags | 0x80).u16(0).u16(pass.length).raw(pass).u16(info.length).raw(info);
+        }
         String t = tip == null ? "" : tip;
         o.u16(t.length()).raw(t.getBytes(StandardCharsets.UTF_16LE)).u16(0);
         return o.bytes();
     }
 
-    /** User login, frame 2054: ctrlvalue_0 = account, ctrlvalue_1 = password. */
-    private byte[] userLogin(Req r) {
-        String acc = r.page().get("ctrlvalue_0"), pwd = r.page().get("ctrlvalue_1");
-        boolean ok = acc != null && !acc.isEmpty() && pwd != null && !pwd.isEmpty()
-                && (accounts.isEmpty() || pwd.equals(accounts.get(acc)));
-        if (!ok) return frame(r.packageId(), 6, r.page().instanceId, r.frameId(), loginBody(0x02, "0", "mt_0", "账号或密码错误"));
-        String userid = String.valueOf(Math.abs(acc.hashCode()) % 90000000 + 10000000);
-        return frame(r.packageId(), 6, r.page().instanceId, r.frameId(), loginBody(0, userid, acc, null));
+    /** The userid of an account: n for the anonymous "mt_n", else a number from its name. */
+    static String userIdOf(String account) {
+        if (account.startsWith("mt_")) return account.substring(3);
+        return String.valueOf(Math.abs(account.hashCode()) % 90000000 + 10000000);
     }
 
-    /** Relayed back-end requests (host=auth, Host=udata): kind 9, a flat XML answer. */
-    private byte[] relay(Req r) {
-        String url = r.page().get("url");
-        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><code>0</code><msg>成功</msg>");
-        if (url != null && url.contains("reqtype=query_account")) {
-            String acc = "";
-            for (String kv : url.substring(url.indexOf('?') + 1).split("&"))
-                if (kv.startsWith("account=")) acc = URLDecoder.decode(kv.substring(8), Charset.forName("GB2312"));
-            x.append("<account>").append(acc).append("</account><userid>").append(Math.abs(acc.hashCode()) % 90000000 + 10000000)
-                    .append("</userid><ckmobile>0</ckmobile><ckemail>0</ckemail><online>0</online>");
+    /** User login, frame 2054: ctrlvalue_0 = account, ctrlvalue_1 = password. A refusal carries
+     *  code (header flags) 1001, body flags 0x02, no passport and the reason as tip. */
+    private byte[] userLogin(Req r) {
+        String acc = r.page().get("ctrlvalue_0"), pwd = r.page().get("ctrlvalue_1");
+        if (acc == null || pwd == null || !pwd.equals(accounts.get(acc)))
+            return frame(r.packageId(), 6, r.page().instanceId, 1001, loginBody(0x02, null, null, "账号或密码错误"));
+        r.conn().userid = userIdOf(acc);
+        return frame(r.packageId(), 6, r.page().instanceId, r.frameId(), loginBody(0, userIdOf(acc), acc, null));
+    }
+
+    /** The key=value pairs of a page, its "url=verify?a=1&b=2" and "action=x&y=z" lines split. */
+    static Map<String, String> fields(Page pg) {
+        Map<String, String> out = new HashMap<>();
+        for (Map.Entry<String, String> e : pg.params.entrySet()) {
+            String line = (e.getKey() + "=" + e.getValue()).replaceFirst("^(?i)(url|cmd)=(\\w+\\?)?", "");
+            for (String kv : line.split("&")) {
+                int eq = kv.indexOf('=');
+                if (eq < 0) continue;
+                String k = kv.substring(0, eq).trim().toLowerCase(Locale.ROOT), v = kv.substring(eq + 1).trim();
+                try {
+                    if (v.contains("%")) v = URLDecoder.decode(v, Charset.forName("GBK"));
+                } catch (IllegalArgumentException ignored) {
+                }
+                out.putIfAbsent(k, v);
+            }
         }
-        x.append("</root>");
-        return frame(r.packageId(), 9, r.page().instanceId, r.frameId(), x.toString().getBytes(StandardCharsets.UTF_8));
+        return out;
+    }
+
+    /** Account services and relayed back-end requests (host=auth|thsauth, Host=udata, frames
+     *  2016-2018, 2020, 2022): kind 9, a flat XML answer holding at least code and msg. */
+    private byte[] relay(Req r) {
+        Map<String, String> f = fields(r.page());
+        String action = f.getOrDefault("action", f.getOrDefault("reqtype", ""));
+        String acc = f.getOrDefault("account", ""), mail = f.getOrDefault("mail", acc), pwd = f.get("password");
+        boolean mailOk = mail.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
+        switch (action) {
+            case "registermail":
+                if (!mailOk) return xml(r, "1", "邮箱地址格式不正确", "");
+                if (pwd == null || pwd.length() < 6) return xml(r, "2", "密码至少6位", "");
+                if (accounts.putIfAbsent(acc, pwd) != null) return xml(r, "3", "该邮箱已注册", "");
+                return xml(r, "0", "注册成功，请到邮箱 " + acc + " 激活账号", "");
+            case "findpwdmail":
+                if (!mailOk) return xml(r, "1", "邮箱地址格式不正确", "");
+                if (!accounts.containsKey(mail)) return xml(r, "2", "该邮箱未注册", "");
+                return xml(r, "0", "密码已发送到邮箱 " + mail, "");
+            case "pa_modify_active_info": {
+                String mobile = f.getOrDefault("mobile", "");
+                if (!f.getOrDefault("passwd", "").equals(accounts.get(acc))) return xml(r, "1", "账号或密码错误", "");
+                if (!mobile.matches("1\\d{10}")) return xml(r, "2", "手机号码格式不正确", "");
+                for (Map.Entry<String, String> e : mobiles.entrySet())
+                    if (e.getValue().equals(mobile) && !e.getKey().equals(acc) && !"1".equals(f.get("secflag")))
+                        return xml(r, "3", "该手机号已绑定账号 " + e.getKey() + "，是否改绑到本账号？", "");
+                mobiles.values().remove(mobile);
+                mobiles.put(acc, mobile);
+                return xml(r, "0", "手机号 " + mobile + " 绑定成功", "");
+            }
+            case "query_account": {
+                String name = acc;
+                for (String a : accounts.keySet()) if (userIdOf(a).equals(acc)) name = a;
+                if (!accounts.containsKey(name)) return xml(r, "1", "用户不存在", "");
+                String extra = "<account>" + esc(name) + "</account><userid>" + userIdOf(name) + "</userid><ckmobile>"
+                        + (mobiles.containsKey(name) ? 1 : 0) + "</ckmobile><ckemail>" + (name.contains("@") ? 1 : 0)
+                        + "</ckemail><online>" + (online(userIdOf(name)) ? 1 : 0) + "</online>";
+                if ("2".equals(f.get("fieldid"))) extra += "<passwd>" + esc(accounts.get(name)) + "</passwd>";
+                return xml(r, "0", "成功", extra);
+            }
+            case "cc_query_zxgth": {
+                String uid = f.getOrDefault("userid", "").trim();
+                if (uid.isEmpty()) return xml(r, "1", "缺少userid", "");
+                for (String type : f.getOrDefault("type", "").split(",")) {
+                    String text = profiles.get(type);
+                    if (text == null) continue;
+                    if (type.equals("hq")) {     // PC column set: GBK <ret/><item>id:title|..</item>
+                        String x = "<?xml version=\"1.0\" encoding=\"GBK\"?><root><ret code=\"0\" msg=\"成功\"/><item version=\""
+                                + DATA_VERSION + "\">" + esc(text) + "</item></root>";
+                        return frame(r.packageId(), 9, r.page().instanceId, r.frameId(), x.getBytes(Charset.forName("GBK")));
+                    }
+                    return xml(r, "0", "成功", "<version>" + DATA_VERSION + "</version><item>" + esc(text) + "</item>");
+                }
+                return xml(r, "2", "没有该类型的设置", "");
+            }
+            default:
+                return xml(r, "1", "不支持的请求 " + action, "");
+        }
+    }
+
+    private boolean online(String userid) {
+        for (Conn c : clients) if (userid.equals(c.userid)) return true;
+        return false;
+    }
+
+    static byte[] xml(Req r, String code, String msg, String extra) {
+        String x = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><code>" + code + "</code><msg>" + esc(msg) + "</msg>"
+                + extra + "</root>";
+        return frame(r.packageId(), 9, r.page().instanceId, r.frameId(), x.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ------------------------------------------------------------------ page answers
 
     private byte[] answer(Req r) {
         Page pg = r.page();
-        String host = pg.get("host");
-        if (host != null && (host.equalsIgnoreCase("auth") || host.equalsIgnoreCase("udata"))) return relay(r);
+        String host = pg.get("host"), ctrl = pg.get("reqctrl");
+        if (host != null || pg.get("action") != null) return relay(r);
         if (r.frameId() == 2054) return userLogin(r);
+        if ("1401".equals(ctrl) || "1402".equals(ctrl)) return selfSelect(r, ctrl.equals("1401"));
         Table t = null;
         String code = pg.get("stockcode");
         Sec one = code == null || r.frameId() == 2201 ? null : secs.get(code.trim());
         boolean list = pg.get("rowcount") != null || pg.get("startrow") != null || pg.get("sortid") != null;
         if (pg.get("klineperiod") != null && one != null) {
             t = curve(r, one);
+        } else if (pg.get("onlycode") != null) {
+            List<String> codes = codesOf(r);
+            int[] co = new int[codes.size()];
+            Arrays.fill(co, WHITE);
+            t = new Table("tb1.0", codes.size()).column(4, codes.toArray(new String[0]), co);
+        } else if (pg.get("xuangu") != null) {
+            t = screen(pg);
+            if (t == null) return message(r, "没有该选股条件: " + pg.get("xuangu"));
         } else if (r.frameId() == 9000 || pg.pageId == 8000) {
             t = stockList(pg);
         } else if (one != null && !list && pg.pageId == 1214) {
@@ -484,6 +653,25 @@ public class QuoteServer {
         return frame(r.packageId(), 1, r.page().instanceId, r.frameId(), new Out().str(text).bytes());
     }
 
+    /** The self-selected codes of the connection's user (1A0001, 399001 until changed). */
+    private List<String> codesOf(Req r) {
+        String uid = r.conn().userid == null ? "0" : r.conn().userid;
+        return selfCodes.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>(List.of("1A0001", "399001")));
+    }
+
+    /** reqctrl=1401 (add) / 1402 (remove) with stockcode=X: changes the user's codes, answers text. */
+    private byte[] selfSelect(Req r, boolean add) {
+        String code = String.valueOf(r.page().get("stockcode")).trim();
+        Sec s = secs.get(code);
+        if (s == null) return message(r, "没有该股票: " + code);
+        List<String> codes = codesOf(r);
+        if (add ? codes.contains(code) : !codes.contains(code))
+            return message(r, s.name + (add ? " 已在自选股中" : " 不在自选股中"));
+        if (add) codes.add(code);
+        else codes.remove(code);
+        return message(r, s.name + (add ? " 已加入自选股" : " 已从自选股删除"));
+    }
+
     /** Which rows a list request is about; null when the request names nothing we know. */
     private List<Sec> universe(Req r, Sec one) {
         Page pg = r.page();
@@ -492,9 +680,9 @@ public class QuoteServer {
         if (r.frameId() == 2201) {
             List<Sec> out = new ArrayList<>();
             String codes = pg.get("stocklist") != null ? pg.get("stocklist") : pg.get("stockcode");
-            if (codes != null)
-                for (String c : codes.split("[,|;]"))
-                    if (secs.containsKey(c.trim())) out.add(secs.get(c.trim()));
+            if (codes == null) codes = String.join(",", codesOf(r));
+            for (String c : codes.split("[,|;]"))
+                if (secs.containsKey(c.trim())) out.add(secs.get(c.trim()));
             return out;
         }
         if (one != null && one.kind.equals("sector")) return members(one.code);
@@ -519,7 +707,7 @@ public class QuoteServer {
     }
 
     /** A sorted, paged quote table: sortid/sortorder (0 = descending), startrow, rowcount. */
-    private Table list(List<Sec> rows, Page pg, boolean futures) {
+    private Table list(List<Sec> rows, Page pg, boolean futures, int... extraIds) {
         List<Sec> sorted = new ArrayList<>(rows);
         int sortId = pg.getInt("sortid", 0);
         if (sortId != 0) {
@@ -534,7 +722,9 @@ public class QuoteServer {
         int count = Math.max(0, Math.min(pg.getInt("rowcount", sorted.size()), sorted.size() - start));
         List<Sec> page = sorted.subList(start, start + count);
         Table t = new Table("tb1.0", page.size());
-        for (int id : QUOTE_IDS) {
+        int[] ids = Arrays.copyOf(QUOTE_IDS, QUOTE_IDS.length + extraIds.length);
+        System.arraycopy(extraIds, 0, ids, QUOTE_IDS.length, extraIds.length);
+        for (int id : ids) {
             String[] tx = new String[page.size()];
             int[] co = new int[page.size()];
             for (int i = 0; i < tx.length; i++) {
@@ -546,8 +736,63 @@ public class QuoteServer {
         }
         t.scalar(34056, sorted.size());
         t.scalar(34055, start);
-        if (sortId != 0) t.scalar(33283, sortId);
+        t.scalar(33283, sortId);
         return t;
+    }
+
+    /** Screening (xuangu=): ytop50_D / ybottom50_D / mexchange50_D = the 50 stocks with the
+     *  largest / smallest change / largest turnover over N days, ynewhigh_D = today's high is the
+     *  N-day high (day code D 10..5 = N 5, 10, 30, 60, 100, 250; an N the bars don't cover gives no
+     *  rows), kdj = K crossed above D today (9,3,3), brown = close crossed above the 20-day mid
+     *  line; fund_hold, hdbxg, ldbxg need data the file lacks: no rows. null = unknown filter. */
+    private Table screen(Page pg) {
+        String f = pg.get("xuangu");
+        int u = f.matches(".*_\\d+") ? f.lastIndexOf('_') : -1, day = u < 0 ? 0 : parseInt(f.substring(u + 1));
+        String kind = u < 0 ? f : f.substring(0, u);
+        int n = day >= 5 && day <= 10 ? DAYS[10 - day] : 0;
+        if (!List.of("ytop50", "ybottom50", "mexchange50", "ynewhigh", "fund_hold", "kdj", "brown", "hdbxg", "ldbxg").contains(kind)
+                || (kind.startsWith("y") || kind.startsWith("m")) && n == 0) return null;
+        List<Sec> rows = new ArrayList<>();
+        for (Sec s : ofKind("stock")) {
+            int size = s.bars.size();
+            boolean in = switch (kind) {
+                case "ytop50", "ybottom50", "mexchange50" -> n < size;
+                case "ynewhigh" -> n < size && last(s)[2] >= s.bars.subList(size - n, size).stream().mapToDouble(b -> b[2]).max().orElse(0);
+                case "kdj" -> size > 9 && kdj(s, size - 2)[0] <= kdj(s, size - 2)[1] && kdj(s, size - 1)[0] > kdj(s, size - 1)[1];
+                case "brown" -> size > 20 && s.bars.get(size - 2)[4] < ma(s, size - 2, 20) && last(s)[4] >= ma(s, size - 1, 20);
+                default -> false;
+            };
+            if (in) rows.add(s);
+        }
+        int by = kind.equals("mexchange50") ? TURNOVER_IDS[10 - day] : n > 0 ? CHANGE_IDS[10 - day] : 34818;
+        Comparator<Sec> cmp = Comparator.comparingDouble(s -> cell(s, by).value());
+        rows.sort(kind.equals("ybottom50") ? cmp : cmp.reversed());
+        int[] extra = Arrays.copyOf(CHANGE_IDS, 12);
+        System.arraycopy(TURNOVER_IDS, 0, extra, 6, 6);
+        return list(rows.subList(0, Math.min(50, rows.size())), pg, false, extra);
+    }
+
+    /** {K, D} of KDJ(9,3,3) at bar i. */
+    static double[] kdj(Sec s, int i) {
+        double k = 50, d = 50;
+        for (int j = 0; j <= i; j++) {
+            double hi = -Double.MAX_VALUE, lo = Double.MAX_VALUE;
+            for (int m = Math.max(0, j - 8); m <= j; m++) {
+                hi = Math.max(hi, s.bars.get(m)[2]);
+                lo = Math.min(lo, s.bars.get(m)[3]);
+            }
+            double rsv = hi == lo ? 50 : (s.bars.get(j)[4] - lo) / (hi - lo) * 100;
+            k = k * 2 / 3 + rsv / 3;
+            d = d * 2 / 3 + k / 3;
+        }
+        return new double[]{k, d};
+    }
+
+    /** Mean close of the n bars ending at bar i. */
+    static double ma(Sec s, int i, int n) {
+        double sum = 0;
+        for (int j = i - n + 1; j <= i; j++) sum += s.bars.get(j)[4];
+        return sum / n;
     }
 
     /** One stock's quote: every quote field, the ten-level book, and the code 4 as a scalar. */
@@ -616,11 +861,14 @@ public class QuoteServer {
     }
 
     /** Curves: klineperiod 14 = today's time-sharing curve, 0..4 = 1/5/15/30/60-minute bars of
-     *  today, 6 = weeks, 7 = months, anything else = days; klinecount = how many of the latest. */
+     *  today, 6 = weeks, 7 = months, anything else = days; klinecount = how many of the latest
+     *  (32774 set when older bars exist). Fuquan (67 none, 66 backward, 81 forward) gives the same
+     *  prices: the data file holds no dividends or splits. */
     private Table curve(Req r, Sec s) {
         Page pg = r.page();
         int period = pg.getInt("klineperiod", 5);
         Table t;
+        boolean more = false;
         if (period == 14) {
             double[] time = new double[240], avg = new double[240], vol = new double[240], amt = new double[240];
             double cv = 0, ca = 0;
@@ -641,6 +889,7 @@ public class QuoteServer {
                     : aggregate(s.bars, period);
             int n = Math.abs(pg.getInt("klinecount", -150));
             if (n == 0 || n > bars.size()) n = bars.size();
+            more = n < bars.size();
             bars = bars.subList(bars.size() - n, bars.size());
             t = new Table("cv1.0", n);
             int[] ids = {1, 7, 8, 9, 11, 13, 19};
@@ -653,7 +902,10 @@ public class QuoteServer {
                 t.doubles(ids[c], v);
             }
         }
-        t.scalar(55, s.name).scalar(4, s.code).scalar(32769, period).scalar(32772, r.packageId());
+        // 32772: the request's sequence; CurveCtrl sends none in its text and keeps its request
+        // (instance) id as the sequence it compares against, so that id is echoed.
+        t.scalar(55, s.name).scalar(4, s.code).scalar(32769, period).scalar(32772, pg.instanceId);
+        if (more) t.scalar(32774, 1);
         return t;
     }
 
@@ -744,7 +996,7 @@ public class QuoteServer {
         double retailBuy = amount * (0.2 - 0.1 * f), retailSell = amount * (0.2 + 0.1 * f), net = mainBuy - mainSell;
         boolean stock = s.kind.equals("stock");
         switch (id) {
-            case 4: case 5: case 59: return txt(s.code);
+            case 4: case 5: case 59: case 34338: return txt(s.code);
             case 55: return new Cell(s.name, YELLOW, Double.NaN);
             case 0x8510: return txt(s.py);
             case 2: return txt(String.valueOf(s.market));
@@ -782,12 +1034,24 @@ public class QuoteServer {
                 double lim = s.code.startsWith("300") ? 0.2 : 0.1, v = pc * (id == 69 ? 1 + lim : 1 - lim);
                 return num(fmt(v), id == 69 ? RED : GREEN, v);
             }
-            case 53: {
+            case 53: case 34352: case 22: case 23: {
+                if (!stock) return none();
                 int seed = Math.abs(s.code.hashCode());
                 double bid = 0, ask = 0;
                 for (int k = 0; k < 5; k++) { ask += bookVol(s, seed, k, 0); bid += bookVol(s, seed, k, 1); }
+                if (id != 53 && id != 34352) return num(String.valueOf((long) (id == 22 ? bid : ask)), id == 22 ? RED : GREEN, id == 22 ? bid : ask);
                 double v = (bid - ask) / (bid + ask) * 100;
                 return num(fmt(v) + "%", signColor(v), v);
+            }
+            case 90: case 92: case 661: {    // float / total market value, PE (dynamic) of the stock or its constituents
+                double cap = 0, earn = 0;
+                for (Sec m : constituents(s)) {
+                    cap += last(m)[4] * (id == 90 ? m.floatSh : m.totalSh);
+                    earn += m.eps * m.totalSh;
+                }
+                if (cap == 0) return none();
+                if (id != 661) return num(big(cap), WHITE, cap);
+                return earn <= 0 ? none() : num(fmt(cap / earn), WHITE, cap / earn);
             }
             case 407: return stock ? num(big(s.floatSh), WHITE, s.floatSh) : none();
             case 402: return stock ? num(big(s.totalSh), WHITE, s.totalSh) : none();
@@ -817,8 +1081,31 @@ public class QuoteServer {
                 }
                 return num(String.valueOf(n), id == 38 ? RED : id == 39 ? GREEN : WHITE, n);
             }
-            default: return none();
+            default: {
+                for (int k = 0; k < DAYS.length; k++) {
+                    int n = DAYS[k], size = s.bars.size();
+                    if ((id != CHANGE_IDS[k] && id != TURNOVER_IDS[k]) || n >= size || (!stock && id == TURNOVER_IDS[k])) continue;
+                    if (id == CHANGE_IDS[k]) {
+                        double v = (p / s.bars.get(size - 1 - n)[4] - 1) * 100;
+                        return num(fmt(v) + "%", signColor(v), v);
+                    }
+                    double v = 0;
+                    for (int i = size - n; i < size; i++) v += s.bars.get(i)[5];
+                    v = v / s.floatSh * 100;
+                    return num(fmt(v) + "%", WHITE, v);
+                }
+                return none();
+            }
         }
+    }
+
+    /** The stocks a figure sums over: a sector's members, an index's market, a stock itself. */
+    private List<Sec> constituents(Sec s) {
+        if (s.kind.equals("sector")) return members(s.code);
+        if (!s.kind.equals("index")) return s.kind.equals("stock") ? List.of(s) : List.of();
+        List<Sec> out = new ArrayList<>();
+        for (Sec m : ofKind("stock")) if (m.market == s.market + 1) out.add(m);
+        return out;
     }
 
     static Cell txt(String s) {

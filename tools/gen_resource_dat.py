@@ -54,6 +54,11 @@ nodes.append(page(2212, 8, u'K线', 2))
 nodes.append(page(6034, 180, u'系统设置', 1))
 nodes.append(page(2284, 181, u'省电设置', 2))
 nodes.append(page(2288, 182, u'屏幕亮度', 3, typeword=DIALOG))
+# rows of 6034 whose layouts exist: terms (2011, the statement page) and share (2230)
+nodes.append(page(2011, 38, u'条款', 2))
+nodes.append(page(2230, 77, u'软件推荐', 2))
+# feedback (menu item 6035): a browser page
+nodes.append(page(6035, 183, u'意见反馈', 1))
 
 data = utf('01') + struct.pack('>hh', 0, len(nodes)) + b''.join(nodes) + b'\0' * 24
 open(sys.argv[1] if len(sys.argv) > 1 else 'src/main/assets/resource.dat', 'wb').write(data)

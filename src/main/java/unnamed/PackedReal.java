@@ -96,7 +96,7 @@ public class PackedReal {
 		} else {
 			// Example: index 2 with mantissa 5 yields factors[2]*5, or 5/factors[2] when
 			// reciprocal is 1.
-			value = ScaleTable.factors[this.exponentIndex] * 1.0D;
+			value = DecimalFormatter.POWERS_OF_TEN[this.exponentIndex] * 1.0D;
 			// 需要一个标志位 reciprocal  来判断 是否是倒数。 
 			if (this.reciprocal == 1) {
 				value = (double)this.mantissa / value;

@@ -112,6 +112,7 @@ public class PageLayouts {
             { 180, R.layout.page_system_config },	// 系统设置
             { 181, R.layout.page_electric_setting },	// 省电设置
             { 182, R.layout.page_light_setting },	// 屏幕亮度
+            { 183, R.layout.page_feedback },	// 意见反馈
             { 1001, R.layout.pagequeue_stock },        // 个股队列容器
             { 1002, R.layout.pagequeue_hangqing_multi_frame },
             { 1003, R.layout.pagequeue_simple },// 简单页面队列容器

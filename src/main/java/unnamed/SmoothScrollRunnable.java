@@ -51,7 +51,7 @@ public final class SmoothScrollRunnable implements Runnable {
             // 100 - 50 = 50.
             currentOffset = startOffset - i;
             
-            listView.setHeaderOffset(currentOffset);
+            listView.scrollVerticalTo(currentOffset);
         }
 
         // Stops when the end offset is reached or stop() was called.

@@ -188,9 +188,9 @@ public class AnimationLabel extends LinearLayout implements View.OnClickListener
 		 ModeRequest request = new ModeRequest(1, focusPageId, (byte) 1);
 		 RequestParam param = new RequestParam(1, null);
 		 param.setValue(info);
-		 param.commit();
-		 request.setParam(param);
-		 AppFacade.sendRequest(request);
+		 param.prepare();
+		 request.setPayload(param);
+		 AppFacade.submitTask(request);
 	}
 	/**
 	 * isAdd is not used; both directions show the stock the same way.

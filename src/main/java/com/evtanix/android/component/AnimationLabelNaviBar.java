@@ -86,7 +86,7 @@ implements View.OnClickListener,PageComponent,PageFocusListener,SelfStockListene
 	public void onClick(View v) {
 		if( v.getId() == R.id.navi_title_right){
 			TradeRequest request = new TradeRequest(1, 2299); 
-			AppFacade.sendRequest(request);
+			AppFacade.submitTask(request);
 		}
 		
 	}

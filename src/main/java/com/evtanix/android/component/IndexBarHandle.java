@@ -73,6 +73,14 @@ public class IndexBarHandle extends RelativeLayout implements PageComponent,Page
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The bar sits in the frame layout, outside every page, so no page brings it to the
+		// foreground; it asks for its rows once it is on screen.
+		onForeground();
+	}
+
+	@Override
 	public void onForeground() {
 		request();
 	}

@@ -19,7 +19,7 @@ import unnamed.PageComponent;
 import unnamed.PageDataReceiver;
 import unnamed.RegisterException;
 import unnamed.TypedPayload;
-import unnamed.UpdateForceMessageTask;
+import unnamed.UpdateForceTextTask;
 
 /**
  * Dialog for a mandatory update: OK starts the update, and Cancel exits the app.
@@ -87,10 +87,10 @@ public class UpdateForce extends LinearLayout implements View.OnClickListener, P
 		case R.id.btn_ok:
 			reportUpdate();
 			// The update log goes out before the update starts.
-			AutoUpdateManager.getInstance().getFileListManager().startUpdate();
+			AutoUpdateManager.getInstance().getFileListManager().startDownload();
 			break;
 		case R.id.btn_cancel:
-			AppComponentHolder.getAppFrame().exitApp();
+			AppComponentHolder.getAppFrame().onResume();
 			break;
 		default:
 		}
@@ -141,7 +141,7 @@ public class UpdateForce extends LinearLayout implements View.OnClickListener, P
 			return;
 		else {
 			// The text is applied through a task posted to the handler, after this call returns.
-			handler.post(new UpdateForceMessageTask(this));
+			handler.post(new UpdateForceTextTask(this));
 			return;
 		}
 	}

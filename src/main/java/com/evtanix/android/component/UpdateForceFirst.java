@@ -16,7 +16,7 @@ import unnamed.PageComponent;
 import unnamed.ReleaseRequest;
 import unnamed.StopRequest;
 import unnamed.TypedPayload;
-import unnamed.UpdateForceFirstMessageTask;
+import unnamed.UpdateForceFirstTextTask;
 
 /**
  * First-run update prompt: OK accepts the update and submits ReleaseRequest(1), and Cancel submits
@@ -66,7 +66,7 @@ public class UpdateForceFirst extends LinearLayout implements View.OnClickListen
 		switch (view.getId()) {
 		case R.id.btn_ok:
 			// The update is accepted before the request is released.
-			AutoUpdateManager.getInstance().getFileListManager().acceptFirstUpdate();
+			AutoUpdateManager.getInstance().getFileListManager().startDownload();
 			AppFacade.submitTask(new ReleaseRequest(1));
 			break;
 		case R.id.btn_cancel:
@@ -107,7 +107,7 @@ public class UpdateForceFirst extends LinearLayout implements View.OnClickListen
 			return;
 		else {
 			// Content is set on a later handler pass.
-			handler.post(new UpdateForceFirstMessageTask(this));
+			handler.post(new UpdateForceFirstTextTask(this));
 			return;
 		}
 	}

@@ -21,7 +21,7 @@ import unnamed.PageDataReceiver;
 import unnamed.RegisterException;
 import unnamed.StopRequest;
 import unnamed.TypedPayload;
-import unnamed.UpdateFriendlyMessageTask;
+import unnamed.UpdateFriendlyTextTask;
 
 /**
  * Optional update dialog: OK updates when an SD card is mounted and otherwise shows an alert, and
@@ -91,7 +91,7 @@ public class UpdateFriendly extends LinearLayout implements View.OnClickListener
 			// The update needs a mounted SD card; without one, nothing is stopped or logged and
 			// the dialog stays open.
 			if (AppUtils.isSdCardMounted()) {
-				AutoUpdateManager.getInstance().getFileListManager().startUpdate();
+				AutoUpdateManager.getInstance().getFileListManager().startDownload();
 				// Unlike the forced dialog, the update log is sent after the update starts and the
 				// stop request is submitted.
 				AppFacade.submitTask(new StopRequest(1));
@@ -158,7 +158,7 @@ public class UpdateFriendly extends LinearLayout implements View.OnClickListener
 		if (updateMessage == null || updateMessage.equals(""))
 			return;
 		else {
-			handler.post(new UpdateFriendlyMessageTask(this));
+			handler.post(new UpdateFriendlyTextTask(this));
 			return;
 		}
 	}

@@ -47,7 +47,7 @@ public class UpdateInstall extends LinearLayout implements View.OnClickListener 
 		switch (arg0.getId()) {
 		case R.id.btn_update:
 			// 更新
-			AutoUpdateManager.getInstance().getFileListManager().installUpdate();
+			AutoUpdateManager.getInstance().getFileListManager().clearState();
 			AppFacade.submitTask(new ReleaseRequest(1));
 			break;
 		case R.id.btn_cancel:

@@ -46,7 +46,7 @@ public class UpdateInstallForce extends LinearLayout implements View.OnClickList
 		switch (arg0.getId()) {
 		case R.id.btn_update:
 			// 更新
-			AutoUpdateManager.getInstance().getFileListManager().installUpdate();
+			AutoUpdateManager.getInstance().getFileListManager().clearState();
 			AppFacade.submitTask(new ReleaseRequest(1));
 			break;
 		case R.id.btn_cancel:

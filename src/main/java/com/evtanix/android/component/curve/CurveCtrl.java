@@ -50,6 +50,7 @@ import unnamed.IdConvertor;
 import unnamed.StockPageState;
 import unnamed.UserInfo;
 import unnamed.TradeRequest;
+import unnamed.OnPairChangeListener;
 import unnamed.OrderRequest;
 import unnamed.ModeRequest;
 import unnamed.RequestParam;
@@ -73,7 +74,7 @@ import unnamed.SharedPrefsHelper;
 
 public class CurveCtrl extends LinearLayout implements View.OnClickListener,
         CurveEventListener, ModelListener, PageComponent, QueueTask,
-        SelectionListener, SessionListener, PageDataReceiver {
+        SelectionListener, SessionListener, PageDataReceiver, OnPairChangeListener {
     public static final int SHOW_POP_UP_NOTICE = 1;
     public static final int DISMISS_POP_UP_NOTICE = 2;
     public static final String TAG = "CurveCtrl";
@@ -887,6 +888,20 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
         if (v != null) {
             buttonBar = (ButtonBar) v;
             buttonBar.setSelectedChangeListener(this);
+        }
+
+        v = findViewById(R.id.curve_period_tech_bar);
+        if (v != null) {
+            periodTechButtons = (PeroidTechL2ButtonList) v;
+            periodTechButtons.setOnPeroidTechL2ButtonListListener(this);
+        }
+
+        // A layout that holds a zoom button zooms the bars in place.
+        v = findViewById(R.id.curve_zoom);
+        if (v != null) {
+            zoomButton = (Button) v;
+            zoomButton.setOnClickListener(this);
+            zoomMode = true;
         }
 
         UserInfo user = AppFacade.getUserInfo();
@@ -1728,6 +1743,19 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
                 unit.switchTechByKey(rowIndex);
             }
         }
+    }
+
+    /**
+     * A choice on the period/tech bar: a period goes the way of the period menu, a tech or L2 id
+     * to the lower unit.
+     */
+    public void onPairChanged(int viewId, int dataId) {
+        if (dataId == -1)
+            return;
+        if (viewId == R.id.textview_bar_period)
+            onUnitAction(ACTION_CHANGE_PERIOD, dataId);
+        else
+            setUnitBase(dataId);
     }
 
     public void onTechChanged(int tid) {

@@ -1,0 +1,282 @@
+package com.evtanix.plat.androidTV;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays the Android system's part for the app under Robolectric: launches the launcher activity,
+ * starts, binds and launches the services and activities that the app asks for, and idles the main
+ * looper (advancing its clock with real time) while the app's own threads work. It prints what is on
+ * screen and saves screenshots; {@link #press} applies remote-control presses.
+ */
+public class AppDriver {
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final File screens = new File("target/screens");
+    private int shots;
+
+    /** Launches the launcher activity and runs until {@code ready} holds or {@code seconds} pass. */
+    public AppDriver start(BooleanSupplier ready, int seconds) {
+        launch(new Intent(RuntimeEnvironment.getApplication(), AndroidLogoActivity.class));
+        runUntil(ready, seconds);
+        return this;
+    }
+
+    /** The activity in front, or null once every activity has finished. */
+    public Activity current() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    /** A started service of the given class, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> cls) {
+        ServiceController<? extends Service> c = services.get(cls.getName());
+        return c == null ? null : (T) c.get();
+    }
+
+    /** Runs the app until {@code done} holds; false if {@code seconds} passed first. */
+    public boolean runUntil(BooleanSupplier done, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            step();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+    }
+
+    /** Runs the app for about {@code millis} of real time. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = app.getNextStartedActivity()) != null) {
+            launch(intent);
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = activities.get(i);
+            if (c.get().isFinishing()) {
+                activities.remove(i);
+                c.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> c = services.get(name);
+        if (c == null) {
+            c = Robolectric.buildService(serviceClass(name), intent).create();
+            services.put(name, c);
+            IBinder binder = c.get().onBind(intent);
+            if (binder != null) {
+                app.setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+            }
+        }
+        c.startCommand(0, services.size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("[driver] no activity for " + intent);
+            return;
+        }
+        Activity front = current();
+        if (front != null && !front.isFinishing()) {
+            activities.get(activities.size() - 1).pause();
+        }
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get().getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+                c.newIntent(intent).resume();
+                return;
+            }
+        }
+        activities.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /**
+     * Applies remote-control presses in order: key names of {@link KeyEvent} without the KEYCODE_
+     * prefix (DPAD_UP, DPAD_CENTER, BACK, MENU, ...), or "text:..." to type text. After each it runs
+     * the app for {@code settleMillis}, prints the screen and saves a screenshot.
+     */
+    public void press(List<String> keys, long settleMillis) {
+        for (String key : keys) {
+            if (key.startsWith("text:")) {
+                KeyEvent[] events = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD)
+                        .getEvents(key.substring(5).toCharArray());
+                for (KeyEvent e : events) {
+                    dispatch(e);
+                }
+            } else {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+                dispatch(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                dispatch(new KeyEvent(KeyEvent.ACTION_UP, code));
+            }
+            run(settleMillis);
+            System.out.println("[driver] after " + key + ":");
+            printScreen();
+            screenshot();
+        }
+    }
+
+    private void dispatch(KeyEvent e) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(e);
+        } else if (current() != null) {
+            current().dispatchKeyEvent(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog in front, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_POSITIVE, ...) of the alert dialog in front. */
+    public void clickDialogButton(int which) {
+        ((android.app.AlertDialog) dialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts on screen, the activity's first and then a showing dialog's, in view order. */
+    public List<String> screenTexts() {
+        List<String> texts = new ArrayList<>();
+        if (current() != null) {
+            collect(current().getWindow().getDecorView(), texts);
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                texts.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), texts);
+            }
+        }
+    }
+
+    public void printScreen() {
+        Activity a = current();
+        System.out.println("[screen] " + (a == null ? "(no activity)" : a.getClass().getSimpleName())
+                + " " + screenTexts());
+    }
+
+    /** Saves the front activity's window, with a showing dialog drawn over it, as a PNG. */
+    public File screenshot() {
+        Activity a = current();
+        if (a == null) {
+            return null;
+        }
+        View decor = a.getWindow().getDecorView();
+        int w = Math.max(1, decor.getWidth());
+        int h = Math.max(1, decor.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View d = dialog.getWindow().getDecorView();
+            canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+            d.draw(canvas);
+        }
+        screens.mkdirs();
+        File file = new File(screens, String.format("screen-%02d.png", shots++));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        System.out.println("[driver] screenshot " + file.getAbsolutePath());
+        return file;
+    }
+
+    /** Ends the app: finishes its activities and stops its services. */
+    public void stop() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            activities.get(i).pause().stop().destroy();
+        }
+        activities.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+    }
+}
