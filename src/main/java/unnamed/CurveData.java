@@ -40,7 +40,7 @@ public class CurveData
     public static final int KEY_CODE = 4;
     public static final int KEY_PERIOD = 32769;
     public static final int KEY_SESSIONS = 32770;
-    public static final int KEY_PRE_CLOSE = 34818;
+    public static final int KEY_PRE_CLOSE = 6;
 
     /** Formula of a line (classid). */
     public static final int CALC_NONE = 0;

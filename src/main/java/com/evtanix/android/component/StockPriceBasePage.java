@@ -14,7 +14,9 @@ import java.util.Vector;
 
 import unnamed.AppFacade;
 import unnamed.ComponentContainerListener;
+import unnamed.Offset;
 import unnamed.PageComponent;
+import unnamed.TypedPayload;
 
 /**
  * 股票报价基类页面
@@ -75,7 +77,23 @@ public class StockPriceBasePage extends LinearLayout implements
         }
     }
 
+    /**
+     * The chart's menu commands (6043/6085 open the indicator settings) go to the shown CurveCtrl
+     * as a type-30 payload.
+     */
     public boolean onMenuItemSelected(MenuItem item) {
+        int command = item.getItemId();
+        if (command != 6043 && command != 6085)
+            return false;
+        collectComponents();
+        Iterator iterator = components.iterator();
+        while (iterator.hasNext()) {
+            PageComponent child = (PageComponent) iterator.next();
+            if (child instanceof CurveCtrl && ((CurveCtrl) child).getVisibility() == View.VISIBLE) {
+                child.parseRuntimeParam(new TypedPayload(30, new Offset(command, 0)));
+                return true;
+            }
+        }
         return false;
     }
 
