@@ -18,6 +18,6 @@ public class TextUpdater  implements Runnable{
     @Override
     public void run(){
         // Changes a view, so it is meant to run on the thread that owns that view.
-        DownloadProgress.getNoticeText(progress).setText(text);
+        DownloadProgress.noticeTextOf(progress).setText(text);
     }
 }

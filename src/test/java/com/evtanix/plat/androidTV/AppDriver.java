@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.Socket;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,18 +35,64 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.evtanix.android.component.FirstPage;
+
+import stubs.QuoteServer;
+
 /**
  * Plays the Android system's part for the app under Robolectric: launches the launcher activity,
  * starts, binds and launches the services and activities that the app asks for, and idles the main
  * looper (advancing its clock with real time) while the app's own threads work. It prints what is on
- * screen and saves screenshots; {@link #press} applies remote-control presses.
+ * screen and saves screenshots; {@link #press} applies remote-control presses. Tests and the start
+ * ({@link AppStart}) use it with the same Robolectric configuration as AppStart.
  */
 public class AppDriver {
+    /** The in-process quote stand-in, or null when one was already listening on 127.0.0.1:9528. */
+    public QuoteServer quotes;
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final File screens = new File("target/screens");
     private int shots;
+
+    /** Starts the quote stand-in on the port that the address.xml asset names, unless one runs. */
+    public AppDriver startQuotes() throws java.io.IOException {
+        try (Socket s = new Socket("127.0.0.1", 9528)) {
+            return this;
+        } catch (java.io.IOException none) {
+            quotes = new QuoteServer(9528, Paths.get("stubs/market.txt"));
+            quotes.start();
+            return this;
+        }
+    }
+
+    /** Starts the quote stand-in and the app, and runs until the splash asks for the disclaimer or the first page shows. */
+    public static AppDriver launch() throws java.io.IOException {
+        AppDriver d = new AppDriver().startQuotes();
+        return d.start(() -> d.firstPage() != null || d.dialog() != null, 60);
+    }
+
+    /** Starts the stand-in and the app and runs until the first page shows, agreeing to the disclaimer. */
+    public static AppDriver startApp() throws java.io.IOException {
+        AppDriver d = launch();
+        if (d.dialog() != null) {
+            d.printScreen();
+            d.screenshot();
+            d.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            d.runUntil(() -> d.firstPage() != null, 60);
+        }
+        return d;
+    }
+
+    /** The first page when it shows in the front activity, else null. */
+    public FirstPage firstPage() {
+        Activity a = current();
+        if (!(a instanceof Hexin)) {
+            return null;
+        }
+        View v = a.getWindow().getDecorView().findViewById(R.id.first_item);
+        return v != null && v.isShown() ? (FirstPage) v.getParent().getParent() : null;
+    }
 
     /** Launches the launcher activity and runs until {@code ready} holds or {@code seconds} pass. */
     public AppDriver start(BooleanSupplier ready, int seconds) {
@@ -268,8 +317,12 @@ public class AppDriver {
         return file;
     }
 
-    /** Ends the app: finishes its activities and stops its services. */
+    /** Ends the app: finishes its activities and stops its services and the in-process stand-in. */
     public void stop() {
+        if (quotes != null) {
+            quotes.stop();
+            quotes = null;
+        }
         for (int i = activities.size() - 1; i >= 0; i--) {
             activities.get(i).pause().stop().destroy();
         }
