@@ -18,8 +18,8 @@ public class PriceTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        if (GGStockPrice.getPopupWindow(price) != null)
-            GGStockPrice.getPopupWindow(price).dismiss();
+        if (GGStockPrice.popupWindowOf(price) != null)
+            GGStockPrice.popupWindowOf(price).dismiss();
 
         // Returning true consumes the touch, so the view does not also handle it.
         return true;

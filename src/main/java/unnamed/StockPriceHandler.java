@@ -21,9 +21,9 @@ public class StockPriceHandler extends Handler
         {
         case 1:
             // If there is no timer, no retry is scheduled and the message is dropped.
-            if (GGStockPrice.getTimer(price) != null) 
+            if (GGStockPrice.timerOf(price) != null) 
             {
-                GGStockPrice.getTimer(price).schedule(new StockPriceRetryTask(this), 4000);
+                GGStockPrice.timerOf(price).schedule(new StockPriceRetryTask(this), 4000);
             }
             break;
 

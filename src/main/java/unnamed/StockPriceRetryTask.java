@@ -20,11 +20,11 @@ class StockPriceRetryTask extends TimerTask
     public void run()
     {
         // The flag makes the close message go out once; later runs do nothing while it stays set.
-        if (!GGStockPrice.isPopupFlag(handler.price))
+        if (!GGStockPrice.popupFlagOf(handler.price))
         {
             Message message = new Message();
             message.what = 2;
-            GGStockPrice.getHandler(handler.price).sendMessage(message);
+            GGStockPrice.handlerOf(handler.price).sendMessage(message);
 
             GGStockPrice.setPopupFlag(handler.price, true);
         }

@@ -21,7 +21,7 @@ public class StockPriceTimerTask extends TimerTask
     {
         Message message = new Message();
         message.what = 1;
-        GGStockPrice.getHandler(price).sendMessage(message);
+        GGStockPrice.handlerOf(price).sendMessage(message);
     }
 
     final GGStockPrice price;

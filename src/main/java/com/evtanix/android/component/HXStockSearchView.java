@@ -77,7 +77,7 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
     
     private ListView stockListView;/*输入框下面自动搜索的列表控件*/
     private SearchResultAdapter searchAdapter;
-    private ArrayList filterCodes;
+    private static ArrayList filterCodes;
     
     public static KeyboardInputService getKeyboardHelper(HXStockSearchView hxStockSearchView) {
 		return hxStockSearchView.keyboardHelper;
@@ -670,7 +670,7 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
 	 * The allowed type list is built lazily on first use and then reused. Null or empty input
 	 * returns false before it is built.
 	 */
-	private boolean isInCodeList(String codeType) {
+	public static boolean isInCodeList(String codeType) {
 		boolean isFrade = false;
 		if (codeType == null || "".equals(codeType)) {
 			return isFrade;

@@ -10,8 +10,9 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.evtanix.android.component.HXStockSearchView;
+
 import unnamed.AppFacade;
-import unnamed.CodeWhitelist;
 import unnamed.RequestParam;
 import unnamed.SecurityInfo;
 import unnamed.SecurityRange;
@@ -104,7 +105,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
         if (stockCode != null) {
             boolean allowOrder;
             menu.setHeaderTitle(stockName);
-            boolean addFeature = CodeWhitelist.isCodeAllowed(stockCode);
+            boolean addFeature = HXStockSearchView.isInCodeList(AppFacade.getStockField(stockCode));
             boolean delFeature = AppFacade.isStockExist(stockCode);
             // Walks backwards so removing an item does not shift the indices still to be visited.
             for (i = menu.size() - 1; i >= 0; i--) {
