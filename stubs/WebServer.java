@@ -12,7 +12,16 @@
  *       Chinese text matches the start of the name; other text matches the start of the pinyin
  *       initials or any part of the code, ignoring case.
  *
- *   java stubs/WebServer.java [port] [datafile]      (from the repository root)
+ *   GET /files/<name>   (the URLs of an update description, filelist.xml)
+ *       The file <name> of the folder given with setFiles(dir) (or the third argument), as
+ *       application/octet-stream. A "Range: bytes=N-" header (DownloadTask resumes with it) gets
+ *       206 and the bytes from N on, with Content-Range. 404 when there is no such file.
+ *
+ *   POST /webtest/testwebspeed.php   (R.string.speed_test_url, NetSpeedTester's ping result)
+ *       A UTF-8 form (username, userid, speedinfo); it is recorded (getSpeedResults()) and
+ *       answered "recorded [keys]".
+ *
+ *   java stubs/WebServer.java [port] [datafile] [filesdir]      (from the repository root)
  *
  * Tests create it with the public constructor and call start(), getPort() (port 0 = any free
  * port) and stop(). More endpoints are added with route(path, handler) in the constructor.
@@ -60,17 +69,23 @@ public class WebServer {
     private final Map<String, Endpoint> routes = new LinkedHashMap<>();
     private List<Sec> securities = new ArrayList<>();
     private HttpServer server;
+    private volatile Path files;
+    private final List<Map<String, String>> speedResults = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public WebServer(int port, Path dataFile) {
         this.requestedPort = port;
         this.dataFile = dataFile;
         route("/stock/search", (query, exchange) -> stockSearch(query.get("keyword")));
+        route("/webtest/testwebspeed.php", (query, exchange) -> speedResult(exchange));
     }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/market.txt");
         WebServer ws = new WebServer(port, data);
+        if (args.length > 2) {
+            ws.setFiles(Paths.get(args[2]));
+        }
         ws.start();
         System.out.println("WebServer listening on http://127.0.0.1:" + ws.getPort() + "/ (data " + data + ")");
     }
@@ -93,6 +108,11 @@ public class WebServer {
         }
     }
 
+    /** The folder that /files/<name> serves from. */
+    public void setFiles(Path dir) {
+        files = dir;
+    }
+
     public int getPort() {
         return server != null ? server.getAddress().getPort() : requestedPort;
     }
@@ -101,12 +121,16 @@ public class WebServer {
         Reply reply;
         try {
             Endpoint endpoint = routes.get(exchange.getRequestURI().getPath());
+            if (endpoint == null && exchange.getRequestURI().getPath().startsWith("/files/")) {
+                endpoint = (query, ex) -> file(ex);
+            }
             reply = endpoint == null ? new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.US_ASCII))
                     : endpoint.handle(parseQuery(exchange.getRequestURI().getRawQuery()), exchange);
         } catch (RuntimeException e) {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType());
+
         exchange.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body());
@@ -126,6 +150,47 @@ public class WebServer {
             query.put(URLDecoder.decode(key, "GBK"), URLDecoder.decode(value, "GBK"));
         }
         return query;
+    }
+
+    /** A file of the files folder, from the offset a "Range: bytes=N-" header asks for. */
+    Reply file(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        Path dir = files;
+        Path f = dir == null ? null : dir.resolve(name).normalize();
+        if (f == null || !f.startsWith(dir.normalize()) || !Files.isRegularFile(f)) {
+            return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.US_ASCII));
+        }
+        byte[] all = Files.readAllBytes(f);
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range == null || !range.trim().startsWith("bytes=")) {
+            return new Reply(200, "application/octet-stream", all);
+        }
+        String spec = range.trim().substring(6);
+        int from = Integer.parseInt(spec.substring(0, spec.indexOf('-')).trim());
+        if (from >= all.length) {
+            return new Reply(416, "text/plain", new byte[0]);
+        }
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+        return new Reply(206, "application/octet-stream", java.util.Arrays.copyOfRange(all, from, all.length));
+    }
+
+    /** Records a posted speed result (UTF-8 form: username, userid, speedinfo); getSpeedResults() lists them. */
+    Reply speedResult(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        speedResults.add(form);
+        return new Reply(200, "text/plain", ("recorded " + form.keySet()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The speed results posted so far, oldest first. */
+    public List<Map<String, String>> getSpeedResults() {
+        return new ArrayList<>(speedResults);
     }
 
     Reply stockSearch(String keyword) {

@@ -59,6 +59,29 @@ nodes.append(page(2011, 38, u'条款', 2))
 nodes.append(page(2230, 77, u'软件推荐', 2))
 # feedback (menu item 6035): a browser page
 nodes.append(page(6035, 183, u'意见反馈', 1))
+# push setting (row 2900 of 6034), the push notice dialogs that PushService.openMessage opens
+# (2830 with "look over", 2831 close only) and the upgrade dialogs that FileListManager opens:
+# optional 2052, forced 2050, download progress 2053, install 2057, forced install 2814
+nodes.append(page(2900, 41, u'推送设置', 2))
+nodes.append(page(2830, 111, u'消息推送', 3, typeword=DIALOG))
+nodes.append(page(2831, 139, u'消息推送', 3, typeword=DIALOG))
+nodes.append(page(2052, 107, u'软件更新', 3, typeword=DIALOG))
+nodes.append(page(2050, 110, u'软件更新', 3, typeword=DIALOG))
+nodes.append(page(2053, 108, u'软件更新', 3, typeword=DIALOG))
+nodes.append(page(2057, 109, u'软件更新', 3, typeword=DIALOG))
+nodes.append(page(2814, 114, u'软件更新', 3, typeword=DIALOG))
+
+# ranking tables (frames their code requests: landscape twins 2240/2239/2248/2257 and 2256) and stock
+# screening: 2715 (PageSelectStock's stock pool) opens the screening list, whose rows open 2236
+nodes.append(page(2240, 11, u'沪深A股', 1))
+nodes.append(page(2239, 55, u'估值', 1))
+nodes.append(page(2248, 58, u'个股DDE', 1))
+nodes.append(page(2257, 60, u'及时DDE', 1))
+nodes.append(page(2256, 64, u'及时DDE', 1))
+nodes.append(page(2715, 76, u'选股', 1))
+nodes.append(page(2236, 67, u'选股结果', 2))
+# the landscape time-sharing page that a ranking table's row click asks for (ModeRequest 2215)
+nodes.append(page(2215, 13, u'分时', 2))
 
 data = utf('01') + struct.pack('>hh', 0, len(nodes)) + b''.join(nodes) + b'\0' * 24
 open(sys.argv[1] if len(sys.argv) > 1 else 'src/main/assets/resource.dat', 'wb').write(data)

@@ -150,9 +150,9 @@ public class AppFrame extends BaseModule {
 
     private void checkPushSetting(Context context) {
         final SharedPreferences prefs = context.getSharedPreferences("push_setting", Context.MODE_WORLD_WRITEABLE);
-        boolean openPush = true;
+        boolean openPush = false;
         if (prefs != null) {
-            openPush = prefs.getBoolean("open_push", true);
+            openPush = prefs.getBoolean("open_push", false);
         }
         if (!openPush) {
             PushService.release();

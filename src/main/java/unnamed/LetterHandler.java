@@ -28,7 +28,7 @@ public class LetterHandler extends Handler{
 				// With more than one row, the list is shown. With exactly one row, the letter is
 				// opened at once and its id is stored as the newest seen.
 				if (InnerLetterListView.getLetterData(letterList).getRowCount() > 1)  {
-					InnerLetterListView.parseLettersFor(letterList,value);
+					InnerLetterListView.parseLettersOf(letterList,value);
 					InnerLetterListView.getLetterAdapter(letterList).setItems(InnerLetterListView.getLetters(letterList));
 					InnerLetterListView.setNeedsRefresh(letterList, true);
 				}else if(InnerLetterListView.getLetterData(letterList).getRowCount() == 1) {
@@ -41,8 +41,8 @@ public class LetterHandler extends Handler{
 					SharedPrefsHelper.putInt(letterList.getContext(), InnerLetterListView.getUserInfo(letterList).getUserName(), "letter_maxid", Integer.parseInt(ids[0]));
 					InnerLetterListView.setLetterMaxId(Integer.parseInt(ids[0]));
 					requestParam.setValue(urls[0]);
-					tradeRequest.setRequestParam(requestParam);
-					AppFacade.sendTradeRequest(tradeRequest);
+					tradeRequest.setPayload(requestParam);
+					AppFacade.submitTask(tradeRequest);
 					// No list refresh is needed, because the single letter was opened directly.
 					InnerLetterListView.setNeedsRefresh(letterList, false);
 				}

@@ -25,8 +25,8 @@ public class LetterItemClickListener implements AdapterView.OnItemClickListener{
 		InnerLetterListView.getLetterAdapter(letterList).getItemAt(position).setSelected(true);
 		InnerLetterListView.getLetterAdapter(letterList).notifyDataSetChanged();
 		requestParam.setValue(InnerLetterListView.getLetterAdapter(letterList).getItemAt(position).getHint());
-		tradeRequest.setRequestParam(requestParam);
-		AppFacade.sendTradeRequest(tradeRequest);
+		tradeRequest.setPayload(requestParam);
+		AppFacade.submitTask(tradeRequest);
 	}
 
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.evtanix.plat.androidTV.CommunicationService;
+import com.evtanix.plat.androidTV.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -109,7 +110,7 @@ public class NetSpeedTester {
             prams.put("username", username);
             prams.put("userid", userid);
             prams.put("speedinfo", ping_result.toString());
-            String url = "http://interface.stockapp.example/webtest/testwebspeed.php";
+            String url = CommunicationService.getInstance().getString(R.string.speed_test_url);
             postForm(url, prams, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -172,9 +173,9 @@ public class NetSpeedTester {
         AppLog.logDebug("ZAK", "gatewareIP==>" + gateWay);
         String[] hosts = null;
         if (gateWay != null && !"".equals(gateWay)) {
-            hosts = new String[]{gateWay.trim(), "mobi2.stockapp.example"};
+            hosts = new String[]{gateWay.trim(), service.getString(R.string.speed_ping_host)};
         } else {
-            hosts = new String[]{"mobi2.stockapp.example"};
+            hosts = new String[]{service.getString(R.string.speed_ping_host)};
         }
         pingHosts(hosts);
     }

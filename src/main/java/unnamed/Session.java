@@ -39,11 +39,11 @@ public class Session implements ResponseListener, TransportReadyListener {
     }
 
     public boolean isPushEnabled() {
-        SharedPreferences prefs = context.getSharedPreferences("push_setting.dat", 2);
+        SharedPreferences prefs = context.getSharedPreferences("push_setting", 2);
         if (prefs != null) {
-            return prefs.getBoolean("open_push", true);
+            return prefs.getBoolean("open_push", false);
         }
-        return true;
+        return false;
     }
 
     private void checkCommunicationService() {

@@ -8,8 +8,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.evtanix.plat.androidTV.CommunicationService;
-
 import unnamed.PageComponent;
 import unnamed.PushService;
 import unnamed.PushSettingAdapter;
@@ -69,9 +67,9 @@ public class PushSetting extends ListView implements AdapterView.OnItemClickList
     private void saveSetting(){
         SharedPrefsHelper.putBoolean(this.context, STR_RESTYPE_PUSH_SETTING, OPEN_PUSH, this.enabled);
         if(enabled)
-        	CommunicationService.getInstance().getClient().setPushSwitch(1);
+        	PushService.getInstance().setPushSwitch(1);
         else
-        	CommunicationService.getInstance().getClient().setPushSwitch(0);
+        	PushService.getInstance().setPushSwitch(0);
     }
 
     private void applyPushSetting(){

@@ -104,7 +104,7 @@ public class AppUpgradeService extends Service {
 		Intent intent2 = new Intent();
 		intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent2.setClass(getApplication().getApplicationContext(), AppUpgradeService.class);
-		contentIntent = PendingIntent.getActivity(this, R.string.app_name, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+		contentIntent = PendingIntent.getService(this, R.string.app_name, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.icon = R.drawable.icon;
 		notification.tickerText = "开始下载";
 		notification.contentIntent = contentIntent;

@@ -53,6 +53,10 @@ public class BindMobileConfirm extends LinearLayout implements OnClickListener,
 		super(context);
 	}
 
+	public static TextView getContentView(BindMobileConfirm confirm) {
+		return confirm.contentView;
+	}
+
 	public BindMobileConfirm(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

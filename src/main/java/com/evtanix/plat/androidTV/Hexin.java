@@ -445,13 +445,13 @@ public class Hexin extends TabPageActivity implements ComponentListener {
                 loadingDialog.dismiss();
             }
             CustomToast.removeCurrent();
-            // This reads "push_setting" with key "open_push", which are different from the file
-            // and key written by savePushSwitch. When push is turned off, the whole process is
-            // killed after cleanup so no background service keeps running.
+            // This reads the push switch that PushSetting writes ("push_setting"/"open_push", off
+            // until turned on). When push is off, the whole process is killed after cleanup so no
+            // background service keeps running.
             SharedPreferences sharedPreferences = getSharedPreferences("push_setting", 2);
-            boolean switchState = true;
+            boolean switchState = false;
             if (sharedPreferences != null) {
-                switchState = sharedPreferences.getBoolean("open_push", true);
+                switchState = sharedPreferences.getBoolean("open_push", false);
             }
             if (cookieWebView != null) {
                 cookieWebView.destroy();

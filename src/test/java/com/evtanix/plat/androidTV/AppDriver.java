@@ -15,6 +15,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -81,6 +82,27 @@ public class AppDriver {
             d.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
             d.runUntil(() -> d.firstPage() != null, 60);
         }
+        return d;
+    }
+
+    /**
+     * Like {@link #startApp()}, but with an in-process quote stand-in of its own (for tests that
+     * make the stand-in push or offer an update), waiting up to 5 minutes while another holds the port.
+     */
+    public static AppDriver startAppWithOwnQuotes() throws java.io.IOException, InterruptedException {
+        QuoteServer own = new QuoteServer(9528, Paths.get("stubs/market.txt"));
+        for (long end = System.currentTimeMillis() + 300_000; ; Thread.sleep(1000)) {
+            try {
+                own.start();
+                break;
+            } catch (java.io.IOException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+            }
+        }
+        AppDriver d = startApp();
+        d.quotes = own;
         return d;
     }
 
@@ -231,12 +253,62 @@ public class AppDriver {
 
     private void dispatch(KeyEvent e) {
         Dialog dialog = dialog();
+        boolean handled = false;
+        View root = null;
         if (dialog != null) {
-            dialog.dispatchKeyEvent(e);
+            root = dialog.getWindow().getDecorView();
+            leaveTouchMode(root);
+            handled = dialog.dispatchKeyEvent(e);
+        } else if (popup() != null) {
+            root = popup().getContentView().getRootView();
+            leaveTouchMode(root);
+            handled = root.dispatchKeyEvent(e);
         } else if (current() != null) {
-            current().dispatchKeyEvent(e);
+            root = current().getWindow().getDecorView();
+            leaveTouchMode(root);
+            handled = current().dispatchKeyEvent(e);
+        }
+        if (!handled && root != null && e.getAction() == KeyEvent.ACTION_DOWN) {
+            navigate(root, e.getKeyCode());
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A key press leaves touch mode, as the window's view root does on a device with a remote control. */
+    private static void leaveTouchMode(View root) {
+        if (root.isInTouchMode() && root.getViewRootImpl() != null) {
+            try {
+                java.lang.reflect.Method m = root.getViewRootImpl().getClass().getDeclaredMethod("ensureTouchModeLocally", boolean.class);
+                m.setAccessible(true);
+                m.invoke(root.getViewRootImpl(), false);
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+    }
+
+    /** Moves the focus for an arrow key nobody handled, as the window's view root does. */
+    private static void navigate(View root, int keyCode) {
+        int direction;
+        switch (keyCode) {
+        case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+        case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+        case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+        case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+        default: return;
+        }
+        View focused = root.findFocus();
+        if (focused == null) {
+            root.restoreDefaultFocus();
+            return;
+        }
+        if (root.isInTouchMode()) {
+            focused.requestFocusFromTouch();
+        }
+        View next = focused.focusSearch(direction);
+        if (next != null && next != focused) {
+            next.requestFocus(direction);
+        }
     }
 
     /** The dialog in front, or null. */
@@ -245,17 +317,26 @@ public class AppDriver {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The popup window in front (a search box, a menu), or null. */
+    public PopupWindow popup() {
+        PopupWindow popup = app.getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     /** Clicks a button (DialogInterface.BUTTON_POSITIVE, ...) of the alert dialog in front. */
     public void clickDialogButton(int which) {
         ((android.app.AlertDialog) dialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts on screen, the activity's first and then a showing dialog's, in view order. */
+    /** The texts on screen, the activity's first, then a showing popup's and dialog's, in view order. */
     public List<String> screenTexts() {
         List<String> texts = new ArrayList<>();
         if (current() != null) {
             collect(current().getWindow().getDecorView(), texts);
+        }
+        if (popup() != null) {
+            collect(popup().getContentView().getRootView(), texts);
         }
         Dialog dialog = dialog();
         if (dialog != null) {
@@ -288,7 +369,7 @@ public class AppDriver {
                 + " " + screenTexts());
     }
 
-    /** Saves the front activity's window, with a showing dialog drawn over it, as a PNG. */
+    /** Saves the front activity's window, with a showing popup and dialog drawn over it, as a PNG. */
     public File screenshot() {
         Activity a = current();
         if (a == null) {
@@ -300,6 +381,17 @@ public class AppDriver {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        PopupWindow popup = popup();
+        if (popup != null) {
+            View p = popup.getContentView().getRootView();
+            int[] at = new int[2];
+            p.getLocationOnScreen(at);
+            canvas.save();
+            // Kept inside the screen, as the window manager keeps it.
+            canvas.translate(Math.max(0, Math.min(at[0], w - p.getWidth())), Math.max(0, Math.min(at[1], h - p.getHeight())));
+            p.draw(canvas);
+            canvas.restore();
+        }
         Dialog dialog = dialog();
         if (dialog != null) {
             View d = dialog.getWindow().getDecorView();

@@ -28,6 +28,10 @@ public class ZzExploreTest {
         driver.printScreen();
         driver.screenshot();
         String keys = System.getProperty("keys", "DPAD_CENTER,DPAD_CENTER,BACK,BACK,DPAD_RIGHT,DPAD_CENTER,BACK");
-        driver.press(Arrays.asList(keys.split(",")), 2500);
+        for (String k : keys.split(",")) {
+            driver.press(Arrays.asList(k), Long.getLong("settle", 2500));
+            android.app.Activity a = driver.current();
+            System.out.println("[focus] " + (a == null ? null : a.getWindow().getDecorView().findFocus()));
+        }
     }
 }
