@@ -68,6 +68,7 @@ public class QuoteServer {
         double eps, bvps;
         String[] sectors = new String[0];
         final List<double[]> bars = new ArrayList<>();   // {yyyymmdd, open, high, low, close, volume, amount}
+        final List<double[]> xr = new ArrayList<>();     // {yyyymmdd, cash per share, bonus shares per share}
         double[] minPrice, minVol;                       // today's 240 minutes
         double vwap;                                     // today's volume-weighted price
     }
@@ -193,6 +194,10 @@ public class QuoteServer {
             if (f[0].isEmpty() || f[0].startsWith("#")) continue;
             if (f[0].equals("profile")) {
                 profiles.put(f[1], line.trim().split("\\s+", 3)[2]);
+                continue;
+            }
+            if (f[0].equals("xr")) {
+                secs.get(f[1]).xr.add(new double[]{Double.parseDouble(f[2]), Double.parseDouble(f[3]), Double.parseDouble(f[4])});
                 continue;
             }
             if (f[0].equals("bar")) {
@@ -488,15 +493,17 @@ public class QuoteServer {
         return loginBody(0, userid, account, null);
     }
 
-    /** Kind-6 body: flags (0x80 = user-info block present), extra, passport, user info, tip,
-     *  resources. Without a userid (a refusal) the passport and user info are left out. */
-    static byte[] loginBody(int flags, String userid, String account, String tip) {
+    /** Kind-6 body: flags (0x80 = user-info block present), extra, passport, user info (a user
+     *  account's with its password), tip, resources. Without a userid (a refusal) the passport and
+     *  user info are left out. */
+    byte[] loginBody(int flags, String userid, String account, String tip) {
         Out o = new Out();
         if (userid == null) {
             o.u8(flags).u16(0).u16(0);
         } else {
             byte[] pass = ("userid=" + userid + "\naccount=" + account + "\n").getBytes(Charset.forName("GBK"));
-            byte[] info = ("uname=" + account).getBytes(Charset.forName("GBK"));
+            byte[] info = ("uname=" + account + (account.startsWith("mt_") ? "" : "&passwd=" + accounts.get(account)))
+                    .getBytes(Charset.forName("GBK"));
             o.u8(flags | 0x80).u16(0).u16(pass.length).raw(pass).u16(info.length).raw(info);
         }
         String t = tip == null ? "" : tip;
@@ -572,7 +579,7 @@ public class QuoteServer {
                 for (String a : accounts.keySet()) if (userIdOf(a).equals(acc)) name = a;
                 if (!accounts.containsKey(name)) return xml(r, "1", "用户不存在", "");
                 String extra = "<account>" + esc(name) + "</account><userid>" + userIdOf(name) + "</userid><ckmobile>"
-                        + (mobiles.containsKey(name) ? 1 : 0) + "</ckmobile><ckemail>" + (name.contains("@") ? 1 : 0)
+                        + esc(mobiles.getOrDefault(name, "")) + "</ckmobile><ckemail>" + (name.contains("@") ? esc(name) : "")
                         + "</ckemail><online>" + (online(userIdOf(name)) ? 1 : 0) + "</online>";
                 if ("2".equals(f.get("fieldid"))) extra += "<passwd>" + esc(accounts.get(name)) + "</passwd>";
                 return xml(r, "0", "成功", extra);
@@ -862,8 +869,8 @@ public class QuoteServer {
 
     /** Curves: klineperiod 14 = today's time-sharing curve, 0..4 = 1/5/15/30/60-minute bars of
      *  today, 6 = weeks, 7 = months, anything else = days; klinecount = how many of the latest
-     *  (32774 set when older bars exist). Fuquan (67 none, 66 backward, 81 forward) gives the same
-     *  prices: the data file holds no dividends or splits. */
+     *  (32774 set when older bars exist). Fuquan (67 none, 66 backward, 81 forward) adjusts the days'
+     *  prices by the stock's xr lines (see exRights). */
     private Table curve(Req r, Sec s) {
         Page pg = r.page();
         int period = pg.getInt("klineperiod", 5);
@@ -884,9 +891,10 @@ public class QuoteServer {
             for (int k = 0; k < 240; k++) price[k] = round2(s.minPrice[k]);
             t = new Table("cv1.0", 240);
             t.doubles(1, time).doubles(10, price).doubles(54, avg).doubles(13, vol).doubles(19, amt);
+            t.scalar(6, fmt(prev(s)));
         } else {
             List<double[]> bars = period >= 0 && period <= 4 ? minuteBars(s, new int[]{1, 5, 15, 30, 60}[period])
-                    : aggregate(s.bars, period);
+                    : aggregate(exRights(s, pg.getInt("Fuquan", 67)), period);
             int n = Math.abs(pg.getInt("klinecount", -150));
             if (n == 0 || n > bars.size()) n = bars.size();
             more = n < bars.size();
@@ -907,6 +915,32 @@ public class QuoteServer {
         t.scalar(55, s.name).scalar(4, s.code).scalar(32769, period).scalar(32772, pg.instanceId);
         if (more) t.scalar(32774, 1);
         return t;
+    }
+
+    /** The days with ex-rights adjusted prices: each xr line has factor f = 1 + bonus and offset
+     *  o = cash; forward (81) turns a price p before its date into (p - o) / f, backward (66) one on
+     *  or after its date into p * f + o; 67 leaves them as they are. */
+    private static List<double[]> exRights(Sec s, int fuquan) {
+        if (fuquan != 66 && fuquan != 81 || s.xr.isEmpty()) return s.bars;
+        List<double[]> out = new ArrayList<>();
+        for (double[] d : s.bars) {
+            double[] b = d.clone();
+            for (double[] x : fuquan == 81 ? s.xr : reversed(s.xr)) {
+                boolean before = d[0] < x[0];
+                for (int k = 1; k < 5; k++) {
+                    if (fuquan == 81 && before) b[k] = (b[k] - x[1]) / (1 + x[2]);
+                    if (fuquan == 66 && !before) b[k] = b[k] * (1 + x[2]) + x[1];
+                }
+            }
+            out.add(b);
+        }
+        return out;
+    }
+
+    private static List<double[]> reversed(List<double[]> list) {
+        List<double[]> out = new ArrayList<>(list);
+        java.util.Collections.reverse(out);
+        return out;
     }
 
     private static List<double[]> aggregate(List<double[]> days, int period) {

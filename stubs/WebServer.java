@@ -21,6 +21,21 @@
  *       A UTF-8 form (username, userid, speedinfo); it is recorded (getSpeedResults()) and
  *       answered "recorded [keys]".
  *
+ *   GET /letter/list?type=inner&username=..&userid=..&platform=gphone&id=<max id seen>
+ *       (R.string.inner_letter_request_url, InnerLetterListView) JSON {"code":"0","count":"n",
+ *       "item":[{"id","title","stime","url"}]}: the letters of stubs/letters.txt (next to the
+ *       data file) whose id is above the id asked for, newest first; url = /letter/show?id=<id>.
+ *   GET /letter/show?id=<id>   the letter as an HTML page; 404 for an unknown id.
+ *   GET /feedback   (R.string.feedback_url, menu item 6035) an HTML page whose links are the
+ *       browser's client.html actions; it echoes the query the app added.
+ *   GET /ad/time_verify   (R.string.ad_time_verify, AdTimerTask) text "true,yyyyMMddHHmm": ads
+ *       verified, until one day after the request's time.
+ *   GET /ad/index?username=..   (R.string.ad_url, ADWebView) an HTML page naming the user.
+ *   POST /crash/upload   (R.string.crash_upload_url, CrashReporter) a UTF-8 form (USERNAME,
+ *       APP_VERSION, ..., EXCEPTION_INFO); recorded (getCrashReports()) and answered "recorded".
+ *   GET /login/{login,reg,forget_pw,help}.html   (R.string.login_cache_url etc.,
+ *       InformationCacheManager's login page prefetch) an HTML page named for the file.
+ *
  *   java stubs/WebServer.java [port] [datafile] [filesdir]      (from the repository root)
  *
  * Tests create it with the public constructor and call start(), getPort() (port 0 = any free
@@ -71,12 +86,22 @@ public class WebServer {
     private HttpServer server;
     private volatile Path files;
     private final List<Map<String, String>> speedResults = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<Map<String, String>> crashReports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public WebServer(int port, Path dataFile) {
         this.requestedPort = port;
         this.dataFile = dataFile;
         route("/stock/search", (query, exchange) -> stockSearch(query.get("keyword")));
         route("/webtest/testwebspeed.php", (query, exchange) -> speedResult(exchange));
+        route("/letter/list", (query, exchange) -> letterList(query, exchange));
+        route("/letter/show", (query, exchange) -> letterPage(query.get("id")));
+        route("/feedback", (query, exchange) -> feedbackPage(exchange.getRequestURI().getRawQuery()));
+        route("/ad/time_verify", (query, exchange) -> adTime());
+        route("/ad/index", (query, exchange) -> html("ad", "<p>ad for " + escape(query.get("username")) + "</p>"));
+        route("/crash/upload", (query, exchange) -> crashReport(exchange));
+        for (String page : new String[] {"login", "reg", "forget_pw", "help"}) {
+            route("/login/" + page + ".html", (query, exchange) -> html(page, "<p>" + page + " page</p>"));
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -186,6 +211,105 @@ public class WebServer {
         }
         speedResults.add(form);
         return new Reply(200, "text/plain", ("recorded " + form.keySet()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A UTF-8 form body as a map. */
+    static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    /** Records a posted crash report; getCrashReports() lists them. */
+    Reply crashReport(HttpExchange exchange) throws IOException {
+        crashReports.add(form(exchange));
+        return new Reply(200, "text/plain", "recorded".getBytes(StandardCharsets.US_ASCII));
+    }
+
+    /** The crash reports posted so far (field name to value), oldest first. */
+    public List<Map<String, String>> getCrashReports() {
+        return new ArrayList<>(crashReports);
+    }
+
+    /** One letter of stubs/letters.txt: id, send time, title, body. */
+    record Letter(int id, String stime, String title, String body) {
+    }
+
+    List<Letter> letters() throws IOException {
+        List<Letter> list = new ArrayList<>();
+        Path file = dataFile.resolveSibling("letters.txt");
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            String t = line.trim();
+            if (t.isEmpty() || t.startsWith("#")) {
+                continue;
+            }
+            String[] f = t.split("\\|", 4);
+            list.add(new Letter(Integer.parseInt(f[0]), f[1], f[2], f.length > 3 ? f[3] : ""));
+        }
+        return list;
+    }
+
+    /** The letters above the id asked for, newest first, as the JSON NewsJsonParser reads. */
+    Reply letterList(Map<String, String> query, HttpExchange exchange) throws IOException {
+        int after = query.containsKey("id") && !query.get("id").isEmpty() ? Integer.parseInt(query.get("id").trim()) : 0;
+        String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
+        List<Letter> hits = new ArrayList<>();
+        for (Letter l : letters()) {
+            if (l.id() > after) {
+                hits.add(l);
+            }
+        }
+        hits.sort((a, b) -> b.id() - a.id());
+        StringBuilder sb = new StringBuilder("{\"code\":\"0\",\"count\":\"" + hits.size() + "\",\"item\":[");
+        for (int i = 0; i < hits.size(); i++) {
+            Letter l = hits.get(i);
+            sb.append(i > 0 ? "," : "").append("{\"id\":\"").append(l.id()).append("\",\"title\":\"").append(json(l.title()))
+                    .append("\",\"stime\":\"").append(json(l.stime())).append("\",\"url\":\"").append(base)
+                    .append("/letter/show?id=").append(l.id()).append("\"}");
+        }
+        sb.append("]}");
+        return new Reply(200, "application/json; charset=UTF-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    Reply letterPage(String id) throws IOException {
+        for (Letter l : letters()) {
+            if (String.valueOf(l.id()).equals(id)) {
+                return html(l.title(), "<h1>" + escape(l.title()) + "</h1><p>" + escape(l.stime()) + "</p><p>" + escape(l.body()) + "</p>");
+            }
+        }
+        return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.US_ASCII));
+    }
+
+    /** The feedback page: its links are the browser's own client.html actions. */
+    Reply feedbackPage(String rawQuery) {
+        return html("feedback", "<p>query: " + escape(rawQuery) + "</p>"
+                + "<a href=\"client.html?action=getselfstock^callback=showSelfStock\">self stocks</a> "
+                + "<a href=\"client.html?action=goback\">back</a>");
+    }
+
+    /** Ads verified until one day after now: "true,yyyyMMddHHmm". */
+    Reply adTime() {
+        String until = java.time.LocalDateTime.now().plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm"));
+        return new Reply(200, "text/plain", ("true," + until).getBytes(StandardCharsets.US_ASCII));
+    }
+
+    static Reply html(String title, String body) {
+        String page = "<html><head><meta charset=\"UTF-8\"><title>" + escape(title) + "</title></head><body>" + body + "</body></html>";
+        return new Reply(200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    static String json(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /** The speed results posted so far, oldest first. */

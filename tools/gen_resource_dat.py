@@ -28,9 +28,9 @@ def listnode(nid, subtype, items, selected=0):
 
 # tabs: tree id, root page, title, icon, page ranges owned by the tab
 TABS = [
-    (6629, 2790, u'首页', 'news_normal', '2790,2202,2271'),
+    (6629, 2790, u'首页', 'news_normal', '2790,2202,2271,2204'),
     (6627, 2201, u'自选股', 'zixuan_normal', '2201'),
-    (6626, 2203, u'行情', 'hangqing_normal', '2203-2204'),
+    (6626, 2203, u'行情', 'hangqing_normal', '2203'),
 ]
 
 nodes = []
@@ -41,12 +41,17 @@ nodes.append(page(2790, 117, u'首页', 0))
 nodes.append(page(2201, 1, u'自选股', 0))
 nodes.append(page(2203, 2, u'沪深A股', 0))
 nodes.append(page(2204, 10, u'板块', 1))
-nodes.append(page(2202, 7, u'大盘走势', 1))
+nodes.append(page(2202, 9, u'大盘走势', 1))
 nodes.append(page(2271, 121, u'其他市场', 1))
+# an other-market item (GlobalMarket, payload 8 = its index) opens its list: the outer futures
+nodes.append(page(2274, 124, u'其他市场', 2))
 # single stock (2205) and index (2210): queues of their price, time-sharing and K-line pages
 nodes.append(page(2205, 1001, u'个股', 2, typeword=QUEUE, links=[(2206, u'分时'), (2207, u'K线')]))
-nodes.append(page(2206, 3, u'分时', 2))
-nodes.append(page(2207, 5, u'K线', 2))
+nodes.append(page(2206, 3, u'分时', 2, attrA=3996))
+nodes.append(page(2207, 5, u'K线', 2, attrA=3997))
+# options menus of the stock's charts (attrA): the indicator settings (6085 time-sharing, 6043 K-line)
+nodes.append(listnode(3996, 1, [(6085, 0, 0, 0, u'指标设置', '')]))
+nodes.append(listnode(3997, 1, [(6043, 0, 0, 0, u'指标设置', '')]))
 nodes.append(page(2210, 1001, u'指数', 2, typeword=QUEUE, links=[(2211, u'分时'), (2212, u'K线')]))
 nodes.append(page(2211, 7, u'分时', 2))
 nodes.append(page(2212, 8, u'K线', 2))
@@ -59,17 +64,23 @@ nodes.append(page(2011, 38, u'条款', 2))
 nodes.append(page(2230, 77, u'软件推荐', 2))
 # feedback (menu item 6035): a browser page
 nodes.append(page(6035, 183, u'意见反馈', 1))
+# web pages: the pushed news page (2706, payload 19), a letter or operations page (2727, payload 35
+# with its URL) and the letter list (2821, payload 34; nothing in the code names its frame)
+nodes.append(page(2706, 176, u'资讯', 2))
+nodes.append(page(2727, 178, u'站内信', 3))
+nodes.append(page(2821, 184, u'站内信', 2))
 # push setting (row 2900 of 6034), the push notice dialogs that PushService.openMessage opens
 # (2830 with "look over", 2831 close only) and the upgrade dialogs that FileListManager opens:
-# optional 2052, forced 2050, download progress 2053, install 2057, forced install 2814
+# optional 2052, forced 2050, download progress 2053, install 2057, forced install 2814 (attrC
+# 0x0004: BACK does not close the forced ones and the download progress)
 nodes.append(page(2900, 41, u'推送设置', 2))
 nodes.append(page(2830, 111, u'消息推送', 3, typeword=DIALOG))
 nodes.append(page(2831, 139, u'消息推送', 3, typeword=DIALOG))
 nodes.append(page(2052, 107, u'软件更新', 3, typeword=DIALOG))
-nodes.append(page(2050, 110, u'软件更新', 3, typeword=DIALOG))
-nodes.append(page(2053, 108, u'软件更新', 3, typeword=DIALOG))
+nodes.append(page(2050, 110, u'软件更新', 3, typeword=DIALOG, attrC=0x000C))
+nodes.append(page(2053, 108, u'软件更新', 3, typeword=DIALOG, attrC=0x000C))
 nodes.append(page(2057, 109, u'软件更新', 3, typeword=DIALOG))
-nodes.append(page(2814, 114, u'软件更新', 3, typeword=DIALOG))
+nodes.append(page(2814, 114, u'软件更新', 3, typeword=DIALOG, attrC=0x000C))
 
 # ranking tables (frames their code requests: landscape twins 2240/2239/2248/2257 and 2256) and stock
 # screening: 2715 (PageSelectStock's stock pool) opens the screening list, whose rows open 2236
@@ -80,8 +91,21 @@ nodes.append(page(2257, 60, u'及时DDE', 1))
 nodes.append(page(2256, 64, u'及时DDE', 1))
 nodes.append(page(2715, 76, u'选股', 1))
 nodes.append(page(2236, 67, u'选股结果', 2))
-# the landscape time-sharing page that a ranking table's row click asks for (ModeRequest 2215)
-nodes.append(page(2215, 13, u'分时', 2))
+
+# indicator settings: the list (1724, from the K-line row of 6034 or the chart menu 6043/6085), the
+# parameter editor (1723), my indicators (2305) and add indicator (1725)
+nodes.append(page(1724, 148, u'参数设置', 3))
+nodes.append(page(1723, 149, u'指标参数', 4))
+nodes.append(page(2305, 156, u'我的指标', 4))
+nodes.append(page(1725, 150, u'添加指标', 4))
+
+# the complete-user-info page (PageLayouts 115), where a logged-in user binds a mobile (2016/1002)
+nodes.append(page(2016, 115, u'完善个人资料', 2))
+
+# stock search (2299/1241, HXStockSearchView with its keypad and hidden commands; AnimationLabelNaviBar's
+# right button asks for it) and add to self-selected (2289/1359, the StockSearch box), as their code pairs them
+nodes.append(page(2299, 73, u'股票搜索', 1))
+nodes.append(page(2289, 66, u'添加自选股', 1))
 
 data = utf('01') + struct.pack('>hh', 0, len(nodes)) + b''.join(nodes) + b'\0' * 24
 open(sys.argv[1] if len(sys.argv) > 1 else 'src/main/assets/resource.dat', 'wb').write(data)

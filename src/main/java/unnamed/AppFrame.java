@@ -130,7 +130,6 @@ public class AppFrame extends BaseModule {
         refresher = null;
         Context context = dispatcher.getActivity();
         context.unbindService(serviceConnection);
-        serviceConnection = null;
         Intent serviceIntent = new Intent(context, LogoUpgradeService.class);
         serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startService(serviceIntent);

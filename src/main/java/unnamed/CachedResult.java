@@ -18,8 +18,8 @@ public abstract class CachedResult {
     }
 
     /**
-     * The server flag is set when the session id is -1, while createTypedResult treats non -1 from
-     * the server as push data.
+     * The server flag is set when the session id is -1; createTypedResult treats such a live packet
+     * as push data.
      */
     protected void readHeader(PacketHeader header) {
         size = header.getOption16Alias();

@@ -16,5 +16,6 @@ public class CrashInfo {
 	public static String exceptionInfo;
 	public static String time;
 	public static String appPhase;
-	public static String extendedInfo;
+	// Nothing fills it; empty rather than null, which the report serializer rejects.
+	public static String extendedInfo = "";
 }

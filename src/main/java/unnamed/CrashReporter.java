@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Xml;
 
+import com.evtanix.plat.androidTV.R;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -35,6 +37,8 @@ public class CrashReporter {
 	 */
 	public static boolean initialize(Context context) {
 		CrashInfo.filesDir = context.getFilesDir().getAbsolutePath();
+		CrashInfo.uploadUrl = context.getResources().getString(R.string.crash_upload_url);
+		CrashInfo.appVersion = "GT037.08.55.1.33";
 		UserInfo mUserInfo = AppFacade.getUserInfo();
 		if (null != mUserInfo) {
 			String name = mUserInfo.getUserName();

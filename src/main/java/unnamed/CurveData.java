@@ -527,20 +527,37 @@ public class CurveData
             }
             for (int k = 0; k < out.length && k < lines.length; k++) {
                 DataBuffer buffer = putBuffer(out[k], lines[k]);
-                buffer.indexes = colors(desc, k, lines[k], x);
+                buffer.indexes = colors(desc, paintDesc(settings, desc, out[k]), k, lines[k], x);
             }
         }
     }
 
     /**
+     * The shown setting that draws the line dataId alone (e.g. the MACD bars), else desc.
+     */
+    private static CurveUnitDesc paintDesc(List settings, CurveUnitDesc desc, int dataId)
+    {
+        for (int s = 0; s < settings.size(); s++) {
+            CurveUnitDesc other = ((CurveSetting) settings.get(s)).getSettings();
+            if (other != null && other != desc && other.getSubIndices() != null
+                    && other.getSubIndices().length == 1 && other.getSubIndices()[0] == dataId) {
+                return other;
+            }
+        }
+        return desc;
+    }
+
+    /**
      * Colour of each bar: for CALC_COLOR colour 0 where the bar rose (close not below open, or
      * price not below the previous one) and colour 1 otherwise; for other lines colour 0 for
-     * values not below zero and colour 1 (or 0) for the others.
+     * values not below zero and colour 1 (or 0) for the others. The colours are those of the
+     * setting that draws the line.
      */
-    private static int[] colors(CurveUnitDesc desc, int line, double[] values, double[][] x)
+    private static int[] colors(CurveUnitDesc desc, CurveUnitDesc paint, int line, double[] values, double[][] x)
     {
-        int up = desc.getColorAt(line);
-        int down = desc.getColorAt(line + 1) != Integer.MIN_VALUE ? desc.getColorAt(line + 1) : up;
+        int first = paint == desc ? line : 0;
+        int up = paint.getColorAt(first);
+        int down = paint.getColorAt(first + 1) != Integer.MIN_VALUE ? paint.getColorAt(first + 1) : up;
         int[] colors = new int[values.length];
         for (int i = 0; i < values.length; i++) {
             boolean rise;
@@ -607,7 +624,8 @@ public class CurveData
             Integer key = (Integer) it.next();
             double top = ((Double) tops.get(key)).doubleValue();
             double bottom = ((Double) bottoms.get(key)).doubleValue();
-            double base = 0;
+            // the scale's middle label: zero when the lines cross it, else the bottom
+            double base = bottom < 0 && top > 0 ? 0 : bottom;
             if (isFenshi() && top != -2147483647.0D && bottom != 2147483647.0D && key.intValue() == ID_PRICE) {
                 base = getPreClose();
                 double half = Math.max(Math.abs(top - base), Math.abs(base - bottom));

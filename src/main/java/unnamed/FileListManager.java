@@ -24,6 +24,7 @@ public class FileListManager implements DownloadListener3 {
 	private ConnectionPool downloader = ConnectionPool.getInstance();
 	private String updateId = "";
 	private RecordInfo currentFile;
+	private String[] pendingComplete;
 
 	private String extraText = "";
 
@@ -404,7 +405,13 @@ public class FileListManager implements DownloadListener3 {
 	}
 
 	@Override
-	public void onComplete(String fileName, String saveDir) {
+	public synchronized void onComplete(String fileName, String saveDir) {
+		// A download that ends before the progress dialog has set its listener is handed on
+		// when it does (setListener).
+		if (listener == null) {
+			pendingComplete = new String[] {fileName, saveDir};
+			return;
+		}
 		settings.onFileDownloaded(fileName, saveDir, listener, fileItems);
 	}
 
@@ -462,8 +469,13 @@ public class FileListManager implements DownloadListener3 {
 		return false;
 	}
 
-	public void setListener(DownloadListener2 listener) {
+	public synchronized void setListener(DownloadListener2 listener) {
 		this.listener = listener;
+		if (listener != null && pendingComplete != null) {
+			String[] complete = pendingComplete;
+			pendingComplete = null;
+			settings.onFileDownloaded(complete[0], complete[1], listener, fileItems);
+		}
 	}
 
 	public void release() {

@@ -101,6 +101,8 @@ public class PageLayouts {
 
             {139, R.layout.page_push_notice_no_check_btn },
             { 148, R.layout.component_my_param_setting },//参数设置
+            { 149, R.layout.page_index_setting },//指标参数设置
+            { 150, R.layout.page_add_tech },//添加指标
             { 152, R.layout.page_bkgg_dde_table },
             { 153, R.layout.page_self_dde_table },
             { 154, R.layout.page_bankuai_gg_dde_table_landscape },
@@ -113,6 +115,7 @@ public class PageLayouts {
             { 181, R.layout.page_electric_setting },	// 省电设置
             { 182, R.layout.page_light_setting },	// 屏幕亮度
             { 183, R.layout.page_feedback },	// 意见反馈
+            { 184, R.layout.page_inner_letter },	// 站内信
             { 1001, R.layout.pagequeue_stock },        // 个股队列容器
             { 1002, R.layout.pagequeue_hangqing_multi_frame },
             { 1003, R.layout.pagequeue_simple },// 简单页面队列容器

@@ -120,7 +120,7 @@ public final class ResultFactory {
                 // a double table, matched ignoring case.
                 if (bodyLength >= 6) {
                     try {
-                        boolean isPushData = isFromServer && (header.getSessionId() != -1);
+                        boolean isPushData = isFromServer && (header.getSessionId() == -1);
                         byte[] sign = new byte[6];
                         System.arraycopy(buffer, bodyOffset, sign, 0, sign.length);
                         String sig = new String(sign).toLowerCase();

@@ -48,11 +48,7 @@ public final class ServerManager {
             if (AppComponentHolder.getAppFrame() != null) {
                 BaseUiManager activity = AppFacade.getActivity();
                 if (activity != null) {
-                    String pkg = activity.getActivity().getPackageName();
-                    String path = File.separator + "data" + File.separator
-                            + "data" + File.separator + pkg + File.separator
-                            + "files" + File.separator + "address_ip_port_for.xml";
-                    File configFile = new File(path);
+                    File configFile = context.getFileStreamPath("address_ip_port_for.xml");
                     // The existence check runs first so that openFileInput is only reached when
                     // the file is present; a FileNotFoundException is still caught below.
                     if (configFile.exists()) {

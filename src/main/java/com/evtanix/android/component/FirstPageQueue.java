@@ -130,6 +130,14 @@ public class FirstPageQueue extends RelativeLayout implements ComponentContainer
 		if (adPending) {
 			return;
 		}
+		adPending = true;
+		// triggerAd runs on the ad timer's thread, so the ad page is added on the UI thread.
+		post(new Runnable() {
+			public void run() {
+				adWebView = (ADWebView) LayoutInflater.from(getContext()).inflate(R.layout.page_ad_webview, null);
+				scroller.addView(adWebView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+			}
+		});
 	}
 
 	protected void checkAdState() {

@@ -38,7 +38,7 @@ public class MarketTableBase extends SimpleTableTV implements View.OnClickListen
     /**
      * Rows on one page.
      */
-    protected static final int PAGE_ROWS = 10;
+    protected static final int PAGE_ROWS = 5;
 
     protected int frameId;
 
@@ -116,6 +116,14 @@ public class MarketTableBase extends SimpleTableTV implements View.OnClickListen
     @Override
     public void request() {
         AppFacade.sendRequest(frameId, pageId, getInstanceId(), buildRequestParams());
+    }
+
+    /**
+     * Asks again once the page shows (next/last page, another sector): sendRequest only buffers
+     * until the page's requests are flushed.
+     */
+    protected void requestAsync() {
+        AppFacade.sendAsyncRequest(frameId, pageId, getInstanceId(), buildRequestParams());
     }
 
     protected String buildRequestParams() {
@@ -291,7 +299,7 @@ public class MarketTableBase extends SimpleTableTV implements View.OnClickListen
         super.requestNextPage();
         if (networkAvailable && startRow + PAGE_ROWS < totalRows) {
             startRow += PAGE_ROWS;
-            request();
+            requestAsync();
         }
     }
 
@@ -300,7 +308,7 @@ public class MarketTableBase extends SimpleTableTV implements View.OnClickListen
         super.requestLastPage();
         if (networkAvailable && startRow > 0) {
             startRow = Math.max(0, startRow - PAGE_ROWS);
-            request();
+            requestAsync();
         }
     }
 

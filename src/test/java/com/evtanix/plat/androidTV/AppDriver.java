@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.app.Service;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.evtanix.android.component.FirstPage;
 
@@ -48,23 +52,37 @@ import stubs.QuoteServer;
  * ({@link AppStart}) use it with the same Robolectric configuration as AppStart.
  */
 public class AppDriver {
-    /** The in-process quote stand-in, or null when one was already listening on 127.0.0.1:9528. */
+    /** The in-process quote stand-in, or null when the start uses one already running on 9528. */
     public QuoteServer quotes;
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final File screens = new File("target/screens");
+    /** Activity intents with no component (the system's part, e.g. ACTION_VIEW of an install), in order. */
+    public final List<Intent> systemIntents = new ArrayList<>();
     private int shots;
 
-    /** Starts the quote stand-in on the port that the address.xml asset names, unless one runs. */
+    /** The "account password" lines file that an in-process quote stand-in is given; set before launch. */
+    public static java.nio.file.Path accounts;
+
+    /** When set (the start does), a quote stand-in already listening on 127.0.0.1:9528 is used. */
+    public static boolean useRunningQuotes;
+
+    /**
+     * Starts the in-process quote stand-in on port 9528, the one the address.xml asset names. With
+     * {@link #useRunningQuotes}, a stand-in already listening there is used instead.
+     */
     public AppDriver startQuotes() throws java.io.IOException {
-        try (Socket s = new Socket("127.0.0.1", 9528)) {
-            return this;
-        } catch (java.io.IOException none) {
-            quotes = new QuoteServer(9528, Paths.get("stubs/market.txt"));
-            quotes.start();
-            return this;
+        if (useRunningQuotes) {
+            try (Socket s = new Socket("127.0.0.1", 9528)) {
+                return this;
+            } catch (java.io.IOException none) {
+                // none runs: start one below
+            }
         }
+        quotes = new QuoteServer(9528, Paths.get("stubs/market.txt"), accounts);
+        quotes.start();
+        return this;
     }
 
     /** Starts the quote stand-in and the app, and runs until the splash asks for the disclaimer or the first page shows. */
@@ -85,25 +103,27 @@ public class AppDriver {
         return d;
     }
 
+    /** Same as {@link #startApp()}: every test has an in-process quote stand-in of its own. */
+    public static AppDriver startAppWithOwnQuotes() throws java.io.IOException {
+        return startApp();
+    }
+
     /**
-     * Like {@link #startApp()}, but with an in-process quote stand-in of its own (for tests that
-     * make the stand-in push or offer an update), waiting up to 5 minutes while another holds the port.
+     * Starts an in-process web stand-in on 127.0.0.1:8088 (the port the string resources name),
+     * waiting up to 5 minutes while another holds the port; the caller stops it.
      */
-    public static AppDriver startAppWithOwnQuotes() throws java.io.IOException, InterruptedException {
-        QuoteServer own = new QuoteServer(9528, Paths.get("stubs/market.txt"));
+    public static stubs.WebServer startWeb() throws java.io.IOException, InterruptedException {
+        stubs.WebServer web = new stubs.WebServer(8088, Paths.get("stubs/market.txt"));
         for (long end = System.currentTimeMillis() + 300_000; ; Thread.sleep(1000)) {
             try {
-                own.start();
-                break;
+                web.start();
+                return web;
             } catch (java.io.IOException busy) {
                 if (System.currentTimeMillis() > end) {
                     throw busy;
                 }
             }
         }
-        AppDriver d = startApp();
-        d.quotes = own;
-        return d;
     }
 
     /** The first page when it shows in the front activity, else null. */
@@ -206,6 +226,10 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            systemIntents.add(intent);
+            return;
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -308,6 +332,8 @@ public class AppDriver {
         View next = focused.focusSearch(direction);
         if (next != null && next != focused) {
             next.requestFocus(direction);
+        } else {
+            root.dispatchUnhandledMove(focused, direction);
         }
     }
 
@@ -361,6 +387,18 @@ public class AppDriver {
                 collect(g.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The texts of the windows other than the front activity's: the app's toasts (and dialogs). */
+    public List<String> overlayTexts() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<String> texts = new ArrayList<>();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (current() == null || v != current().getWindow().getDecorView()) {
+                collect(v, texts);
+            }
+        }
+        return texts;
     }
 
     public void printScreen() {

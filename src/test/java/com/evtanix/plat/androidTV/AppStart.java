@@ -40,6 +40,7 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
+        AppDriver.useRunningQuotes = true;
         driver = AppDriver.startApp();
         driver.printScreen();
         driver.screenshot();

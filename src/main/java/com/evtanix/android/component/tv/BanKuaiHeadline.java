@@ -81,7 +81,7 @@ public class BanKuaiHeadline extends RelativeLayout implements PageComponent, Pa
         if (sectorInfo == null || sectorInfo.name == null || "".equals(sectorInfo.name)) {
             return;
         }
-        AppFacade.sendRequest(2204, 1210, getRequestId(), "\r\nstockcode=" + sectorInfo.name);
+        AppFacade.sendAsyncRequest(2204, 1210, getRequestId(), "\r\nstockcode=" + sectorInfo.name);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BankuaiGGTable extends MarketTableBase {
     public void request() {
         // Nothing is asked before a sector is chosen.
         if (sector != null && sector.name != null && !"".equals(sector.name)) {
-            super.request();
+            requestAsync();
         }
     }
 

@@ -1,0 +1,141 @@
+package com.evtanix.plat.androidTV;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckedTextView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evtanix.android.component.ElectricSetting;
+import com.evtanix.android.component.LightSettingLayout;
+import com.evtanix.android.component.SystemConfig;
+import com.evtanix.android.view.BrightnessBar;
+import com.evtanix.android.view.IndexBarMarquee;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.SharedPrefsHelper;
+
+/** Issue 15: the system settings reached from the options menu, and the index bar. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class SettingsTest {
+    private AppDriver driver;
+
+    @After
+    public void tearDown() {
+        if (driver != null) {
+            driver.stop();
+        }
+    }
+
+    private <T extends View> T shown(Class<T> cls) {
+        T t = driver.dialog() == null ? null : find(driver.dialog().getWindow().getDecorView(), cls);
+        return t != null ? t : find(driver.current().getWindow().getDecorView(), cls);
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v) && v.isShown()) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private SystemConfig openSettings() {
+        shadowOf(driver.current()).clickMenuItem(6034);
+        assertTrue("settings list shows", driver.runUntil(() -> shown(SystemConfig.class) != null, 30));
+        return shown(SystemConfig.class);
+    }
+
+    @Test
+    public void tradeTimeoutChoiceIsSavedAndReadBack() throws Exception {
+        driver = AppDriver.startApp();
+        SystemConfig config = openSettings();
+        Spinner timeout = config.findViewById(R.id.account_login_length);
+        assertEquals("default 30 minutes", 1, timeout.getSelectedItemPosition());
+        timeout.setSelection(0);
+        driver.run(300);
+        assertEquals(15, SharedPrefsHelper.getInt(driver.current(), "_sp_quitweituo_timeout", "quitweituo_timeout", 30));
+        // Opened again, the list reads the saved choice back.
+        driver.press(List.of("BACK"), 1000);
+        config = openSettings();
+        assertEquals(0, ((Spinner) config.findViewById(R.id.account_login_length)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void powerSavingTogglesAndPersists() throws Exception {
+        driver = AppDriver.startApp();
+        SystemConfig config = openSettings();
+        config.findViewById(R.id.system_config_power_saving_setting).performClick();
+        assertTrue(driver.runUntil(() -> shown(ElectricSetting.class) != null, 30));
+        ElectricSetting list = shown(ElectricSetting.class);
+        assertTrue("automatic by default", ElectricSetting.isAutoRefreshEnabled(list));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertFalse(((CheckedTextView) list.getChildAt(0).findViewById(R.id.electric_check)).isChecked());
+        assertFalse(driver.current().getSharedPreferences("electric_setting.dat", 0).getBoolean("isautomatic", true));
+        driver.press(List.of("BACK"), 1000);
+        config = openSettings();
+        config.findViewById(R.id.system_config_power_saving_setting).performClick();
+        assertTrue(driver.runUntil(() -> shown(ElectricSetting.class) != null, 30));
+        assertFalse("read back when opened again", ElectricSetting.isAutoRefreshEnabled(shown(ElectricSetting.class)));
+    }
+
+    @Test
+    public void brightnessDialogChangesTheWindow() throws Exception {
+        driver = AppDriver.startApp();
+        SystemConfig config = openSettings();
+        config.findViewById(R.id.system_config_power_saving_setting).performClick();
+        assertTrue(driver.runUntil(() -> shown(ElectricSetting.class) != null, 30));
+        ElectricSetting list = shown(ElectricSetting.class);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue("brightness dialog", driver.runUntil(() -> shown(LightSettingLayout.class) != null, 30));
+        LightSettingLayout light = shown(LightSettingLayout.class);
+        ((BrightnessBar) light.findViewById(R.id.light_setting)).setProgress(100);
+        ((Button) light.findViewById(R.id.btn_light_ok)).performClick();
+        driver.run(500);
+        assertEquals(150 / 255f, driver.current().getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void indexBarShowsTheStandInsIndexes() throws Exception {
+        driver = AppDriver.startApp();
+        assertTrue(driver.runUntil(() -> shown(IndexBarMarquee.class) != null && rows(shown(IndexBarMarquee.class)).size() >= 2, 30));
+        List<String> rows = rows(shown(IndexBarMarquee.class));
+        assertTrue(rows.toString(), rows.get(0).contains("上证指数"));
+        assertTrue(rows.toString(), rows.get(1).contains("深证成指"));
+    }
+
+    private static List<String> rows(IndexBarMarquee marquee) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < marquee.getChildCount(); i++) {
+            if (marquee.getChildAt(i) instanceof TextView) {
+                rows.add(((TextView) marquee.getChildAt(i)).getText().toString());
+            }
+        }
+        return rows;
+    }
+}
