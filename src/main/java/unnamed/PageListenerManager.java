@@ -55,7 +55,8 @@ public class PageListenerManager {
 
 	public void notifyRemove() {
 		if (this.listeners.size() > 0) {
-			Iterator iterator = this.listeners.iterator();
+			// A listener's onRemove may take itself off the list: walk a copy.
+			Iterator iterator = new ArrayList(this.listeners).iterator();
 			while (iterator.hasNext()) {
 				PageListener listener = (PageListener) iterator
 						.next();

@@ -67,10 +67,11 @@ public class MyTechSetting extends RelativeLayout implements
 	
 	/**
 	 * Appends one item per regular indicator, skipping KLINE, and skipping VOL when
-	 * AppConfig.hideVolume is set; callers clear the adapter first to avoid duplicates. Every
-	 * other key needs an entry in the info map.
+	 * AppConfig.hideVolume is set, in place of the rows there were. Every other key needs an entry
+	 * in the info map.
 	 */
 	private void loadTechs() {
+		techItems.clear();
 		LinkedHashMap p = IndicatorModel.getInstance().getShownIndicators();
 		HashMap b = IndicatorModel.getInstance().getIndicatorsByCode();
 		if ( p == null )

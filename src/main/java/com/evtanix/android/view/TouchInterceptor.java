@@ -160,7 +160,7 @@ public class TouchInterceptor extends ListView {
 				// A drag starts only when the touch is within the handle's horizontal bounds
 				if (x > dragHandle.getLeft() && x < dragHandle.getRight()) {
 					item.setDrawingCacheEnabled(true);
-					Bitmap.createBitmap(item.getDrawingCache());
+					startDrag(Bitmap.createBitmap(item.getDrawingCache()), y);
 					srcPosition = itemnum;
 					dragPosition = srcPosition;
 					listHeight = getHeight();
@@ -430,6 +430,29 @@ public class TouchInterceptor extends ListView {
 		windowParams.y = y - dragPointOffset + dragOffsetY;
  
 		windowManager.updateViewLayout(dragView, windowParams);
+	}
+
+	/**
+	 * Shows the grabbed row's picture in a window of its own, which moveDragView then moves.
+	 */
+	private void startDrag(Bitmap bm, int y) {
+		stopDrag();
+		windowParams = new WindowManager.LayoutParams();
+		windowParams.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
+		windowParams.x = 0;
+		windowParams.y = y - dragPointOffset + dragOffsetY;
+		windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		windowParams.format = android.graphics.PixelFormat.TRANSLUCENT;
+		ImageView v = new ImageView(getContext());
+		v.setImageBitmap(bm);
+		dragBitmap = bm;
+		windowManager = (WindowManager) getContext()
+				.getSystemService(android.content.Context.WINDOW_SERVICE);
+		windowManager.addView(v, windowParams);
+		dragView = v;
 	}
 
 	/**

@@ -332,8 +332,6 @@ public class AppDriver {
         View next = focused.focusSearch(direction);
         if (next != null && next != focused) {
             next.requestFocus(direction);
-        } else {
-            root.dispatchUnhandledMove(focused, direction);
         }
     }
 

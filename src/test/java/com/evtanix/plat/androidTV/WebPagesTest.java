@@ -1,0 +1,208 @@
+package com.evtanix.plat.androidTV;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.evtanix.android.component.ADWebView;
+import com.evtanix.android.component.Browser;
+import com.evtanix.android.component.FirstPageQueue;
+import com.evtanix.android.component.InnerLetterListView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.evtanix.android.service.AppUpgradeService;
+
+import stubs.WebServer;
+import unnamed.AppFacade;
+import unnamed.CrashHandler;
+import unnamed.DownloadInfo;
+import unnamed.SharedPrefsHelper;
+import unnamed.TradeRequest;
+import unnamed.TypedPayload;
+
+/**
+ * Issue 14: the web pages and the background reporters, run against the web and quote stand-ins.
+ * WebView loads nothing under Robolectric, so a page is checked by the URL the program loads and
+ * its links are followed through the page's WebViewClient, as the WebView would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class WebPagesTest {
+    private AppDriver driver;
+    private WebServer web;
+    private final Thread.UncaughtExceptionHandler handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void tearDown() {
+        if (driver != null) {
+            driver.stop();
+        }
+        if (web != null) {
+            web.stop();
+        }
+        Thread.setDefaultUncaughtExceptionHandler(handlerBefore);
+    }
+
+    /** The shown view of the given class in the front activity, or null. */
+    private <T extends View> T shown(Class<T> cls) {
+        return find(driver.current().getWindow().getDecorView(), cls);
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v) && v.isShown()) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void feedbackPageLoadsAndItsBridgeLinksRun() throws Exception {
+        web = AppDriver.startWeb();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        driver = AppDriver.startApp();
+        shadowOf(driver.current()).clickMenuItem(6035);
+        assertTrue("feedback browser shows", driver.runUntil(() -> shown(Browser.class) != null, 30));
+        Browser browser = shown(Browser.class);
+        String pageUrl = shadowOf(browser).getLastLoadedUrl();
+        assertTrue(pageUrl, pageUrl.startsWith("http://127.0.0.1:8088/feedback"));
+
+        // The page's self-stock link runs the bridge: the callback gets the self-stock codes.
+        Matcher link = Pattern.compile("href=\"([^\"]*getselfstock[^\"]*)\"").matcher(fetch(pageUrl));
+        assertTrue(link.find());
+        String target = new URL(new URL(pageUrl), link.group(1)).toString();
+        assertTrue(shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, target));
+        String codes = String.join(",", AppFacade.getAllStockCodes());
+        assertEquals("javascript:showSelfStock('" + codes + "')", shadowOf(browser).getLastLoadedUrl());
+
+        // A download the page offers is handed to the upgrade service with its file name and folder.
+        browser.onDownloadStart("http://127.0.0.1:8088/files/app.apk", "", "", "application/vnd.android.package-archive", 10);
+        assertTrue(driver.runUntil(() -> driver.service(AppUpgradeService.class) != null, 20));
+        DownloadInfo info = AppUpgradeService.getUpgradeInfo(driver.service(AppUpgradeService.class));
+        assertEquals("http://127.0.0.1:8088/files/app.apk", info.getUrl());
+        assertEquals("app.apk", info.getFileName());
+    }
+
+    @Test
+    public void letterListShowsTheStandInsLettersAndOpensOne() throws Exception {
+        web = AppDriver.startWeb();
+        driver = AppDriver.startApp();
+        TradeRequest open = new TradeRequest(1, 2821);
+        open.setPayload(new TypedPayload(34, null));
+        AppFacade.submitTask(open);
+        assertTrue("letters listed", driver.runUntil(() -> driver.screenTexts().containsAll(Arrays.asList("新版本提示", "休市通知", "欢迎使用")), 30));
+        driver.screenshot();
+        // Newest first, and the newest id is kept as the one seen last for this user.
+        ListView list = shown(ListView.class);
+        String user = AppFacade.getUserInfo().getUserName();
+        assertEquals(103, SharedPrefsHelper.getInt(driver.current(), user, "letter_maxid", 0));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue("letter page shows", driver.runUntil(() -> shown(Browser.class) != null, 30));
+        assertEquals("http://127.0.0.1:8088/letter/show?id=102", shadowOf(shown(Browser.class)).getLastLoadedUrl());
+        assertTrue(fetch("http://127.0.0.1:8088/letter/show?id=102").contains("元旦期间休市"));
+    }
+
+    @Test
+    public void aSingleNewLetterOpensAtOnce() throws Exception {
+        web = AppDriver.startWeb();
+        driver = AppDriver.startApp();
+        String user = AppFacade.getUserInfo().getUserName();
+        SharedPrefsHelper.putInt(driver.current(), user, "letter_maxid", 102);
+        TradeRequest open = new TradeRequest(1, 2821);
+        open.setPayload(new TypedPayload(34, null));
+        AppFacade.submitTask(open);
+        assertTrue("the one letter opens", driver.runUntil(() -> shown(Browser.class) != null, 30));
+        assertEquals("http://127.0.0.1:8088/letter/show?id=103", shadowOf(shown(Browser.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCrashIsWrittenAndUploadedWithItsFields() throws Exception {
+        web = AppDriver.startWeb();
+        driver = AppDriver.startApp();
+        assertTrue(driver.runUntil(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler, 20));
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("crash for the report");
+        });
+        crashing.start();
+        crashing.join(30_000);
+        assertTrue("report uploaded", driver.runUntil(() -> !web.getCrashReports().isEmpty(), 30));
+        Map<String, String> report = web.getCrashReports().get(0);
+        assertEquals("IllegalStateException", report.get("EXCEPTION_TYPE"));
+        assertTrue(report.get("EXCEPTION_INFO").contains("crash for the report"));
+        assertEquals("GT037.08.55.1.33", report.get("APP_VERSION"));
+        assertEquals(AppFacade.getUserInfo().getUserName(), report.get("USERNAME"));
+        File[] files = driver.current().getFilesDir().listFiles((dir, name) -> name.startsWith("GT037.08.55.1.33-") && name.endsWith(".stacktrace"));
+        assertEquals(1, files.length);
+    }
+
+    @Test
+    public void aStatisticsRecordReachesTheQuoteStandIn() throws Exception {
+        driver = AppDriver.startAppWithOwnQuotes();
+        assertNotNull("in-process quote stand-in", driver.quotes);
+        // The anonymous session's user-info block names the user the records are kept under.
+        assertTrue("user named " + AppFacade.getUserInfo().getUserName(), driver.runUntil(() -> AppFacade.getUserInfo().getUserName().matches("mt_\\d+"), 30));
+        // MENU on the first page is consumed unrecorded (its menu is empty); BACK records the page.
+        driver.press(List.of("BACK"), 500);
+        assertTrue("statistics sent", driver.runUntil(() -> !driver.quotes.getStats().isEmpty(), 30));
+        String record = new String(driver.quotes.getStats().get(0), StandardCharsets.UTF_8);
+        // time TAB "1.<page>" TAB type 5 TAB 0x01: the back key's page record
+        assertTrue(record, record.matches("\\d+\t1\\.2790\t5\t\u0001.*"));
+    }
+
+    @Test
+    public void theVerifiedAdIsAddedBesideTheFirstPageAndLoadsForTheUser() throws Exception {
+        web = AppDriver.startWeb();
+        driver = AppDriver.startApp();
+        // 15 s after the first page shows, the ad time check answers "true,<tomorrow>": the ad page
+        // is added to the right of the first page.
+        ViewGroup scroller = (ViewGroup) driver.firstPage().getParent();
+        FirstPageQueue queue = (FirstPageQueue) scroller.getParent();
+        assertTrue("ad page added", driver.runUntil(() -> scroller.getChildCount() == 2, 60));
+        // The queue's own switch to its ad page (the remote's RIGHT past the last tile) loads the ad.
+        queue.gotoPage(FirstPageQueue.INDEX_ADWEBVIEW);
+        driver.run(500);
+        assertEquals(FirstPageQueue.INDEX_ADWEBVIEW, queue.getFocusPageIndex());
+        Browser browser = (Browser) ((ADWebView) scroller.getChildAt(1)).findViewById(R.id.browser);
+        String url = shadowOf(browser).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:8088/ad/index?username=" + AppFacade.getUserInfo().getUserName(), url);
+        assertTrue(fetch(url).contains("ad for " + AppFacade.getUserInfo().getUserName()));
+    }
+}
