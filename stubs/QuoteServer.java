@@ -3,7 +3,8 @@
  *
  * A small TCP server on 127.0.0.1 (default port 9528) that speaks the client's binary protocol:
  * frames "FD FD FD FD + 8 hex digits + 00", a 28-byte request header, a 24-byte reply header, the
- * session-open (login) reply, and one reply per requested page carrying the page's instance id,
+ * session-open (login) reply, and one reply per requested page carrying the page's instance id
+ * (raw text after the frame header, led by its "instance=" line, counts as a page),
  * with "tb" table and "cv" curve bodies. Every answer is computed from the market data file
  * (stubs/market.txt, its format is described at its top) and from the request.
  *
@@ -23,6 +24,9 @@
  * SubHeader 0x10 and one RecordHeader (sequence = message id, count 1, name = the stock's name,
  * title = "<name> 涨幅 x.xx%", timestamp = now). setUpdate(xml): the update request (0x110000) is
  * answered by a kind-7 packet holding that filelist.xml; without it the request gets no reply.
+ * getUpdateRequests() lists the update requests received (their logo_version included).
+ * pushNews(seq) sends the same message about an article of stubs/news.txt: Record type 1, text =
+ * the seq, name = its source, title = its title.
  */
 package stubs;
 
@@ -81,6 +85,7 @@ public class QuoteServer {
     private final Map<String, List<String>> selfCodes = new ConcurrentHashMap<>();   // userid -> codes
     private final Map<String, String> profiles = new HashMap<>();              // profile type -> text
     private final List<byte[]> stats = new CopyOnWriteArrayList<>();
+    private final List<byte[]> updateRequests = new CopyOnWriteArrayList<>();
     private final List<Conn> clients = new CopyOnWriteArrayList<>();
     private final AtomicInteger anonymous = new AtomicInteger(10000), pushIds = new AtomicInteger();
     private volatile byte[] update;
@@ -158,6 +163,11 @@ public class QuoteServer {
         return new ArrayList<>(stats);
     }
 
+    /** Payloads of the update requests (0x110000) received: u16 length, then the parameters. */
+    public List<byte[]> getUpdateRequests() {
+        return new ArrayList<>(updateRequests);
+    }
+
     /** The filelist.xml the update request (0x110000) is answered with; null = no answer. */
     public void setUpdate(String fileListXml) {
         update = fileListXml == null ? null : fileListXml.getBytes(StandardCharsets.UTF_8);
@@ -167,11 +177,30 @@ public class QuoteServer {
     public void push(String code) {
         Sec s = secs.get(code);
         if (s == null) throw new IllegalArgumentException("unknown code " + code);
+        push(0, s.code, s.name, s.name + " 涨幅 " + cell(s, 34818).text());
+    }
+
+    /**
+     * Sends a push message about a news article (Record type 1, text = its seq) to every open
+     * session; its title is the article's of stubs/news.txt (next to the data file, see WebServer).
+     */
+    public void pushNews(String seq) throws IOException {
+        for (String line : Files.readAllLines(dataFile.resolveSibling("news.txt"), StandardCharsets.UTF_8)) {
+            String[] f = line.trim().split("\\|");
+            if (f[0].equals(seq)) {
+                push(1, seq, f[3], f[4]);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("unknown news " + seq);
+    }
+
+    private void push(int type, String text, String nameText, String titleText) {
         int id = pushIds.incrementAndGet();
-        byte[] name = s.name.getBytes(StandardCharsets.UTF_8), c = s.code.getBytes(StandardCharsets.US_ASCII);
-        byte[] title = (s.name + " 涨幅 " + cell(s, 34818).text()).getBytes(StandardCharsets.UTF_8);
+        byte[] name = nameText.getBytes(StandardCharsets.UTF_8), c = text.getBytes(StandardCharsets.US_ASCII);
+        byte[] title = titleText.getBytes(StandardCharsets.UTF_8);
         Out p = new Out().raw(Arrays.copyOf(c, 16));
-        p.i32(id & 0x3FF).i32(1 | title.length << 8 | c.length << 24).raw(c);
+        p.i32(id & 0x3FF | type << 10).i32(1 | title.length << 8 | c.length << 24).raw(c);
         p.u8(0x10).i32(id << 8).u8(name.length + 2).u16(1).raw(name).u8(title.length).raw(title)
                 .i32((int) (System.currentTimeMillis() / 1000));
         byte[] item = p.bytes();
@@ -418,6 +447,7 @@ public class QuoteServer {
                 }
                 break;
             case 0x110000:
+                updateRequests.add(Arrays.copyOfRange(p, start, start + textLen + binLen));
                 if (update != null) replies.add(frame(packageId, 7, 8889, 0, update));
                 break;
             default:    // 0x060000 flush and the rest: no reply
@@ -428,7 +458,7 @@ public class QuoteServer {
 
     static List<Page> parsePages(String text) {
         List<Page> pages = new ArrayList<>();
-        Page cur = null;
+        Page cur = null, frame = null;
         for (String raw : text.split("\r?\n")) {
             String line = raw.trim();
             if (line.isEmpty()) continue;
@@ -438,7 +468,7 @@ public class QuoteServer {
                 continue;
             }
             if (line.equalsIgnoreCase("[frame]")) {
-                cur = null;
+                cur = frame = new Page();   // raw text after the frame header: "instance=<id>" and key=value lines
                 continue;
             }
             if (cur == null) continue;
@@ -453,6 +483,7 @@ public class QuoteServer {
                 cur.params.put(k, v);
             }
         }
+        if (frame != null && frame.instanceId != 0) pages.add(0, frame);
         for (Page pg : pages) pg.params.remove("\0id");
         return pages;
     }
@@ -494,8 +525,9 @@ public class QuoteServer {
     }
 
     /** Kind-6 body: flags (0x80 = user-info block present), extra, passport, user info (a user
-     *  account's with its password), tip, resources. Without a userid (a refusal) the passport and
-     *  user info are left out. */
+     *  account's with its password), tip, resources, then old-account byte, a skipped block and the
+     *  session's rights "userid,<one 0/1 per right>" (sid; none granted). Without a userid (a
+     *  refusal) the passport, user info and rights are left out. */
     byte[] loginBody(int flags, String userid, String account, String tip) {
         Out o = new Out();
         if (userid == null) {
@@ -508,6 +540,10 @@ public class QuoteServer {
         }
         String t = tip == null ? "" : tip;
         o.u16(t.length()).raw(t.getBytes(StandardCharsets.UTF_16LE)).u16(0);
+        if (userid != null) {
+            byte[] sid = (userid + ",0000000000000000").getBytes(StandardCharsets.US_ASCII);
+            o.u8(0).u16(0).u16(sid.length).raw(sid);
+        }
         return o.bytes();
     }
 
@@ -870,7 +906,8 @@ public class QuoteServer {
     /** Curves: klineperiod 14 = today's time-sharing curve, 0..4 = 1/5/15/30/60-minute bars of
      *  today, 6 = weeks, 7 = months, anything else = days; klinecount = how many of the latest
      *  (32774 set when older bars exist). Fuquan (67 none, 66 backward, 81 forward) adjusts the days'
-     *  prices by the stock's xr lines (see exRights). */
+     *  prices by the stock's xr lines (see exRights). tech=BBD answers that tech's line of the bars
+     *  instead (33282). */
     private Table curve(Req r, Sec s) {
         Page pg = r.page();
         int period = pg.getInt("klineperiod", 5);
@@ -900,6 +937,16 @@ public class QuoteServer {
             more = n < bars.size();
             bars = bars.subList(bars.size() - n, bars.size());
             t = new Table("cv1.0", n);
+            if ("BBD".equals(pg.get("tech"))) {     // BBD: each bar's big-order net amount, as 3240 of the quote
+                double[] time = new double[n], bbd = new double[n];
+                for (int i = 0; i < n; i++) {
+                    double[] b = bars.get(i);
+                    time[i] = b[0];
+                    bbd[i] = Math.round(0.2 * (b[2] == b[3] ? 0 : (b[4] - b[1]) / (b[2] - b[3])) * b[6]);
+                }
+                t.doubles(1, time).doubles(20121, bbd).scalar(33282, 1);
+                return t.scalar(55, s.name).scalar(4, s.code).scalar(32769, period).scalar(32772, pg.instanceId);
+            }
             int[] ids = {1, 7, 8, 9, 11, 13, 19};
             for (int c = 0; c < ids.length; c++) {
                 double[] v = new double[n];
@@ -1107,11 +1154,11 @@ public class QuoteServer {
             case 34377: return num(fmt(f * 10), signColor(f), f * 10);
             case 34379: { double v = net / amount * 100; return num(fmt(v) + "%", signColor(v), v); }
             case 37: case 38: case 39: {
-                if (!s.kind.equals("index")) return none();
+                if (!s.kind.equals("index") && !s.kind.equals("sector")) return none();
                 int n = 0;
-                for (Sec m : ofKind("stock")) {
+                for (Sec m : constituents(s)) {    // an index's market or a sector's members
                     double c = last(m)[4] - prev(m);
-                    if (m.market == s.market + 1 && (id == 38 ? c > 0 : id == 39 ? c < 0 : c == 0)) n++;
+                    if (id == 38 ? c > 0 : id == 39 ? c < 0 : c == 0) n++;
                 }
                 return num(String.valueOf(n), id == 38 ? RED : id == 39 ? GREEN : WHITE, n);
             }

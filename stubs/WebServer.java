@@ -35,6 +35,15 @@
  *       APP_VERSION, ..., EXCEPTION_INFO); recorded (getCrashReports()) and answered "recorded".
  *   GET /login/{login,reg,forget_pw,help}.html   (R.string.login_cache_url etc.,
  *       InformationCacheManager's login page prefetch) an HTML page named for the file.
+ *   GET /article/3011/index.html   (R.string.sdmm_cover_url, PageStockSDMM) the Level-2 cover
+ *       page shown to a user without the Level-2 right.
+ *   GET /news/headline, /news/jiepan   (R.string.newsgroup_request_url, news_jiepan_request_url,
+ *       InformationCacheManager's news prefetch) UTF-8 XML as NewsXmlParser reads it (columnName,
+ *       total, pages, currentPage, then per item seq, title, ctime, source, url, digest, imgurl):
+ *       the articles of stubs/news.txt (next to the data file) of that list, newest first;
+ *       url = /news/article.php?seq=<seq>.
+ *   GET /news/article.php?seq=<seq>   (R.string.news_article_url, the pushed news page 2706) the
+ *       article as an HTML page; 404 for an unknown seq.
  *
  *   java stubs/WebServer.java [port] [datafile] [filesdir]      (from the repository root)
  *
@@ -99,6 +108,10 @@ public class WebServer {
         route("/ad/time_verify", (query, exchange) -> adTime());
         route("/ad/index", (query, exchange) -> html("ad", "<p>ad for " + escape(query.get("username")) + "</p>"));
         route("/crash/upload", (query, exchange) -> crashReport(exchange));
+        route("/news/headline", (query, exchange) -> newsList("headline", exchange));
+        route("/news/jiepan", (query, exchange) -> newsList("jiepan", exchange));
+        route("/news/article.php", (query, exchange) -> newsPage(query.get("seq")));
+        route("/article/3011/index.html", (query, exchange) -> html("Level-2", "<p>Level-2 十档行情与买卖队列需开通后使用</p>"));
         for (String page : new String[] {"login", "reg", "forget_pw", "help"}) {
             route("/login/" + page + ".html", (query, exchange) -> html(page, "<p>" + page + " page</p>"));
         }
@@ -281,6 +294,55 @@ public class WebServer {
         for (Letter l : letters()) {
             if (String.valueOf(l.id()).equals(id)) {
                 return html(l.title(), "<h1>" + escape(l.title()) + "</h1><p>" + escape(l.stime()) + "</p><p>" + escape(l.body()) + "</p>");
+            }
+        }
+        return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.US_ASCII));
+    }
+
+    /** One article of stubs/news.txt: seq, list (headline or jiepan), time, source, title, digest. */
+    record News(int seq, String list, String ctime, String source, String title, String digest) {
+    }
+
+    List<News> news() throws IOException {
+        List<News> list = new ArrayList<>();
+        for (String line : Files.readAllLines(dataFile.resolveSibling("news.txt"), StandardCharsets.UTF_8)) {
+            String t = line.trim();
+            if (t.isEmpty() || t.startsWith("#")) {
+                continue;
+            }
+            String[] f = t.split("\\|", 6);
+            list.add(new News(Integer.parseInt(f[0]), f[1], f[2], f[3], f[4], f.length > 5 ? f[5] : ""));
+        }
+        return list;
+    }
+
+    /** The articles of one list, newest first, as the XML NewsXmlParser reads. */
+    Reply newsList(String name, HttpExchange exchange) throws IOException {
+        String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
+        List<News> hits = new ArrayList<>();
+        for (News n : news()) {
+            if (n.list().equals(name)) {
+                hits.add(n);
+            }
+        }
+        hits.sort((a, b) -> b.seq() - a.seq());
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><news><columnName>").append(name)
+                .append("</columnName><total>").append(hits.size()).append("</total><pages>1</pages><currentPage>1</currentPage>");
+        for (News n : hits) {
+            sb.append("<item><seq>").append(n.seq()).append("</seq><title>").append(escape(n.title())).append("</title><ctime>")
+                    .append(escape(n.ctime())).append("</ctime><source>").append(escape(n.source())).append("</source><url>")
+                    .append(base).append("/news/article.php?seq=").append(n.seq()).append("</url><digest>")
+                    .append(escape(n.digest())).append("</digest><imgurl></imgurl></item>");
+        }
+        sb.append("</news>");
+        return new Reply(200, "text/xml; charset=UTF-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    Reply newsPage(String seq) throws IOException {
+        for (News n : news()) {
+            if (String.valueOf(n.seq()).equals(seq)) {
+                return html(n.title(), "<h1>" + escape(n.title()) + "</h1><p>" + escape(n.ctime()) + " " + escape(n.source())
+                        + "</p><p>" + escape(n.digest()) + "</p>");
             }
         }
         return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.US_ASCII));

@@ -37,24 +37,34 @@ nodes = []
 nodes.append(listnode(3999, 8, [(t, 0x60000000 | root, 0, 0, title, icon) for (t, root, title, icon, _) in TABS]))
 nodes.append(listnode(3998, 1, [(t, 0x70000000, 0, 0, title, ranges) for (t, root, title, icon, ranges) in TABS]))
 # tab roots and the pages the home tiles open (level 0 = tab root, 1 = opened from a root)
-nodes.append(page(2790, 117, u'首页', 0))
-nodes.append(page(2201, 1, u'自选股', 0))
-nodes.append(page(2203, 2, u'沪深A股', 0))
+nodes.append(page(2790, 117, u'首页', 0, attrA=3995))
+nodes.append(page(2201, 1, u'自选股', 0, attrA=3995))
+nodes.append(page(2203, 2, u'沪深A股', 0, attrA=3995))
+# options menu of the tab roots (attrA): the items Hexin.onCreateOptionsMenu names, settings and feedback
+nodes.append(listnode(3995, 1, [(6034, 0, 0, 0, u'系统设置', ''), (6035, 0, 0, 0, u'意见反馈', '')]))
 nodes.append(page(2204, 10, u'板块', 1))
 nodes.append(page(2202, 9, u'大盘走势', 1))
 nodes.append(page(2271, 121, u'其他市场', 1))
 # an other-market item (GlobalMarket, payload 8 = its index) opens its list: the outer futures
 nodes.append(page(2274, 124, u'其他市场', 2))
-# single stock (2205) and index (2210): queues of their price, time-sharing and K-line pages
-nodes.append(page(2205, 1001, u'个股', 2, typeword=QUEUE, links=[(2206, u'分时'), (2207, u'K线')]))
+# single stock (2205) and index (2210): price pages (with the K-line) that a queue hosts (attrF:
+# ComponentFactory builds the queue and opens it at the page, whose id LifecyclePage hands to the
+# action bar's init: 个股详情 / 股指详情), beside the time-sharing page and, for a stock, Level-2 (2209)
+nodes.append(page(2205, 5, u'K线', 2, attrF=2208, attrA=3997))
+nodes.append(page(2208, 1001, u'个股', 2, typeword=QUEUE, links=[(2206, u'分时'), (2205, u'K线'), (2209, u'Level-2')]))
 nodes.append(page(2206, 3, u'分时', 2, attrA=3996))
-nodes.append(page(2207, 5, u'K线', 2, attrA=3997))
+nodes.append(page(2209, 35, u'Level-2', 2))
 # options menus of the stock's charts (attrA): the indicator settings (6085 time-sharing, 6043 K-line)
 nodes.append(listnode(3996, 1, [(6085, 0, 0, 0, u'指标设置', '')]))
-nodes.append(listnode(3997, 1, [(6043, 0, 0, 0, u'指标设置', '')]))
-nodes.append(page(2210, 1001, u'指数', 2, typeword=QUEUE, links=[(2211, u'分时'), (2212, u'K线')]))
+# the K-line's menu also turns ex-rights on and off: CurveCtrl takes 6089/6090 with the state
+# (0x111 forward, 0x110 none) in the item's Y, as Offset(X, Y) of a type-30 payload
+nodes.append(listnode(3997, 1, [(6043, 0, 0, 0, u'指标设置', ''), (6089, 0, 0x111, 0, u'复权', ''), (6090, 0, 0x110, 0, u'不复权', '')]))
+nodes.append(page(2210, 8, u'K线', 2, attrF=2213))
+nodes.append(page(2213, 1001, u'指数', 2, typeword=QUEUE, links=[(2211, u'分时'), (2210, u'K线')]))
 nodes.append(page(2211, 7, u'分时', 2))
-nodes.append(page(2212, 8, u'K线', 2))
+# the stock's sector (SimpleIndustry: TradeRequest 2221 with the sector's code; the portrait twin of
+# 2242, where a landscape sector row goes): the sector page, showing that sector and its stocks
+nodes.append(page(2221, 10, u'板块', 3))
 # system settings (menu item 6034), power saving (2284, from 6034) and the brightness dialog (2288)
 nodes.append(page(6034, 180, u'系统设置', 1))
 nodes.append(page(2284, 181, u'省电设置', 2))
@@ -91,6 +101,9 @@ nodes.append(page(2257, 60, u'及时DDE', 1))
 nodes.append(page(2256, 64, u'及时DDE', 1))
 nodes.append(page(2715, 76, u'选股', 1))
 nodes.append(page(2236, 67, u'选股结果', 2))
+# a landscape table's row (ColumnDragableTable: ModeRequest 2215) opens the landscape twin of the stock
+# time-sharing page 2214 (OrientationHandler's pair, CurveCtrl's stock zoom): page_gg_fenshi_h (13)
+nodes.append(page(2215, 13, u'分时', 2))
 
 # indicator settings: the list (1724, from the K-line row of 6034 or the chart menu 6043/6085), the
 # parameter editor (1723), my indicators (2305) and add indicator (1725)
@@ -99,8 +112,6 @@ nodes.append(page(1723, 149, u'指标参数', 4))
 nodes.append(page(2305, 156, u'我的指标', 4))
 nodes.append(page(1725, 150, u'添加指标', 4))
 
-# the complete-user-info page (PageLayouts 115), where a logged-in user binds a mobile (2016/1002)
-nodes.append(page(2016, 115, u'完善个人资料', 2))
 
 # stock search (2299/1241, HXStockSearchView with its keypad and hidden commands; AnimationLabelNaviBar's
 # right button asks for it) and add to self-selected (2289/1359, the StockSearch box), as their code pairs them

@@ -253,6 +253,19 @@ public class AppUtils {
      * The text of a plain GET, read as UTF-8; null on any failure.
      */
     public static String fetchUrlText(String url) {
+        byte[] data = fetchUrlBytes(url);
+        return data == null ? null : new String(data, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The image at the URL, or null on any failure.
+     */
+    public static android.graphics.Bitmap fetchBitmap(String url) {
+        byte[] data = fetchUrlBytes(url);
+        return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
+
+    private static byte[] fetchUrlBytes(String url) {
         java.io.InputStream in = null;
         try {
             java.net.URLConnection conn = new java.net.URL(url).openConnection();
@@ -265,31 +278,7 @@ public class AppUtils {
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
             }
-            return new String(out.toByteArray(), "UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (java.io.IOException e) {
-                }
-            }
-        }
-    }
-
-    /**
-     * The image at the URL, or null on any failure.
-     */
-    public static android.graphics.Bitmap fetchBitmap(String url) {
-        java.io.InputStream in = null;
-        try {
-            java.net.URLConnection conn = new java.net.URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            in = conn.getInputStream();
-            return BitmapFactory.decodeStream(in);
+            return out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

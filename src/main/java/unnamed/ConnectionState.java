@@ -485,7 +485,7 @@ public class ConnectionState implements TransportListener,
 		RequestEncoder.appendPageList(frameHeader, bufferedRequests, false, frameId);
 
 		if (pageId == -1) {
-			frameHeader.append(text);
+			RequestEncoder.appendText(frameHeader, instanceId, text);
 			// A page id of -1 means raw text, with no page section. It is then tagged with the
 			// placeholder page id 65280, so the removeBuffered call below always runs.
 			pageId = 65280;
@@ -603,7 +603,7 @@ public class ConnectionState implements TransportListener,
 		RequestEncoder.appendPageList(frameHeader, ids, false, frameId);
 
 		if (pageId == -1) {
-			frameHeader.append(text);
+			RequestEncoder.appendText(frameHeader, instanceId, text);
 			pageId = 65280;
 		} else {
 			RequestEncoder.appendPage(frameHeader, pageId, instanceId, text);
@@ -2256,16 +2256,6 @@ public class ConnectionState implements TransportListener,
 
 	public void setReconnectEnabled(boolean enabled) {
 		this.closing = !enabled;
-	}
-
-	/**
-	 * 7 closes the connection.
-	 */
-	public void setState(int state) {
-		if (state == 7) {
-			stop(true);
-			notifyStatus(7);
-		}
 	}
 
 	public void setPort(int port) {

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.evtanix.plat.androidTV.HexinApplication;
+import com.evtanix.plat.androidTV.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -41,7 +42,7 @@ public class NetOperationManager
 	public void syncCookie()
 	{
 		String user;
-		StringBuffer buffer = new StringBuffer("http://www.stockhost.example/docookie.php?");
+		StringBuffer buffer = new StringBuffer(HexinApplication.getInstance().getString(R.string.docookie_url));
 		UserInfo userInfo = AppFacade.getUserInfo();
 		String password = null;
 		int authType = AppFacade.getSettings().getInt("double_authentication", 0);

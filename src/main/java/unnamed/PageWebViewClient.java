@@ -57,7 +57,7 @@ public class PageWebViewClient extends WebViewClient {
 
 	public void onPageFinished(WebView webview, String s) {
 		AppLog.logDebug("KOP", (new StringBuilder()).append("onPageFinished url==>").append(s).append("  isProgressShow=>").append(PageStockSDMM.isProgressShow(page)).toString());
-		if ("http://news.stockportal.example/article/3011/index.html".equalsIgnoreCase(s))
+		if (page.getContext().getString(R.string.sdmm_cover_url).equalsIgnoreCase(s))
 			PageStockSDMM.setArticleLoaded(page, true);
 		super.onPageFinished(webview, s);
 		if (Build.VERSION.SDK_INT >= 14) {

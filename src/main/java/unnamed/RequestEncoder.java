@@ -14,6 +14,11 @@ import java.util.Vector;
  * </pre>
  * then "\r\n" unless the caller's text starts with a line break, the caller's text, and "\r\n".
  * The caller's text holds the page's parameters as key=value lines (stockcode=600000, ...).
+ * Raw text (page id -1, no page section) follows the frame header as
+ * <pre>
+ * instance=&lt;instanceId&gt;\r\n&lt;text&gt;
+ * </pre>
+ * so that the reply is sent back to that instance.
  */
 public class RequestEncoder {
 
@@ -43,6 +48,10 @@ public class RequestEncoder {
 			sb.append(ids[i]);
 		}
 		sb.append("\r\n");
+	}
+
+	public static void appendText(StringBuffer sb, int instanceId, String text) {
+		sb.append("instance=").append(instanceId).append("\r\n").append(text);
 	}
 
 	public static void appendPage(StringBuffer sb, int pageId, int instanceId,

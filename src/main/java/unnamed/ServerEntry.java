@@ -40,6 +40,10 @@ public class ServerEntry extends NameValuePair {
 	public int getNetType() {
 		return netType;
 	}
+
+	public int getAttributes() {
+		return attributes;
+	}
 	
 	public boolean isEnabled() {
 		return (attributes & ATTR_ENABLE) == ATTR_ENABLE; 

@@ -164,7 +164,7 @@ public class Session implements ResponseListener, TransportReadyListener {
                             this.clearPassportFiles();
                             Session.sessionReady = false;
                             this.session.setLoginState(false);
-                            this.session.setState(7);
+                            this.session.disconnect(7);
                             return;
                         }
                         if ((flags & 2) == 2) {
@@ -319,7 +319,7 @@ public class Session implements ResponseListener, TransportReadyListener {
     public void logout() {
         this.clearPassportFiles();
         this.session.setLoginState(false);
-        this.session.setState(7);
+        this.session.disconnect(7);
     }
 
     private void savePassports(byte[] passByte, String account) {

@@ -147,7 +147,7 @@ public class PageStockSDMM extends LinearLayout implements PageComponent, PageDa
 
     private void loadCoverUrl(){
     	if(this.isCoverVisible()){
-    		this.coverView.loadUrl("http://eq.newsportal.example/article/3011/index.html");
+    		this.coverView.loadUrl(getContext().getString(R.string.sdmm_cover_url));
     	}
     }
     private boolean isCoverVisible(){

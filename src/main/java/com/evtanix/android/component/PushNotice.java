@@ -86,7 +86,7 @@ public class PushNotice extends LinearLayout implements View.OnClickListener, Pa
             case 1:
                 String newsSeq = this.record.getNewsSeq();
                 if (newsSeq != null) {
-                    RequestParam param2 = new RequestParam(19, "http://eq.newsportal.example/news/article.php?seq=" + newsSeq);
+                    RequestParam param2 = new RequestParam(19, getContext().getString(R.string.news_article_url) + newsSeq);
                     request = new TradeRequest(1, 2706);
                     request.setPayload(param2);
                     AppFacade.submitTask(request);

@@ -16,6 +16,7 @@ import unnamed.AppFacade;
 import unnamed.ComponentContainerListener;
 import unnamed.Offset;
 import unnamed.PageComponent;
+import unnamed.ServerEntry;
 import unnamed.TypedPayload;
 
 /**
@@ -78,19 +79,26 @@ public class StockPriceBasePage extends LinearLayout implements
     }
 
     /**
-     * The chart's menu commands (6043/6085 open the indicator settings) go to the shown CurveCtrl
-     * as a type-30 payload.
+     * The chart's menu commands (6043/6085 open the indicator settings, 6089/6090 set ex-rights) go
+     * to the shown CurveCtrl as a type-30 payload: Offset(the item's X, its Y).
      */
     public boolean onMenuItemSelected(MenuItem item) {
         int command = item.getItemId();
-        if (command != 6043 && command != 6085)
+        if (command != 6043 && command != 6085 && command != 6089 && command != 6090)
             return false;
+        int arg = 0;
+        Iterator entries = AppFacade.getActivity().getCurrentPageView().getDataIterator();
+        while (entries != null && entries.hasNext()) {
+            Object entry = entries.next();
+            if (entry instanceof ServerEntry && ((ServerEntry) entry).getTcpPort() == command)
+                arg = ((ServerEntry) entry).getAttributes();
+        }
         collectComponents();
         Iterator iterator = components.iterator();
         while (iterator.hasNext()) {
             PageComponent child = (PageComponent) iterator.next();
             if (child instanceof CurveCtrl && ((CurveCtrl) child).getVisibility() == View.VISIBLE) {
-                child.parseRuntimeParam(new TypedPayload(30, new Offset(command, 0)));
+                child.parseRuntimeParam(new TypedPayload(30, new Offset(command, arg)));
                 return true;
             }
         }

@@ -172,9 +172,8 @@ public class SwitchStock extends LinearLayout implements View.OnClickListener,
     }
 
     public void initStockListInfo(SecurityInfo stockinfo) {
-        // stockCodes is set when the field is declared, so this branch runs only if it was nulled
-        // elsewhere.
-        if (stockCodes == null) {
+        // The list of the stocks to step through is taken once, from the list the stock was opened from.
+        if (stockCodes.isEmpty()) {
             TableData table = AppFacade.getCurrentState();
             if (table != null) {
                 initStockListInfo(table.getColumns(),

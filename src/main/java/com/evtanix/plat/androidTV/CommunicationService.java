@@ -366,7 +366,7 @@ public class CommunicationService extends Service {
         this.communicator.setReconnectEnabled(true);
         // Re-enables reconnecting before the mode change so that reconnection is allowed once mode
         // 7 takes effect.
-        this.communicator.setState(7);
+        this.communicator.disconnect(7);
     }
 
     public ServerManager createSession(int primaryPort, int secondaryPort) {

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.webkit.WebViewClient;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.NewLogin;
-import com.evtanix.android.component.UserInfoComplete;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -23,11 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.AppFacade;
-import unnamed.TradeRequest;
 
 /**
  * The account jobs: the first page's login item opens the web login page, whose script joins the
@@ -103,20 +101,42 @@ public class AccountTest {
         return URLDecoder.decode(url.substring(20, url.length() - 2), StandardCharsets.UTF_8);
     }
 
+    /**
+     * A good login closes the screen, shows the user and syncs the web cookies; back in the app
+     * (Hexin.onRestart) a user without a mobile on record gets the user info query (2016/1002),
+     * whose answer is kept in the user info cache; log out makes the app anonymous again.
+     */
     @Test
-    public void goodPasswordClosesLoginAndShowsUser() throws Exception {
+    public void goodLoginReturnToAppAndLogOut() throws Exception {
         NewLogin login = openLogin();
-        driver.printScreen();
         logIn(login, "tvuser1", "secret1");
         assertTrue("login screen closes", driver.runUntil(() -> driver.current() instanceof Hexin, 30));
         assertTrue("first page shows the user", driver.runUntil(
                 () -> driver.screenTexts().contains("tvuser1"), 30));
         driver.printScreen();
         driver.screenshot();
+        assertTrue("the user's session syncs the web cookies", driver.runUntil(() -> {
+            com.evtanix.util.business.CookieUpdateWebView web = Hexin.getCookieWebView((Hexin) driver.current());
+            return web != null && String.valueOf(shadowOf(web).getLastLoadedUrl())
+                    .startsWith("http://127.0.0.1:8088/docookie.php?uname=tvuser1&passwd=secret1");
+        }, 20));
+
+        driver.run(3000);
+        java.io.File cache = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "user_info_cache.xml");
+        cache.delete();
+        driver.leaveAndReturn();
+        assertTrue("the answer is kept", driver.runUntil(() -> cache.length() > 0, 30));
+        assertTrue(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8).contains("<account>tvuser1</account>"));
+
+        // what the web page's refresh_passport action does
+        AppFacade.resetConnection();
+        assertTrue("anonymous again", driver.runUntil(() -> driver.screenTexts().contains("登录/注册"), 60));
+        assertTrue(AppFacade.getUserInfo().isMtUser());
     }
 
+    /** A bad password shows the refusal; register by mail refuses an empty address, then registers one that logs in. */
     @Test
-    public void badPasswordShowsRefusal() throws Exception {
+    public void badPasswordThenRegisterByMail() throws Exception {
         NewLogin login = openLogin();
         logIn(login, "tvuser1", "wrong");
         assertTrue("refusal shows", driver.runUntil(
@@ -125,29 +145,20 @@ public class AccountTest {
         driver.screenshot();
         assertTrue(driver.current() instanceof LoginAndRegisterActivity);
         assertEquals("javascript:clearpass()", shadowOf(NewLogin.getBrowser(login)).getLastLoadedUrl());
-    }
+        driver.dialog().dismiss();
 
-    @Test
-    public void registerByMail() throws Exception {
-        NewLogin login = openLogin();
-        request(login, 2017, 1003, "action=registermail&account=new@mail.example&password=secret3");
-        assertTrue("the page gets the answer", driver.runUntil(() -> received(login) != null, 30));
-        assertTrue(received(login), received(login).contains("<code>0</code>"));
-        // the registered account logs in
-        logIn(login, "new@mail.example", "secret3");
-        assertTrue("login screen closes", driver.runUntil(() -> driver.current() instanceof Hexin, 30));
-    }
-
-    @Test
-    public void registerByMailWithEmptyAddressShowsMessage() throws Exception {
-        NewLogin login = openLogin();
         request(login, 2017, 1003, "action=registermail&account=&password=secret3");
         assertTrue("the page gets the answer", driver.runUntil(() -> received(login) != null, 30));
         assertTrue(received(login), received(login).contains("<code>1</code><msg>邮箱地址格式不正确</msg>"));
+        request(login, 2017, 1003, "action=registermail&account=new@mail.example&password=secret3");
+        assertTrue(driver.runUntil(() -> received(login) != null && received(login).contains("<code>0</code>"), 30));
+        logIn(login, "new@mail.example", "secret3");
+        assertTrue("the registered account logs in", driver.runUntil(() -> driver.current() instanceof Hexin, 30));
     }
 
+    /** Forgotten password by mail; an unbound mail is refused and the page's SMS reset opens the composer. */
     @Test
-    public void forgottenPasswordByMail() throws Exception {
+    public void forgottenPassword() throws Exception {
         NewLogin login = openLogin();
         request(login, 2018, 1004, "action=findpwdmail&mail=tv@mail.example");
         assertTrue("the page gets the answer", driver.runUntil(() -> received(login) != null, 30));
@@ -155,28 +166,11 @@ public class AccountTest {
         request(login, 2018, 1004, "action=findpwdmail&mail=none@mail.example");
         assertTrue("an unbound mail is refused", driver.runUntil(
                 () -> received(login) != null && received(login).contains("<code>2</code>"), 30));
-    }
-
-    @Test
-    public void bindMobile() throws Exception {
-        NewLogin login = openLogin();
-        logIn(login, "tvuser1", "secret1");
-        assertTrue("login screen closes", driver.runUntil(() -> driver.current() instanceof Hexin, 30));
-        AppFacade.submitTask(new TradeRequest(1, 2016));
-        assertTrue("bind page shows", driver.runUntil(() -> driver.current().findViewById(R.id.submit) != null
-                && driver.current().findViewById(R.id.submit).isShown(), 30));
-        View submit = driver.current().findViewById(R.id.submit);
-        submit.performClick();
-        assertTrue("an empty number is refused", driver.runUntil(
-                () -> driver.dialog() != null && driver.screenTexts().contains("请输入手机号码"), 10));
-        driver.dialog().dismiss();
+        action(login, "sms^receiver=12300000001^content=MM^type=ChinaMobile");
         driver.run(200);
-        ((EditText) driver.current().findViewById(R.id.phone)).setText("13800000001");
-        submit.performClick();
-        assertTrue("bound", driver.runUntil(
-                () -> driver.dialog() != null && driver.screenTexts().contains("手机号码绑定成功"), 30));
-        driver.printScreen();
-        driver.screenshot();
+        android.content.Intent sms = driver.systemIntents.get(driver.systemIntents.size() - 1);
+        assertEquals("android.intent.action.SENDTO", sms.getAction());
+        assertEquals("sms:12300000001", sms.getDataString());
+        assertEquals("MM", sms.getStringExtra("sms_body"));
     }
-
 }

@@ -126,6 +126,22 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Logs in as a user would: the first page's login item opens the web login page, whose script
+     * sends the login request through a client.html?action=request^... navigation (made here, as
+     * WebView runs no script); true once the first page shows again.
+     */
+    public boolean logIn(String account, String password) throws java.io.UnsupportedEncodingException {
+        current().findViewById(R.id.actionbar_login).performClick();
+        runUntil(() -> current() instanceof LoginAndRegisterActivity && current().findViewById(R.id.browser) != null, 30);
+        run(500);
+        android.webkit.WebView browser = current().findViewById(R.id.browser);
+        String buffer = "ctrlcount=2\r\nctrlid_0=34338\r\nctrlvalue_0=" + account + "\r\nctrlid_1=34339\r\nctrlvalue_1=" + password;
+        shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, "file:///android_asset/login/client.html?action=request"
+                + "^frameid=2054^pageid=1001^buffer=" + java.net.URLEncoder.encode(buffer, "UTF-8").replace("+", "%20"));
+        return runUntil(() -> current() instanceof Hexin, 30);
+    }
+
     /** The first page when it shows in the front activity, else null. */
     public FirstPage firstPage() {
         Activity a = current();
@@ -290,7 +306,8 @@ public class AppDriver {
         } else if (current() != null) {
             root = current().getWindow().getDecorView();
             leaveTouchMode(root);
-            handled = current().dispatchKeyEvent(e);
+            // MENU goes in at the window's root, as the system sends keys, so the window opens the options menu.
+            handled = e.getKeyCode() == KeyEvent.KEYCODE_MENU ? root.dispatchKeyEvent(e) : current().dispatchKeyEvent(e);
         }
         if (!handled && root != null && e.getAction() == KeyEvent.ACTION_DOWN) {
             navigate(root, e.getKeyCode());
@@ -335,6 +352,12 @@ public class AppDriver {
         }
     }
 
+    /** The user leaves the app (HOME) and returns to it: the front activity stops, then restarts. */
+    public void leaveAndReturn() {
+        activities.get(activities.size() - 1).pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The dialog in front, or null. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -348,6 +371,46 @@ public class AppDriver {
     }
 
     /** Clicks a button (DialogInterface.BUTTON_POSITIVE, ...) of the alert dialog in front. */
+    /** Opens 浦发银行's stock page (2205) with the program's own request, as a list row does. */
+    public void openStock() {
+        unnamed.ModeRequest request = new unnamed.ModeRequest(1, 2205, (byte) 1);
+        unnamed.RequestParam param = new unnamed.RequestParam(1, new unnamed.SecurityInfo("浦发银行", "600000"));
+        param.prepare();
+        request.setPayload(param);
+        unnamed.AppFacade.submitTask(request);
+    }
+
+    /** Opens 浦发银行's stock page and its K-line. */
+    public void openKLine() {
+        openStock();
+        if (!runUntil(() -> current().findViewById(R.id.actionbar_kline) != null
+                && current().findViewById(R.id.actionbar_kline).isShown(), 30)) {
+            throw new AssertionError("the stock page's K-line button shows");
+        }
+        current().findViewById(R.id.actionbar_kline).performClick();
+    }
+
+    /** The shown view of the given class in the dialog in front, else in the front activity; or null. */
+    public <T extends View> T shown(Class<T> cls) {
+        T t = dialog() == null ? null : find(dialog().getWindow().getDecorView(), cls);
+        return t != null || current() == null ? t : find(current().getWindow().getDecorView(), cls);
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v) && v.isShown()) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
     public void clickDialogButton(int which) {
         ((android.app.AlertDialog) dialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();

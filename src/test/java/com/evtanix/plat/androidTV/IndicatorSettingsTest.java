@@ -30,11 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import unnamed.AppFacade;
 import unnamed.IndicatorModel;
-import unnamed.ModeRequest;
-import unnamed.RequestParam;
-import unnamed.SecurityInfo;
 
 /**
  * Issue 10: the indicator list (1724) reached from the chart's menu and from the system settings'
@@ -53,29 +49,10 @@ public class IndicatorSettingsTest {
         }
     }
 
-    private <T extends View> T shown(Class<T> cls) {
-        return find(driver.current().getWindow().getDecorView(), cls);
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v) && v.isShown()) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     private <T extends View> T waitFor(Class<T> cls) {
-        assertTrue(cls.getSimpleName() + " shows", driver.runUntil(() -> shown(cls) != null, 30));
+        assertTrue(cls.getSimpleName() + " shows", driver.runUntil(() -> driver.shown(cls) != null, 30));
         driver.run(300);
-        return shown(cls);
+        return driver.shown(cls);
     }
 
     /** The list page through the system settings' K-line row. */
@@ -111,14 +88,7 @@ public class IndicatorSettingsTest {
     @Test
     public void savedMaPeriodsChangeTheChartLines() throws Exception {
         driver = AppDriver.startApp();
-        ModeRequest mr = new ModeRequest(1, 2205, (byte) 1);
-        RequestParam param = new RequestParam(1, new SecurityInfo("浦发银行", "600000"));
-        param.prepare();
-        mr.setPayload(param);
-        AppFacade.submitTask(mr);
-        assertTrue(driver.runUntil(() -> driver.current().findViewById(R.id.actionbar_kline) != null
-                && driver.current().findViewById(R.id.actionbar_kline).isShown(), 30));
-        driver.current().findViewById(R.id.actionbar_kline).performClick();
+        driver.openKLine();
         assertTrue("K-line drawn", driver.runUntil(() -> driver.screenTexts().stream().anyMatch(t -> t.contains("M5:")), 30));
 
         // the chart's menu command opens the list; KLINE is first and opens its editor
@@ -136,7 +106,7 @@ public class IndicatorSettingsTest {
         waitFor(ParamSetting.class);
         driver.press(List.of("BACK"), 1000);
 
-        List<Double> closes = closes("600000");
+        List<Double> closes = CurveChartTest.closes("600000");
         String m7 = "M7:" + String.format("%.2f", ma(closes, 7));
         String m60 = "M60:" + String.format("%.2f", ma(closes, 60));
         boolean drawn = driver.runUntil(() -> driver.screenTexts().stream().anyMatch(t -> t.contains(m7))
@@ -201,7 +171,7 @@ public class IndicatorSettingsTest {
         MyTechSetting mine = waitFor(MyTechSetting.class);
         TouchInterceptor techs = mine.findViewById(R.id.touchInterceptor);
         List<String> before = rows(techs, R.id.view_touchinterceptor_techname);
-        assertEquals(List.of("VOL", "MACD", "KDJ", "RSI", "BOLL", "WR", "VR", "BIAS", "CCI", "DMA"), before);
+        assertEquals(List.of("VOL", "MACD", "KDJ", "RSI", "BOLL", "WR", "VR", "BIAS", "CCI", "DMA", "BBD"), before);
 
         // drag VOL by its handle down to the third place: its row held over the fourth row (the
         // list inserts where the row's top half a row higher falls)
@@ -246,18 +216,5 @@ public class IndicatorSettingsTest {
         list = waitFor(ParamSetting.class);
         assertTrue(rows(list.findViewById(R.id.param_list), R.id.name).contains("WR"));
         assertFalse(IndicatorModel.getInstance().getHiddenIndicators().containsKey("WR"));
-    }
-
-    /** Closes of the stand-in's daily bars of a stock, oldest first. */
-    static List<Double> closes(String code) throws java.io.IOException {
-        List<Double> out = new java.util.ArrayList<>();
-        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/market.txt"),
-                java.nio.charset.StandardCharsets.UTF_8)) {
-            String[] f = line.trim().split("\\s+");
-            if (f.length >= 7 && f[0].equals("bar") && f[1].equals(code)) {
-                out.add(Double.parseDouble(f[6]));
-            }
-        }
-        return out;
     }
 }

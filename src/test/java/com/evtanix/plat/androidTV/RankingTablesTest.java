@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.AppFacade;
 import unnamed.DataChannel;
+import unnamed.LifecyclePage;
 import unnamed.SelectStockTableData;
 import unnamed.TableModel;
 import unnamed.TradeRequest;
@@ -50,7 +51,7 @@ public class RankingTablesTest {
         }
     }
 
-    /** Market ranking 2240: the stand-in's rows by change descending; a header click re-sorts by price (rule from string.properties' 302), a second reverses. */
+    /** Market ranking 2240: the stand-in's rows by change descending; a header click re-sorts by price (rule from string.properties' 302), a second reverses; a row opens 2215 with its stock. */
     @Test
     public void rankingShowsRowsInRequestedOrderAndResortsFromHeader() throws Exception {
         driver = AppDriver.startApp();
@@ -63,6 +64,16 @@ public class RankingTablesTest {
         assertTrue("re-sorted by price", driver.runUntil(() -> loaded(table, 8) && isSorted(numbers(table.model, 10), true), 30));
         table.header.contentView.getChildAt(1).performClick();
         assertTrue("reversed", driver.runUntil(() -> loaded(table, 8) && isSorted(numbers(table.model, 10), false), 30));
+        driver.screenshot();
+
+        // A row asks for 2215 (the landscape time-sharing twin of 2214) with its stock.
+        String code = table.model.getCell(2, 5);
+        table.listview.performItemClick(null, table.model.startRow + 2, 0);
+        assertTrue("2215 shows " + code, driver.runUntil(() -> {
+            LifecyclePage page = AppFacade.getActivity().getCurrentPageView();
+            return page != null && page.getItemCount() == 2215 && code.equals(page.getPageName());
+        }, 30));
+        driver.run(2000);
         driver.screenshot();
     }
 
@@ -81,7 +92,7 @@ public class RankingTablesTest {
         assertTrue(texts(table, 5).contains(table.model.getCell(0, 55)));
 
         table.onScrollStateChanged(table.listview, 0);
-        assertTrue("asks for the rows it lacks", table.mBusy);
+        assertTrue("a scroll stop outside the block asks again", table.mBusy);
         assertTrue(driver.runUntil(() -> !table.mBusy, 30));
     }
 
@@ -112,8 +123,8 @@ public class RankingTablesTest {
         driver = AppDriver.startApp();
         SelectStockList list = open(2715, SelectStockList.class);
         list.performItemClick(null, 0, 0);
-        assertTrue(driver.runUntil(() -> find(SelectStockInCommonUseTable.class) != null, 30));
-        SelectStockInCommonUseTable table = find(SelectStockInCommonUseTable.class);
+        assertTrue(driver.runUntil(() -> driver.shown(SelectStockInCommonUseTable.class) != null, 30));
+        SelectStockInCommonUseTable table = driver.shown(SelectStockInCommonUseTable.class);
         assertTrue(driver.runUntil(() -> SelectStockInCommonUseTable.getTableAdapter(table).getData() != null, 30));
         SelectStockTableData data = SelectStockInCommonUseTable.getTableAdapter(table).getData();
         assertTrue(data.rowCount > 0);
@@ -126,7 +137,7 @@ public class RankingTablesTest {
 
         String price = data.getText(0, 10);
         table.performItemClick(null, 0, 0);
-        assertTrue("stock page", driver.runUntil(() -> find(SelectStockInCommonUseTable.class) == null, 30));
+        assertTrue("stock page", driver.runUntil(() -> driver.shown(SelectStockInCommonUseTable.class) == null, 30));
         driver.run(2000);
         driver.printScreen();
         assertTrue(price + " shows", driver.screenTexts().stream().anyMatch(t -> t.contains("价格" + price)));
@@ -138,27 +149,8 @@ public class RankingTablesTest {
 
     private <T extends View> T open(int frame, Class<T> cls) {
         AppFacade.submitTask(new TradeRequest(1, frame));
-        assertTrue("frame " + frame + " shows " + cls.getSimpleName(), driver.runUntil(() -> find(cls) != null, 30));
-        return find(cls);
-    }
-
-    private <T extends View> T find(Class<T> cls) {
-        return driver.current() == null ? null : find(driver.current().getWindow().getDecorView(), cls);
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v) && v.isShown()) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        assertTrue("frame " + frame + " shows " + cls.getSimpleName(), driver.runUntil(() -> driver.shown(cls) != null, 30));
+        return driver.shown(cls);
     }
 
     private static boolean loaded(ColumnDragableTable table, int rows) {

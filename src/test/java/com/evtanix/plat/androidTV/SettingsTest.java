@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.Spinner;
@@ -45,30 +43,15 @@ public class SettingsTest {
         }
     }
 
-    private <T extends View> T shown(Class<T> cls) {
-        T t = driver.dialog() == null ? null : find(driver.dialog().getWindow().getDecorView(), cls);
-        return t != null ? t : find(driver.current().getWindow().getDecorView(), cls);
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v) && v.isShown()) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
+    /** MENU on a tab's page, then the menu's settings item. */
     private SystemConfig openSettings() {
-        shadowOf(driver.current()).clickMenuItem(6034);
-        assertTrue("settings list shows", driver.runUntil(() -> shown(SystemConfig.class) != null, 30));
-        return shown(SystemConfig.class);
+        driver.press(List.of("MENU"), 500);
+        android.view.Menu menu = ((Hexin) driver.current()).getMenu();
+        assertEquals("系统设置", menu.findItem(6034).getTitle().toString());
+        assertEquals("意见反馈", menu.findItem(6035).getTitle().toString());
+        menu.performIdentifierAction(6034, 0);
+        assertTrue("settings list shows", driver.runUntil(() -> driver.shown(SystemConfig.class) != null, 30));
+        return driver.shown(SystemConfig.class);
     }
 
     @Test
@@ -91,17 +74,17 @@ public class SettingsTest {
         driver = AppDriver.startApp();
         SystemConfig config = openSettings();
         config.findViewById(R.id.system_config_power_saving_setting).performClick();
-        assertTrue(driver.runUntil(() -> shown(ElectricSetting.class) != null, 30));
-        ElectricSetting list = shown(ElectricSetting.class);
+        assertTrue(driver.runUntil(() -> driver.shown(ElectricSetting.class) != null, 30));
+        ElectricSetting list = driver.shown(ElectricSetting.class);
         assertTrue("automatic by default", ElectricSetting.isAutoRefreshEnabled(list));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertFalse(((CheckedTextView) list.getChildAt(0).findViewById(R.id.electric_check)).isChecked());
         assertFalse(driver.current().getSharedPreferences("electric_setting.dat", 0).getBoolean("isautomatic", true));
-        driver.press(List.of("BACK"), 1000);
+        driver.press(List.of("BACK", "BACK"), 1000);
         config = openSettings();
         config.findViewById(R.id.system_config_power_saving_setting).performClick();
-        assertTrue(driver.runUntil(() -> shown(ElectricSetting.class) != null, 30));
-        assertFalse("read back when opened again", ElectricSetting.isAutoRefreshEnabled(shown(ElectricSetting.class)));
+        assertTrue(driver.runUntil(() -> driver.shown(ElectricSetting.class) != null, 30));
+        assertFalse("read back when opened again", ElectricSetting.isAutoRefreshEnabled(driver.shown(ElectricSetting.class)));
     }
 
     @Test
@@ -109,11 +92,11 @@ public class SettingsTest {
         driver = AppDriver.startApp();
         SystemConfig config = openSettings();
         config.findViewById(R.id.system_config_power_saving_setting).performClick();
-        assertTrue(driver.runUntil(() -> shown(ElectricSetting.class) != null, 30));
-        ElectricSetting list = shown(ElectricSetting.class);
+        assertTrue(driver.runUntil(() -> driver.shown(ElectricSetting.class) != null, 30));
+        ElectricSetting list = driver.shown(ElectricSetting.class);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertTrue("brightness dialog", driver.runUntil(() -> shown(LightSettingLayout.class) != null, 30));
-        LightSettingLayout light = shown(LightSettingLayout.class);
+        assertTrue("brightness dialog", driver.runUntil(() -> driver.shown(LightSettingLayout.class) != null, 30));
+        LightSettingLayout light = driver.shown(LightSettingLayout.class);
         ((BrightnessBar) light.findViewById(R.id.light_setting)).setProgress(100);
         ((Button) light.findViewById(R.id.btn_light_ok)).performClick();
         driver.run(500);
@@ -123,8 +106,8 @@ public class SettingsTest {
     @Test
     public void indexBarShowsTheStandInsIndexes() throws Exception {
         driver = AppDriver.startApp();
-        assertTrue(driver.runUntil(() -> shown(IndexBarMarquee.class) != null && rows(shown(IndexBarMarquee.class)).size() >= 2, 30));
-        List<String> rows = rows(shown(IndexBarMarquee.class));
+        assertTrue(driver.runUntil(() -> driver.shown(IndexBarMarquee.class) != null && rows(driver.shown(IndexBarMarquee.class)).size() >= 2, 30));
+        List<String> rows = rows(driver.shown(IndexBarMarquee.class));
         assertTrue(rows.toString(), rows.get(0).contains("上证指数"));
         assertTrue(rows.toString(), rows.get(1).contains("深证成指"));
     }

@@ -64,7 +64,7 @@ public class TvListsTest {
     }
 
     private boolean onPage(int pageId) {
-        return AppFacade.getActivity().getCurrentPage().getItemCount() == pageId;
+        return AppFacade.getActivity().getCurrentPageView().getItemCount() == pageId;
     }
 
     private void back(int pageId) {
@@ -159,7 +159,7 @@ public class TvListsTest {
         assertTrue(driver.runUntil(() -> shows(second.toArray(new String[0])), 20));
         // the first row of this page opens its stock's page
         driver.press(Arrays.asList("DPAD_CENTER"), 300);
-        assertTrue("stock page", driver.runUntil(() -> onPage(2205) && shows("个股", "上一只", "下一只"), 20));
+        assertTrue("stock page", driver.runUntil(() -> onPage(2205) && shows("个股详情", "上一只", "下一只"), 20));
         TableData opened = AppFacade.getCurrentState();
         assertEquals(second.get(0), opened.getRows().get(opened.getCount()));
         back(2203);

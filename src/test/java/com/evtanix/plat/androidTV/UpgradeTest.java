@@ -5,11 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -18,9 +24,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import com.evtanix.plat.androidTV.database.EQLogosProvider;
 
 import stubs.WebServer;
 import unnamed.AppFacade;
@@ -30,6 +39,8 @@ import unnamed.TradeRequest;
  * The update: the quote stand-in offers an update description (filelist.xml) in answer to the
  * update request, the web stand-in serves the file it names. The check from the system settings'
  * row opens the update dialog; accepting downloads the file and hands it to the system to install.
+ * A logo the description names is downloaded by the logo service when the app exits, and the next
+ * check reports its version.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +49,7 @@ public class UpgradeTest {
     private AppDriver driver;
     private WebServer web;
     private byte[] apk;
+    private Path files;
 
     @After
     public void tearDown() {
@@ -58,7 +70,13 @@ public class UpgradeTest {
 
     /** Starts the web stand-in on 8088 (the app's address) serving app.apk, and the app. */
     private void start(String purpose) throws Exception {
+        startWith(fileList(purpose));
+    }
+
+    /** Same as {@link #start}, the quote stand-in answering the update request with {@code description}. */
+    private void startWith(String description) throws Exception {
         Path dir = Files.createTempDirectory("files");
+        files = dir;
         apk = new byte[200_000];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 31);
@@ -78,7 +96,7 @@ public class UpgradeTest {
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         driver = AppDriver.startAppWithOwnQuotes();
-        driver.quotes.setUpdate(fileList(purpose));
+        driver.quotes.setUpdate(description);
     }
 
     /** Opens the system settings and clicks "check update", as the user does. */
@@ -127,5 +145,44 @@ public class UpgradeTest {
         find(R.id.btn_cancel).performClick();
         assertTrue("app exits", driver.runUntil(() -> driver.current() == null, 20));
         assertTrue(driver.systemIntents.isEmpty());
+    }
+
+    @Test
+    public void aLogoTheUpdateDescriptionNamesIsStoredWhenTheAppExits() throws Exception {
+        startWith("<filelist protocol=\"1\"><logoupdate><type>logo</type><version>3</version><option>1</option>"
+                + "<filename>logo.png</filename><url>http://127.0.0.1:8088/files/logo.png</url>"
+                + "<startDate>2020-01-01</startDate><endDate>2099-12-31</endDate></logoupdate></filelist>");
+        Bitmap logo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        logo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(files.resolve("logo.png"), png.toByteArray());
+        // The check keeps the description as filelist.xml; one naming only a logo offers no update.
+        checkUpdate();
+        File fileList = new File(driver.current().getFilesDir(), "filelist.xml");
+        assertTrue("description kept", driver.runUntil(fileList::exists, 30));
+        // Leaving the app (BACK to the first page, then BACK twice) starts the logo service.
+        for (int i = 0; i < 5 && driver.current() != null; i++) {
+            driver.press(java.util.Arrays.asList("BACK"), 300);
+        }
+        assertTrue("app exits", driver.current() == null);
+        assertTrue("logo service done", driver.runUntil(() -> driver.service(LogoUpgradeService.class) != null
+                && org.robolectric.Shadows.shadowOf(driver.service(LogoUpgradeService.class)).isStoppedBySelf(), 60));
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(EQLogosProvider.CONTENT_URI,
+                new String[] {"logoname", "logoversion", "enddate", "logocontext"}, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("logo.png", c.getString(0));
+            assertEquals(3, c.getInt(1));
+            assertEquals("2099-12-31", c.getString(2));
+            byte[] stored = c.getBlob(3);
+            assertEquals(Color.RED, BitmapFactory.decodeByteArray(stored, 0, stored.length).getPixel(4, 4));
+        }
+        // Back in the app, the next check reports the stored logo version.
+        driver.start(() -> driver.firstPage() != null, 60);
+        checkUpdate();
+        assertTrue("second check", driver.runUntil(() -> driver.quotes.getUpdateRequests().size() == 2, 30));
+        assertTrue(new String(driver.quotes.getUpdateRequests().get(0), StandardCharsets.ISO_8859_1).contains("&logo_version=1&"));
+        assertTrue(new String(driver.quotes.getUpdateRequests().get(1), StandardCharsets.ISO_8859_1).contains("&logo_version=3&"));
     }
 }

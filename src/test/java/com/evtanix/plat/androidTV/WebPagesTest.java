@@ -2,11 +2,12 @@ package com.evtanix.plat.androidTV;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -14,11 +15,14 @@ import com.evtanix.android.component.ADWebView;
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.FirstPageQueue;
 import com.evtanix.android.component.InnerLetterListView;
+import com.evtanix.android.component.PushSetting;
+import com.evtanix.android.component.PushWebView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -67,26 +71,6 @@ public class WebPagesTest {
         Thread.setDefaultUncaughtExceptionHandler(handlerBefore);
     }
 
-    /** The shown view of the given class in the front activity, or null. */
-    private <T extends View> T shown(Class<T> cls) {
-        return find(driver.current().getWindow().getDecorView(), cls);
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v) && v.isShown()) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -99,8 +83,8 @@ public class WebPagesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         driver = AppDriver.startApp();
         shadowOf(driver.current()).clickMenuItem(6035);
-        assertTrue("feedback browser shows", driver.runUntil(() -> shown(Browser.class) != null, 30));
-        Browser browser = shown(Browser.class);
+        assertTrue("feedback browser shows", driver.runUntil(() -> driver.shown(Browser.class) != null, 30));
+        Browser browser = driver.shown(Browser.class);
         String pageUrl = shadowOf(browser).getLastLoadedUrl();
         assertTrue(pageUrl, pageUrl.startsWith("http://127.0.0.1:8088/feedback"));
 
@@ -130,13 +114,13 @@ public class WebPagesTest {
         assertTrue("letters listed", driver.runUntil(() -> driver.screenTexts().containsAll(Arrays.asList("新版本提示", "休市通知", "欢迎使用")), 30));
         driver.screenshot();
         // Newest first, and the newest id is kept as the one seen last for this user.
-        ListView list = shown(ListView.class);
+        ListView list = driver.shown(ListView.class);
         String user = AppFacade.getUserInfo().getUserName();
         assertEquals(103, SharedPrefsHelper.getInt(driver.current(), user, "letter_maxid", 0));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertTrue("letter page shows", driver.runUntil(() -> shown(Browser.class) != null, 30));
-        assertEquals("http://127.0.0.1:8088/letter/show?id=102", shadowOf(shown(Browser.class)).getLastLoadedUrl());
+        assertTrue("letter page shows", driver.runUntil(() -> driver.shown(Browser.class) != null, 30));
+        assertEquals("http://127.0.0.1:8088/letter/show?id=102", shadowOf(driver.shown(Browser.class)).getLastLoadedUrl());
         assertTrue(fetch("http://127.0.0.1:8088/letter/show?id=102").contains("元旦期间休市"));
     }
 
@@ -149,8 +133,8 @@ public class WebPagesTest {
         TradeRequest open = new TradeRequest(1, 2821);
         open.setPayload(new TypedPayload(34, null));
         AppFacade.submitTask(open);
-        assertTrue("the one letter opens", driver.runUntil(() -> shown(Browser.class) != null, 30));
-        assertEquals("http://127.0.0.1:8088/letter/show?id=103", shadowOf(shown(Browser.class)).getLastLoadedUrl());
+        assertTrue("the one letter opens", driver.runUntil(() -> driver.shown(Browser.class) != null, 30));
+        assertEquals("http://127.0.0.1:8088/letter/show?id=103", shadowOf(driver.shown(Browser.class)).getLastLoadedUrl());
     }
 
     @Test
@@ -204,5 +188,51 @@ public class WebPagesTest {
         String url = shadowOf(browser).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:8088/ad/index?username=" + AppFacade.getUserInfo().getUserName(), url);
         assertTrue(fetch(url).contains("ad for " + AppFacade.getUserInfo().getUserName()));
+    }
+
+    @Test
+    public void theLoginPagesArePrefetchedOnExitAndTheLoginScreenShowsTheCachedOne() throws Exception {
+        web = AppDriver.startWeb();
+        driver = AppDriver.startApp();
+        // Leaving the app (BACK twice on the first page) starts the prefetch: 10 s later the four
+        // login pages are fetched and moved into the cache.
+        driver.press(List.of("BACK", "BACK"), 300);
+        assertNull("app left", driver.current());
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        assertTrue("login pages cached", driver.runUntil(() -> !SharedPrefsHelper.getBoolean(app,
+                "_sp_login_record_state", "login_recive_state", true), 60));
+        File cached = new File(app.getCacheDir(), "login_cache/login.html");
+        assertTrue(new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8).contains("login page"));
+        // Back in the app, the login screen shows the cached page.
+        driver.start(() -> driver.firstPage() != null, 60);
+        driver.current().findViewById(R.id.actionbar_login).performClick();
+        assertTrue("login screen", driver.runUntil(() -> driver.current() instanceof LoginAndRegisterActivity
+                && driver.current().findViewById(R.id.browser) != null, 30));
+        assertEquals("file://" + cached.getPath(), shadowOf((Browser) driver.current().findViewById(R.id.browser)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPushedNewsOpensTheNewsPageWithTheStandInsArticle() throws Exception {
+        web = AppDriver.startWeb();
+        driver = AppDriver.startApp();
+        // Push on (the push setting page's one row), then the quote stand-in pushes article 5002.
+        AppFacade.submitTask(new TradeRequest(1, 2900, false));
+        assertTrue(driver.runUntil(() -> driver.shown(PushSetting.class) != null && driver.shown(PushSetting.class).getChildCount() > 0, 20));
+        PushSetting setting = driver.shown(PushSetting.class);
+        setting.performItemClick(setting.getChildAt(0), 0, 0);
+        driver.run(500);
+        driver.quotes.pushNews("5002");
+        assertTrue("push dialog", driver.runUntil(() -> driver.dialog() != null, 20));
+        assertTrue(driver.screenTexts().contains("午间收评：两市窄幅震荡"));
+        driver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue("push notice", driver.runUntil(() -> driver.dialog() != null
+                && driver.dialog().findViewById(R.id.button_lookover) != null, 20));
+        driver.dialog().findViewById(R.id.button_lookover).performClick();
+        // "Look over" on a news message opens the news page 2706 with the article's address.
+        assertTrue("news page", driver.runUntil(() -> driver.shown(PushWebView.class) != null, 20));
+        driver.screenshot();
+        String url = shadowOf((Browser) driver.shown(PushWebView.class).findViewById(R.id.browser)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:8088/news/article.php?seq=5002"));
+        assertTrue(fetch(url).contains("两市午盘窄幅震荡"));
     }
 }

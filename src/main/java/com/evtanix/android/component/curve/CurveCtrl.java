@@ -297,8 +297,9 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
     }
 
     public boolean isSocketSaveCacheData(DoubleTable dp) {
+        // a tech answer (33282) holds no bars, so the chart's cache keeps the bars' answer
         return !AppFacade.isProxyMode() && !dp.isCached() && !dp.isIncremental()
-                && dp.getData() != null;
+                && !dp.hasKey(33282) && dp.getData() != null;
     }
 
     private boolean containsAllKeys(HashMap modelDataMap, String[] keys) {
@@ -902,6 +903,13 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
             zoomButton = (Button) v;
             zoomButton.setOnClickListener(this);
             zoomMode = true;
+        }
+
+        // A layout that holds a stock switcher steps through the list with it.
+        v = findViewById(R.id.curve_switch_stock);
+        if (v != null) {
+            switchStock = (SwitchStock) v;
+            switchStock.setOnStockChangeListener(this);
         }
 
         UserInfo user = AppFacade.getUserInfo();

@@ -94,6 +94,9 @@ public class BankuaiTable extends MarketTableBase {
     public void parseRuntimeParam(TypedPayload param) {
         if (param != null && param.getType() == 8 && param.getValue() instanceof Integer) {
             sectorType = ((Integer) param.getValue()).intValue();
+        } else if (param != null && param.getType() == 1) {
+            // A sector handed over (a stock's sector, page 2221) stays in the headline and stock table.
+            sectorShown = true;
         }
     }
 
