@@ -168,7 +168,7 @@ public class StockSearchAdapter extends CursorAdapter
   public Cursor runQueryOnBackgroundThread(CharSequence constraint)
   {
     // The keyword is stored so that bindView can highlight it. This method runs off the UI thread.
-    this.keyword = ((String)constraint);
+    this.keyword = constraint == null ? null : constraint.toString();
     Cursor cursor = null;
     // Input shorter than two characters runs no query, and the null cursor it returns empties the
     // list.

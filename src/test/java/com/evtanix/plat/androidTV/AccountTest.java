@@ -9,12 +9,14 @@ import android.webkit.WebViewClient;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.NewLogin;
+import com.evtanix.android.component.SystemConfig;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,5 +174,27 @@ public class AccountTest {
         assertEquals("android.intent.action.SENDTO", sms.getAction());
         assertEquals("sms:12300000001", sms.getDataString());
         assertEquals("MM", sms.getStringExtra("sms_body"));
+    }
+
+    /**
+     * Switch account, the system settings' row (MENU, 系统设置): for a logged-in user it opens the
+     * login page, and a login there makes the other account the app's user.
+     */
+    @Test
+    public void switchAccountFromSettings() throws Exception {
+        driver = AppDriver.startApp();
+        assertTrue(driver.logIn("tvuser1", "secret1"));
+        assertTrue(driver.runUntil(() -> driver.screenTexts().contains("tvuser1"), 30));
+        driver.press(List.of("MENU"), 500);
+        ((Hexin) driver.current()).getMenu().performIdentifierAction(6034, 0);
+        assertTrue(driver.runUntil(() -> driver.shown(SystemConfig.class) != null, 30));
+        driver.shown(SystemConfig.class).findViewById(R.id.system_config_switch_account).performClick();
+        assertTrue("login screen opens", driver.runUntil(() -> driver.current() instanceof LoginAndRegisterActivity
+                && driver.current().findViewById(R.id.browser) != null, 30));
+        driver.run(500);
+        logIn((NewLogin) driver.current().findViewById(R.id.browser).getParent(), "tv@mail.example", "secret2");
+        assertTrue("login screen closes", driver.runUntil(() -> driver.current() instanceof Hexin, 30));
+        assertTrue("the other account is the user", driver.runUntil(
+                () -> "tv@mail.example".equals(AppFacade.getUserInfo().getUserName()), 30));
     }
 }

@@ -292,6 +292,10 @@ public class AppDriver {
     }
 
     private void dispatch(KeyEvent e) {
+        if (menuKey(e)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
         Dialog dialog = dialog();
         boolean handled = false;
         View root = null;
@@ -308,11 +312,35 @@ public class AppDriver {
             leaveTouchMode(root);
             // MENU goes in at the window's root, as the system sends keys, so the window opens the options menu.
             handled = e.getKeyCode() == KeyEvent.KEYCODE_MENU ? root.dispatchKeyEvent(e) : current().dispatchKeyEvent(e);
+            if (e.getKeyCode() == KeyEvent.KEYCODE_MENU && e.getAction() == KeyEvent.ACTION_UP && current() instanceof Hexin
+                    && ((Hexin) current()).getMenu() != null && ((Hexin) current()).getMenu().size() > 0) {
+                menu = ((Hexin) current()).getMenu();
+                menuItem = 0;
+            }
         }
         if (!handled && root != null && e.getAction() == KeyEvent.ACTION_DOWN) {
             navigate(root, e.getKeyCode());
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The options menu that MENU opened, as the window's menu panel: UP/DOWN move, CENTER picks, BACK or MENU closes. */
+    private android.view.Menu menu;
+    private int menuItem;
+
+    private boolean menuKey(KeyEvent e) {
+        if (menu == null || e.getAction() != KeyEvent.ACTION_DOWN) {
+            return menu != null;
+        }
+        android.view.Menu open = menu;
+        switch (e.getKeyCode()) {
+        case KeyEvent.KEYCODE_DPAD_UP: menuItem = Math.max(0, menuItem - 1); break;
+        case KeyEvent.KEYCODE_DPAD_DOWN: menuItem = Math.min(open.size() - 1, menuItem + 1); break;
+        case KeyEvent.KEYCODE_DPAD_CENTER: menu = null; open.performIdentifierAction(open.getItem(menuItem).getItemId(), 0); break;
+        case KeyEvent.KEYCODE_BACK: case KeyEvent.KEYCODE_MENU: menu = null; break;
+        default: break;
+        }
+        return true;
     }
 
     /** A key press leaves touch mode, as the window's view root does on a device with a remote control. */
@@ -380,14 +408,16 @@ public class AppDriver {
         unnamed.AppFacade.submitTask(request);
     }
 
-    /** Opens 浦发银行's stock page and its K-line. */
+    /** Opens 浦发银行's stock page and its K-line (the stock page remembers the last chart chosen). */
     public void openKLine() {
         openStock();
         if (!runUntil(() -> current().findViewById(R.id.actionbar_kline) != null
                 && current().findViewById(R.id.actionbar_kline).isShown(), 30)) {
             throw new AssertionError("the stock page's K-line button shows");
         }
-        current().findViewById(R.id.actionbar_kline).performClick();
+        if (!unnamed.AppFacade.getAppConfig().isDataLoaded()) {
+            current().findViewById(R.id.actionbar_kline).performClick();
+        }
     }
 
     /** The shown view of the given class in the dialog in front, else in the front activity; or null. */
@@ -466,6 +496,9 @@ public class AppDriver {
         Activity a = current();
         System.out.println("[screen] " + (a == null ? "(no activity)" : a.getClass().getSimpleName())
                 + " " + screenTexts());
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            System.out.println("[menu] " + (i == menuItem ? "> " : "  ") + menu.getItem(i).getTitle());
+        }
     }
 
     /** Saves the front activity's window, with a showing popup and dialog drawn over it, as a PNG. */

@@ -2,7 +2,6 @@ package com.evtanix.plat.androidTV;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.app.AlertDialog;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.AppFacade;
 import unnamed.CurveData;
 
 /**
@@ -52,9 +52,9 @@ public class CurveChartTest {
     }
 
     @Test
-    public void stockChartsDrawFromTheStandIn() throws Exception {
+    public void timeSharingAndKLineDrawTheStandInsBars() throws Exception {
         driver = AppDriver.startApp();
-        driver.openStock();
+        openTimeSharing();
 
         boolean drawn = driver.runUntil(() -> graphs(false).size() == 2
                 && graphs(false).get(0).getVisibleScreenEnd() == 240, 30);
@@ -69,14 +69,11 @@ public class CurveChartTest {
         assertTrue("volume drawn", inked(graphs(false).get(1)) > 200);
         assertTrue("price pane taller than the volume pane",
                 graphs(false).get(0).getHeight() > graphs(false).get(1).getHeight());
-        CurveCtrl fenshi = ctrl(false);
-
         driver.current().findViewById(R.id.actionbar_kline).performClick();
         assertTrue("K-line drawn", driver.runUntil(() -> graphs(true).size() == 2
                 && graphs(true).get(0).getVisibleScreenEnd() > 0, 30));
         driver.run(500);
         driver.screenshot();
-        int days = graphs(true).get(0).getVisibleScreenEnd();
         double ma5 = 0;
         for (int i = closes.size() - 5; i < closes.size(); i++) {
             ma5 += closes.get(i) / 5;
@@ -107,11 +104,20 @@ public class CurveChartTest {
         int before = dates.indexOf("20240517");
         int after = dates.indexOf("20240520");
         double forward = Math.round((closes.get(before) - 0.2) / 1.1 * 100) / 100.0;
-        shadowOf(driver.current()).clickMenuItem(6089);
+        driver.press(List.of("MENU", "DPAD_DOWN", "DPAD_CENTER"), 500);   // 复权
         assertTrue("forward adjusted", driver.runUntil(() -> close(before) == forward, 20));
         assertEquals(closes.get(after), close(after), 1e-9);
-        shadowOf(driver.current()).clickMenuItem(6090);
+        driver.press(List.of("MENU", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER"), 500);   // 不复权
         assertTrue("not adjusted", driver.runUntil(() -> close(before) == closes.get(before), 20));
+    }
+
+    @Test
+    public void thePanesButtonsSwitchIndicatorZoomPeriodAndLoadHistory() throws Exception {
+        driver = AppDriver.startApp();
+        driver.openKLine();
+        assertTrue("K-line drawn", driver.runUntil(() -> graphs(true).size() == 2
+                && graphs(true).get(0).getVisibleScreenEnd() > 0, 30));
+        int days = graphs(true).get(0).getVisibleScreenEnd();
 
         driver.current().findViewById(R.id.actionbar_changetech).performClick();
         assertTrue("switched to MACD", driver.runUntil(() -> driver.screenTexts().stream()
@@ -163,11 +169,17 @@ public class CurveChartTest {
         }
         touch(minutes, MotionEvent.ACTION_UP, 100 + minutes.getWidth() / 2);
         assertTrue("older bars loaded", driver.runUntil(() -> data(graphs(true).get(0)).getDataCount() == 240, 30));
+    }
 
-        // back to the time-sharing chart ("看分时"); with the stand-in gone, the stock left (BACK to
-        // the first page) and reopened draws its time-sharing chart from the cache
-        driver.current().findViewById(R.id.actionbar_kline).performClick();
-        assertTrue("time-sharing again", driver.runUntil(() -> ctrl(false) == fenshi, 10));
+    @Test
+    public void aStockReopensFromTheCacheWithTheServerGone() throws Exception {
+        // with the stand-in gone, the stock left (BACK to the first page) and reopened draws its
+        // time-sharing chart from the cache
+        driver = AppDriver.startApp();
+        openTimeSharing();
+        assertTrue("time-sharing drawn", driver.runUntil(() -> graphs(false).size() == 2
+                && graphs(false).get(0).getVisibleScreenEnd() == 240, 30));
+        CurveCtrl fenshi = ctrl(false);
         driver.quotes.stop();
         driver.quotes = null;
         for (int i = 0; i < 3 && driver.firstPage() == null; i++) {
@@ -181,6 +193,17 @@ public class CurveChartTest {
         driver.screenshot();
         assertTrue("reopened from the cache", reopened);
         assertTrue("cached price line drawn", inked(graphs(false).get(0)) > 200);
+    }
+
+
+    /** Opens the stock and its time-sharing chart (the stock page remembers the last chart chosen). */
+    void openTimeSharing() {
+        driver.openStock();
+        assertTrue(driver.runUntil(() -> driver.current().findViewById(R.id.actionbar_kline) != null
+                && driver.current().findViewById(R.id.actionbar_kline).isShown(), 30));
+        if (AppFacade.getAppConfig().isDataLoaded()) {
+            driver.current().findViewById(R.id.actionbar_kline).performClick();
+        }
     }
 
     /** Clicks a chart pane's button and the item of the menu it shows. */
@@ -291,27 +314,21 @@ public class CurveChartTest {
 
     /** Pixels of exactly the colour argb that a graph paints. */
     static int colored(View v, int argb) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        int n = 0;
-        for (int y = 0; y < b.getHeight(); y++) {
-            for (int x = 0; x < b.getWidth(); x++) {
-                if (b.getPixel(x, y) == argb) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        return pixels(v, p -> p == argb);
     }
 
     /** Pixels a graph paints (it has no background, so every opaque pixel is drawn by it). */
     static int inked(View v) {
+        return pixels(v, p -> (p >>> 24) != 0);
+    }
+
+    static int pixels(View v, java.util.function.IntPredicate which) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         int n = 0;
         for (int y = 0; y < b.getHeight(); y++) {
             for (int x = 0; x < b.getWidth(); x++) {
-                if ((b.getPixel(x, y) >>> 24) != 0) {
+                if (which.test(b.getPixel(x, y))) {
                     n++;
                 }
             }

@@ -3,7 +3,6 @@ package com.evtanix.plat.androidTV;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -57,7 +56,7 @@ public class IndicatorSettingsTest {
 
     /** The list page through the system settings' K-line row. */
     private ParamSetting openListFromSettings() {
-        shadowOf(driver.current()).clickMenuItem(6034);
+        driver.press(List.of("MENU", "DPAD_CENTER"), 500);   // 系统设置
         waitFor(SystemConfig.class).findViewById(R.id.system_config_kline).performClick();
         return waitFor(ParamSetting.class);
     }
@@ -92,7 +91,7 @@ public class IndicatorSettingsTest {
         assertTrue("K-line drawn", driver.runUntil(() -> driver.screenTexts().stream().anyMatch(t -> t.contains("M5:")), 30));
 
         // the chart's menu command opens the list; KLINE is first and opens its editor
-        shadowOf(driver.current()).clickMenuItem(6043);
+        driver.press(List.of("MENU", "DPAD_CENTER"), 500);   // 指标设置
         ParamSetting list = waitFor(ParamSetting.class);
         assertEquals("K线均线", rows(list.findViewById(R.id.param_list), R.id.name).get(0));
         IndexSetting editor = openEditor(list, 0);

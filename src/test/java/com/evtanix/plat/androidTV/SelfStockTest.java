@@ -3,6 +3,12 @@ package com.evtanix.plat.androidTV;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import com.evtanix.android.component.HXStockSearchView;
+import com.evtanix.android.component.StockSearch;
+
 import java.util.Arrays;
 
 import org.junit.After;
@@ -13,10 +19,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.AppFacade;
+import unnamed.TradeRequest;
 
 /**
- * The self-selected list: add and remove on the stock page's action bar (reqctrl=1401/1402), the
- * reply changing the local list and the 2201 list.
+ * The self-selected list: add and remove on the stock page's action bar, in the add page's box and
+ * the search page (reqctrl=1401/1402), the reply changing the local list and the 2201 list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +48,10 @@ public class SelfStockTest {
     /** Back to the first page, then its self-selected tile (frame 2201); runs until the list shows. */
     private void openSelfList() {
         goBack();
+        showSelfList();
+    }
+
+    private void showSelfList() {
         driver.current().findViewById(com.evtanix.android.component.FirstPage.RESOURCE_IMGS[4]).performClick();
         assertTrue(driver.runUntil(() -> driver.screenTexts().contains("399001"), 20));
         driver.run(1000);
@@ -67,5 +78,40 @@ public class SelfStockTest {
         assertTrue("the reply removes it locally", driver.runUntil(() -> !AppFacade.isStockExist("600036"), 20));
         openSelfList();
         assertFalse("2201 no longer lists it", driver.screenTexts().contains("招商银行"));
+    }
+
+    /**
+     * The add-to-self-selected page (2289/1359, the StockSearch box) and the search page (2299,
+     * HXStockSearchView): nothing in the program opens either, so their own page requests do. A
+     * code typed in the box (listed as it is typed) with OK, and a result row's add icon in the
+     * search page, each add their stock (1401, the reply through that view); 2201 lists both.
+     */
+    @Test
+    public void addFromTheStockSearchBoxAndTheSearchView() throws Exception {
+        driver = AppDriver.startApp();
+        AppFacade.submitTask(new TradeRequest(1, 2289));
+        assertTrue("the add page opens", driver.runUntil(() -> driver.shown(StockSearch.class) != null, 20));
+        AutoCompleteTextView input = StockSearch.getSearchInput(driver.shown(StockSearch.class));
+        input.requestFocus();
+        driver.press(Arrays.asList("text:600519"), 1000);
+        assertTrue("the box lists the match", driver.runUntil(() -> input.getAdapter().getCount() == 1, 20));
+        driver.current().findViewById(R.id.ok).performClick();
+        assertTrue("the box's add is kept locally", driver.runUntil(() -> AppFacade.isStockExist("600519"), 20));
+
+        AppFacade.submitTask(new TradeRequest(1, 2299));
+        assertTrue("the search page opens", driver.runUntil(() -> driver.shown(HXStockSearchView.class) != null, 20));
+        HXStockSearchView view = driver.shown(HXStockSearchView.class);
+        view.setIconified(false);
+        view.setQuery("600000", false); // what the keypad types into the box
+        ListView list = driver.current().findViewById(R.id.stock_search_view_list);
+        assertTrue("the result row shows", driver.runUntil(() -> list.getChildCount() == 1, 20));
+        driver.printScreen();
+        list.getChildAt(0).findViewById(R.id.is_self_code).performClick();
+        assertTrue("the search page's add is kept locally", driver.runUntil(() -> AppFacade.isStockExist("600000"), 20));
+
+        driver.press(Arrays.asList("BACK", "BACK"), 500);
+        assertTrue(driver.runUntil(() -> driver.firstPage() != null, 20));
+        showSelfList();
+        assertTrue("2201 lists both", driver.screenTexts().containsAll(Arrays.asList("贵州茅台", "浦发银行")));
     }
 }

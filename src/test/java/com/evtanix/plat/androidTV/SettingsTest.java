@@ -47,9 +47,9 @@ public class SettingsTest {
     private SystemConfig openSettings() {
         driver.press(List.of("MENU"), 500);
         android.view.Menu menu = ((Hexin) driver.current()).getMenu();
-        assertEquals("系统设置", menu.findItem(6034).getTitle().toString());
-        assertEquals("意见反馈", menu.findItem(6035).getTitle().toString());
-        menu.performIdentifierAction(6034, 0);
+        assertEquals("系统设置", menu.getItem(0).getTitle().toString());
+        assertEquals("意见反馈", menu.getItem(1).getTitle().toString());
+        driver.press(List.of("DPAD_CENTER"), 500);
         assertTrue("settings list shows", driver.runUntil(() -> driver.shown(SystemConfig.class) != null, 30));
         return driver.shown(SystemConfig.class);
     }

@@ -82,7 +82,7 @@ public class WebPagesTest {
         web = AppDriver.startWeb();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         driver = AppDriver.startApp();
-        shadowOf(driver.current()).clickMenuItem(6035);
+        driver.press(List.of("MENU", "DPAD_DOWN", "DPAD_CENTER"), 500);   // 意见反馈
         assertTrue("feedback browser shows", driver.runUntil(() -> driver.shown(Browser.class) != null, 30));
         Browser browser = driver.shown(Browser.class);
         String pageUrl = shadowOf(browser).getLastLoadedUrl();
