@@ -111,8 +111,8 @@ public class HexinHandler extends Handler {
             }
             case 12: {
                 String cookieUrl = message.getData().getString("zixunCookieUrl");
-                // With assertions enabled, a non-empty cookie URL throws AssertionError.
-                if (!assertionsDisabled && cookieUrl != null && cookieUrl.length() != 0) {
+                // With assertions enabled, a missing or empty cookie URL throws AssertionError.
+                if (!assertionsDisabled && (cookieUrl == null || cookieUrl.length() == 0)) {
                     throw new AssertionError();
                 }
                 Hexin.setCookieWebView(this.activity, new CookieUpdateWebView(this.activity));
