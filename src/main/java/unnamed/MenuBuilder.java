@@ -78,7 +78,7 @@ public class MenuBuilder {
     /**
      * Uses up the iterator up to the match and skips groups, so only top-level entries are found.
      */
-    private ServerEntry findItemById(Iterator iterator, int stockId) {
+    public static ServerEntry findItemById(Iterator iterator, int stockId) {
         ServerEntry stockEntry = null;
         
         while (iterator.hasNext()) {

@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import unnamed.AppFacade;
 import unnamed.ComponentContainerListener;
+import unnamed.MenuBuilder;
 import unnamed.Offset;
 import unnamed.PageComponent;
 import unnamed.ServerEntry;
@@ -86,13 +87,9 @@ public class StockPriceBasePage extends LinearLayout implements
         int command = item.getItemId();
         if (command != 6043 && command != 6085 && command != 6089 && command != 6090)
             return false;
-        int arg = 0;
         Iterator entries = AppFacade.getActivity().getCurrentPageView().getDataIterator();
-        while (entries != null && entries.hasNext()) {
-            Object entry = entries.next();
-            if (entry instanceof ServerEntry && ((ServerEntry) entry).getTcpPort() == command)
-                arg = ((ServerEntry) entry).getAttributes();
-        }
+        ServerEntry entry = entries == null ? null : MenuBuilder.findItemById(entries, command);
+        int arg = entry == null ? 0 : entry.getAttributes();
         collectComponents();
         Iterator iterator = components.iterator();
         while (iterator.hasNext()) {
