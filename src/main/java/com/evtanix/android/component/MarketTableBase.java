@@ -224,6 +224,7 @@ public class MarketTableBase extends SimpleTableTV implements View.OnClickListen
             rowView.setOrientation(LinearLayout.HORIZONTAL);
             rowView.setFocusable(true);
             rowView.setClickable(true);
+            rowView.setBackgroundResource(R.drawable.row_background);
             rowView.setTag(Integer.valueOf(row));
             rowView.setOnClickListener(this);
             for (int i = 0; i < ids.length; i++) {

@@ -100,18 +100,12 @@ public class TabWidget extends LinearLayout implements View.OnFocusChangeListene
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Focus on the strip reapplies the stored selection. Focus on a tab selects that tab by
-        // its position.
+        // Focus on the strip reapplies the stored selection and passes the focus on to that tab.
+        // Focus on a tab leaves the selection alone: the tab's click reports the switch from it.
         if (v == this && hasFocus) {
             requestTabFocus(selectedIndex);
-            
-        } else if (hasFocus) {
-            int size = getChildCount();
-            for (int i = 0; i < size; i++) {
-                if (getChildAt(i) == v) {
-                    requestTabFocus(i);
-                    break;
-                }
+            if (getChildAt(selectedIndex) != null) {
+                getChildAt(selectedIndex).requestFocus();
             }
         }
     }

@@ -61,6 +61,8 @@ public class AppDriver {
     /** Activity intents with no component (the system's part, e.g. ACTION_VIEW of an install), in order. */
     public final List<Intent> systemIntents = new ArrayList<>();
     private int shots;
+    private int printedIntents;
+    private Bitmap frame;
 
     /** The "account password" lines file that an in-process quote stand-in is given; set before launch. */
     public static java.nio.file.Path accounts;
@@ -154,6 +156,8 @@ public class AppDriver {
 
     /** Launches the launcher activity and runs until {@code ready} holds or {@code seconds} pass. */
     public AppDriver start(BooleanSupplier ready, int seconds) {
+        // External storage is mounted, as on a device.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         launch(new Intent(RuntimeEnvironment.getApplication(), AndroidLogoActivity.class));
         runUntil(ready, seconds);
         return this;
@@ -210,11 +214,31 @@ public class AppDriver {
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = activities.get(i);
             if (c.get().isFinishing()) {
+                boolean front = i == activities.size() - 1;
                 activities.remove(i);
                 c.pause().stop().destroy();
+                if (front && !activities.isEmpty() && !current().isFinishing()) {
+                    activities.get(activities.size() - 1).restart().resume();
+                }
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        drawFrame();
+    }
+
+    /**
+     * Draws the front window when something in it changed, as the system draws a frame; a scroll
+     * or an animation that a view advances while it draws (a pager turning its page) goes on.
+     */
+    private void drawFrame() {
+        View decor = current() == null ? null : current().getWindow().getDecorView();
+        if (decor == null || !decor.isDirty() || decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        decor.draw(new Canvas(frame));
     }
 
     private void startService(Intent intent) {
@@ -254,16 +278,31 @@ public class AppDriver {
             return;
         }
         Activity front = current();
-        if (front != null && !front.isFinishing()) {
-            activities.get(activities.size() - 1).pause();
+        ActivityController<? extends Activity> covered = front != null && !front.isFinishing()
+                ? activities.get(activities.size() - 1) : null;
+        if (covered != null) {
+            covered.pause();
         }
         for (ActivityController<? extends Activity> c : activities) {
             if (c.get().getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+                if (c != covered) {
+                    // A stopped activity below comes to the front: it restarts, then takes the intent.
+                    activities.remove(c);
+                    activities.add(c);
+                    c.restart();
+                }
                 c.newIntent(intent).resume();
+                if (covered != null && covered != c) {
+                    covered.stop();
+                }
                 return;
             }
         }
         activities.add(Robolectric.buildActivity(cls, intent).setup());
+        // The covered activity stops once the new one shows; it restarts when that one finishes (step).
+        if (covered != null) {
+            covered.stop();
+        }
     }
 
     /**
@@ -286,6 +325,9 @@ public class AppDriver {
             }
             run(settleMillis);
             System.out.println("[driver] after " + key + ":");
+            for (; printedIntents < systemIntents.size(); printedIntents++) {
+                System.out.println("[intent] " + systemIntents.get(printedIntents));
+            }
             printScreen();
             screenshot();
         }
@@ -375,8 +417,9 @@ public class AppDriver {
             focused.requestFocusFromTouch();
         }
         View next = focused.focusSearch(direction);
-        if (next != null && next != focused) {
-            next.requestFocus(direction);
+        if (next == null || next == focused || !next.requestFocus(direction)) {
+            // The focused views get a last chance at the move (a pager turns its page).
+            root.dispatchUnhandledMove(focused, direction);
         }
     }
 
@@ -510,6 +553,8 @@ public class AppDriver {
         View decor = a.getWindow().getDecorView();
         int w = Math.max(1, decor.getWidth());
         int h = Math.max(1, decor.getHeight());
+        // State changes (a check mark being ticked) end their transitions, as they have on a device by now.
+        decor.jumpDrawablesToCurrentState();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
@@ -521,6 +566,7 @@ public class AppDriver {
             canvas.save();
             // Kept inside the screen, as the window manager keeps it.
             canvas.translate(Math.max(0, Math.min(at[0], w - p.getWidth())), Math.max(0, Math.min(at[1], h - p.getHeight())));
+            p.jumpDrawablesToCurrentState();
             p.draw(canvas);
             canvas.restore();
         }
@@ -528,6 +574,7 @@ public class AppDriver {
         if (dialog != null) {
             View d = dialog.getWindow().getDecorView();
             canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+            d.jumpDrawablesToCurrentState();
             d.draw(canvas);
         }
         screens.mkdirs();

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.AppFacade;
 
-/** The start's disclaimer paths and the BACK key of the page framework. */
+/** The start's disclaimer paths, the tab strip by keys and the BACK key of the page framework. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -53,6 +53,22 @@ public class FrameworkTest {
         driver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         driver.run(3000);
         assertNull("no activity is left, and the main host never starts", driver.current());
+    }
+
+    private static int page() {
+        return AppFacade.getActivity().getCurrentPage().getItemCount();
+    }
+
+    @Test
+    public void aFocusedTabOpensItsPageOnCenter() throws Exception {
+        driver = AppDriver.startApp();
+        // DOWN reaches the tab strip's first tab (首页); RIGHT moves the focus along the strip
+        driver.press(Arrays.asList("DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER"), 1000);
+        assertTrue("自选股", driver.runUntil(() -> page() == 2201, 20));
+        driver.press(Arrays.asList("DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER"), 1000);
+        assertTrue("行情", driver.runUntil(() -> page() == 2203, 20));
+        driver.press(Arrays.asList("DPAD_DOWN", "DPAD_CENTER"), 1000);
+        assertTrue("首页", driver.runUntil(() -> page() == 2790 && driver.firstPage() != null, 20));
     }
 
     @Test

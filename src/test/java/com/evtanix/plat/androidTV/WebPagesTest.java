@@ -180,10 +180,10 @@ public class WebPagesTest {
         ViewGroup scroller = (ViewGroup) driver.firstPage().getParent();
         FirstPageQueue queue = (FirstPageQueue) scroller.getParent();
         assertTrue("ad page added", driver.runUntil(() -> scroller.getChildCount() == 2, 60));
-        // The queue's own switch to its ad page (the remote's RIGHT past the last tile) loads the ad.
-        queue.gotoPage(FirstPageQueue.INDEX_ADWEBVIEW);
-        driver.run(500);
-        assertEquals(FirstPageQueue.INDEX_ADWEBVIEW, queue.getFocusPageIndex());
+        // Down to the tiles (行业板块), right to the last one (其它市场), and RIGHT past it turns the
+        // queue to its ad page, which loads the ad.
+        driver.press(List.of("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT"), 300);
+        assertTrue("ad page", driver.runUntil(() -> queue.getFocusPageIndex() == FirstPageQueue.INDEX_ADWEBVIEW, 20));
         Browser browser = (Browser) ((ADWebView) scroller.getChildAt(1)).findViewById(R.id.browser);
         String url = shadowOf(browser).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:8088/ad/index?username=" + AppFacade.getUserInfo().getUserName(), url);

@@ -112,7 +112,7 @@ public class CurveButton extends TextView implements MenuItem.OnMenuItemClickLis
 		CurveSeries coord = getParentCurveUnit().getModel();
 		
 		if (displayType == 0) {
-			setText(getPriceName(coord.getDataSourceId()));
+			setText(getPriceName(curveCtrl.getCurrentPeriod()));
 		} else if (displayType == 1) {
 			setText(getTechName(coord.getIndex()));
 			updateTechLabel(getParentCurveUnit().getCurrentTechId());
@@ -152,7 +152,7 @@ public class CurveButton extends TextView implements MenuItem.OnMenuItemClickLis
 				
 				break;
 			case 11://周期
-				if (curveUnit.getModel().getDataSourceId() == menuItemEntry.getNetType()) {
+				if (curveCtrl.getCurrentPeriod() == menuItemEntry.getNetType()) {
 					menuItem.setChecked(true);
 				}
 				break;
