@@ -14,6 +14,6 @@ class MailBindSuccessOkListener implements DialogInterface.OnClickListener {
 		// The OK button sends this request. Closing the dialog also triggers the dismiss listener.
 		ActivityRequest request = new ActivityRequest(
 				1, 0, false);
-		AppFacade.executeRequest(request);
+		AppFacade.submitTask(request);
 	}
 }

@@ -20,7 +20,7 @@ public class RegisterMailResponseListener implements PageDataReceiver {
 	public void receive(CachedResult arg0) {
 		// The request slot is released before the result is checked, so it is freed even when the
 		// reply is ignored.
-		PageDependency.releaseRequest(requestId);
+		ClientIdRegistry.findClient(requestId);
 		if ((arg0 instanceof CodedBytes)){
 			CodedBytes cbs = (CodedBytes) arg0;
 			// Only code 4 replies carry the user XML. The account, possibly null, is sent to the

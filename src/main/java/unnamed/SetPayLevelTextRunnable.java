@@ -10,7 +10,7 @@ public class SetPayLevelTextRunnable implements Runnable {
 	final SendSMSPayLevel2 page;
 	
 	public void run(){
-		SendSMSPayLevel2.getMobileLabelOf(page).setText(SendSMSPayLevel2.getPhoneNumberOf(page));
+		SendSMSPayLevel2.getMobileTextView(page).setText(SendSMSPayLevel2.getPhoneNum(page));
 	}
 	
 	public SetPayLevelTextRunnable(SendSMSPayLevel2 sendsmspaylevel2){

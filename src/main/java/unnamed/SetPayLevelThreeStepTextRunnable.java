@@ -10,7 +10,7 @@ public class SetPayLevelThreeStepTextRunnable implements Runnable {
 	final SendSMSPayLevel2ThreeStep step;
 	
 	public void run(){
-		SendSMSPayLevel2ThreeStep.getMobileLabelOf(step).setText(SendSMSPayLevel2ThreeStep.getPhoneNumberOf(step));
+		SendSMSPayLevel2ThreeStep.getMobileTextView(step).setText(SendSMSPayLevel2ThreeStep.getPhoneNum(step));
 	}
 	
 	public SetPayLevelThreeStepTextRunnable(SendSMSPayLevel2ThreeStep sendsmspaylevel2threestep){
