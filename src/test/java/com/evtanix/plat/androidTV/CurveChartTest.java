@@ -91,9 +91,9 @@ public class CurveChartTest {
         while (closes.get(bar).equals(closes.get(closes.size() - 1))) {
             bar++;
         }
-        int pitch = CurveData.ZOOM_WIDTHS[ctrl(true).getZoomIndex()];
-        touch(up, MotionEvent.ACTION_DOWN, (bar - start) * pitch + 1);
-        touch(up, MotionEvent.ACTION_UP, (bar - start) * pitch + 1);
+        int x = data(up).getXByIndex(bar - start, ctrl(true).getZoomIndex()) + 1;
+        touch(up, MotionEvent.ACTION_DOWN, x);
+        touch(up, MotionEvent.ACTION_UP, x);
         String readOut = "收" + String.format("%.2f", closes.get(bar));
         assertTrue(driver.screenTexts().toString(), driver.runUntil(() -> driver.screenTexts().stream()
                 .anyMatch(t -> t.startsWith(readOut)), 10));
@@ -169,6 +169,30 @@ public class CurveChartTest {
         }
         touch(minutes, MotionEvent.ACTION_UP, 100 + minutes.getWidth() / 2);
         assertTrue("older bars loaded", driver.runUntil(() -> data(graphs(true).get(0)).getDataCount() == 240, 30));
+    }
+
+    @Test
+    public void thePaidIndicatorsCoverHidesItsValues() throws Exception {
+        // BBD from the L2 bar by keys: the stand-in grants no right, so the cover shows and lies,
+        // opaque, over the pane's read-out, scale and graph
+        driver = AppDriver.startApp();
+        driver.openKLine();
+        assertTrue("K-line drawn", driver.runUntil(() -> graphs(true).size() == 2
+                && graphs(true).get(0).getVisibleScreenEnd() > 0, 30));
+        View period = ctrl(true).findViewById(R.id.period);
+        for (int i = 0; i < 5 && !period.isFocused(); i++) {
+            driver.press(List.of("DPAD_DOWN"), 300);
+        }
+        driver.press(List.of("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER"), 300);   // L2, BBD
+        View cover = ctrl(true).findViewById(R.id.curve_cover_down);
+        assertTrue("cover shown", driver.runUntil(() -> cover.isShown()
+                && driver.screenTexts().stream().anyMatch(t -> t.startsWith("BBD:")), 10));
+        assertEquals(android.graphics.PixelFormat.OPAQUE, cover.getBackground().getOpacity());
+        for (int id : new int[] {R.id.curve_text_down, R.id.curve_scale_down, R.id.curve_graph_down}) {
+            View v = ctrl(true).findViewById(id);
+            assertTrue(v + " covered", v.getParent() == cover.getParent() && cover.getLeft() <= v.getLeft()
+                    && cover.getTop() <= v.getTop() && cover.getRight() >= v.getRight() && cover.getBottom() >= v.getBottom());
+        }
     }
 
     @Test

@@ -163,6 +163,23 @@ public class IndicatorSettingsTest {
     }
 
     @Test
+    public void aTabOfTheEditorShowsItsIndicatorsParameters() throws Exception {
+        // down to the editor's tab bar, one tab to the right, CENTER: that indicator's rows show
+        driver = AppDriver.startApp();
+        IndexSetting editor = openEditor(openListFromSettings(), 0);
+        ViewGroup bar = editor.findViewById(R.id.textview_bar_index);
+        for (int i = 0; i < 5 && bar.findFocus() == null; i++) {
+            driver.press(List.of("DPAD_DOWN"), 300);
+        }
+        driver.press(List.of("DPAD_RIGHT"), 300);
+        String tab = ((TextView) bar.findFocus()).getText().toString();
+        driver.press(List.of("DPAD_CENTER"), 500);
+        TextView about = editor.findViewById(R.id.benifits);
+        assertTrue(about.getText().toString(), about.getText().toString().startsWith(tab + "："));
+        assertFalse(fields(editor).isEmpty());
+    }
+
+    @Test
     public void reorderAndDeleteStayAndAHiddenOneComesBack() throws Exception {
         driver = AppDriver.startApp();
         ParamSetting list = openListFromSettings();

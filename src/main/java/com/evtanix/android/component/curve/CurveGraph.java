@@ -224,9 +224,11 @@ public class CurveGraph extends View implements CurveModelControl {
             end = keepEnd && renderer.getEnd() > 0 ? Math.min(renderer.getEnd(), count) : count;
             start = Math.max(0, end - visible);
             end = Math.min(count, start + visible);
+            // the window's bars span the width, as the time scale labels its first and last bar
+            visible = Math.max(1, end - start);
             axis = new int[visible];
             for (int k = 0; k < visible; k++) {
-                axis[k] = k * pitch;
+                axis[k] = (int) ((long) k * width / visible);
             }
         }
         data.setAxisPositions(level, axis);
