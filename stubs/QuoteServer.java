@@ -8,8 +8,9 @@
  * with "tb" table and "cv" curve bodies. Every answer is computed from the market data file
  * (stubs/market.txt, its format is described at its top) and from the request.
  *
- *   java stubs/QuoteServer.java [port] [datafile] [accounts]      (from the repository root)
+ *   java stubs/QuoteServer.java [port] [datafile] [accounts] [update]      (from the repository root)
  *
+ * update: optional filelist.xml file that the update request is answered with (as setUpdate).
  * accounts: optional file of "account password" lines for the user login (frame 2054); no account
  * is built in, so without it every user login is refused until an account is registered by mail
  * (frame 2017). Sessions opened without a passport get an anonymous account "mt_<n>" (its password
@@ -123,6 +124,7 @@ public class QuoteServer {
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/market.txt");
         Path acc = args.length > 2 ? Paths.get(args[2]) : null;
         QuoteServer qs = new QuoteServer(port, data, acc);
+        if (args.length > 3) qs.setUpdate(new String(Files.readAllBytes(Paths.get(args[3])), StandardCharsets.UTF_8));
         qs.start();
         System.out.println("quote stand-in listening on 127.0.0.1:" + qs.getPort() + " with " + data);
         qs.acceptor.join();
