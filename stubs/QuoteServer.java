@@ -23,7 +23,8 @@
  * (id = message id & 0x3ff, type 0 = stock, level 1, size = title bytes, text = the code),
  * SubHeader 0x10 and one RecordHeader (sequence = message id, count 1, name = the stock's name,
  * title = "<name> 涨幅 x.xx%", timestamp = now). setUpdate(xml): the update request (0x110000) is
- * answered by a kind-7 packet holding that filelist.xml; without it the request gets no reply.
+ * answered by a kind-7 packet holding that filelist.xml; without it, by a filelist offering nothing
+ * newer than the app_version the request names (a <msg> saying so, in the request's protocol).
  * getUpdateRequests() lists the update requests received (their logo_version included).
  * pushNews(seq) sends the same message about an article of stubs/news.txt: Record type 1, text =
  * the seq, name = its source, title = its title.
@@ -168,7 +169,7 @@ public class QuoteServer {
         return new ArrayList<>(updateRequests);
     }
 
-    /** The filelist.xml the update request (0x110000) is answered with; null = no answer. */
+    /** The filelist.xml the update request (0x110000) is answered with; null = nothing newer. */
     public void setUpdate(String fileListXml) {
         update = fileListXml == null ? null : fileListXml.getBytes(StandardCharsets.UTF_8);
     }
@@ -384,6 +385,17 @@ public class QuoteServer {
         }
     }
 
+    /** The filelist for an update request (u16 length, then "app_version=..&logo_version=..&protocol=..") when none is offered. */
+    static byte[] noUpdate(byte[] ask) {
+        Map<String, String> q = new HashMap<>();
+        for (String kv : new String(ask, 2, Math.max(0, ask.length - 2), StandardCharsets.ISO_8859_1).split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) q.put(kv.substring(0, eq), kv.substring(eq + 1));
+        }
+        return ("<filelist protocol=\"" + q.getOrDefault("protocol", "1") + "\"><msg>当前版本 "
+                + q.getOrDefault("app_version", "") + " 已是最新版本</msg></filelist>").getBytes(StandardCharsets.UTF_8);
+    }
+
     static byte[] frame(int sessionId, int msgType, int instanceId, int flags, byte[] body) {
         Out o = new Out();
         o.u16(24).i32(sessionId).i32(msgType).u16(instanceId).i32(body.length).i32(flags).i32(0).raw(body);
@@ -447,8 +459,9 @@ public class QuoteServer {
                 }
                 break;
             case 0x110000:
-                updateRequests.add(Arrays.copyOfRange(p, start, start + textLen + binLen));
-                if (update != null) replies.add(frame(packageId, 7, 8889, 0, update));
+                byte[] ask = Arrays.copyOfRange(p, start, start + textLen + binLen);
+                updateRequests.add(ask);
+                replies.add(frame(packageId, 7, 8889, 0, update != null ? update : noUpdate(ask)));
                 break;
             default:    // 0x060000 flush and the rest: no reply
                 break;

@@ -1283,6 +1283,8 @@ public class ConnectionState implements TransportListener,
 		if (started) {
 			if (session != null)
 				session.startWorkers();
+			// The requests queued while the session was opening go out now.
+			pump();
 		}
 	}
 
@@ -2055,14 +2057,14 @@ public class ConnectionState implements TransportListener,
 
 	private void addPending(PacketData request) {
 		synchronized (this.pendingRequests) {
-			// Before start, a new request replaces any queued requests that have the same
-			// sendStatus.
+			// Before start, a new request replaces any queued requests for its frame that have the
+			// same sendStatus; those for other frames (the index bar's 9001) wait for the session.
 			if (!started && this.pendingRequests.size() > 0) {
 				boolean sendStatus = request.isLocked();
 				Iterator it = pendingRequests.iterator();
 				while (it.hasNext()) {
 					PacketData reqObj = (PacketData) it.next();
-					if (reqObj.isLocked() == sendStatus) {
+					if (reqObj.isLocked() == sendStatus && reqObj.getMode() == request.getMode()) {
 						it.remove();
 					}
 				}
@@ -2284,7 +2286,11 @@ public class ConnectionState implements TransportListener,
 		return serverAddress != null ? serverAddress.getName() : null;
 	}
 
+	/**
+	 * The sent requests still awaiting their replies (as isPendingRequest reads them); the login
+	 * clears them when it restarts the package ids, and the queue of unsent requests stays.
+	 */
 	public Vector getPendingRequests() {
-		return pendingRequests;
+		return historyRequests;
 	}
 }

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.NewLogin;
 import com.evtanix.plat.androidTV.R;
 
@@ -293,6 +294,10 @@ public class LoginWebViewClient extends WebViewClient implements PageDataReceive
                } 
               }
     }
+        else if ((paramString != null) && (paramString.indexOf("eqhexin") >= 0)) {
+          // the browser's own commands (refresh_passport logs out), handed on as the Browser's client does
+          Browser.dispatchUrlOf(NewLogin.getBrowser(this.login), paramString);
+        }
         else if ((paramString != null) && (paramString.startsWith("file://")))
         {
       	  if (Build.VERSION.SDK_INT >= 14) {

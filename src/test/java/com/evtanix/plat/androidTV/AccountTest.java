@@ -130,9 +130,21 @@ public class AccountTest {
         assertTrue("the answer is kept", driver.runUntil(() -> cache.length() > 0, 30));
         assertTrue(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8).contains("<account>tvuser1</account>"));
 
-        // what the web page's refresh_passport action does
-        AppFacade.resetConnection();
-        assertTrue("anonymous again", driver.runUntil(() -> driver.screenTexts().contains("登录/注册"), 60));
+        // log out: the account item (by keys: up from the last tile to 搜索, left) opens the login page; its link
+        // (the browser's refresh_passport) is followed as WebView does, then BACK returns
+        driver.press(List.of("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT",
+                "DPAD_UP", "DPAD_LEFT", "DPAD_CENTER"), 300);
+        assertTrue(driver.runUntil(() -> driver.current() instanceof LoginAndRegisterActivity
+                && driver.current().findViewById(R.id.browser) != null, 30));
+        driver.run(500);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*refresh_passport[^\"]*)\"")
+                .matcher(new String(driver.current().getAssets().open("login/login.html").readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue("the page offers log out", link.find());
+        Browser browser = NewLogin.getBrowser((NewLogin) driver.current().findViewById(R.id.browser).getParent());
+        shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, link.group(1));
+        driver.press(List.of("BACK"), 500);
+        assertTrue("anonymous again", driver.runUntil(() -> driver.current() instanceof Hexin
+                && driver.screenTexts().contains("登录/注册"), 60));
         assertTrue(AppFacade.getUserInfo().isMtUser());
     }
 

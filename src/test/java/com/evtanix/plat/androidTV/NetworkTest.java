@@ -17,6 +17,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -93,14 +94,20 @@ public class NetworkTest {
         assertTrue(passport, passport.matches("(?s)userid=\\S+\naccount=mt_\\d+\n"));
     }
 
+    /**
+     * The index bar's refresh, made while the server is down, starts no connection; a user's page
+     * (大盘走势, by keys) reconnects, and both it and the waiting refresh get their answers.
+     */
     @Test
-    public void aLostConnectionReconnectsOnTheNextRequest() throws Exception {
+    public void requestsMadeWhileDisconnectedAreAnsweredOnceTheUserReconnects() throws Exception {
         driver = AppDriver.startApp();
         int port = driver.quotes.getPort();
         assertTrue(driver.runUntil(() -> connection().isConnected(), 20));
 
         driver.quotes.stop();
         assertTrue("the loss is noticed", driver.runUntil(() -> !connection().isConnected(), 20));
+        RecordingIndexBar bar = new RecordingIndexBar(driver.current());
+        bar.request();
         driver.quotes = null;
         for (int i = 0; driver.quotes == null; i++) {
             try {
@@ -115,9 +122,11 @@ public class NetworkTest {
         driver.run(2000);
         assertFalse("nothing reconnects by itself", connection().isConnected());
 
-        driver.current().findViewById(R.id.img_4).performClick();   // a user's request
+        driver.press(Arrays.asList("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER"), 300);
         assertTrue("reconnected", driver.runUntil(() -> connection().isConnected(), 20));
-        assertEquals("上证指数", requestIndexBar().getStringArray(55)[0]);
+        assertTrue("the page's rows come", driver.runUntil(() -> driver.screenTexts().contains("2778.25"), 20));
+        assertTrue("the waiting refresh is answered", driver.runUntil(() -> !bar.received.isEmpty(), 20));
+        assertEquals("上证指数", ((StringTable) bar.received.get(0)).getStringArray(55)[0]);
     }
 
     /** A reply: the 24-byte header (u16 header size, i32 session id, i32 type, u16 instance id,

@@ -2,6 +2,7 @@ package com.evtanix.plat.androidTV;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -132,6 +133,16 @@ public class UpgradeTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         Uri uri = install.getData();
         assertArrayEquals(apk, Files.readAllBytes(new File(uri.getPath()).toPath()));
+    }
+
+    /** With no update offered, the stand-in's filelist says the version is the newest; the check ends with its word. */
+    @Test
+    public void aCheckWithNothingNewerEndsWithTheServersWord() throws Exception {
+        driver = AppDriver.startAppWithOwnQuotes();
+        checkUpdate();
+        assertTrue("the check ends", driver.runUntil(() -> driver.screenTexts().contains("当前版本 GT037.08.55 已是最新版本"), 30));
+        assertFalse(driver.overlayTexts().contains("正在检查更新，请稍候..."));
+        assertTrue("no update offered", find(R.id.btn_ok) == null);
     }
 
     @Test
