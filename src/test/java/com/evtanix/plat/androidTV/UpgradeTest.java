@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import com.evtanix.plat.androidTV.database.EQLogosProvider;
 
@@ -95,7 +93,6 @@ public class UpgradeTest {
                 }
             }
         }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         driver = AppDriver.startAppWithOwnQuotes();
         driver.quotes.setUpdate(description);
     }
