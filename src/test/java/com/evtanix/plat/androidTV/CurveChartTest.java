@@ -111,12 +111,17 @@ public class CurveChartTest {
         assertTrue("not adjusted", driver.runUntil(() -> close(before) == closes.get(before), 20));
     }
 
-    @Test
-    public void thePanesButtonsSwitchIndicatorZoomPeriodAndLoadHistory() throws Exception {
+    /** Starts the app and opens 浦发银行's K-line, waiting until its two panes draw. */
+    private void startOnADrawnKLine() throws Exception {
         driver = AppDriver.startApp();
         driver.openKLine();
         assertTrue("K-line drawn", driver.runUntil(() -> graphs(true).size() == 2
                 && graphs(true).get(0).getVisibleScreenEnd() > 0, 30));
+    }
+
+    @Test
+    public void thePanesButtonsSwitchIndicatorZoomPeriodAndLoadHistory() throws Exception {
+        startOnADrawnKLine();
         int days = graphs(true).get(0).getVisibleScreenEnd();
 
         driver.current().findViewById(R.id.actionbar_changetech).performClick();
@@ -175,10 +180,7 @@ public class CurveChartTest {
     public void thePaidIndicatorsCoverHidesItsValues() throws Exception {
         // BBD from the L2 bar by keys: the stand-in grants no right, so the cover shows and lies,
         // opaque, over the pane's read-out, scale and graph
-        driver = AppDriver.startApp();
-        driver.openKLine();
-        assertTrue("K-line drawn", driver.runUntil(() -> graphs(true).size() == 2
-                && graphs(true).get(0).getVisibleScreenEnd() > 0, 30));
+        startOnADrawnKLine();
         View period = ctrl(true).findViewById(R.id.period);
         for (int i = 0; i < 5 && !period.isFocused(); i++) {
             driver.press(List.of("DPAD_DOWN"), 300);
