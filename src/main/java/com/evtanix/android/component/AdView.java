@@ -73,7 +73,7 @@ public class AdView extends WebView implements PageJumpListener {
     }
 
     public AdView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AdView(Context context, AttributeSet attrs) {
