@@ -273,7 +273,7 @@ public class Browser extends WebView implements DialogInterface.OnCancelListener
 			if (fontSizeFromPrefs)
 			{
 				getContext().getSharedPreferences("_sp_font_size",
-						android.content.Context.MODE_WORLD_READABLE).registerOnSharedPreferenceChangeListener(this);
+						android.content.Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 				int fontSize = SharedPrefsHelper.getInt(getContext(), "_sp_font_size", "news_font_size", 1);
 				switch (fontSize)
 				{
@@ -413,7 +413,7 @@ public class Browser extends WebView implements DialogInterface.OnCancelListener
 	public String buildUrl(String rawUrl)
 	{
 		String url;
-		if (rawUrl.indexOf("news.10jqka.com.cn") >= 0)
+		if (rawUrl.indexOf("news.10jqka.com.cn") >= 0 && isTrustedHost(rawUrl))
 		{
 			url = rawUrl + "gphone/summ_normal_" + APPVER + "_" + REVIEW + "_" + AD + "/";
 		} else
@@ -430,7 +430,7 @@ public class Browser extends WebView implements DialogInterface.OnCancelListener
 		{
 			buildUrl = appendParam(buildUrl, "period=", "3");
 		}
-		if (buildUrl.indexOf("10jqka.com.cn/") >= 0)
+		if (buildUrl.indexOf("10jqka.com.cn/") >= 0 && isTrustedHost(buildUrl))
 		{
 			buildUrl = appendParam(buildUrl, "platform=", "gphone");
 			if (buildUrl.indexOf("10jqka.com.cn/getEqNewsPage.php") >= 0)
@@ -818,8 +818,8 @@ public class Browser extends WebView implements DialogInterface.OnCancelListener
 			{
 				URL url = new URL(customerUrl);
 				String host = url.getHost();
-				if (host.indexOf("10jqka.com.cn") != -1 || host.indexOf("300033.org") != -1
-						|| host.indexOf("hexin.cn") != -1)
+				if (isDomainOrSub(host, "10jqka.com.cn") || isDomainOrSub(host, "300033.org")
+						|| isDomainOrSub(host, "hexin.cn"))
 				{
 					trusted = true;
 				}
@@ -829,6 +829,16 @@ public class Browser extends WebView implements DialogInterface.OnCancelListener
 			}
 		}
 		return trusted;
+	}
+
+	private static boolean isDomainOrSub(String host, String domain)
+	{
+		if (host == null)
+		{
+			return false;
+		}
+		String h = host.toLowerCase(java.util.Locale.US);
+		return h.equals(domain) || h.endsWith("." + domain);
 	}
 
 	@Override
