@@ -219,6 +219,7 @@ public class ColumnDragableListView extends ListView implements AbsListView.OnSc
 	
 	private void initAttributes(Context context, AttributeSet attrs) {
 		TypedArray a;
+		scroller = new Scroller(getContext());
 		// With no attributes the fields keep their Java defaults (false and 0), not the 1500 and 1
 		// defaults used below.
 		if(context == null || attrs == null) {
