@@ -362,12 +362,12 @@ public class DragableListViewItemExt extends DragableListViewItem implements
 				if (controlId == 4052) {
 					str = "is_restore_selfcode";
 					sp = hs.getSharedPreferences(str,
-							Context.MODE_WORLD_WRITEABLE);
+							Context.MODE_PRIVATE);
 					isRestore = sp.getInt("selfcode_Restore", 0);
 				} else if (controlId == 4983) {
 					str = "is_restore_selfcode_dde";
 					sp = hs.getSharedPreferences(str,
-							Context.MODE_WORLD_WRITEABLE);
+							Context.MODE_PRIVATE);
 					isRestore = sp.getInt("selfcode_dde_Restore", 0);
 				}
 			}
@@ -394,14 +394,14 @@ public class DragableListViewItemExt extends DragableListViewItem implements
 				restoreTag = "is_restore_selfcode";
 				sp = hs.getSharedPreferences(
 						restoreTag,
-						Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 				editor = sp.edit();
 				restoreTag = "selfcode_Restore";
 			} else if (controlId == 4983) {
 				restoreTag = "is_restore_selfcode_dde";
 				sp = hs.getSharedPreferences(
 						restoreTag,
-						Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 				editor = sp.edit();
 				restoreTag = "selfcode_dde_Restore";
 			}
