@@ -134,7 +134,7 @@ public class ElectricSetting extends ListView implements PageComponent,
 	public void getInitInfo() {
 		SharedPreferences sharedPreferences = getContext()
 				.getSharedPreferences("electric_setting.dat",
-						Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 		if (sharedPreferences != null) {
 			autoRefreshEnabled = sharedPreferences.getBoolean("isautomatic",
 					true);
@@ -147,7 +147,7 @@ public class ElectricSetting extends ListView implements PageComponent,
 	public void setInitInfo(String infoName, boolean infoValue) {
 		SharedPreferences sharedPreferences = getContext()
 				.getSharedPreferences("electric_setting.dat",
-						Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 		if (sharedPreferences != null) {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putBoolean(infoName, infoValue);
@@ -158,7 +158,7 @@ public class ElectricSetting extends ListView implements PageComponent,
 	public void setInitInfo(String infoName, int infoValue) {
 		SharedPreferences sharedPreferences = getContext()
 				.getSharedPreferences("electric_setting.dat",
-						Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 		if (sharedPreferences != null) {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt(infoName, infoValue);
