@@ -204,9 +204,9 @@ public class FirstPage extends RelativeLayout implements View.OnClickListener, P
             }
         }
         if (handled) {
-            if (index == 0 || index == 1) {
-                // With empty frameIds (double authentication enabled), indexes 0 and 1 throw
-                // ArrayIndexOutOfBoundsException here.
+            if ((index == 0 || index == 1) && frameIds.size() > index) {
+                // With empty frameIds (double authentication enabled), indexes 0 and 1 are not
+                // handled here.
                 TradeRequest request = new TradeRequest(1, ((Integer) frameIds.get(index)).intValue());
                 RequestParam requestParam = new RequestParam(8, 1);
                 if (index == 0) {
