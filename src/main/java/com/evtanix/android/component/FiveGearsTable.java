@@ -175,7 +175,9 @@ public class FiveGearsTable extends View implements PageComponent {
 				int align = (x == 0) ? ALIGN_LEFT : ALIGN_RIGHT;
 				int re = alignCell(left, x, textPaint, align);
 				textPaint.setColor(fontColor);
-				canvas.drawText(text, re, (ypos + textBaseLineOffset), textPaint);
+				if (text != null) {
+					canvas.drawText(text, re, (ypos + textBaseLineOffset), textPaint);
+				}
 				left += columnWidths[x] + lineWidth;
 				// Columns that start at or past the right edge are skipped.
 				if (left > viewWidth || left == viewWidth) {
@@ -297,9 +299,9 @@ public class FiveGearsTable extends View implements PageComponent {
 
 	protected void fitTextSize() {
 		computeColumnWidths();
-		// The text size drops 1 pixel at a time until the columns fit. The viewWidth > 0 check
-		// keeps this from running before layout, when nothing could fit.
-		while (this.totalWidth > this.viewWidth && this.viewWidth > 0) {
+		// The text size drops 1 pixel at a time until the columns fit or it cannot drop further.
+		// The viewWidth > 0 check keeps this from running before layout, when nothing could fit.
+		while (this.totalWidth > this.viewWidth && this.viewWidth > 0 && textPaint.getTextSize() >= 1) {
 			textPaint.setTextSize(textPaint.getTextSize() - 1);
 			updateMetrics();
 			computeColumnWidths();
