@@ -115,6 +115,12 @@ public class ForgetPasswordSms extends RelativeLayout implements View.OnClickLis
 	@Override
 	public void onForeground() {
 		this.requestFocus();
+        if (phoneNumbers != null && phoneNumbers.isEmpty()
+                && 0 == AppFacade.getSettings().getInt("double_authentication", 0)) {
+            phoneNumbers.add(getContext().getResources().getString(R.string.mobile_num));
+            phoneNumbers.add(getContext().getResources().getString(R.string.unicom_num));
+            phoneNumbers.add(getContext().getResources().getString(R.string.tele_num));
+        }
 	}
 	@Override
 	public void onPageFinishInflate() {
