@@ -80,8 +80,8 @@ public class GGBasePageButton extends LinearLayout implements PageListener{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // If the page was not yet registered, it is added now. If it was, the remove call drops it
-        // and it is not re-added here.
+        // removeItem only checks membership: the page is added when it is not yet registered
+        // (e.g. after a detach), so it stays registered once.
         boolean isRemove = AppFacade.removeItem(this);
         if(!isRemove){
             AppFacade.addItem(this);
@@ -147,7 +147,7 @@ public class GGBasePageButton extends LinearLayout implements PageListener{
 
     /**
      * Passes the stock to all three views but shows and requests only the order book, and resets
-     * the tab colours to match. currentTab is not changed.
+     * the tab colours to match. currentTab is reset to the order-book tab.
      */
     public void requestOnlyWDMM(TypedPayload param) {
         buySaleView.parseRuntimeParam(param);
@@ -157,7 +157,9 @@ public class GGBasePageButton extends LinearLayout implements PageListener{
         detailContainer.setVisibility(View.GONE);
         detailPriceTable.setVisibility(View.GONE);
         cjmxContainer.setVisibility(View.GONE);
+        cjmxView.setVisibility(View.GONE);
         cjmxView.removeRequestStruct();
+        currentTab = 1;
         mingxiTab.setTextColor(Color.WHITE); //Text Color
         xqTab.setTextColor(Color.WHITE); //Text Color
     
