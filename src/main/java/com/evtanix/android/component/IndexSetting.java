@@ -152,11 +152,13 @@ public class IndexSetting extends RelativeLayout implements StateChangeListener,
             periodScroll.smoothScrollTo(position, periodScroll.getScrollY());
         }
         // Before switching tabs, the edits of the tab being left are copied into the shared cache.
-        // This reads indexNames before the null check below, so indexNames must already have been
-        // loaded by loadIndexData.
-        HashMap currentParams = IndexParamManager.collectParams(
-                (String) indexNames.get(selectedIndex), paramItems);
-        IndexParamManager.paramCache.put(indexNames.get(selectedIndex), currentParams);
+        // The copy is skipped while loadIndexData has not loaded indexNames yet; the names are
+        // then loaded here.
+        if (indexNames != null) {
+            HashMap currentParams = IndexParamManager.collectParams(
+                    (String) indexNames.get(selectedIndex), paramItems);
+            IndexParamManager.paramCache.put(indexNames.get(selectedIndex), currentParams);
+        }
         if (indexNames == null) {
             indexNames = IndexParamManager.getIndexNames();
         }
@@ -195,11 +197,13 @@ public class IndexSetting extends RelativeLayout implements StateChangeListener,
                 itemHolder.addView(item);
                 edit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 // The row that was last until now switches from Done to Next, so the keyboard
-                // action walks into the new row. This needs at least one row to exist before the
+                // action walks into the new row. This is skipped when no row existed before the
                 // add.
-                EditText last = (EditText) ((IndexSettingParamItem) paramItems
-                        .get(paramItems.size() - 2)).findViewById(R.id.index_param_edit);
-                last.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                if (paramItems.size() > 1) {
+                    EditText last = (EditText) ((IndexSettingParamItem) paramItems
+                            .get(paramItems.size() - 2)).findViewById(R.id.index_param_edit);
+                    last.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                }
 
                 // Focus must be on the new field before the keyboard is toggled, so the keyboard
                 // opens on that field.
