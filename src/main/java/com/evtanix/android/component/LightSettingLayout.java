@@ -109,6 +109,7 @@ public class LightSettingLayout extends RelativeLayout implements View.OnClickLi
             if (autoBrightnessMode != 0)// 判断开启的模式
             {
                 autoBrightness.setChecked(true);
+                selectedMode = autoMode;
                 // In automatic mode the manual bar is hidden since its value would not apply.
                 lightSeekBar.setVisibility(View.GONE);
             }
