@@ -217,6 +217,7 @@ public class MyTechSetting extends RelativeLayout implements
 					st.put(i, false);
 				}
 				adapter.clear();
+				removedTechIds.clear();
 				this.loadTechs();
 			} else if (arg0 == this.finishButton) {				
 			}
@@ -296,6 +297,9 @@ public class MyTechSetting extends RelativeLayout implements
 			}
 			
 			regular.put("KLINE", csRegular.get("KLINE"));
+			if (AppConfig.hideVolume && csRegular.containsKey("VOL")) {
+				regular.put("VOL", csRegular.get("VOL"));
+			}
 			
 			if (techItems != null) {				
 				TechItem item;
@@ -325,6 +329,7 @@ public class MyTechSetting extends RelativeLayout implements
 
 	@Override
 	public void remove(int which) {
+		recordRemoval(which);
 		adapter.remove(which);
 	}
 
