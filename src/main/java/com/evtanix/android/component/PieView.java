@@ -89,13 +89,19 @@ public class PieView extends View{
 			offsetX = (screenWidth - 10)/10*3;
 		}
 		
-		// Replaces any colours given to the constructor with the defaults, one per name. More than
-		// 6 names overruns the default tables.
-		colors = new int[stockNames.length];
-		shadeColors = new int[stockNames.length];
-		for(int i=0;i<colors.length;i++){
-			colors[i] = defaultColors[i];
-			shadeColors[i] = defaultShadeColors[i];
+		// Uses the default colours, one per name, where none were given to the constructor. The
+		// defaults repeat after 6 names.
+		if(colors == null){
+			colors = new int[stockNames.length];
+			for(int i=0;i<colors.length;i++){
+				colors[i] = defaultColors[i % defaultColors.length];
+			}
+		}
+		if(shadeColors == null){
+			shadeColors = new int[stockNames.length];
+			for(int i=0;i<shadeColors.length;i++){
+				shadeColors[i] = defaultShadeColors[i % defaultShadeColors.length];
+			}
 		}
 	}
 	
