@@ -132,12 +132,12 @@ public class SelectStockInCommonPage extends LinearLayout
 
             break;
 
-        // For an unknown mode, names stays null and the loop below throws NullPointerException.
+        // For an unknown mode, names stays null and no items are built.
         default:
             break;
         }
 
-        for (int i = 0; i < names.length; i++) {
+        for (int i = 0; names != null && i < names.length; i++) {
             SelectStockItem vItem = new SelectStockItem(names[i], descriptions[i],
                     values[i]);
             items[i] = vItem;
