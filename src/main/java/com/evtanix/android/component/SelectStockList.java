@@ -92,9 +92,14 @@ public class SelectStockList extends ListView implements AdapterView.OnItemClick
 				mCodes = new int[]{10, 11, 12};
 				mSelectStockItems = new SelectStockItem[3];
 				break;
+			default:
+				mTitles = new String[0];
+				mDescriptions = new String[0];
+				mCodes = new int[0];
+				mSelectStockItems = new SelectStockItem[0];
+				break;
 		}
-		// An mListType matching no case leaves mTitles null, so this loop throws during
-		// construction.
+		// An mListType matching no case leaves the list empty.
 		for (int i = 0; i < mTitles.length; i++) {
 			SelectStockItem item = new SelectStockItem(
 					mTitles[i], mDescriptions[i], mCodes[i]);
