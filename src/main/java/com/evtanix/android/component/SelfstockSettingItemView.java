@@ -109,6 +109,7 @@ public class SelfstockSettingItemView extends LinearLayout implements Checkable{
 
     public void setEqModel(StockInfo eqModel)
     {
+        this.eqModel = eqModel;
         if (eqModel != null)
         {
             ((TextView) findViewById(R.id.view_touchinterceptor_stockname)).setText(eqModel.getName());
