@@ -223,7 +223,7 @@ public class ShowAppSetLayout extends LinearLayout implements View.OnClickListen
 
         try {
             Object serversList = loadConfig(context);
-            this.servers = ((ArrayList) serversList);
+            this.servers = (serversList == null) ? new ArrayList() : ((ArrayList) serversList);
 
             // Index 0 is an empty placeholder, so spinner position i corresponds to servers entry
             // i-1.
