@@ -217,9 +217,9 @@ public class ForgetPasswordSms extends RelativeLayout implements View.OnClickLis
 			userInfo = new Confirmation();
 			ListResult list = (ListResult)data;
 			
-			// Reads row 0 of each column. The "isUnited" column is read with no null check, while
-			// the number columns are checked first.
-			value = "true".equals(list.getColumn("isUnited")[0])?true:false;
+			// Reads row 0 of each column. A missing "isUnited" column counts as not united; the
+			// number columns are checked first.
+			value = list.getColumn("isUnited") != null && "true".equals(list.getColumn("isUnited")[0]);
 			if(value)
 				{
 				userInfo.checked = true;
@@ -302,7 +302,7 @@ public class ForgetPasswordSms extends RelativeLayout implements View.OnClickLis
     private void updateNumberViews()
     {
         // 显示独立短信号码
-        List phones = buildPhoneList(0);
+        List phones = buildPhoneList(1);
         phoneNumbers.clear();
 
         if (userInfo != null)

@@ -164,9 +164,9 @@ public class SmsRegister extends RelativeLayout implements View.OnClickListener,
         if (v instanceof ListResult) {
             registerInfo = new Confirmation();
             ListResult listResult = (ListResult) v;
-            // The isUnited column is read without a null check; only the exact string "true" marks
+            // A missing isUnited column counts as not united; only the exact string "true" marks
             // the single-number case.
-            String unitedNum = listResult.getColumn("isUnited")[0];
+            String unitedNum = listResult.getColumn("isUnited") != null ? listResult.getColumn("isUnited")[0] : null;
             //判断是否是2合1，不是则显示三个弹出按钮
             if ("true".equals(unitedNum)) {
                 this.registerInfo.checked = true;
@@ -315,9 +315,8 @@ public class SmsRegister extends RelativeLayout implements View.OnClickListener,
     }
 
     private void showRegisterInfo() {
-        // Called with 0, so the rows below use the resource numbers while the united branch uses
-        // registerInfo.
-        List localArrayList = buildPhoneNums(0);
+        // Called with 1, so the rows below use the numbers from registerInfo once it is built.
+        List localArrayList = buildPhoneNums(1);
         this.itemList.clear();
         // Nothing is shown until handleStruct has built registerInfo.
         if (this.registerInfo == null) {
