@@ -122,17 +122,19 @@ public class StockHeadline extends RelativeLayout implements PageComponent,
 	}
 
 	private void setCells(String[][] texts, int[][] colors) {
-		// The sign is taken from texts[1][0], so texts[1] must be non-null and non-empty or this
-		// throws.
-		String sign = AppUtils.getSign(texts[1][0]);
+		// The sign is taken from texts[1][0]; when texts[1] is null or empty there is no sign.
+		String sign = (texts[1] != null && texts[1].length > 0) ? AppUtils
+				.getSign(texts[1][0]) : null;
 		for (int i = 0; i < fieldIds.length; i++) {
 			View cell = findViewById(columnIds[i]);
 			if (cell instanceof TextView && texts[i] != null
 					&& texts[i].length > 0 && colors[i] != null
-					&& colors[i].length > 0) {
+					&& colors[i].length > 0
+					&& (i != 2 || (colors[1] != null && colors[1].length > 0))) {
 				TextView view = (TextView) cell;
 				// Columns 1 and 2 get a "+" prefix when the sign is "+", and both use column 1's
-				// color. The other columns use their own color.
+				// color, so column 2 is skipped while column 1 has none. The other columns use their
+				// own color.
 				if (i > 2 || i <= 0) {
 					view.setText(texts[i][0]);
 					view.setTextColor(colors[i][0]);
