@@ -179,10 +179,10 @@ public class StockMMDL extends RelativeLayout implements PageComponent,
 						value[1] = "1";
 					}
 					leftValue.add(value);
-					// The division is integer before the float cast, so 7 / 2 shows "3.0手/笔". A
-					// trade count of 0 throws, the catch swallows it, and the row has already been
-					// added to the queue.
-					leftAverageText = (float) (total / tradeCount) + "手/笔";
+					// The whole part is divided as integers and the remainder added as a float, so
+					// 7 / 2 shows "3.5手/笔". A trade count of 0 throws, the catch swallows it, and
+					// the row has already been added to the queue.
+					leftAverageText = (total / tradeCount + (float) (total % tradeCount) / tradeCount) + "手/笔";
 				} catch (Exception e) {
 				}
 			} else if ((price & 0x1000) == 0x1000) {
@@ -198,7 +198,7 @@ public class StockMMDL extends RelativeLayout implements PageComponent,
 						value[1] = "1";
 					}
 					rightValue.add(value);
-					rightAverageText = (float) (total / tradeCount) + "手/笔";
+					rightAverageText = (total / tradeCount + (float) (total % tradeCount) / tradeCount) + "手/笔";
 				} catch (Exception e) {
 				}
 			}
@@ -270,12 +270,12 @@ public class StockMMDL extends RelativeLayout implements PageComponent,
 	 */
 	@Override
 	public void onForeground() {
+		hidden = false;
 		if (state == 2) {
 			resetValues();
 		}
 		state = 1;
 		handler.postDelayed(refreshTask, 8000L);
-		hidden = false;
 	}
 
 	@Override
