@@ -224,22 +224,18 @@ public class StockWDMM extends View implements PageComponent, PageDataReceiver {
             if (cellValues.length < 2) {
 				return;
 			}
-            // Rows 0 and 1 seed the widest price and quantity. A null prices or numbers row in the
-            // loop throws, and the catch below skips the rest of the draw.
-            String leftStringPrice = cellValues[0][0];
-            String leftStringPrice_end = cellValues[1][0];
-			if (leftStringPrice == null || leftStringPrice_end == null) {
-				return;
-			}
+            // The widest price and quantity start empty; null or empty rows are skipped.
+            String leftStringPrice = "";
+            String leftStringPrice_end = "";
 			// 分别找出价格列和数量列中最宽的文字
-			for (int k = 1; k < fieldLabels.length; k++) {
+			for (int k = 0; k < fieldLabels.length; k++) {
 				String[] prices = cellValues[2 * k];
-                if (paint.measureText(prices[0]) > paint.measureText(leftStringPrice)) {
+                if (prices != null && prices.length > 0 && prices[0] != null && paint.measureText(prices[0]) > paint.measureText(leftStringPrice)) {
                 	leftStringPrice = prices[0];
                 }
                 
                 String[] numbers = cellValues[2 * k + 1];
-                if (paint.measureText(numbers[0]) > paint.measureText(leftStringPrice_end)) {
+                if (numbers != null && numbers.length > 0 && numbers[0] != null && paint.measureText(numbers[0]) > paint.measureText(leftStringPrice_end)) {
                 	leftStringPrice_end = numbers[0];
                 }
             }

@@ -155,6 +155,7 @@ public class StockWDMMView extends View implements PageDataReceiver {
                 // The frame extends 4px past the padded right edge; the separator line uses the
                 // same right edge.
                 canvas.drawRect(paddingLeft, paddingTop, frameRight + 4, paddingTop + paintHeight, paint);//first rect
+                paint.setStyle(Paint.Style.FILL);
                 // The content is inset 1px inside the frame on each side, hence the 2px cut from
                 // width and height.
                 paddingTop++;
@@ -170,22 +171,18 @@ public class StockWDMMView extends View implements PageDataReceiver {
                 if (cellTexts != null && cellTexts.length >= 2) {
                     int i = 0;
                     int j = sellBuyLabels.length;
-                    String as[] = cellTexts[0];
-                    // Starts from the level-5 sell price and volume as the widest strings and then
-                    // finds the widest value in each column.
-                    String s = cellTexts[1][0];
-                    String s1 = as[0];
+                    // Starts from empty strings and finds the widest value in each column.
+                    String s = "";
+                    String s1 = "";
                     if (s1 != null && s != null) {
-                        for (i = 1; i < j; i++) {
-                            // Assumes every entry is non-null and non-empty; a missing field
-                            // throws here, and the catch at the end of onDraw skips the rest of
-                            // the frame.
+                        for (i = 0; i < j; i++) {
+                            // Entries that are null or empty are skipped when measuring.
                             String as1[] = cellTexts[i * 2];
-                            if (paint.measureText(as1[0]) > paint
+                            if (as1 != null && as1.length > 0 && as1[0] != null && paint.measureText(as1[0]) > paint
                                     .measureText(s1))
                                 s1 = as1[0];
                             as1 = cellTexts[i * 2 + 1];
-                            if (paint.measureText(as1[0]) > paint
+                            if (as1 != null && as1.length > 0 && as1[0] != null && paint.measureText(as1[0]) > paint
                                     .measureText(s))
                                 s = as1[0];
                         }
@@ -203,6 +200,7 @@ public class StockWDMMView extends View implements PageDataReceiver {
                         int columnOneRight = paddingLeft +  3;
 
                         for (i = 0; i < paintBottom; i++) {
+                            paint.setStyle(Paint.Style.FILL);
                             paint.setColor(0xffbdbebd);
                             paint.setTextAlign(Paint.Align.LEFT);
                             canvas.drawText(sellBuyLabels[i], columnOneRight, textBaseline, paint);
