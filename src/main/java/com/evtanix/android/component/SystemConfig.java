@@ -71,6 +71,11 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener,
 
     private ArrayList quitTimeouts;
 
+    /**
+     * 系统屏幕休眠时间不在列表中时，跳过初始选择回调的写入
+     */
+    private boolean skipScreenTimeoutWrite = false;
+
     @SuppressWarnings("unused")
     private int defaultIndex = 2;
 
@@ -183,6 +188,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener,
         }
         int index = this.screenTimeouts
                 .indexOf(Integer.valueOf(screenTimeout));
+        skipScreenTimeoutWrite = index < 0;
         screenTimeoutSpinner.setSelection(index);
     }
     
@@ -403,6 +409,11 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener,
         else if (parent.getId() == R.id.screen_standby_spinner) 
         {
             ContentResolver resolver = this.getContext().getContentResolver();
+            if (skipScreenTimeoutWrite)
+            {
+                skipScreenTimeoutWrite = false;
+                return;
+            }
             if (position > -1 && position < this.screenTimeouts.size()) 
             {
                 int flag = ((Integer) (this.screenTimeouts.get(position)))
