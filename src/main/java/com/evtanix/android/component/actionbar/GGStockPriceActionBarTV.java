@@ -471,6 +471,8 @@ public class GGStockPriceActionBarTV extends BaseActionBarTV implements PageComp
 	@Override
 	public void onForeground()
 	{
+		AppFacade.removeFavoriteListener(this);
+		AppFacade.addFavoriteListener(this);
 		// The browse and auto buttons are shown only when there is a list to step through, meaning
 		// more than one stock from a state source.
 		if (codeList == null || codeList.size() <= 1 || stockListSource == null)
