@@ -265,14 +265,15 @@ public class CurveColorText extends TextView implements CurveModelControl{
 							// With this flag the given index is ignored and the last point is
 							// used. With no points the whole update stops, and the updating flag
 							// is left as it was.
+							int itemIndex = index;
 							if (settings.hasFlag16384())
 							{
-								index = data.getDataCount() - 1;
-								if(index < 0)
+								itemIndex = data.getDataCount() - 1;
+								if(itemIndex < 0)
 									return;
 							}
 														
-							modified |= updateItem(item, settings, index, data);
+							modified |= updateItem(item, settings, itemIndex, data);
 						}
 						}
 					}
@@ -385,7 +386,7 @@ public class CurveColorText extends TextView implements CurveModelControl{
 				paint.setEnd(color);
 				modified |= oldColor != color;
 			} else {
-				modified = false;
+				modified |= oldColor != paint.getEnd();
 			}
 
 		} else {
@@ -399,7 +400,7 @@ public class CurveColorText extends TextView implements CurveModelControl{
 						paint.setStart(color);						
 					modified |= oldColor != color;
 				} else {
-					modified = false;
+					modified |= oldColor != paint.getEnd();
 				}
 			}
 		}
