@@ -130,6 +130,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
     public CurveCtrl(Context context) {
         super(context);
         initFields();
+        units = new ArrayList(2);
     }
 
     public CurveCtrl(Context context, AttributeSet attrs) {
@@ -151,8 +152,7 @@ public class CurveCtrl extends LinearLayout implements View.OnClickListener,
 
         initFields();
 
-        // units is created only in this constructor. The Context-only constructor leaves it null,
-        // so addView and the unit loops would fail for a view built that way.
+        // units is created in each constructor, so addView and the unit loops can rely on it.
         units = new ArrayList(2);
     }
 
