@@ -53,6 +53,7 @@ public class CurveCursor extends View implements CurveModelControl {
 
 	public CurveCursor(Context context) {
 		super(context);
+		readAttributes(context, null);
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
