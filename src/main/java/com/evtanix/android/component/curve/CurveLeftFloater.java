@@ -252,7 +252,7 @@ public class CurveLeftFloater extends CurveFloater {
 		CurveDataList fl;
 		if (model instanceof CurveSeries) {
 			fl = ((CurveSeries) model).getSecondaryPaint();
-			model = fl;
+			this.model = fl;
 		}
 	}
 
