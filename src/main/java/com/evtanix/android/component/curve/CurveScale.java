@@ -228,16 +228,16 @@ public class CurveScale extends View implements CurveModelControl {
 					// shrink in steps of 10% until the bitmap fits into one cell
 					Bitmap bpNew;
 					// The first pass already uses 0.9, so even a bitmap that fits is shrunk once.
-					// The loop stops only when the bitmap is smaller than the cell in both
-					// dimensions.
+					// The loop stops when the bitmap is smaller than the cell in both
+					// dimensions, or after the smallest step of 0.1.
 					do {
 						scale = scale - 0.1f;
 						Matrix matrix = new Matrix();
 						matrix.postScale(scale, scale);
 						bpNew = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(),
 								bp.getHeight(), matrix, false);
-					} while (bpNew.getWidth() >= width
-							|| bpNew.getHeight() >= height);
+					} while ((bpNew.getWidth() >= width
+							|| bpNew.getHeight() >= height) && scale > 0.15f);
 
 					float resetx = (width - bpNew.getWidth()) / 2;
 					float resety = (height - bpNew.getHeight()) / 2;
@@ -317,7 +317,7 @@ public class CurveScale extends View implements CurveModelControl {
 
 								// Unit scaling is set once from the first and last raw values,
 								// divided by the unit scale, before any tick is formatted.
-								if (i == 0) {
+								if (i == 0 || (i == 1 && skipIndex == 0)) {
 									CurveData.initUnit(Double.parseDouble(scaleModel.getItemText(0))
 											/ scale,
 											Double.parseDouble(scaleModel
@@ -407,7 +407,7 @@ public class CurveScale extends View implements CurveModelControl {
 									scale = unitDesc.getScale();
 								}
 
-								if (i == 0) {
+								if (i == 0 || (i == 1 && skipIndex == 0)) {
 									CurveData.initUnit(Double.parseDouble(scaleModel.getItemText(0))
 											/ scale,
 											Double.parseDouble(scaleModel
