@@ -102,7 +102,7 @@ public class CurveUnit extends RelativeLayout implements CurveModelControl {
             CurveData data = model.getDataSource();
             if (tech.isIncremental()) {
                 // The axis is recomputed only when the append actually changed data.
-                if (data.appendData(tech, points)) {
+                if (data != null && data.appendData(tech, points)) {
                     refreshGraphAxis();
                     return;
                 }
@@ -116,10 +116,10 @@ public class CurveUnit extends RelativeLayout implements CurveModelControl {
             } else if (tech.hasKey(33282)) {
                 boolean techDataChanged = false;
                 // The in-place update runs only for techs in the code list or tech 7115; for any
-                // other tech the packet is dropped.
-                if (AppUtils.isInSecondOrFourthRange(getCurrentTechId())) {
+                // other tech, or without a data source, the packet is dropped.
+                if (data != null && AppUtils.isInSecondOrFourthRange(getCurrentTechId())) {
                     techDataChanged = data.updateTechData(tech, points);
-                } else if (getCurrentTechId() == 7115) {
+                } else if (data != null && getCurrentTechId() == 7115) {
                     techDataChanged = data.updateTechData(tech, points);
                 }
                 if (techDataChanged) {
@@ -422,7 +422,7 @@ public class CurveUnit extends RelativeLayout implements CurveModelControl {
         // The old model's table is kept and fed to the new model, so switching techs needs no new
         // request. Nothing happens if no data has loaded yet.
         CurveData data = this.model.getDataSource();
-        if (data != null) {
+        if (data != null && seriesModel != null) {
             // Clears while the old model is still current, so its data source is the one dropped.
             clearModel(false);
             setModel(seriesModel);
