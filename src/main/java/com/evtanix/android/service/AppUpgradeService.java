@@ -96,6 +96,9 @@ public class AppUpgradeService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null || intent.getExtras() == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		upgradeInfo = (DownloadInfo) intent.getExtras().getSerializable("notifacation_id");
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
