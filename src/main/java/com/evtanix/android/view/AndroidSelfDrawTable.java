@@ -399,17 +399,19 @@ public class AndroidSelfDrawTable extends View
 
     }
     /**
-     * When verticalDecile is set and the rows fit in height, defaultCellHeight is stretched so the
-     * rows fill it. For example, height 310 with 10 rows and border 1 gives 310/10-1 = 30. This
+     * When verticalDecile is set and the rows fit in the height below the header band,
+     * defaultCellHeight is stretched so the rows fill it. For example, with no headers, height 310
+     * with 10 rows and border 1 gives 310/10-1 = 30. This
      * overwrites the field for later layout as well. Returns flg unchanged.
      */
     boolean drawValues(Canvas canvas,int h,int height, boolean next,int w,boolean flg,int itemHeight){
         int baseline = -(int)this.valuesPaint.ascent();
+        int valuesColor = this.valuesPaint.getColor();
         int i = 0;
         // Division by rowCount is safe here only because onDraw calls this just when rowCount !=
         // 0.
-        if( rowCount*(defaultCellHeight + borderLineWidth) < height && verticalDecile )
-            defaultCellHeight = (height/rowCount) - borderLineWidth;
+        if( rowCount*(defaultCellHeight + borderLineWidth) < (height - itemHeight) && verticalDecile )
+            defaultCellHeight = ((height - itemHeight)/rowCount) - borderLineWidth;
 
         for (i = firstRow; i < rowCount; i++) {
             currentRow = i;
@@ -417,8 +419,8 @@ public class AndroidSelfDrawTable extends View
             int x = borderLineWidth + this.colPadding;
             int y = rowPadding + h + borderLineWidth;
 
-            // x is never advanced inside this loop, so every cell of the row is placed relative to
-            // the same starting x and alignX offsets it only by that column's own width.
+            // x advances by each column's width plus border, and alignX offsets it within that
+            // column.
             for (int j = firstColumn; j < columnCount; j++) {
                 this.currentColumn = j;
 
@@ -427,16 +429,17 @@ public class AndroidSelfDrawTable extends View
                 int align = getAlign(j, i);
 
                 // The alignment read from aligns is replaced: column 0 is always left-aligned and
-                // every other column right-aligned. Text is always drawn white regardless of
-                // colors or setValuesColor.
+                // every other column right-aligned. Text takes its colour from colors when given,
+                // otherwise the values paint colour.
                 align = (j == 0) ? ALIGN_LEFT : ALIGN_RIGHT;
                 int tempX = alignX(x, j, this.valuesPaint, align);
 
                 if (text != null) {
                     int tempY = y + baseline;
-                    this.valuesPaint.setColor(Color.WHITE);
+                    this.valuesPaint.setColor(this.colors != null ? color : valuesColor);
                     canvas.drawText(text.toString(), tempX, tempY, this.valuesPaint);
                 }
+                x += borderLineWidth + this.colWidths[j];
             }
 
             h += defaultCellHeight + borderLineWidth;
@@ -454,6 +457,7 @@ public class AndroidSelfDrawTable extends View
             }
         }
 
+        this.valuesPaint.setColor(valuesColor);
         return flg;
     }
     /**
@@ -568,7 +572,8 @@ public class AndroidSelfDrawTable extends View
         int itemHeight = usingHeaders	? Math.max(headerMinHeight, AppUtils.getTextHeight(this.headersPaint)+doubleRowPadding)
                 : 0;
 
-        if (values != null && rowCount != 0 && columnCount != 0) {
+        if (values != null && rowCount != 0 && columnCount != 0
+                && colWidths != null && colWidths.length == columnCount) {
             int colsWidth = 0;
             // This sum is computed but nothing reads it.
             if (this.currentColumn >= this.columnCount - 1) {
