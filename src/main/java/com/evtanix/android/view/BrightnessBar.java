@@ -50,7 +50,7 @@ public class BrightnessBar extends SeekBar implements
 	public void getInitInfo() {
 		// 取得保存在xml文件中的全局变量，全局变量取当前点的屏幕亮度
 		SharedPreferences globalValue = getContext().getSharedPreferences(
-				"electric_setting.dat", Context.MODE_WORLD_WRITEABLE);
+				"electric_setting.dat", Context.MODE_PRIVATE);
 		if (globalValue != null) {
 			// 亮度初始值
 			brightness = globalValue.getInt("brighten",
@@ -62,7 +62,7 @@ public class BrightnessBar extends SeekBar implements
 	public void setInitInfo(String name, int value) {
 		// 取得保存在xml文件中的全局变量
 		SharedPreferences globalValue = getContext().getSharedPreferences(
-				"electric_setting.dat", Context.MODE_WORLD_WRITEABLE);
+				"electric_setting.dat", Context.MODE_PRIVATE);
 		if (globalValue != null) {
 			Editor editor = globalValue.edit();
 			editor.putInt(name, value);
