@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -79,8 +80,8 @@ public class ButtonBar extends LinearLayout implements OnClickListener {
                 paddingTop = a.getDimensionPixelSize(3, 0);
                 paddingRight = a.getDimensionPixelSize(2, 0);
                 paddingBottom = a.getDimensionPixelSize(4, 0);
-                linkMenuId = a.getInteger(9, 0);
             }
+            linkMenuId = a.getInteger(9, 0);
             equalWidth = a.getBoolean(7, false);
             fillHeight = a.getBoolean(8, false);
             textColors = a.getColorStateList(5);
@@ -329,7 +330,7 @@ public class ButtonBar extends LinearLayout implements OnClickListener {
                 button.setTextColor(textColors);
             }
             if (textSize > 0) {
-                button.setTextSize(textSize);
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             button.setOnClickListener(this);
             button.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);

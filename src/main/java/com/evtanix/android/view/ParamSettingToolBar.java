@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -119,8 +120,8 @@ public class ParamSettingToolBar extends LinearLayout implements View.OnClickLis
                 choicedButton.setTextColor(textColor);
             }
             if  (textSize > 0) {
-                // The size is read in pixels but setTextSize(int) takes it as scaled pixels.
-                choicedButton.setTextSize(textSize);
+                // The size is read in pixels and applied as pixels.
+                choicedButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             choicedButton.setOnClickListener(this);
             choicedButton.setPadding(itemPaddingLeft, itemPaddingTop, itemPaddingRight, itemPaddingBottom);
