@@ -25,6 +25,7 @@ public class DrawLine extends View {
 
     public DrawLine(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
     }
 
     public DrawLine(Context context, AttributeSet attrs, int defStyle) {
@@ -32,7 +33,7 @@ public class DrawLine extends View {
     }
 
     /**
-     * The constructors never call this, so lineLength stays 200 unless a caller invokes it. The
+     * Only the two-argument constructor calls this; otherwise lineLength stays 200 unless a caller invokes it. The
      * TypedArray is not recycled here.
      */
     public void init(Context context, AttributeSet attrs) {
