@@ -373,6 +373,7 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
                         }
                         // The deepest hit wins, but each level's tag has already been appended, so
                         // the path runs outer to inner.
+                        e.setLocation(x, y);
                         return c;/* 否则返回本层命中的子View */
                     }
                 }
