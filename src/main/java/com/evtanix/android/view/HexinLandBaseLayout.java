@@ -231,9 +231,8 @@ public class HexinLandBaseLayout extends RelativeLayout {
                     c.getHitRect(frame);
 
                     if (frame.contains(xi, yi)) {
-                        // A tag that is not a String throws ClassCastException here. The portrait
-                        // version uses an instanceof check instead.
-                        String tagname = (String) c.getTag();
+                        // Only String tags are read here, as in the portrait version.
+                        String tagname = c.getTag() instanceof String ? (String) c.getTag() : null;
                         if (tagname != null) {
                             if (tagname.equals("pagequeue")) {
                                 appendPath("" + AppFacade.getActivity().getCurrentPage().getItemCount());
@@ -247,6 +246,7 @@ public class HexinLandBaseLayout extends RelativeLayout {
                         // location is restored on return.
                         e.setLocation(xc - c.getLeft(), yc - c.getTop());
                         touchView = findTouchedView(c, e);// 若该View为ViewGroup，递归
+                        e.setLocation(x, y);
 
                         if (touchView != null) {// 若是child处理touch事件，返回child找到的view
                             e.setLocation(x, y);
