@@ -53,7 +53,7 @@ public class IndexBarMarquee extends ViewFlipper implements StockInfoListener {
 			model = data;
 			refreshItems();
 			setMoveInterval(model.getTimeout());
-			if (flipping) {
+			if (flipping && !locked) {
 				startFlipping();
 			}
 		}
@@ -206,8 +206,10 @@ public class IndexBarMarquee extends ViewFlipper implements StockInfoListener {
 		int index;
 		if (stockCode != null) {
 			index = findStockIndex(stockCode);
-			// index may be -1 when the code is not in the model; the value is passed on unchanged.
-			setDisplayedChild(index);
+			// index may be -1 when the code is not in the model; the displayed row is then kept.
+			if (index >= 0) {
+				setDisplayedChild(index);
+			}
 		}
 	}
 }
