@@ -159,8 +159,8 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
         clearLists();
         for (int i = 0; i < dataIdList.size(); i++) {
             int tmpDataId = ((Integer) dataIdList.get(i)).intValue();
-            // Ids in the fourth range go to the L2 bar; all others go to the regular tech bar.
-            if (!AppUtils.isInFourthRange(tmpDataId)) {
+            // Ids in the second or fourth range go to the L2 bar; all others go to the regular tech bar.
+            if (!AppUtils.isInSecondOrFourthRange(tmpDataId)) {
                 this.techDataIds.add(new Integer(tmpDataId));
                 techNames.add(nameMap.get(new Integer(tmpDataId)));
             } else {
