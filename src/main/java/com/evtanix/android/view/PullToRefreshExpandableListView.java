@@ -295,12 +295,12 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout imple
         state = PULL_TO_REFRESH;
         isPulling = false;
 
-        // Only the layout of the end that was pulled is reset.
-        if (headerLayout != null && currentMode == MODE_PULL_DOWN_TO_REFRESH) {
+        // Both layouts are reset, since startRefreshing marks both as refreshing.
+        if (headerLayout != null) {
             headerLayout.reset();
         }
 
-        if (footerLayout != null && currentMode == MODE_PULL_UP_TO_REFRESH) {
+        if (footerLayout != null) {
             footerLayout.reset();
         }
 
