@@ -112,7 +112,7 @@ public class TouchInterceptor extends ListView {
 
 	private void initialize(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("Music",
-				Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		// Read once at construction. Later changes to the preference are not seen.
 		deleteMode = pref.getInt("deletemode", -1);
 
