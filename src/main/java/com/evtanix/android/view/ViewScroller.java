@@ -633,14 +633,16 @@ public class ViewScroller extends ViewGroup {
                 final int velocityX = (int) velocityTracker.getXVelocity();
                 if (velocityX > 50 && currentScreen > 0) {
                     if (!this.isAbleMoveToRight()) {
-                        break;
+                        snapToNearestScreen();
+                    } else {
+                        snapToScreenAnimate(currentScreen - 1);
                     }
-                    snapToScreenAnimate(currentScreen - 1);
                 } else if (velocityX < -50 && currentScreen < getChildCount() - 1) {
                     if (!this.isAbleMoveToLeft()) {
-                        break;
+                        snapToNearestScreen();
+                    } else {
+                        snapToScreenAnimate(currentScreen + 1);
                     }
-                    snapToScreenAnimate(currentScreen + 1);
                 } else {
                     snapToNearestScreen();
                 }
