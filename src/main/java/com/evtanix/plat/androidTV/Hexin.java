@@ -250,10 +250,10 @@ public class Hexin extends TabPageActivity implements ComponentListener {
 
     /**
      * The switch is stored per user name when a user is known. Without a user it is stored under
-     * "is_new_push". The 2 passed as the mode is MODE_WORLD_WRITEABLE.
+     * "is_new_push". The preferences are opened in private mode.
      */
     private void savePushSwitch(boolean isEnabled) {
-        SharedPreferences preferences = getSharedPreferences("push_setting.dat", 2);
+        SharedPreferences preferences = getSharedPreferences("push_setting.dat", Context.MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             UserInfo userInfo = AppFacade.getUserInfo();
@@ -448,7 +448,7 @@ public class Hexin extends TabPageActivity implements ComponentListener {
             // This reads the push switch that PushSetting writes ("push_setting"/"open_push", off
             // until turned on). When push is off, the whole process is killed after cleanup so no
             // background service keeps running.
-            SharedPreferences sharedPreferences = getSharedPreferences("push_setting", 2);
+            SharedPreferences sharedPreferences = getSharedPreferences("push_setting", Context.MODE_PRIVATE);
             boolean switchState = false;
             if (sharedPreferences != null) {
                 switchState = sharedPreferences.getBoolean("open_push", false);
