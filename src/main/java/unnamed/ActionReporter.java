@@ -200,12 +200,13 @@ public class ActionReporter implements PageDataReceiver
             return;
         }
 
+        synchronized (pendingLogs) {
         if (pendingLogs != null && pendingLogs.size() > 0) {
             Set keySet = pendingLogs.keySet();
             Iterator iterator = keySet.iterator();
             while (iterator.hasNext()) {
-                // Iterating the keySet of a synchronized map without holding its lock; a
-                // concurrent put from addRecord can throw ConcurrentModificationException.
+                // Iterating the keySet of a synchronized map while holding its lock, so addRecord
+                // cannot change it meanwhile.
                 String uname = (String) iterator.next();
                 StringBuffer items = new StringBuffer();
                 List<LogEntry> lstPendingItems = (List<LogEntry>) pendingLogs.get(uname);
@@ -218,13 +219,14 @@ public class ActionReporter implements PageDataReceiver
             }
         }
         if (pendingLogs != null) pendingLogs.clear();
+        }
     }
 
     /**
      * The file holds blocks of the form "userName=<name>&netinfos=<records>"; splitting on
      * "userName=" leaves a leading empty piece, which is skipped. A block is only sent when some
-     * user is logged in and it has data after the marker; the file is then emptied even if nothing
-     * was sent.
+     * user is logged in and it has data after the marker; the file is then emptied unless no user
+     * is logged in.
      */
     public void resendSaved() {
         String data = readFile(fileName);
@@ -241,7 +243,7 @@ public class ActionReporter implements PageDataReceiver
                 String name = temp.substring(0, index);
                 if (name != null && AppFacade.getUserInfo() != null && temp.length() > name.length() + "&netinfos=".length()) submit(name, userDatas.append(temp.substring(name.length() + "&netinfos=".length())).toString());
             }
-            clearFile(fileName);
+            if (AppFacade.getUserInfo() != null) clearFile(fileName);
         }
     }
 
@@ -360,11 +362,11 @@ public class ActionReporter implements PageDataReceiver
                         if (index < 0 || index >= temp.length()) continue;
                         String name = temp.substring(0, index);
 
-                        if (name != null && AppFacade.getUserInfo() != null) {
+                        if (name != null) {
                             // Keeps "&netinfos=" and the existing records, so the appended record
                             // follows the last separator.
                             sb.append(temp.substring(name.length()));
-                            if (name.equals(AppFacade.getUserInfo().getUserName())) {
+                            if (AppFacade.getUserInfo() != null && name.equals(AppFacade.getUserInfo().getUserName())) {
                                 bNeedAppend = false;
                                 sb.append(appendValue);
                             }
@@ -413,14 +415,14 @@ public class ActionReporter implements PageDataReceiver
     }
 
     /**
-     * Throws NullPointerException when no UserInfo is available; records for an empty user name
-     * are dropped. In immediate mode (stopped and not reporting) earlier pending records are
+     * Records are dropped when no UserInfo is available or the user name is empty. In immediate
+     * mode (stopped and not reporting) earlier pending records are
      * discarded and the new one is sent at once.
      */
     private void addRecord(String content) {
         Calendar cal = Calendar.getInstance();
         UserInfo userInfo = AppFacade.getUserInfo();
-        if (userInfo.getUserName() == null || userInfo.getUserName().equals("")) {
+        if (userInfo == null || userInfo.getUserName() == null || userInfo.getUserName().equals("")) {
             return;
         }
         LogEntry item = new LogEntry(content, String.valueOf(cal.getTimeInMillis()), userInfo.getUserName());
@@ -429,6 +431,7 @@ public class ActionReporter implements PageDataReceiver
             if (!getReporting() && pendingLogs != null) pendingLogs.clear();
         }
 
+        synchronized (pendingLogs) {
         List<LogEntry> lstPendingItems = null;
         if (pendingLogs.get(userInfo.getUserName()) != null) {
             lstPendingItems = (List<LogEntry>) pendingLogs.get(userInfo.getUserName());
@@ -440,6 +443,7 @@ public class ActionReporter implements PageDataReceiver
         }
         if (pendingLogs != null) {
             pendingLogs.put(userInfo.getUserName(), lstPendingItems);
+        }
         }
         if (stopped) {
             if (!getReporting()) {
@@ -589,9 +593,9 @@ public class ActionReporter implements PageDataReceiver
      * 记录 push
      */
     public void recordPush(String pushID, int status) {
-        // Parses before the null check, so a null, empty or non-numeric pushID throws
+        // A null or empty pushID skips the cancel; a non-numeric one throws
         // NumberFormatException.
-        PushService.sendPushCancel(Long.parseLong(pushID));
+        if (pushID != null && !pushID.equals("")) PushService.sendPushCancel(Long.parseLong(pushID));
         StringBuilder sb = new StringBuilder();
         if (pushID == null || pushID.equals("")) pushID = "0";
         // Any status other than 0 or 1 is recorded as -1.
