@@ -215,12 +215,15 @@ public class AppFacade {
 	}
 
 	public static void sendQuoteReply(int times, int base, int latency) {
-		// Unlike its neighbours this does not check getInstance for null, so it throws if the
-		// service is missing.
-		ActionReporter reporter = CommunicationService.getInstance()
-				.getConfigManager();
-		if (reporter != null) {
-			reporter.recordLevel(times, base, latency);
+		// Like its neighbours this checks getInstance for null and does nothing if the service
+		// is missing.
+		CommunicationService nCommunicationService = CommunicationService
+				.getInstance();
+		if (nCommunicationService != null) {
+			ActionReporter reporter = nCommunicationService.getConfigManager();
+			if (reporter != null) {
+				reporter.recordLevel(times, base, latency);
+			}
 		}
 	}
 
@@ -626,11 +629,14 @@ public class AppFacade {
 	}
 
 	/**
-	 * getUserInfo can return null when no service exists, which would throw here.
+	 * getUserInfo can return null when no service exists; then nothing is cleared.
 	 */
 	public static void clearUserData() {
-		AppFacade.getUserInfo().getListeners().clear();
-		AppFacade.getUserInfo().setLoaded(false);
+		UserInfo userInfo = AppFacade.getUserInfo();
+		if (userInfo != null) {
+			userInfo.getListeners().clear();
+			userInfo.setLoaded(false);
+		}
 	}
 
 	public static StockPageState getAppConfig() {
