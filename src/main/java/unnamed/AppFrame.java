@@ -148,7 +148,7 @@ public class AppFrame extends BaseModule {
     }
 
     private void checkPushSetting(Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("push_setting", Context.MODE_WORLD_WRITEABLE);
+        final SharedPreferences prefs = context.getSharedPreferences("push_setting", Context.MODE_PRIVATE);
         boolean openPush = false;
         if (prefs != null) {
             openPush = prefs.getBoolean("open_push", false);
@@ -162,7 +162,7 @@ public class AppFrame extends BaseModule {
         if (dispatcher != null) {
             Context context = dispatcher.getActivity();
             if (context != null) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("wxts_text", Context.MODE_WORLD_WRITEABLE);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("wxts_text", Context.MODE_PRIVATE);
                 sharedPreferences.edit().putString("wxtsid", wxtsid).putString("username", username).putString(
                         "is_read", is_read).putString("wxts_content", wxts_content).commit();
             }
@@ -174,7 +174,7 @@ public class AppFrame extends BaseModule {
             ArrayList arrayList = new ArrayList();
             Context context = dispatcher.getActivity();
             if (context != null) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("wxts_text", Context.MODE_WORLD_WRITEABLE);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("wxts_text", Context.MODE_PRIVATE);
                 arrayList.add(sharedPreferences.getString("wxtsid", null));
                 arrayList.add(sharedPreferences.getString("username", null));
                 arrayList.add(sharedPreferences.getString("is_read", null));
