@@ -128,7 +128,7 @@ public class AutoUpdateManager implements DialogInterface.OnCancelListener, Page
         
 		isUpdate = false;
 		cancelTimers();
-		if (result instanceof CodedBytes) {
+		if (activity != null && result instanceof CodedBytes) {
 			byte[] data = ((CodedBytes)result).getData();
 			AppLog.logInfo("AutoUpdateManager", "AutoUpdateManager receive " + new String(data));
 			OutputStream output = null;

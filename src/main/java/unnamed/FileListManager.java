@@ -484,8 +484,11 @@ public class FileListManager implements DownloadListener3 {
 	}
 
 	protected void loadFileList(String filePath) {
-		parseFileList(FileCacheUtil.openCacheInput(AppFacade.getActivity().getActivity(),
-				filePath));
+		BaseUiManager uiManager = AppFacade.getActivity();
+		if (uiManager == null) {
+			return;
+		}
+		parseFileList(FileCacheUtil.openCacheInput(uiManager.getActivity(), filePath));
 	}
 
 	public static String getProtocolVersion() {
