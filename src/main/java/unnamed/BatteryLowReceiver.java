@@ -14,7 +14,7 @@ public class BatteryLowReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("android.intent.action.BATTERY_LOW".equals(intent.getAction())) {
-            SharedPreferences preferences = context.getSharedPreferences("electric_setting.dat", 2);
+            SharedPreferences preferences = context.getSharedPreferences("electric_setting.dat", Context.MODE_PRIVATE);
             if (preferences != null) {
                 // A missing setting counts as automatic.
                 boolean isAutomatic = preferences.getBoolean(autoKey, true);
