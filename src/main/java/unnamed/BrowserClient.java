@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -74,7 +75,11 @@ public class BrowserClient extends WebViewClient {
 				Intent callIntent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + phoneNumber));
 				callIntent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-				view.getContext().startActivity(callIntent);
+				try {
+					view.getContext().startActivity(callIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		} else if (url != null && url.indexOf("mailto:") >= 0) {
 			try {
@@ -120,6 +125,9 @@ public class BrowserClient extends WebViewClient {
 			if (str.startsWith("callback")) {
 				callBack = extractParam("callback", str);
 			}
+		}
+		if (!callBack.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			return;
 		}
 		String[] allStockCode = AppFacade.getAllStockCodes();
 		if (allStockCode != null && allStockCode.length > 0) {

@@ -266,7 +266,11 @@ public class LoginWebViewClient extends WebViewClient implements PageDataReceive
                   String str5 = ((String)localObject).substring(((String)localObject).indexOf("receiver=") + "receiver=".length());
               if ((str5 != null) && (str5.length() > 0)) {
                 Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + str5));
-                paramWebView.getContext().startActivity(localIntent);
+                try {
+                  paramWebView.getContext().startActivity(localIntent);
+                } catch (ActivityNotFoundException e) {
+                  e.printStackTrace();
+                }
               }
             }
             

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -26,7 +27,11 @@ public class PageWebViewClient extends WebViewClient {
 						Uri.parse((new StringBuilder()).append("tel:")
 								.append(s).toString()));
 				intent.setFlags(0x40000);
-				webview.getContext().startActivity(intent);
+				try {
+					webview.getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		} else {
 			webview.loadUrl(s);
