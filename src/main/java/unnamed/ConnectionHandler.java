@@ -201,7 +201,7 @@ class ConnectionHandler extends Handler {
                     }
                     if (activity != null) {
                         // Records that a push arrived, but only when user info exists.
-                        SharedPreferences preferences = activity.getSharedPreferences("push_setting.dat", 2);
+                        SharedPreferences preferences = activity.getSharedPreferences("push_setting.dat", Activity.MODE_PRIVATE);
                         if (preferences != null) {
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putBoolean("is_spark", true);
