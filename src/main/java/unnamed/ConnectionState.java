@@ -836,6 +836,7 @@ public class ConnectionState implements TransportListener,
 	// Http Only
 	private PacketData pollSending() {
 		PacketData request = null;
+		boolean reset = false;
 		synchronized (this.sendingRequests) {
 			int plen = this.sendingRequests.size();
 			if (this.started && plen != 0) {
@@ -864,8 +865,12 @@ public class ConnectionState implements TransportListener,
 			} else {
 				// An empty queue, or not having started, cancels the refresh timer and the
 				// heartbeat.
-				this.resetTimerAndSend(false, false, true);
+				reset = true;
 			}
+		}
+
+		if (reset) {
+			this.resetTimerAndSend(false, false, true);
 		}
 
 		return request;
@@ -1178,7 +1183,7 @@ public class ConnectionState implements TransportListener,
 			if (isKeyExchange) {
 				// During key exchange, the RSA-encrypted key stays in clear and only the text that
 				// follows it is encrypted. Otherwise key and text are encrypted together.
-				pw.write(buf, header.getHeaderSize() + keyLen, textLen);
+				pw.write(buf, header.getHeaderSize() + textLen, keyLen);
 			} else {
 				if (keyLen + textLen > 0) {
 					pw.write(buf, header.getHeaderSize(),
@@ -1212,7 +1217,7 @@ public class ConnectionState implements TransportListener,
 			header.writeHeader(pw);
 
 			if (isKeyExchange) {
-				pw.write(buf, header.getHeaderSize(), keyLen);
+				pw.write(buf, header.getHeaderSize(), textLen);
 			}
 
 			pw.write(encryptedBuf, 0, encryptedBuf.length);
@@ -1246,6 +1251,7 @@ public class ConnectionState implements TransportListener,
 					plainBuf.length);
 		} catch (Exception e) {
 			e.printStackTrace();
+			randomBuf = null;
 		}
 
 		return randomBuf;
