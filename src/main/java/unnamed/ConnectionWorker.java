@@ -37,7 +37,7 @@ class ConnectionWorker implements Runnable {
 	public void run() {
 		while (stopped == false) {
 			synchronized (requestQueue) {
-				while (requestQueue == null || requestQueue.isEmpty()) {
+				while (stopped == false && (requestQueue == null || requestQueue.isEmpty())) {
 					try {
 						requestQueue.wait();
 					} catch (InterruptedException ex) {
@@ -77,7 +77,10 @@ class ConnectionWorker implements Runnable {
 	}
 
 	public void stop() {
-		stopped = true;
+		synchronized (requestQueue) {
+			stopped = true;
+			requestQueue.notifyAll();
+		}
 	}
 
 	/**
