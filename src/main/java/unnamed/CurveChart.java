@@ -118,7 +118,11 @@ public class CurveChart extends CurveModel
       d1 = 100.0D * Math.abs(this.value - this.baseValue) / this.baseValue;
     else
       d1 = 0.0D;
-    double d2 = -d1;
+    double d2;
+    if (this.showPercent)
+      d2 = -100.0D * Math.abs(this.targetValue - this.baseValue) / this.baseValue;
+    else
+      d2 = 0.0D;
     // Each half gets labelCount/2 steps; with labelCount 5, j is 2, so one intermediate label per
     // half.
     int j = this.labelCount / 2;
@@ -180,7 +184,7 @@ public class CurveChart extends CurveModel
             text.append(this.suffix);
           if (this.showPercent)
           {
-            // Lower-half percents are negative, scaled from d2 which equals minus d1.
+            // Lower-half percents are negative, scaled from d2, the target's percent below base.
             DecimalFormatter.formatDecimal(n * d2 / j, this.percentDecimals, true, number);
             text.append('\n');
             text.append(number);
