@@ -220,16 +220,18 @@ public class CurveConfigParser
       }
       try
       {
-        // If next() fails, eventType is unchanged and the same event is processed again.
+        // If next() fails, parsing stops and the results read so far are kept.
         eventType = this.parser.next();
       }
       catch (XmlPullParserException e)
       {
         e.printStackTrace();
+        eventType = 1;
       }
       catch (IOException e)
       {
         e.printStackTrace();
+        eventType = 1;
       }
     }
     return this.curvesById;
