@@ -269,7 +269,9 @@ public class CurveData
     private static double adjust(double value, double time, int[] times, double[] factors,
                                  double[] cqOffsets, int order, boolean undo)
     {
-        for (int j = 0; j < times.length && j < factors.length && j < cqOffsets.length; j++) {
+        int n = Math.min(times.length, Math.min(factors.length, cqOffsets.length));
+        for (int step = 0; step < n; step++) {
+            int j = undo ? n - 1 - step : step;
             // forward (10): bars before an ex-rights date; backward (1): bars from it on
             boolean applies = order == 10 ? time < times[j] : order == 1 && time >= times[j];
             if (!applies || factors[j] == 0) {
