@@ -100,7 +100,7 @@ public class CurveGraphLine {
                 // of pending values at the end breaks the line.
                 if (va == -2.147483648E09) { // 待补数据,用前一个值填充
                     boolean findNotInvalid = false;
-                    for (int j = i; j < end; j++) {
+                    for (int j = i; j < end && j < values.length; j++) {
                         if (values[j] != -2.147483648E09) {
                             findNotInvalid = true;
                             break;
@@ -115,14 +115,15 @@ public class CurveGraphLine {
                     // This writes into the shared buffer, so the filled value persists for later
                     // draws and for other readers of the same buffer.
                     values[i] = values[preIndex];
+                    va = values[i];
                 }
 
                 if (coordinatePoint > axis.length - 1) {
                     AppLog.logError("CurveGraphLine", "drawDotToLine coordinatePoint > axisPos.length -1");
                 } else {
                     final float x = axis[coordinatePoint] + pixelOffset;
-                    // va still holds the original value here even when values[i] was just filled,
-                    // so the y is computed from the sentinel rather than the filled value.
+                    // va is updated when values[i] is filled, so the y is computed from the filled
+                    // value.
                     int y = (int) (pixelHeight - (va - minData) * pixelHeight / deltaTotal);
                     if (coordinatePoint > 0 && values[preIndex] != 2.147483647E09) {
                         if (preY < 0) {
@@ -212,13 +213,19 @@ public class CurveGraphLine {
             xoy = pixelHeight - (int) (pixelHeight * Math.abs(minData) / deltaTotal);
         }
 
-        // A length mismatch is only logged and drawing continues, so the loop below still indexes
-        // with these bounds.
+        if (value == null || color == null) {
+            return;
+        }
+        // A length mismatch is logged. Drawing stops only when the loop below would index past
+        // the arrays.
         if (value.length != color.length ||
                 value.length < end ||
                 color.length < end ||
                 axis.length < (end - start)) {
             AppLog.logError("CurveGraphLine", "drawRedGreen data error: value.length:=" + value.length + ",color.length=" + color.length + ",start=" + start + ",end=" + end);
+            if (value.length < end || color.length < end || axis.length < (end - start)) {
+                return;
+            }
         }
 
         xoy = xoy + pixelOffset;
@@ -396,6 +403,10 @@ public class CurveGraphLine {
         if (valuesBuffer != null) {
             value = valuesBuffer.getValues();
             color = valuesBuffer.getIndexes();
+        }
+
+        if (value == null || color == null || start >= value.length || end > value.length || end > color.length) {
+            return;
         }
 
         int barWidth = CurveData.widths[paneIndex];
