@@ -66,7 +66,7 @@ public class DecimalFormatter {
                     (POWERS_OF_TEN[n] * toBeFormatted)));
 
             // now we insert the decimal point at the right place
-            if (toBeFormatted < 1.0) {
+            if (sb.length() <= n) {
                 // all the digits now are in all decimal place
                 if (toBeFormatted < 0.1) {
                     // we also have some leading zeroes
