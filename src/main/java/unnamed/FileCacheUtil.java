@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -238,16 +239,19 @@ public class FileCacheUtil
 		{
 			try
 			{
-				// available() is taken as the full size and a single read is done. This suits
-				// local files, but an asset stream may return fewer bytes. An empty file gives
-				// null, not an empty array.
-				final int size = input.available();
-				
-				if ( size != 0 )
+				// The stream is read to its end, so local files and asset streams are read
+				// whole. An empty file gives null, not an empty array.
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+				byte[] chunk = new byte[ 4096 ];
+				int count;
+				while ( ( count = input.read( chunk ) ) != -1 )
 				{
-					byte[] data = new byte[ size ];
-					input.read( data );
-					bytes = data;
+					buffer.write( chunk, 0, count );
+				}
+				
+				if ( buffer.size() != 0 )
+				{
+					bytes = buffer.toByteArray();
 				}
 			}
 			catch ( IOException e ) {
