@@ -155,13 +155,15 @@ public class FunctionConfig {
                 default:
                     break;
             }
-            // If next keeps failing the event type never changes and the loop does not end.
+            // If next fails, parsing stops.
             try {
                 type = parser.next();//下一个解析事件
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                type = XmlPullParser.END_DOCUMENT;
             } catch (IOException e) {
                 e.printStackTrace();
+                type = XmlPullParser.END_DOCUMENT;
             }
         }
     }
