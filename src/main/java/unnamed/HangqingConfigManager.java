@@ -30,7 +30,7 @@ public class HangqingConfigManager {
                 return null;
             }
         }
-        return this.configProps.getProperty(key);
+        return this.configProps == null ? null : this.configProps.getProperty(key);
     }
 
     public String getVersionProperty(String key) {
@@ -42,7 +42,7 @@ public class HangqingConfigManager {
                 return null;
             }
         }
-        return this.versionProps.getProperty(key);
+        return this.versionProps == null ? null : this.versionProps.getProperty(key);
     }
 
     private Properties2 loadProperties(String filename) throws IOException {
