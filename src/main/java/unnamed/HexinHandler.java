@@ -155,7 +155,7 @@ public class HexinHandler extends Handler {
                 break;
             }
             case 23: {
-                SharedPreferences preferences = activity.getSharedPreferences("electric_setting.dat", 2);
+                SharedPreferences preferences = activity.getSharedPreferences("electric_setting.dat", 0);
                 if (preferences != null) {
                     // Stored brightness is 0 to 255 and mapped to 0 to 1, e.g. 128 becomes about
                     // 0.5; -1 means unset and leaves brightness alone.
