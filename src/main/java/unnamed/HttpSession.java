@@ -194,6 +194,9 @@ public class HttpSession extends ConnPoolBase implements Runnable {
 			}
 		}
 		cancelWakeup();
+		synchronized (sendQueue) {
+			sendQueue.notifyAll();
+		}
 	}
 
 	final void connect(FrameBuffer frameBuffer, int index,
@@ -406,9 +409,9 @@ public class HttpSession extends ConnPoolBase implements Runnable {
 								bodyBuf, parsedResponse,
 								frameBuffer.length);
 						if (bInvalidate) {
-							// residue uses only the latest read length, but headerEnd is measured
-							// from the start of the whole accumulated buffer.
-							int residue = len - parsedResponse.headerEnd;
+							// residue uses the whole accumulated length, like headerEnd, which is
+							// measured from the start of the whole accumulated buffer.
+							int residue = len_total - parsedResponse.headerEnd;
 							if (residue >= 0) {
 								// For example, a 60-byte header with Content-Length 200 ends the
 								// loop after 260 bytes in total.
@@ -647,7 +650,7 @@ public class HttpSession extends ConnPoolBase implements Runnable {
 			synchronized (sendQueue) {
 				// Waits until dispatch has something to do; notify comes from sendData,
 				// removeFrame, workers, startWorkers and the wake-up timer.
-				while (sendQueue == null || sendQueue.isEmpty()) {
+				while (isStopped == false && (sendQueue == null || sendQueue.isEmpty())) {
 					try {
 
 						sendQueue.wait();
@@ -687,6 +690,8 @@ public class HttpSession extends ConnPoolBase implements Runnable {
 									readResponse(conn, frameBuffer);
 									task.cancel();
 									timer.cancel();
+								} else {
+									closeConnection(conn);
 								}
 							} else if (sendStatus.timestamp == 0
 									|| sendStatus.timestamp != -1
@@ -815,7 +820,7 @@ public class HttpSession extends ConnPoolBase implements Runnable {
 	@Override
 	public void close() {
 		stop();
-		setStatus(7);
+		super.setStatus(7);
 		AppLog.logError("HttpConnPool", "_______________closeSession");
 	}
 
