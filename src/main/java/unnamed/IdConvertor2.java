@@ -375,7 +375,7 @@ public class IdConvertor2 {
 		int level;
 
 		Hashtable stockCodeMap = stockCodeMaps[0];
-		if (stockCodeMap != null && stockCodeMap.containsKey(codeB)) {
+		if (stockCodeMap != null && codeB != null && stockCodeMap.containsKey(codeB)) {
 			if (codeA != null && stockCodeMap.containsKey(codeA)) {
 				int[] fromArray = (int[]) stockCodeMap.get(codeA);
 				int[] formArray = (int[]) stockCodeMap.get(codeB);
