@@ -209,6 +209,9 @@ public class IndexParamManager {
                 if (isParamValid(name, value, period)) {
                     result.put("PERIOD" + period, String.valueOf(Integer.parseInt(value)));
                     period++;
+                } else if (value.length() > 0 && before.params != null && i < before.params.size()) {
+                    result.put("PERIOD" + period, ((IndexParam) before.params.get(i)).value);
+                    period++;
                 }
             } else {
                 Object[] row = (Object[]) table.get(name);
