@@ -135,8 +135,8 @@ public class IndicatorModel implements PageDataReceiver {
     private List listeners = new ArrayList();
 
     /**
-     * These three getters parse itemJson again on every call. They return null only while itemJson
-     * is null.
+     * These three getters parse itemJson again on every call. They return null while itemJson is
+     * null or lacks the section they read.
      */
     private HashMap getShowSettings() {
         HashMap result = null;
@@ -265,10 +265,12 @@ public class IndicatorModel implements PageDataReceiver {
             this.shownCache = new LinkedHashMap<>();
         }
         String defaultJson = this.readDefaultFile();
+        if (defaultJson == null) {
+            return this.shownCache;
+        }
         JSONObject defaultObj = null;
         try {
-            // A missing default file gives null here, and the toString call then throws
-            // NullPointerException, which the JSONException handler does not catch.
+            // A missing default file returns the empty cache above, before this point.
             defaultObj = new JSONObject(defaultJson.toString());
             String itemJson = defaultObj.toString();
             HashMap moved = this.parseVisibility(itemJson, "SHOW");
@@ -291,6 +293,9 @@ public class IndicatorModel implements PageDataReceiver {
             // As in getDefaultShown, a failed parse leaves an empty map in the cache for good.
             this.orderCache = new HashMap<>();
             String defaultJson = this.readDefaultFile();
+            if (defaultJson == null) {
+                return this.orderCache;
+            }
             JSONObject defaultObj = null;
             try {
                 defaultObj = new JSONObject(defaultJson.toString());
@@ -369,6 +374,9 @@ public class IndicatorModel implements PageDataReceiver {
             return this.hiddenCache;
         } else {
             String defaultJson = this.readFile(this.defaultFileName);
+            if (defaultJson == null) {
+                return this.hiddenCache;
+            }
             JSONObject itemObj = null;
             try {
                 itemObj = new JSONObject(defaultJson.toString());
@@ -453,18 +461,19 @@ public class IndicatorModel implements PageDataReceiver {
     private HashMap parseOrder(String json, String flag){
         JSONObject rootobject = null;
         try {
-            // If parsing fails, rootobject stays null, and the optJSONObject call below then
-            // throws NullPointerException.
+            // If parsing fails, rootobject stays null, and null is returned.
             rootobject = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         HashMap result = null;
 
-        if (flag.equals("ORDER")) {
-            // optJSONObject returns null when the ORDER key is absent, so orderObj.keys() throws
-            // in that case.
+        if (flag.equals("ORDER") && rootobject != null) {
+            // optJSONObject returns null when the ORDER key is absent, and null is then returned.
             JSONObject orderObj = rootobject.optJSONObject(flag);
+            if (orderObj == null) {
+                return null;
+            }
             Iterator itr = orderObj.keys();
             result = new HashMap();
             while(itr.hasNext()) {
@@ -489,10 +498,13 @@ public class IndicatorModel implements PageDataReceiver {
             rootobject = new JSONObject(json);
 
             if (flag.equals("SHOW") || flag.equals("HIDE")) {
-                // A missing flag key makes showObj null and keys() throws NullPointerException. A
+                // A missing flag key makes showObj null, and null is returned. A
                 // value that is not an object throws JSONException, and the partial result is then
                 // returned.
                 JSONObject showObj = rootobject.optJSONObject(flag);
+                if (showObj == null) {
+                    return null;
+                }
                 Iterator itr = showObj.keys();
                 result = new HashMap();
                 while(itr.hasNext()) {
