@@ -91,15 +91,16 @@ public class InformationManager {
 	      }else{
 	        currentUrl = requestUrl;
 	      }
-	    }
-	    // These reads of status and pendingUrl happen outside the lock. A new thread starts when
+	    // These reads of status and pendingUrl happen under the lock. A new thread starts when
 	    // idle and nothing differs, or when the pending URL differs from the current one.
 	    if ((status != STATUS_WORKING && pendingUrl == null)
 	        || (status != STATUS_WORKING && pendingUrl != null && !pendingUrl
 	            .equals(currentUrl))) {
+	      status = STATUS_WORKING;
 	      requestThread = new RequestThread(this, requestUrl, parser);
 	      requestThread.start();
 		}
+	    }
 	}
 	
 	final void cancelRequest(){
