@@ -113,6 +113,7 @@ public class InputMethodBase {
             editorInfo.imeOptions = ((TextView) view).getImeOptions();
             editorInfo.actionId = ((TextView) view).getImeActionId();
             editorInfo.actionLabel = ((TextView) view).getImeActionLabel();
+            editorInfo.inputType = ((TextView) view).getInputType();
         }
         connectionCache = null;
         startInput(getInputConnection(), editorInfo, true);
