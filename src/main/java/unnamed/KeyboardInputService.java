@@ -102,10 +102,10 @@ public class KeyboardInputService extends InputMethodBase implements
         switch (attribute.inputType & InputType.TYPE_MASK_CLASS) {
         case InputType.TYPE_CLASS_NUMBER:
         case InputType.TYPE_CLASS_DATETIME:
-            currentKeyboard = numericKeyboard;
+            currentKeyboard = qwertyKeyboard;
             break;
         case InputType.TYPE_CLASS_PHONE:
-            currentKeyboard = numericKeyboard;
+            currentKeyboard = qwertyKeyboard;
             break;
         case InputType.TYPE_CLASS_TEXT:
             currentKeyboard = qwertyKeyboard;
