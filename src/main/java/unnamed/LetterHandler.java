@@ -22,6 +22,7 @@ public class LetterHandler extends Handler{
 		case 1://获取列表
 			// Clears the old letters before parsing so entries are never appended twice.
 			InnerLetterListView.getLetters(letterList).clear();
+			InnerLetterListView.getLetterAdapter(letterList).setItems(InnerLetterListView.getLetters(letterList));
 			JsonValue value = (JsonValue) msg.obj;
 			if (value instanceof ListResult) {
 				InnerLetterListView.setLetterData(letterList,(ListResult)value);
