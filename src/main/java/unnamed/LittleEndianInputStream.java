@@ -103,11 +103,12 @@ public class LittleEndianInputStream extends InputStream implements DataInput {
     }
 
     /**
-     * If the stream ends early, fillBuffer returns -1 and the bytes left over from an earlier read
-     * are decoded instead. No exception is thrown.
+     * If the stream ends early, fillBuffer returns -1 and an EOFException is rethrown unchecked.
      */
     public final int readInt() {
-        fillBuffer(4);
+        if (fillBuffer(4) < 0) {
+            throw rethrow(new EOFException());
+        }
         return ((buffer[0] & 0xFF) + ((buffer[1] & 0xFF) << 8)
                 + ((buffer[2] & 0xFF) << 16) + ((buffer[3] & 0xFF) << 24));
     }
@@ -117,7 +118,9 @@ public class LittleEndianInputStream extends InputStream implements DataInput {
      * the bytes FF FF FF FF give 4294967295, not -1.
      */
     public final long readUnsignedInt() {
-        fillBuffer(4);
+        if (fillBuffer(4) < 0) {
+            throw rethrow(new EOFException());
+        }
         return ((buffer[0] & 0xFFL) + ((buffer[1] & 0xFFL) << 8)
                 + ((buffer[2] & 0xFFL) << 16) + ((buffer[3] & 0xFFL) << 24));
     }
@@ -132,7 +135,9 @@ public class LittleEndianInputStream extends InputStream implements DataInput {
     }
 
     public final short readShort() {
-        fillBuffer(2);
+        if (fillBuffer(2) < 0) {
+            throw rethrow(new EOFException());
+        }
         return (short) ((buffer[0] & 0xFF) + ((buffer[1] & 0xFF) << 8));
     }
 
