@@ -45,7 +45,7 @@ public class LoginWebViewClient extends WebViewClient implements PageDataReceive
 	          String str = localURL.getHost();
 
 	          AppLog.logDebug("login_url", localURL.toString());
-	          if ((str.indexOf("login-portal.example") != -1) || (str.indexOf("login-mirror.example") != -1) || (str.indexOf("login-service.example") != -1) || (str.indexOf("192.168") != -1))
+	          if (hostMatches(str, "login-portal.example") || hostMatches(str, "login-mirror.example") || hostMatches(str, "login-service.example") || str.matches("192\\.168\\.\\d{1,3}\\.\\d{1,3}"))
 	            return true;
 	          else if (paramString.startsWith("file://"))
 	           return true;
@@ -58,6 +58,9 @@ public class LoginWebViewClient extends WebViewClient implements PageDataReceive
 	   return flag;
   }
   
+  private static boolean hostMatches(String host, String name) {
+    return host.equalsIgnoreCase(name) || host.toLowerCase().endsWith("." + name);
+  }
 
   
   public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
