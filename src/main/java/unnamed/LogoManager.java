@@ -401,7 +401,7 @@ public class LogoManager {
                         try {
                             // The entry must be strictly newer: with local version 3, version "4"
                             // is kept and "3" is skipped.
-                            if (Integer.parseInt(version.trim()) > parseInt) {
+                            if (Integer.parseInt(version.trim()) > parseInt && logoUpdateInfo.getEndDate() != null) {
                                 Date parse = simpleDateFormat.parse(logoUpdateInfo.getEndDate());
                                 // Today is formatted and parsed again to drop the time, so an
                                 // entry whose end date is today is still kept.
