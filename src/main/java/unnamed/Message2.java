@@ -101,8 +101,8 @@ public class Message2
                 // The header is read as little-endian; the stored length is taken as sent and
                 // never compared with the real payload size.
                 result.length = leInputStream.readUnsignedShort();
-                result.command = leInputStream.readByte();
-                result.flags = leInputStream.readByte();
+                result.command = leInputStream.readByte() & 0xFF;
+                result.flags = leInputStream.readByte() & 0xFF;
 
                 Vector arrayItems = new Vector();
 
