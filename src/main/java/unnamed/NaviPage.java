@@ -157,6 +157,7 @@ public class NaviPage extends BaseComponent implements SelectionListener {
                         idx = cQueue.getCount() - 1;
                     }
                     result = idx;
+                    break;
                 }
             }
         }
