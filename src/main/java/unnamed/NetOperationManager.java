@@ -144,6 +144,8 @@ public class NetOperationManager
 		android.app.Activity context = AppFacade.getActivity().getActivity();
 		int authType = AppFacade.getSettings().getInt("double_authentication", 0);
 		UserInfo userInfo = AppFacade.getUserInfo();
+		if(userInfo == null)
+			return;
 		boolean shouldQuery = userInfo != null && userInfo.isMtUser();
 		if(!shouldQuery)
 		{
