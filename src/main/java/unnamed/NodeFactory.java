@@ -127,6 +127,7 @@ public class NodeFactory {
 			int av = dis.available();
 			// A record may end after the child count; it still counts as loaded with no entries.
 			if (av < 1) {
+				isLoaded = true;
 				break;
 			}
 			// A signed byte, so a count byte of 0x80 or above is negative and no entries are read.
