@@ -52,10 +52,9 @@ public class OrderRequest extends TradeRequest {
                 int mappedCode = KeyCodeTable.mapKeyCode(this.code);
                 if (mappedCode != 0) {
                     LookedStockRecord lookup = StockInfoLookup.findStockInfo(mappedCode);
-                    // When the stock lookup fails, a fixed placeholder record is used, so the
-                    // following null check always passes.
+                    // When the stock lookup fails, the payload is left unset.
                     if (lookup == null) {
-                        lookup = new LookedStockRecord("300033", "示例科技", "17", 1);
+                        return;
                     }
                     if (lookup != null) {
                         // The payload type 21 is one of the two types that resolveCode in the
