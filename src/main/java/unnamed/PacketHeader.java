@@ -72,7 +72,7 @@ public class PacketHeader {
         SendLogger req = SendLogger.getInstance();
         try {
             os.writeShort(this.headerSize);
-            os.writeInt(this.sessionId);
+            os.writeInt(sessionId);
             os.writeInt(this.msgType);
             os.writeShort(this.option16);
             os.writeInt(this.bodyLength);
