@@ -22,10 +22,10 @@ public class PageQueueView extends BaseComponent implements ViewStateListener{
     private PageComponent naviBar;
     private BaseActionBarTV actionBar;
     /**
-     * Starts at 1, so when no loaded page matches the requested id the scroller opens on the
-     * second page; a single-page queue would then index past the end.
+     * Starts at 0, so when no loaded page matches the requested id the scroller opens on the
+     * first page.
      */
-    private int currentIndex = 1;
+    private int currentIndex = 0;
     private ViewScroller scroller;
     private ArrayList pageList;
     private ArrayList listeners;
@@ -40,8 +40,8 @@ public class PageQueueView extends BaseComponent implements ViewStateListener{
     }
     
     /**
-     * Null entries in the array are skipped but their array index is still used for currentIndex,
-     * so a null before the match shifts the index away from the page's position in pageList.
+     * Null entries in the array are skipped; currentIndex is set to the matching page's position
+     * in pageList.
      */
     public void loadPages(BaseComponent[] pages, int requestPageId) {
         if (pages != null) {
@@ -56,7 +56,7 @@ public class PageQueueView extends BaseComponent implements ViewStateListener{
                 
                    int pageId = page.getItemCount();
                    if (pageId == requestPageId) {
-                       currentIndex = index;
+                       currentIndex = pageList.size() - 1;
                    }
                 }
             }
