@@ -51,6 +51,8 @@ public class PageWebViewClient extends WebViewClient {
 			String s1 = resources.getString(R.string.waiting_dialog_title);
 			String s2 = resources.getString(R.string.waiting_dialog_notice);
 			if (Build.VERSION.SDK_INT >= 14) {
+				if (PageStockSDMM.getExecutor(page) != null)
+					PageStockSDMM.getExecutor(page).shutdownNow();
 				PageStockSDMM.setExecutor(page, Executors.newSingleThreadScheduledExecutor());
 				PageStockSDMM.getExecutor(page).schedule(new ShowProgressTask(this, s1, s2), PageStockSDMM.getDelay(page), PageStockSDMM.getDelayUnit(page));
 			} else {
@@ -66,16 +68,16 @@ public class PageWebViewClient extends WebViewClient {
 			PageStockSDMM.setArticleLoaded(page, true);
 		super.onPageFinished(webview, s);
 		if (Build.VERSION.SDK_INT >= 14) {
-			// If the dialog is already showing, it is hidden a second later. Otherwise the pending
-			// delayed show is stopped by shutting down the executor.
-			if (PageStockSDMM.isProgressShow(page)) {
-				page.postDelayed(new HideProgressTask(this), 1000L);
-				return;
-			}
+			// Any pending delayed show is stopped by shutting down the executor. If the dialog is
+			// already showing, it is hidden a second later.
 			try {
 				PageStockSDMM.getExecutor(page).shutdownNow();
 			} catch (Exception exception) {
 				exception.printStackTrace();
+			}
+			if (PageStockSDMM.isProgressShow(page)) {
+				page.postDelayed(new HideProgressTask(this), 1000L);
+				return;
 			}
 		} else {
 			PageStockSDMM.hideProgress(page);
