@@ -63,6 +63,11 @@ class ReceiveThread extends WorkerThread2 {
                     }
                     while ((bytesRead != j) && (k != -1)) {
                         k = client.inputStream.read(buffer, bytesRead, j - bytesRead);
+                        if (k == -1) {
+                            AppLog.logVerbose("Socket", "Sever disconnect the session");
+                            client.notifyStatus(10);
+                            return;
+                        }
                         bytesRead += k;
                     }
                     if (client.listener != null) {
