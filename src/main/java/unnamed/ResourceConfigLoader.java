@@ -108,9 +108,9 @@ public class ResourceConfigLoader {
 			if (stringProperties == null) {
 				stringProperties = readProperties("string.properties");
 			}
-			// If the file is absent, readProperties returns null and this call throws a
-			// NullPointerException, which the IOException handler does not catch.
-			property = stringProperties.getProperty(key);
+			// If the file is absent, readProperties returns null and the key is treated as missing.
+			if (stringProperties != null)
+				property = stringProperties.getProperty(key);
 		} catch (IOException ignore) {
 		}
 		return property;
@@ -136,9 +136,10 @@ public class ResourceConfigLoader {
 		try {
 			if (appConfigProperties == null)
 				appConfigProperties = readProperties("appconfig.properties");
-			// Same as getString: a missing appconfig.properties gives null here, and getProperty
-			// on it throws.
-			property = appConfigProperties.getProperty(string);
+			// Same as getString: a missing appconfig.properties gives null here, and the key is
+			// treated as missing.
+			if (appConfigProperties != null)
+				property = appConfigProperties.getProperty(string);
 		} catch (IOException e) {
 		}
 		return property;
