@@ -91,8 +91,8 @@ public class RsaCipher {
 	}
 
 	public byte[] padBlock(byte[] in, int inOff, int inLen) {
-		int blockSize = 64;
-		byte[] block = new byte[256];
+		int blockSize = (modulus.bitLength() + 7) / 8;
+		byte[] block = new byte[blockSize];
 
 		byte type = 0x02;
 		SecureRandom random = new SecureRandom();
