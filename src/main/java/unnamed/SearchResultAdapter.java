@@ -89,11 +89,14 @@ public class SearchResultAdapter extends BaseAdapter
             if (isfavButton != null)
             {
                 if (((ListItem) items.get(position)).selected)
+                {
                     isfavButton.setImageDrawable(addedDrawable);
+                    isfavButton.setOnClickListener(null);
+                }
                 else
                 {
                     isfavButton.setImageDrawable(addDrawable);
-                    // Only unsaved stocks get the add click; a saved row keeps any listener its
+                    // Only unsaved stocks get the add click; a saved row drops any listener its
                     // recycled view had.
                     isfavButton.setOnClickListener(new ImageClickListener(this, code2, isfavButton, position));
                 }
