@@ -39,7 +39,7 @@ public class Session implements ResponseListener, TransportReadyListener {
     }
 
     public boolean isPushEnabled() {
-        SharedPreferences prefs = context.getSharedPreferences("push_setting", 2);
+        SharedPreferences prefs = context.getSharedPreferences("push_setting", Context.MODE_PRIVATE);
         if (prefs != null) {
             return prefs.getBoolean("open_push", false);
         }
@@ -131,7 +131,7 @@ public class Session implements ResponseListener, TransportReadyListener {
                         this.userInfo.loadUserInfo(wxtsBody);
                         this.userInfo.setSid(sid);
                         byte[] passByte = this.readPassport(this.session.getCurrentAccount());
-                        String[] lines = new String(passByte, "GBK").split("\n");
+                        String[] lines = passByte != null ? new String(passByte, "GBK").split("\n") : new String[0];
                         for (int i = 0; i < lines.length; ++i) {
                             String[] pair = lines[i].split("=");
                             if (pair[0].equals("userid")) {
