@@ -169,8 +169,8 @@ public class StockListSyncManager implements PageDataReceiver, Refreshable {
     // 发送请求
     @Override
     public void request() {
-        // Scheduling happens only once. refresh sets timer to null but leaves pollTask set, so a
-        // later request() creates a timer with nothing scheduled on it.
+        // Scheduling happens once per timer. refresh clears both timer and pollTask, so a
+        // later request() schedules again on a new timer.
         if (timer == null) {
             timer = new Timer("Timer-" + "StockListSyncManager");
         }
@@ -239,6 +239,7 @@ public class StockListSyncManager implements PageDataReceiver, Refreshable {
         if (timer != null) {
             timer.cancel();
             timer = null;
+            pollTask = null;
         }
     }
 }
