@@ -101,6 +101,8 @@ class CursorUpdateTask implements Runnable
                 }
             }
         }
+        if (cursor != null)
+            cursor.close();
         // Always notifies, so a cleared list also redraws.
         adapter.notifyDataSetChanged();
     }

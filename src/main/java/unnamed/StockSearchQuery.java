@@ -49,7 +49,9 @@ public class StockSearchQuery {
             pinyin = c.getString(3);
             tempInfo = new SecurityInfo(name, code, market, pinyin);
             results.add(tempInfo);
-        }}
+        }
+        c.close();
+        }
         return results;
     }
 
