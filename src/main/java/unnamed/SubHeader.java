@@ -44,12 +44,13 @@ public class SubHeader {
             if(count > 0){
                 entries = new Vector(count);
                 
-                // Only one record header is read, whatever the count, so the stream stays
-                // positioned just after the first entry.
-                RecordHeader recordHeader = RecordHeader.parse(leInputStream);
-                
-                if(recordHeader != null){
-                    entries.addElement(recordHeader);
+                // One record header is read for each entry in the count.
+                for(int i = 0; i < count; i++){
+                    RecordHeader recordHeader = RecordHeader.parse(leInputStream);
+                    
+                    if(recordHeader != null){
+                        entries.addElement(recordHeader);
+                    }
                 }
             }
             
