@@ -94,9 +94,9 @@ public class TabController extends BaseUiManager {
         int new_current = request.getResultCode();
         // A result code of -1 means the match is made against the current tab.
         int current = (new_current == -1) ? currentTab : new_current;
-        // Throws if the tab configuration has not been set yet. Also, request is dereferenced
+        // Without a tab configuration no tab matches. Also, request is dereferenced
         // before the null check further down.
-        int goalTabIndex = tabConfig.indexOfMatch(spcId, current);
+        int goalTabIndex = (tabConfig != null) ? tabConfig.indexOfMatch(spcId, current) : -1;
         // If no tab matches, the request runs in the current tab.
         if (goalTabIndex == -1) {
             goalTabIndex = currentTab;
@@ -238,12 +238,15 @@ public class TabController extends BaseUiManager {
 
     @Override
     public void onBackground() {
-        getCurrentPageController().goBack(true);
+        PageStackController cur = getCurrentPageController();
+        if (cur != null) {
+            cur.goBack(true);
+        }
     }
 
     @Override
     public void onForeground() {
-        if (tabs != null) {
+        if (isValidIndex(currentTab)) {
             PageStackController cur = (PageStackController) tabs.get(
                     currentTab);
             cur.disable();
@@ -354,13 +357,19 @@ public class TabController extends BaseUiManager {
 
     @Override
     public void initialize() {
-        // Throws if currentTab is out of range, because currentPage returns null.
-        currentPage().onPause();
+        // Does nothing if currentTab is out of range, because currentPage returns null.
+        PageStackController page = currentPage();
+        if (page != null) {
+            page.onPause();
+        }
     }
 
     @Override
     public void handleEvent(ListRow any) {
-        currentPage().handleResult(any);
+        PageStackController page = currentPage();
+        if (page != null) {
+            page.handleResult(any);
+        }
     }
 
     public void onKeyEvent(int keyCode) {
