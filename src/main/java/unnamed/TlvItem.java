@@ -18,11 +18,11 @@ public class TlvItem
     }
     
     /**
-     * Type byte, length byte and data. Without data only the type byte is counted, which matches
-     * write, which then writes no length byte.
+     * Type byte, length byte and data. Without data the type byte and a zero length byte are counted,
+     * which matches write.
      */
     public int getSize(){
-        return data != null ? data.length + 2 : 1;
+        return data != null ? data.length + 2 : 2;
     }
     public int getType(){
     	 return type;
@@ -42,6 +42,8 @@ public class TlvItem
                 writer.writeByte(data.length);
                 
                 writer.write(data);
+            } else {
+                writer.writeByte(0);
             }            
         } catch(IOException ioe){
         }
@@ -51,7 +53,7 @@ public class TlvItem
         TlvItem item = null;
         
         try{
-            // read always expects a length byte, even for an item that write emitted without one.
+            // read always expects a length byte, which write always emits.
             // A zero length produces null data.
             byte type = leInputStream.readByte();
             int length = leInputStream.readUnsignedByte();
@@ -61,8 +63,10 @@ public class TlvItem
             if(length > 0){
                 data = new byte[length];
                 
-                // A single read call may fill less than the whole buffer.
-                leInputStream.read(data);
+                // Each byte is read in turn so the whole buffer is filled.
+                for(int i = 0; i < length; i++){
+                    data[i] = leInputStream.readByte();
+                }
             }
             
             item = new TlvItem(type, data);
