@@ -287,9 +287,8 @@ public final class XmlMapper {
 			skip = 1;
 			copyAttributes(seriesPath, listResult);
 			NodeList seriesPathKeyNodes = seriesPath.getChildNodes();
-			// Assumes each element is followed by one whitespace text node, so element count is
-			// about childNodes/2, minus the row elements.
-			int seriesPathKeyCount = (seriesPathKeyNodes.getLength() - (seriesNodes.getLength() * 2)) / 2;
+			// The element children, minus the row elements.
+			int seriesPathKeyCount = countElements(seriesPathKeyNodes) - seriesNodes.getLength();
 
 			if (seriesPathKeyCount > 0) {
 				copyChildText(seriesPathKeyNodes, listResult, seriesTag, seriesPathKeyCount);
@@ -307,7 +306,7 @@ public final class XmlMapper {
 		NodeList keyNodes = element.getChildNodes();
 		// When rows are direct children, skip excludes all of them from the key count; otherwise
 		// only the single container is excluded.
-		int keyCount = (keyNodes.getLength() - skip * 2) / 2;
+		int keyCount = countElements(keyNodes) - skip;
 		if (keyCount > 0) {
 			copyChildText(keyNodes, listResult, seriesPathTag, keyCount);
 		}
@@ -343,12 +342,22 @@ public final class XmlMapper {
 
 		copyAttributes(element, vectorResult);
 		NodeList seriesGroupKeyNodes = element.getChildNodes();
-		int seriesGroupKeyCount = (seriesGroupKeyNodes.getLength() - (seriesCount * 2)) / 2;
+		int seriesGroupKeyCount = countElements(seriesGroupKeyNodes) - seriesCount;
 		if (seriesGroupKeyCount > 0) {
 			copyChildText(seriesGroupKeyNodes, vectorResult, seriesGroupTag, seriesGroupKeyCount);
 		}
 
 		return vectorResult;
+	}
+
+	private static int countElements(NodeList nodes) {
+		int count = 0;
+		for (int k = 0; k < nodes.getLength(); k++) {
+			if (nodes.item(k).getNodeType() == Node.ELEMENT_NODE) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private static void copyAttributes(Element element, JsonValue userObject) {
@@ -432,9 +441,8 @@ public final class XmlMapper {
 
 		// 第一行时建立列
 		if (row == 0) {
-			// Minus one because the descendant list starts at index 1 and skips the element
-			// itself.
-			listResult.columnCount = (attrLen + elemLen) - 1;
+			// The descendant list does not include the element itself.
+			listResult.columnCount = attrLen + elemLen;
 			listResult.columns = new Hashtable(listResult.columnCount);
 			keys = new String[listResult.columnCount];
 			data = new String[listResult.columnCount];
@@ -455,7 +463,7 @@ public final class XmlMapper {
 			}
 			column++;
 		}
-		for (int i = 1; i < elemLen; i++) {
+		for (int i = 0; i < elemLen; i++) {
 			Element child = (Element) elementList.item(i);
 			String text = textOf(child);
 			String tagName = child.getTagName();
