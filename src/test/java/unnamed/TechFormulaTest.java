@@ -94,4 +94,16 @@ public class TechFormulaTest {
         assertEquals(3, data.getIndexByX(100, 0));
         assertEquals(-1, data.getIndexByX(5, 1));
     }
+
+    /** The chart's numbers: a value that rounds up to the next whole one keeps its point. */
+    @Test
+    public void chartNumbersRoundToTheirDecimalPlaces() {
+        StringBuffer sb = new StringBuffer();
+        DecimalFormatter.formatDecimal(0.996, 2, true, sb);
+        assertEquals("1.00", sb.toString());
+        DecimalFormatter.formatDecimal(0.05, 2, true, sb);
+        assertEquals("0.05", sb.toString());
+        DecimalFormatter.formatDecimal(-12.345, 1, true, sb);
+        assertEquals("-12.3", sb.toString());
+    }
 }

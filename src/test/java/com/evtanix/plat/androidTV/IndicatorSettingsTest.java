@@ -233,4 +233,21 @@ public class IndicatorSettingsTest {
         assertTrue(rows(list.findViewById(R.id.param_list), R.id.name).contains("WR"));
         assertFalse(IndicatorModel.getInstance().getHiddenIndicators().containsKey("WR"));
     }
+
+    @Test
+    public void resetAfterADeleteShowsTheIndicatorOnlyAsShown() throws Exception {
+        driver = AppDriver.startApp();
+        openListFromSettings().findViewById(R.id.bianji).performClick();
+        MyTechSetting mine = waitFor(MyTechSetting.class);
+        TouchInterceptor techs = mine.findViewById(R.id.touchInterceptor);
+        techs.performItemClick(techs.getChildAt(5), 5, 5);   // WR
+        mine.findViewById(R.id.btn_mytech_confirm).performClick();   // 删除
+        mine.findViewById(R.id.btn_mytech_confirm_reset).performClick();
+        driver.run(300);
+        assertTrue(rows(techs, R.id.view_touchinterceptor_techname).contains("WR"));
+        driver.press(List.of("BACK"), 1000);
+        ParamSetting list = waitFor(ParamSetting.class);
+        assertTrue(rows(list.findViewById(R.id.param_list), R.id.name).contains("WR"));
+        assertFalse(IndicatorModel.getInstance().getHiddenIndicators().containsKey("WR"));
+    }
 }

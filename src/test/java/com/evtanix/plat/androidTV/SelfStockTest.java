@@ -7,6 +7,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.evtanix.android.component.HXStockSearchView;
+import com.evtanix.android.component.ParamSetting;
 import com.evtanix.android.component.StockSearch;
 
 import java.util.Arrays;
@@ -67,8 +68,14 @@ public class SelfStockTest {
     public void addThenRemoveOnStockPageChangesTheLists() throws Exception {
         driver = AppDriver.startApp();
         openStock("600036");
+        // a visit to the chart's indicator list (MENU, 指标设置) and back leaves the bar following the list
+        driver.press(Arrays.asList("MENU", "DPAD_CENTER"), 500);
+        assertTrue(driver.runUntil(() -> driver.shown(ParamSetting.class) != null, 20));
+        driver.press(Arrays.asList("BACK"), 1000);
+        assertTrue(driver.runUntil(() -> "600036".equals(StockSearchTest.stockShown(driver)), 20));
         driver.current().findViewById(R.id.actionbar_addselfcode).performClick();
         assertTrue("the reply adds it locally", driver.runUntil(() -> AppFacade.isStockExist("600036"), 20));
+        assertTrue("the bar offers 删自选", driver.runUntil(() -> driver.current().findViewById(R.id.actionbar_delselfcode).isShown(), 20));
         openSelfList();
         assertTrue("2201 lists it", driver.screenTexts().contains("招商银行"));
 

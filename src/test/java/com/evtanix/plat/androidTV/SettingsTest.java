@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.Spinner;
@@ -67,6 +68,15 @@ public class SettingsTest {
         driver.press(List.of("BACK"), 1000);
         config = openSettings();
         assertEquals(0, ((Spinner) config.findViewById(R.id.account_login_length)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void openingSettingsLeavesAnUnlistedScreenTimeout() throws Exception {
+        driver = AppDriver.startApp();
+        Settings.System.putInt(driver.current().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 5 * 60 * 1000);
+        openSettings();
+        driver.run(300);
+        assertEquals(5 * 60 * 1000, Settings.System.getInt(driver.current().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
     }
 
     @Test
