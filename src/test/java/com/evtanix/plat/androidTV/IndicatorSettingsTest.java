@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import unnamed.IndicatorModel;
 
 /**
- * Issue 10: the indicator list (1724) reached from the chart's menu and from the system settings'
+ * The indicator list (1724) reached from the chart's menu and from the system settings'
  * K-line row, the parameter editor (1723), my indicators (2305) and add indicator (1725).
  */
 @RunWith(RobolectricTestRunner.class)

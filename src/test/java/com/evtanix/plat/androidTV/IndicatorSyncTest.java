@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import unnamed.IndicatorModel;
 
 /**
- * Issue 10's profile sync, in a class (and so a JVM) of its own, as IndicatorModel is one instance
+ * The indicator profile sync, in a class (and so a JVM) of its own, as IndicatorModel is one instance
  * per process: after a login the user's indicator profile comes from the quote stand-in (frame
  * 2020, page 1101, Host=udata; its "profile kline" line), is kept in the tech-sync cache, and the
  * K-line draws it.

@@ -34,7 +34,7 @@ import unnamed.TableModel;
 import unnamed.TradeRequest;
 
 /**
- * The ranking tables (issue 7): each opened through the frame its code asks for, answered by the
+ * The ranking tables: each opened through the frame its code asks for, answered by the
  * quote stand-in, re-sorted from its header and from its sort dialog; screening opens its result
  * table.
  */

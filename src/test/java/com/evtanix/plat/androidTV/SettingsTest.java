@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.SharedPrefsHelper;
 
-/** Issue 15: the system settings reached from the options menu, and the index bar. */
+/** The system settings reached from the options menu, and the index bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")

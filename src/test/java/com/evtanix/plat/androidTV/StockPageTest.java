@@ -28,7 +28,7 @@ import unnamed.TableData;
 import unnamed.TradeRequest;
 
 /**
- * The single-stock page (issue 8) opened from the A-share list: headline, sector, sector board,
+ * The single-stock page opened from the A-share list: headline, sector, sector board,
  * bottom strip and five-level book from the quote stand-in; the action bar's 切换数据 cycles the
  * book, the ticks and the detail grid; 下一只 changes every part to the next stock of the list. The
  * sector opens its page (2221), Level-2 shows its cover to a user without the right, and the sector

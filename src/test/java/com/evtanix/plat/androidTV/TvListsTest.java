@@ -25,7 +25,7 @@ import unnamed.AppFacade;
 import unnamed.TableData;
 
 /**
- * The home tiles' quote lists (issue 6): each tile opens its list with the quote stand-in's rows,
+ * The home tiles' quote lists: each tile opens its list with the quote stand-in's rows,
  * an other-market item opens its list, the action bar's next page shows the following rows, a row
  * opens that stock's page (an index's page for an index row), and BACK walks back the way it came.
  */

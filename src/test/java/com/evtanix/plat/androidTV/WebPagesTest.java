@@ -48,7 +48,7 @@ import unnamed.TradeRequest;
 import unnamed.TypedPayload;
 
 /**
- * Issue 14: the web pages and the background reporters, run against the web and quote stand-ins.
+ * The web pages and the background reporters, run against the web and quote stand-ins.
  * WebView loads nothing under Robolectric, so a page is checked by the URL the program loads and
  * its links are followed through the page's WebViewClient, as the WebView would.
  */
