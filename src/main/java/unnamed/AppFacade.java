@@ -775,17 +775,11 @@ public class AppFacade {
 		cacheManager.addListener(item);
 	}
 
-	/**
-	 * Despite the name it only checks membership and does not remove anything.
-	 */
-	public static boolean removeItem(PageListener item) {
+	public static boolean containsItem(PageListener item) {
 		return cacheManager.containsListener(item);
 	}
 
-	/**
-	 * Despite the name it removes the listener.
-	 */
-	public static void updateItem(PageListener item) {
+	public static void removeItem(PageListener item) {
 		cacheManager.removeListener(item);
 	}
 

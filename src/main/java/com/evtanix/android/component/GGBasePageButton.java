@@ -80,10 +80,10 @@ public class GGBasePageButton extends LinearLayout implements PageListener{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // removeItem only checks membership: the page is added when it is not yet registered
-        // (e.g. after a detach), so it stays registered once.
-        boolean isRemove = AppFacade.removeItem(this);
-        if(!isRemove){
+        // The page is added when it is not yet registered (e.g. after a detach), so it stays
+        // registered once.
+        boolean isRegistered = AppFacade.containsItem(this);
+        if(!isRegistered){
             AppFacade.addItem(this);
         }
     }
@@ -133,9 +133,9 @@ public class GGBasePageButton extends LinearLayout implements PageListener{
     @Override
     protected void onDetachedFromWindow() {
     	super.onDetachedFromWindow();
-        // updateItem runs only when the item was still registered.
-        if (AppFacade.removeItem(this)) {
-            AppFacade.updateItem(this);
+        // The item is removed only when it was still registered.
+        if (AppFacade.containsItem(this)) {
+            AppFacade.removeItem(this);
         }
     }
 	
@@ -197,7 +197,7 @@ public class GGBasePageButton extends LinearLayout implements PageListener{
 	
     @Override
     public void onRemove() {
-        AppFacade.updateItem(this);
+        AppFacade.removeItem(this);
     }
 
     /**

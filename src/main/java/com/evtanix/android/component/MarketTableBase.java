@@ -320,12 +320,12 @@ public class MarketTableBase extends SimpleTableTV implements View.OnClickListen
 
     @Override
     public void onBackground() {
-        AppFacade.updateItem(this);
+        AppFacade.removeItem(this);
     }
 
     @Override
     public void onRemove() {
-        AppFacade.updateItem(this);
+        AppFacade.removeItem(this);
         ClientIdRegistry.releaseId(this);
         data = null;
     }

@@ -111,7 +111,7 @@ public class StockIndexTableTV extends SimpleTableTV implements View.OnClickList
 
 	@Override
 	public void onBackground() {
-		AppFacade.updateItem(this);
+		AppFacade.removeItem(this);
 	}
 
 	@Override
