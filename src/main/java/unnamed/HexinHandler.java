@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -155,7 +156,7 @@ public class HexinHandler extends Handler {
                 break;
             }
             case 23: {
-                SharedPreferences preferences = activity.getSharedPreferences("electric_setting.dat", 0);
+                SharedPreferences preferences = activity.getSharedPreferences("electric_setting.dat", Context.MODE_PRIVATE);
                 if (preferences != null) {
                     // Stored brightness is 0 to 255 and mapped to 0 to 1, e.g. 128 becomes about
                     // 0.5; -1 means unset and leaves brightness alone.

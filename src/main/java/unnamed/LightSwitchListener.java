@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.evtanix.android.component.LightSettingLayout;
@@ -19,11 +20,11 @@ public class LightSwitchListener implements CompoundButton.OnCheckedChangeListen
 			boolean isChecked) {
 		if (isChecked) {
 			// 8 is View.GONE and 0 is View.VISIBLE.
-			LightSettingLayout.getLightSeekBar(this.layout).setVisibility(8);
+			LightSettingLayout.getLightSeekBar(this.layout).setVisibility(View.GONE);
 			LightSettingLayout.setSelectedMode(this.layout,LightSettingLayout.getAutoMode());
 		} else {
 			LightSettingLayout.setSelectedMode(this.layout,LightSettingLayout.getManualMode());
-			LightSettingLayout.getLightSeekBar(this.layout).setVisibility(0);
+			LightSettingLayout.getLightSeekBar(this.layout).setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.evtanix.android.component.NewLogin;
 
@@ -57,11 +58,11 @@ public class LoginMessageHandler extends Handler {
 			  return;
 	  case 20:
 	      if (NewLogin.getLoginLayout(this.login).getVisibility() != 0)
-	    	  NewLogin.getLoginLayout(this.login).setVisibility(0);
+	    	  NewLogin.getLoginLayout(this.login).setVisibility(View.VISIBLE);
 	      return;
 	  case 21:
 	      if (NewLogin.getLoginLayout(this.login).getVisibility() != 8)
-	     NewLogin.getLoginLayout(this.login).setVisibility(8);
+	     NewLogin.getLoginLayout(this.login).setVisibility(View.GONE);
 	      return;
 	 
 	  default:

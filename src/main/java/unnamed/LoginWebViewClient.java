@@ -253,7 +253,7 @@ public class LoginWebViewClient extends WebViewClient implements PageDataReceive
           {
             Intent localIntent = new Intent("android.intent.action.SENDTO", Uri.parse("sms:" + str8));
             localIntent.putExtra("sms_body", str7);
-            localIntent.setFlags(262144);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             paramWebView.getContext().startActivity(localIntent);
           }
           ActionReporter localIActionReporter = AppFacade.getQuoteService();

@@ -26,7 +26,7 @@ public class PageWebViewClient extends WebViewClient {
 				Intent intent = new Intent("android.intent.action.DIAL",
 						Uri.parse((new StringBuilder()).append("tel:")
 								.append(s).toString()));
-				intent.setFlags(0x40000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				try {
 					webview.getContext().startActivity(intent);
 				} catch (ActivityNotFoundException e) {

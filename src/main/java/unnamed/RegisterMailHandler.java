@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.evtanix.android.component.RegisterMail;
 import com.evtanix.plat.androidTV.R;
@@ -18,9 +19,9 @@ public class RegisterMailHandler extends Handler {
 		case 0:
 			String s = (String) msg.obj;
 			if (RegisterMail.getImage(mail).getVisibility() != 0)
-				RegisterMail.getImage(mail).setVisibility(0);
+				RegisterMail.getImage(mail).setVisibility(View.VISIBLE);
 			if (RegisterMail.getNotice(mail).getVisibility() != 0)
-				RegisterMail.getNotice(mail).setVisibility(0);
+				RegisterMail.getNotice(mail).setVisibility(View.VISIBLE);
 			// A non-empty account counts as registered; an empty or null one hides the notice
 			// again (4 is INVISIBLE).
 			if (s != null && s.length() != 0){
@@ -28,7 +29,7 @@ public class RegisterMailHandler extends Handler {
 				RegisterMail.getNotice(mail).setText(mail.getContext().getResources().getString(R.string.cannot_register_mail));
 			} else {
 				RegisterMail.getImage(mail).setBackgroundDrawable(mail.getContext().getResources().getDrawable(R.drawable.btn_hasnot_register));
-				RegisterMail.getNotice(mail).setVisibility(4);
+				RegisterMail.getNotice(mail).setVisibility(View.INVISIBLE);
 			}
 			break;
 		case 1:

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 
 import com.evtanix.android.component.AdView;
 
@@ -374,8 +375,7 @@ public class TabController extends BaseUiManager {
 
     public void onKeyEvent(int keyCode) {
         switch (keyCode) {
-            // 4 is Android's KEYCODE_BACK.
-            case 4: {
+            case KeyEvent.KEYCODE_BACK: {
                 PageStackController page = currentPage();
                 if (page != null) {
                     page.goBack(true);

@@ -272,8 +272,8 @@ public class SmsRegister extends RelativeLayout implements View.OnClickListener,
                 this.itemList.add(arrayOfString[j]);
                 // An empty entry hides that row's button and title; 8 is View.GONE.
                 if ((arrayOfString[j] == null) || (arrayOfString[j].length() == 0)) {
-                    holders[j].button.setVisibility(8);
-                    holders[j].title.setVisibility(8);
+                    holders[j].button.setVisibility(View.GONE);
+                    holders[j].title.setVisibility(View.GONE);
                 } else {
                     holders[j].number.setText(arrayOfString[j]);
                 }
@@ -330,15 +330,15 @@ public class SmsRegister extends RelativeLayout implements View.OnClickListener,
             if (this.mobileNumView != null) {
                 this.mobileNumView.setText((String) this.registerInfo.text);
             }
-            this.linkBtn.setVisibility(8);
+            this.linkBtn.setVisibility(View.GONE);
             if (this.linkTitle != null) {
-                this.linkTitle.setVisibility(8);
+                this.linkTitle.setVisibility(View.GONE);
             }
             if (this.teleBtn != null) {
-                this.teleBtn.setVisibility(8);
+                this.teleBtn.setVisibility(View.GONE);
             }
             if (this.teleTitle != null) {
-                this.teleTitle.setVisibility(8);
+                this.teleTitle.setVisibility(View.GONE);
             }
             ImageView image = (ImageView) findViewById(R.id.img1);
             this.itemList.add((String) this.registerInfo.text);
@@ -352,8 +352,8 @@ public class SmsRegister extends RelativeLayout implements View.OnClickListener,
                 this.itemList.add((String) localArrayList.get(i));
                 // "#" marks a blank number and hides that row.
                 if ("#".equals((String) localArrayList.get(i))) {
-                    holders[i].button.setVisibility(8);
-                    holders[i].title.setVisibility(8);
+                    holders[i].button.setVisibility(View.GONE);
+                    holders[i].title.setVisibility(View.GONE);
                 } else {
                     holders[i].number.setText((String) localArrayList.get(i));
                 }

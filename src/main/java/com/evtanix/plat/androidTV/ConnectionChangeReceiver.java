@@ -35,7 +35,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             if (isPushOpen) {
                 Intent pushIntent = new Intent(context, CommunicationService.class);
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                pushIntent.setFlags(268435456);
+                pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startService(pushIntent);
                 return;
             }

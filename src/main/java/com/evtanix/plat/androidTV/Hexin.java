@@ -231,7 +231,7 @@ public class Hexin extends TabPageActivity implements ComponentListener {
     private void showAndroidLogo() {
         Intent intent = new Intent(this, AndroidLogoActivity.class);
         // 262144 is the raw value of Intent.FLAG_ACTIVITY_NO_ANIMATION (0x40000).
-        intent.setFlags(262144);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         startActivity(intent);
         finish();
     }
@@ -291,13 +291,13 @@ public class Hexin extends TabPageActivity implements ComponentListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean consumed = true;
         AppLog.logInfo("KOP", new StringBuilder().append("Hexin==onKeyDown==>").append(keyCode).toString());
-        // 82 is KEYCODE_MENU. An empty options menu consumes the key so that no blank menu opens.
-        if (keyCode == 82 && this.menu != null && this.menu.size() == 0) {
+        // An empty options menu consumes the key so that no blank menu opens.
+        if (keyCode == KeyEvent.KEYCODE_MENU && this.menu != null && this.menu.size() == 0) {
             return true;
         }
         // On API 14 and later the menu key is refused when the current page is missing or
         // disabled. A null UI manager skips this check.
-        if (keyCode == 82 && AppUtils.isApiLevel14Plus()) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && AppUtils.isApiLevel14Plus()) {
             BaseUiManager baseUiManager = AppFacade.getActivity();
             if (baseUiManager != null) {
                 BaseComponent baseComponent = baseUiManager.getCurrentPage();
@@ -312,10 +312,10 @@ public class Hexin extends TabPageActivity implements ComponentListener {
             return false;
         }
         switch (keyCode) {
-            // 4 is KEYCODE_BACK. It clears the selection, records the event and lets the
+            // BACK clears the selection, records the event and lets the
             // controller handle navigation. Without a controller the key is reported as not
             // handled.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (mainController != null) {
                     StockPageState stockPageState = AppFacade.getAppConfig();
                     if (stockPageState != null) {
@@ -326,10 +326,10 @@ public class Hexin extends TabPageActivity implements ComponentListener {
                     break;
                 }
                 return false;
-            // 84 is KEYCODE_SEARCH. It is consumed without any action.
-            case 84:
+            // SEARCH is consumed without any action.
+            case KeyEvent.KEYCODE_SEARCH:
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 // The menu key falls through to default after recording, so the system still opens
                 // the menu.
                 actionReporter.recordPage(2);

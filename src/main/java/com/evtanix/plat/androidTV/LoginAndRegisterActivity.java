@@ -196,18 +196,18 @@ public class LoginAndRegisterActivity extends Activity {
         ActionReporter actionReporter = AppFacade.getQuoteService();
         if (actionReporter != null) {
             switch (keyCode) {
-                case 82:
+                case KeyEvent.KEYCODE_MENU:
                     actionReporter.recordEvent(2, "2054");
                     break;
-                case 84:
+                case KeyEvent.KEYCODE_SEARCH:
                     actionReporter.recordEvent(0, "2054");
                     break;
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     actionReporter.recordEvent(1, "2054");
                     break;
             }
         }
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             navigateBack();
         } else {
             handled = false;
