@@ -385,8 +385,6 @@ public class CurveColorText extends TextView implements CurveModelControl{
 				int color = indexes2[index];
 				paint.setEnd(color);
 				modified |= oldColor != color;
-			} else {
-				modified |= oldColor != paint.getEnd();
 			}
 
 		} else {
@@ -399,8 +397,6 @@ public class CurveColorText extends TextView implements CurveModelControl{
 					if (!settings.hasFlag512())
 						paint.setStart(color);						
 					modified |= oldColor != color;
-				} else {
-					modified |= oldColor != paint.getEnd();
 				}
 			}
 		}
