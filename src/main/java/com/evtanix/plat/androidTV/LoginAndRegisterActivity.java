@@ -18,7 +18,7 @@ import java.util.Stack;
 import unnamed.ActionReporter;
 import unnamed.ActivityDismissListener;
 import unnamed.ActivityMessageHandler;
-import unnamed.ActivityTransition2;
+import unnamed.LoginActivityTransition;
 import unnamed.AppFacade;
 import unnamed.BaseUiManager;
 import unnamed.CrashReporter;
@@ -246,7 +246,7 @@ public class LoginAndRegisterActivity extends Activity {
         // The slide-down exit is applied only when animation was requested and the API level is 5
         // or higher, where overridePendingTransition exists.
         if (animationEnabled && Integer.valueOf(Build.VERSION.SDK).intValue() >= 5) {
-            new ActivityTransition2(this).overrideTransition(this, 0, R.anim.slide_out_down);
+            new LoginActivityTransition(this).overrideTransition(this, 0, R.anim.slide_out_down);
         }
     }
 

@@ -7,10 +7,10 @@ import com.evtanix.plat.androidTV.LoginAndRegisterActivity;
 /**
  * Holds the login activity and passes transition animation ids to overridePendingTransition.
  */
-public class ActivityTransition2 {
+public class LoginActivityTransition {
     final LoginAndRegisterActivity activity;
 
-    public ActivityTransition2(LoginAndRegisterActivity activity) {
+    public LoginActivityTransition(LoginAndRegisterActivity activity) {
         this.activity = activity;
     }
 
