@@ -58,20 +58,20 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition,
             boolean isLastChild, View convertView, ViewGroup parent) {
-        ChildViewHolder2 vholder;
+        SortChoiceViewHolder vholder;
         // A new row is inflated and its views are kept in the tag. A recycled row must have been
-        // made here, so that its tag is a ChildViewHolder2.
+        // made here, so that its tag is a SortChoiceViewHolder.
         if (convertView == null) {
             convertView = inflater.inflate(
                     R.layout.view_expandable_list_item, null);
-            vholder = new ChildViewHolder2(this);
+            vholder = new SortChoiceViewHolder(this);
             vholder.title = (TextView) convertView
                     .findViewById(R.id.item_title);
             vholder.radio = (RadioButton) convertView
                     .findViewById(R.id.item_radiobutton);
             convertView.setTag(vholder);
         } else {
-            vholder = (ChildViewHolder2) convertView.getTag();
+            vholder = (SortChoiceViewHolder) convertView.getTag();
         }
         GroupEntry textObj = ((GroupSection) groups.get(groupPosition))
                 .getChild(childPosition);

@@ -7,14 +7,14 @@ import android.widget.TextView;
  * Keeps the title and radio views of a child row so they aren't looked up again when the row is
  * reused.
  */
-class ChildViewHolder2 {
+class SortChoiceViewHolder {
 
     final GroupedListAdapter owner;
 
     TextView title;
     RadioButton radio;
 
-    ChildViewHolder2(GroupedListAdapter adapter) {
+    SortChoiceViewHolder(GroupedListAdapter adapter) {
         owner = adapter;
     }
 
