@@ -112,19 +112,19 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
-        GroupViewHolder2 vholder;
-        // A recycled group view must carry a GroupViewHolder2 tag, set when it was inflated.
+        SortGroupViewHolder vholder;
+        // A recycled group view must carry a SortGroupViewHolder tag, set when it was inflated.
         if (convertView == null) {
             convertView = inflater.inflate(
                     R.layout.view_expandable_list_group, null);
-            vholder = new GroupViewHolder2(this);
+            vholder = new SortGroupViewHolder(this);
             vholder.title = (TextView) convertView
                     .findViewById(R.id.group_title);
             vholder.selectedTitle = (TextView) convertView
                     .findViewById(R.id.group_selectitem_title);
             convertView.setTag(vholder);
         } else {
-            vholder = (GroupViewHolder2) convertView.getTag();
+            vholder = (SortGroupViewHolder) convertView.getTag();
         }
         GroupSection group = (GroupSection) groups.get(groupPosition);
         if (group != null) {
