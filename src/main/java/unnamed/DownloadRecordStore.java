@@ -215,7 +215,7 @@ public class DownloadRecordStore {
      *        TargetDir: 外部存放的名称
      * return：无
 	*/
-	public void onFileDownloaded(String TargetDirectory, String TargerName, DownloadListener2 downloadListener, Vector vector){
+	public void onFileDownloaded(String TargetDirectory, String TargerName, UpdateProgressListener downloadListener, Vector vector){
 	    String fileType = null;
         try{
     		db = helper.getWritableDatabase();

@@ -37,7 +37,7 @@ public class FileListManager implements DownloadListener3 {
 	private String cacheDirPath;
 	private boolean checkAllowed;
 	protected Vector fileItems = new Vector();
-	protected DownloadListener2 listener;
+	protected UpdateProgressListener listener;
 	protected String protocolVersion = "1";
 	protected String localVersion = "0";
 	protected String serverVersion = "0";
@@ -469,7 +469,7 @@ public class FileListManager implements DownloadListener3 {
 		return false;
 	}
 
-	public synchronized void setListener(DownloadListener2 listener) {
+	public synchronized void setListener(UpdateProgressListener listener) {
 		this.listener = listener;
 		if (listener != null && pendingComplete != null) {
 			String[] complete = pendingComplete;

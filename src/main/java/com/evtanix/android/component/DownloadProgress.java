@@ -13,13 +13,13 @@ import com.evtanix.plat.androidTV.R;
 import unnamed.AppFacade;
 import unnamed.AutoUpdateManager;
 import unnamed.ConnectionPool;
-import unnamed.DownloadListener2;
+import unnamed.UpdateProgressListener;
 import unnamed.FileListManager;
 import unnamed.ReleaseRequest;
 import unnamed.StopRequest;
 import unnamed.TextUpdater;
 
-public class DownloadProgress extends LinearLayout implements View.OnClickListener, DownloadListener2
+public class DownloadProgress extends LinearLayout implements View.OnClickListener, UpdateProgressListener
 {
 	public final static int DIALOGID = 2053;
 

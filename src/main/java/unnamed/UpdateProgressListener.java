@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract interface DownloadListener2 {
+public abstract interface UpdateProgressListener {
 	public abstract void onDownloadfinish(String name, String path);
 
 	public abstract void onDownloadProgress(String name,
