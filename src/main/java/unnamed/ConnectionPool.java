@@ -31,7 +31,7 @@ public class ConnectionPool {
      * When the task constructor throws IOException, nothing is added and the listener is never
      * called.
      */
-    public void startConnection(DownloadInfo info, DownloadListener3 iis) {
+    public void startConnection(DownloadInfo info, DownloadTaskListener iis) {
         try {
             DownloadTask task = new DownloadTask(info);
             task.setListener(iis);

@@ -23,7 +23,7 @@ public class DownloadTask extends Thread {
      */
     private volatile boolean cancelled;
 
-    private DownloadListener3 listener;
+    private DownloadTaskListener listener;
     /**
      * Cleared when a progress file is found, and set again if that file stored total as -1.
      */
@@ -85,7 +85,7 @@ public class DownloadTask extends Thread {
         writer = new RandomFileWriter(tmpFullFileName, downloaded);
     }
 
-    public void setListener(DownloadListener3 listener) {
+    public void setListener(DownloadTaskListener listener) {
         this.listener = listener;
     }
 

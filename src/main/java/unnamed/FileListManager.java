@@ -16,7 +16,7 @@ import java.util.Vector;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class FileListManager implements DownloadListener3 {
+public class FileListManager implements DownloadTaskListener {
 	private Context context;
 	private int currentIndex = 0;
 	private boolean downloading;
@@ -431,7 +431,7 @@ public class FileListManager implements DownloadListener3 {
 		}
 	}
 
-	public void queueDownloads(Vector fileList, DownloadListener3 listener) {
+	public void queueDownloads(Vector fileList, DownloadTaskListener listener) {
 		for (int i = 0; i < fileList.size(); i++) {
 			RecordInfo fileInfo = (RecordInfo) fileList.elementAt(i);
 			DownloadInfo info = new DownloadInfo();

@@ -12,7 +12,7 @@ import java.io.IOException;
  * Turns a finished logo download into a cached bitmap, but only for file names that still have a
  * pending entry in logoMap.
  */
-class ImageFileLoader implements DownloadListener3{
+class ImageFileLoader implements DownloadTaskListener{
 
 
     final LogoManager cache;

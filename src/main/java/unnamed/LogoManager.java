@@ -206,7 +206,7 @@ public class LogoManager {
      * Each entry is put into the map before its download starts, so the listener can find it when
      * the download completes.
      */
-    protected void downloadLogos(ContextWrapper contextWrapper, ArrayList arrayList, DownloadListener3 downloadListener3) {
+    protected void downloadLogos(ContextWrapper contextWrapper, ArrayList arrayList, DownloadTaskListener downloadListener3) {
         for (int i = 0; i < arrayList.size(); i++) {
             LogoUpdateInfo logoUpdateInfo = (LogoUpdateInfo) arrayList.get(i);
             DownloadInfo downloadInfo = new DownloadInfo();

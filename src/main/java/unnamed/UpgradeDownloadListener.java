@@ -5,7 +5,7 @@ import android.os.Message;
 import com.evtanix.android.service.AppUpgradeService;
 import com.evtanix.plat.androidTV.R;
 
-public class UpgradeDownloadListener implements DownloadListener3 {
+public class UpgradeDownloadListener implements DownloadTaskListener {
     final AppUpgradeService service;
 
     public UpgradeDownloadListener(AppUpgradeService service, UpgradeHandler handler) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 下载的回调函数。
  */
-public interface DownloadListener3 {
+public interface DownloadTaskListener {
     /**
      * isshow is true only for the first progress call of a download() run.
      */
