@@ -13,7 +13,7 @@ import unnamed.AppFacade;
 import unnamed.AppUtils;
 import unnamed.CachedResult;
 import unnamed.ClientIdRegistry;
-import unnamed.HeadlineUpdateTask2;
+import unnamed.BanKuaiHeadlineUpdateTask;
 import unnamed.PageComponent;
 import unnamed.PageDataReceiver;
 import unnamed.RegisterException;
@@ -101,7 +101,7 @@ public class BanKuaiHeadline extends RelativeLayout implements PageComponent, Pa
                 colors[i] = new int[] { -1 };
             }
         }
-        handler.post(new HeadlineUpdateTask2(this, texts, colors));
+        handler.post(new BanKuaiHeadlineUpdateTask(this, texts, colors));
     }
 
     @Override

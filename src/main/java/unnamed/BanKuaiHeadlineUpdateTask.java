@@ -5,14 +5,14 @@ import com.evtanix.android.component.tv.BanKuaiHeadline;
 /**
  * Runnable that hands the name and color grids to the headline view when run.
  */
-public class HeadlineUpdateTask2
+public class BanKuaiHeadlineUpdateTask
   implements Runnable
 {
   final BanKuaiHeadline headline;
   final String[][] names;
   final int[][] colors;
 
-  public HeadlineUpdateTask2(BanKuaiHeadline headline, String[][] names, int[][] colors)
+  public BanKuaiHeadlineUpdateTask(BanKuaiHeadline headline, String[][] names, int[][] colors)
   {
     this.headline = headline;
     this.names = names;
