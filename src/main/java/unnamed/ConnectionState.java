@@ -2181,7 +2181,7 @@ public class ConnectionState implements TransportListener,
 			if (heartbeatTimer == null) {
 				heartbeatTimer = new Timer();
 			}
-			heartbeatTask = new HeartbeatTask2(this);
+			heartbeatTask = new ConnectionHeartbeatTask(this);
 			heartbeatTimer.schedule(heartbeatTask, 6000L, 6000L);
 		}
 	}

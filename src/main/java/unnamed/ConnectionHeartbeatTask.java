@@ -6,10 +6,10 @@ import java.util.TimerTask;
  * Each tick counts a heartbeat and resets the idle count. If the heartbeat has timed out, or the
  * connection is not connected, the connection is torn down.
  */
-class HeartbeatTask2 extends TimerTask {
+class ConnectionHeartbeatTask extends TimerTask {
     final ConnectionState connection;
 
-    HeartbeatTask2(ConnectionState connection) {
+    ConnectionHeartbeatTask(ConnectionState connection) {
         this.connection = connection;
     }
 
