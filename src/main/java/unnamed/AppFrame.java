@@ -40,7 +40,7 @@ public class AppFrame extends BaseModule {
 
 			CurveConfigParser.getInstance().loadCurves();
 			jumpHelper = new NodeLookup(this);
-			stockCache = new IdConvertor2(this);
+			stockCache = new StockIdConvertor(this);
             stockCache.load();
             functionTable = new FrameGroupTable();
             pageJumpManager = new PageJumpManager();

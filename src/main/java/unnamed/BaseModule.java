@@ -10,7 +10,7 @@ public abstract class BaseModule {
 	protected FrameGroupTable functionTable;
 	protected BaseUiManager dispatcher;
 	protected NodeLookup jumpHelper;
-	protected IdConvertor2 stockCache;
+	protected StockIdConvertor stockCache;
 	protected OrientationHandler orientationMonitor;
 	protected FileListManager refresher;
 	protected PageJumpManager pageJumpManager;
@@ -65,7 +65,7 @@ public abstract class BaseModule {
 		return this.jumpHelper;
 	}
 
-	public IdConvertor2 getStockCache() {
+	public StockIdConvertor getStockCache() {
 		return this.stockCache;
 	}
 

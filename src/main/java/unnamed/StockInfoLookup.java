@@ -12,7 +12,7 @@ public class StockInfoLookup {
 	 */
 	public static LookedStockRecord findStockInfo(final int stockCode) {
 		// The stock cache is fetched before the loop and used even when no looked stocks exist.
-		final IdConvertor2 stockCache = AppComponentHolder
+		final StockIdConvertor stockCache = AppComponentHolder
 				.getAppFrame().getStockCache();
 		final StockPageState config = AppFacade.getAppConfig();
 		LookedStockRecord stockInfo = null;

@@ -104,7 +104,7 @@ public class StockPageState {
         }
         int size = lookedStockList.size();
         boolean isAddStock = true;
-        IdConvertor2 ic = AppComponentHolder.getAppFrame().getStockCache();
+        StockIdConvertor ic = AppComponentHolder.getAppFrame().getStockCache();
         try {
             int m2 = Integer.valueOf(stockRecord.field);
             int i = size - 1;

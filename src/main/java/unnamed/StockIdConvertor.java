@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * ID映射关系
  */
-public class IdConvertor2 {
+public class StockIdConvertor {
 
 	private static final String STOCK = "stock";// 股票player
 	private static final String MARKET = "market";// 大盘player
@@ -39,7 +39,7 @@ public class IdConvertor2 {
 	/**
 	 * 构造
 	 */
-	public IdConvertor2(BaseModule baseModule) {
+	public StockIdConvertor(BaseModule baseModule) {
 		this.owner = baseModule;
 		techMaps = new ObjectHashMap[4];
 		relatedMaps = new ObjectHashMap[4];
