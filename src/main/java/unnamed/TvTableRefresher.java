@@ -7,9 +7,9 @@ import com.evtanix.android.component.MarketTableTV;
  */
 public class TvTableRefresher implements Runnable {
    final MarketTableTV table;
-   final MarketTableData2 data;
+   final TvMarketTableData data;
 
-   public TvTableRefresher(MarketTableTV table, MarketTableData2 data) {
+   public TvTableRefresher(MarketTableTV table, TvMarketTableData data) {
       this.table = table;
       this.data = data;
    }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import unnamed.CachedResult;
 import unnamed.MarketTableClickListener;
-import unnamed.MarketTableData2;
+import unnamed.TvMarketTableData;
 import unnamed.MarketTableHandler;
 import unnamed.NamedItem;
 import unnamed.TvTableRefresher;
@@ -17,7 +17,7 @@ import unnamed.TvTableRefresher;
  */
 public class MarketTableTV extends MarketTableBase {
 
-    private MarketTableData2 tableData;
+    private TvMarketTableData tableData;
 
     private MarketTableHandler messageHandler;
 
@@ -28,12 +28,12 @@ public class MarketTableTV extends MarketTableBase {
         messageHandler = new MarketTableHandler(this);
     }
 
-    public static void applyTableData(MarketTableTV table, MarketTableData2 data) {
+    public static void applyTableData(MarketTableTV table, TvMarketTableData data) {
         table.tableData = data;
         table.showRows(data.columnIds, data.cellTexts, data.rowCount);
     }
 
-    public static void applyTableColors(MarketTableTV table, MarketTableData2 data) {
+    public static void applyTableColors(MarketTableTV table, TvMarketTableData data) {
         table.showColors(data.cellColors, data.rowCount);
     }
 
@@ -65,7 +65,7 @@ public class MarketTableTV extends MarketTableBase {
     @Override
     protected void onTableReceived(String[] headers, String[][] texts, int[][] colors, int rowCount,
             int columnCount) {
-        MarketTableData2 data = new MarketTableData2(this);
+        TvMarketTableData data = new TvMarketTableData(this);
         data.columnIds = columnIds;
         data.rowOffset = startRow;
         data.colOffset = 0;

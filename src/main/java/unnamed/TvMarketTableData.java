@@ -2,8 +2,8 @@ package unnamed;
 
 import com.evtanix.android.component.MarketTableTV;
 
-public class MarketTableData2 {
-	public MarketTableData2(MarketTableTV  table2) {
+public class TvMarketTableData {
+	public TvMarketTableData(MarketTableTV  table2) {
 		table = table2;
 	}
 
