@@ -19,7 +19,7 @@
  *
  * Tests create it with the public constructor and call start(), getPort() (port 0 = any free
  * port), getStats(), push(code), setUpdate(fileListXml) and stop(). push(code) sends every client
- * with an open session a kind-10 message on channel 8888: Message2 (u16 length, u8 command 16,
+ * with an open session a kind-10 message on channel 8888: TlvMessage (u16 length, u8 command 16,
  * u8 flags 0x29) with one TLV item 0x07 = Packet: 16 bytes (the code, ASCII, zero padded), Record
  * (id = message id & 0x3ff, type 0 = stock, level 1, size = title bytes, text = the code),
  * SubHeader 0x10 and one RecordHeader (sequence = message id, count 1, name = the stock's name,

@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class MessageDecoder
 {
     public static ItemList decode(byte[] bytes, int offset, int length){
-        Message2 msg = Message2.parse(bytes, offset, length);
+        TlvMessage msg = TlvMessage.parse(bytes, offset, length);
 
         if(msg == null){
             return null;

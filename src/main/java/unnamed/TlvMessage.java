@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * A framed message: 2-byte length, 1-byte command, 1-byte flags, then TLV items.
  */
-public class Message2
+public class TlvMessage
 {
     private int command;
     private int flags;
@@ -20,7 +20,7 @@ public class Message2
      * Length starts at 4 to cover the header itself; addItem adds to it, and command defaults to
      * 16.
      */
-    public Message2(){
+    public TlvMessage(){
         command = 16;
         length = 4;
     }
@@ -87,8 +87,8 @@ public class Message2
      * Returns null for a bad range or fewer than 4 bytes after offset. The 4-byte check uses
      * data.length, not length, so a short slice can still hit EOF and return null.
      */
-    public static Message2 parse(byte[] data, int offset, int length){
-        Message2 result = null;
+    public static TlvMessage parse(byte[] data, int offset, int length){
+        TlvMessage result = null;
 
         if(offset < 0 || length < 0 || length > (data.length - offset) || data.length - offset < 4){
             return result;
@@ -96,7 +96,7 @@ public class Message2
             final LittleEndianInputStream leInputStream = new LittleEndianInputStream(
                     new ByteArrayInputStream(data, offset, length));
             try {
-                result = new Message2();
+                result = new TlvMessage();
                 
                 // The header is read as little-endian; the stored length is taken as sent and
                 // never compared with the real payload size.
@@ -132,7 +132,7 @@ public class Message2
      * Builds a message with no items, which is just the 4-byte header.
      */
     public static byte[] encode(int flags, int command){
-        Message2 message = new Message2();
+        TlvMessage message = new TlvMessage();
         message.setFlags(flags);
         message.setCommand(command);
         
@@ -154,7 +154,7 @@ public class Message2
      * Each item is copied through addItem so the length field stays in step with the payload.
      */
     public static byte[] encodeWithItems(int flags, int command, List items){
-        Message2 message = new Message2();
+        TlvMessage message = new TlvMessage();
         message.setFlags(flags);
         message.setCommand(command);
         
