@@ -510,7 +510,7 @@ public class AppFacade {
 		return sb;
 	}
 
-	public static Node2 getDataPage(int index) {
+	public static DataNode getDataPage(int index) {
 		if (dataSource != null)
 			return dataSource.getNode(index);
 		else

@@ -9,13 +9,13 @@ public class ChildListNode extends NodeHandler {
     private ArrayList childNodes;
 
     @Override
-    public void bind(Node2 node) {
+    public void bind(DataNode node) {
         super.bind(node);
         addItems(node);
         loadNodes();
     }
 
-    private void addItems(Node2 node) {
+    private void addItems(DataNode node) {
         if (node != null && node.getNodeType() == 4002) {
             ListNode list = (ListNode) node;
             int count = list.getItemCount();
@@ -33,7 +33,7 @@ public class ChildListNode extends NodeHandler {
      * on size().
      */
     private void loadNodes() {
-        Node2 node = AppComponentHolder.getAppFrame().getCacheManager().getNode(3998);
+        DataNode node = AppComponentHolder.getAppFrame().getCacheManager().getNode(3998);
         if (node != null && node.getNodeType() == 4002) {
             ListNode listItem = (ListNode) node;
             int c = listItem.getItemCount();

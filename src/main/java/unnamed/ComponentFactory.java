@@ -88,7 +88,7 @@ public class ComponentFactory extends PageFactory {
 		return component;
 	}
 	private  PageNode  findComponentInfo (int id){
-		 Node2 componentInfo = this.pageSource.getNode(id);
+		 DataNode componentInfo = this.pageSource.getNode(id);
 		 PageNode page = null;
 			if(componentInfo instanceof PageNode ){
 				page = (PageNode)componentInfo;

@@ -4,7 +4,7 @@ public class CountRecord extends NodeHandler {
 	private int count = 0;
 
 	@Override
-	public void bind(Node2 nd) {
+	public void bind(DataNode nd) {
 
 		super.bind(nd);
 

@@ -54,11 +54,11 @@ public class DataFile {
 		return r;
 	}
 
-	public Node2 getNode(int id) {
+	public DataNode getNode(int id) {
 		if (nodes != null && nodes.size() > 0) {
 			Object o = nodes.get(id);
-			if (o instanceof Node2) {
-				return (Node2) o;
+			if (o instanceof DataNode) {
+				return (DataNode) o;
 			}
 		}
 		return null;
@@ -71,7 +71,7 @@ public class DataFile {
 		ListNode st = null;
 		HangqingConfigManager cfg=new HangqingConfigManager(     AppFacade.getActivity().getActivity());
 		    cfg.getConfig("sp");
-		Node2 node = getNode(0x0F9F);
+		DataNode node = getNode(0x0F9F);
 		if (node instanceof ListNode) {
 			st = (ListNode) node;
 			if (st.isRoot()) {
@@ -127,7 +127,7 @@ public class DataFile {
 					if (dis.available() <= 0) {
 						break;
 					}
-					Node2 node = nf.readNode(dis);
+					DataNode node = nf.readNode(dis);
 					// Reading stops at the first bad record, so the nodes after it are never
 					// loaded.
 					if (node == null) {

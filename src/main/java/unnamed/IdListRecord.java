@@ -7,7 +7,7 @@ public class IdListRecord extends NodeHandler {
 	protected int thirdId = 0;
 
 	@Override
-	public void bind(Node2 nd) {
+	public void bind(DataNode nd) {
 		super.bind(nd);
 		if (nd instanceof PageNode) {
 			PageNode pn = (PageNode) nd;

@@ -7,7 +7,7 @@ public class ItemListRecord extends NodeHandler {
 	protected ArrayList entries;
 
 	@Override
-	public void bind(Node2 nd) {
+	public void bind(DataNode nd) {
 		super.bind(nd);
 		if (nd instanceof ListNode) {
 			ListNode pn = (ListNode) nd;
@@ -39,7 +39,7 @@ public class ItemListRecord extends NodeHandler {
 				DataFile customDocument2 = AppComponentHolder
 						.getAppFrame().getCacheManager();
 				if (customDocument2 != null) {
-					Node2 page2 = customDocument2.getNode(linkTo);
+					DataNode page2 = customDocument2.getNode(linkTo);
 					if (page2 != null && page2 instanceof ListNode) {
 						ListNode dl = (ListNode) page2;
 						int size = dl.getItemCount();

@@ -272,7 +272,7 @@ public class LifecyclePage extends BaseComponent {
         // An attribute of 0 means the page has no data source, and getDataIterator then returns
         // null.
         if (componentDataItemId != 0) {
-            Node2 n = AppFacade.getDataPage(componentDataItemId);
+            DataNode n = AppFacade.getDataPage(componentDataItemId);
             pageDataHolder = new ItemListRecord();
             pageDataHolder.bind(n);
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Subtype comes from bits 16 to 19 of category; leaf is 1, group 3 and root 8.
  */
-public class ListNode extends Node2 {
+public class ListNode extends DataNode {
     protected int childCount;
     protected ObjectList data;
 

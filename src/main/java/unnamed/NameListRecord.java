@@ -5,7 +5,7 @@ public class NameListRecord extends NodeHandler {
 	private int baseId = 0;
 
 	@Override
-	public void bind(Node2 nd) {
+	public void bind(DataNode nd) {
 		super.bind(nd);
 		if (nd instanceof PageNode) {
 			PageNode pn = (PageNode) nd;

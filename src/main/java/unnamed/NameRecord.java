@@ -3,7 +3,7 @@ package unnamed;
 public class NameRecord extends NodeHandler {
 
 	@Override
-	public void bind(Node2 nd) {
+	public void bind(DataNode nd) {
 		super.bind(nd);
 		if (nd instanceof PageNode) {
 			PageNode pn = (PageNode) nd;

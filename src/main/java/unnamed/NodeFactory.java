@@ -19,10 +19,10 @@ public class NodeFactory {
 	/**
 	 * Builds the node subclass from the type bits alone; size is not used here. Only bit
 	 * 0x08000000 clear with middle bits 0x01800000 gives a ListNode; middle bits 0, 0x01A00000,
-	 * 0x01D00000 or 0x01F00000 give a PageNode; anything else is a plain Node2.
+	 * 0x01D00000 or 0x01F00000 give a PageNode; anything else is a plain DataNode.
 	 */
-	public Node2 createNode(int type, int size) {
-		Node2 node = null;
+	public DataNode createNode(int type, int size) {
+		DataNode node = null;
 		switch (type & 0x08000000) {
 		case 0x00000000:
 			switch (type & 0x03F00000) {
@@ -38,14 +38,14 @@ public class NodeFactory {
 				node = new PageNode(type);
 				break;
 			default:
-				node = new Node2(type);
+				node = new DataNode(type);
 			}
 			break;
 		case 0x08000000:
-			node = new Node2(type);
+			node = new DataNode(type);
 			break;
 		default:
-			node = new Node2(type);
+			node = new DataNode(type);
 		}
 		return node;
 	}
@@ -55,8 +55,8 @@ public class NodeFactory {
 	 * Returns null on a null stream, fewer than 8 bytes available, negative size, a body that did
 	 * not load, or an IOException.
 	 */
-	public Node2 readNode(DataInputStream dis) {
-		Node2 dn = null;
+	public DataNode readNode(DataInputStream dis) {
+		DataNode dn = null;
 		if (dis == null) {
 			return dn;
 		}
@@ -88,7 +88,7 @@ public class NodeFactory {
 
 				}
 
-				// A plain Node2 has no body reader, so isLoaded stays false and it is dropped as
+				// A plain DataNode has no body reader, so isLoaded stays false and it is dropped as
 				// null.
 				if (!isLoaded) {
 					dn = null;

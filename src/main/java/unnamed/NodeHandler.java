@@ -5,9 +5,9 @@ package unnamed;
  */
 public class NodeHandler extends BaseRecord {
     protected ObjectList data;
-    protected Node2 node;
+    protected DataNode node;
 
-    public void bind(Node2 node) {
+    public void bind(DataNode node) {
         this.data = new ObjectList();
         if (node != null) {
             this.width = node.getFlags();

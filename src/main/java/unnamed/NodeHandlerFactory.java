@@ -5,7 +5,7 @@ public class NodeHandlerFactory {
      * Returns null for a null node, an unknown node class, or an unmatched subtype or type. bind
      * is called only on a created handler.
      */
-    public NodeHandler createHandler(Node2 node) {
+    public NodeHandler createHandler(DataNode node) {
         NodeHandler handler = null;
         if (node != null) {
             if (node instanceof ListNode) {

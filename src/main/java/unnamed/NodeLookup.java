@@ -18,7 +18,7 @@ public class NodeLookup {
         NodeHandler handler = null;
         DataFile dataFile = this.host.getCacheManager();
         if (dataFile != null) {
-            Node2 node = dataFile.getNode(key);
+            DataNode node = dataFile.getNode(key);
             if (node != null) {
                 handler = AppComponentHolder.getSession().createHandler(node);
             }
@@ -35,7 +35,7 @@ public class NodeLookup {
         }
         DataFile dataFile = this.host.getCacheManager();
         if (dataFile != null) {
-            Node2 node = dataFile.getNode(handler.getWidth());
+            DataNode node = dataFile.getNode(handler.getWidth());
             if (node != null) {
                 RecordBase child = null;
                 if (node instanceof PageNode) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PageNode extends Node2 {
+public class PageNode extends DataNode {
 	protected String title;
 	protected int subType;
 	protected ObjectList children;
@@ -19,7 +19,7 @@ public class PageNode extends Node2 {
 
 	/**
 	 * Maps the middle type bits to a type code; unknown bits give 1. 0x01900000 maps to 6, but the
-	 * factory makes a plain Node2 for those bits.
+	 * factory makes a plain DataNode for those bits.
 	 */
 	public int getType() {
 		int type = 0;

@@ -12,7 +12,7 @@ public class RangeRecord extends NodeHandler {
 	}
 
 	@Override
-	public void bind(Node2 nd) {
+	public void bind(DataNode nd) {
 		super.bind(nd);
 		if (nd instanceof PageNode) {
 			PageNode pn = (PageNode) nd;

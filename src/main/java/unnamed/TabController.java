@@ -34,7 +34,7 @@ public class TabController extends BaseUiManager {
         NodeLookup jumphelper = appFrame.getJumpHelper();
         DataFile m = appFrame.getCacheManager();
         if (jumphelper != null && m != null) {
-            Node2 root = m.getSpecialTable();
+            DataNode root = m.getSpecialTable();
             NodeHandler child;
             if (root != null) {
                 child = jumphelper.findHandler(root.getFlags());

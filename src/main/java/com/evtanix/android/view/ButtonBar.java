@@ -20,7 +20,7 @@ import unnamed.AppUtils;
 import unnamed.ImageResourceMap;
 import unnamed.IntList;
 import unnamed.ListNode;
-import unnamed.Node2;
+import unnamed.DataNode;
 import unnamed.ObjectList;
 import unnamed.RecordBase;
 import unnamed.RecordItem;
@@ -102,7 +102,7 @@ public class ButtonBar extends LinearLayout implements OnClickListener {
 
     private void buildButtonData() {
         if (this.linkMenuId != 0) {
-            Node2 node = AppFacade.getDataPage(this.linkMenuId);
+            DataNode node = AppFacade.getDataPage(this.linkMenuId);
             if (node instanceof ListNode) {
                 ListNode listNode = (ListNode) node;
                 if (listNode.isGroup()) {

@@ -1,10 +1,10 @@
 package unnamed;
 
-public class Node2 {
+public class DataNode {
     protected int category;
     protected int flags = 0;
 
-    public Node2(int category) {
+    public DataNode(int category) {
         this.category = category;
     }
 
