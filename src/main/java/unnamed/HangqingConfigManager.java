@@ -13,8 +13,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class HangqingConfigManager {
-    private Properties2 configProps;
-    private Properties2 versionProps;
+    private PropertiesFile configProps;
+    private PropertiesFile versionProps;
     private Context context;
 
     public HangqingConfigManager(Context ctx) {
@@ -45,11 +45,11 @@ public class HangqingConfigManager {
         return this.versionProps == null ? null : this.versionProps.getProperty(key);
     }
 
-    private Properties2 loadProperties(String filename) throws IOException {
-        Properties2 props = null;
+    private PropertiesFile loadProperties(String filename) throws IOException {
+        PropertiesFile props = null;
         InputStream is = FileCacheUtil.openCacheInput(this.context, filename);
         if (is != null) {
-            props = new Properties2();
+            props = new PropertiesFile();
             props.load(new InputStreamReader(is, "UTF-8"));
             is.close();
         }

@@ -11,7 +11,7 @@ class LineReader {
     InputStream inputStream;
     Reader reader;
     //属性实例
-    final Properties2 properties;
+    final PropertiesFile properties;
     //行的缓冲区
     char[] lineBuffer;
     byte[] byteBuffer;
@@ -24,7 +24,7 @@ class LineReader {
      * @param  properties     属性
      * @param  reader        流reader
      */
-    public LineReader(Properties2 properties,Reader reader){
+    public LineReader(PropertiesFile properties,Reader reader){
         this.properties = properties;
         this.lineBuffer = new char[1024];
         this.limit = 0;

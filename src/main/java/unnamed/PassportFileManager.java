@@ -22,7 +22,7 @@ public class PassportFileManager {
         try {
             if (false)
                 throw new IOException();
-            Properties2 config = loadAssetConfig("appconfig.properties");
+            PropertiesFile config = loadAssetConfig("appconfig.properties");
             if (config != null) {
                 this.resourceVersion = Integer.parseInt(config.getProperty("resource_version"));
                 this.installVersion = Integer.parseInt(config.getProperty("install_version"));
@@ -318,8 +318,8 @@ public class PassportFileManager {
         }
     }
 
-    private Properties2 loadAssetConfig(String path) {
-        Properties2 config = null;
+    private PropertiesFile loadAssetConfig(String path) {
+        PropertiesFile config = null;
         if (this.context != null) {
             // Asset paths are relative, so a leading slash is stripped.
             if (path.startsWith("/"))
@@ -327,7 +327,7 @@ public class PassportFileManager {
             try {
                 InputStream inputStream = this.context.getAssets().open(path);
                 if (inputStream != null) {
-                    config = new Properties2();
+                    config = new PropertiesFile();
                     config.load(new InputStreamReader(inputStream, "UTF-8"));
                     inputStream.close();
                 } else {

@@ -9,8 +9,8 @@ import java.io.InputStreamReader;
 
 public class ResourceConfigLoader {
 
-	private Properties2 stringProperties;
-	private Properties2 appConfigProperties;
+	private PropertiesFile stringProperties;
+	private PropertiesFile appConfigProperties;
 	protected BaseModule owner;
 
 	public ResourceConfigLoader(BaseModule baseModule) {
@@ -43,13 +43,13 @@ public class ResourceConfigLoader {
 	 * @param fileName
 	 *            文件名
 	 */
-	private Properties2 readProperties(String fileName) throws IOException {
-		Properties2 props = null;
+	private PropertiesFile readProperties(String fileName) throws IOException {
+		PropertiesFile props = null;
 		InputStream inStream;
 		inStream = FileCacheUtil.openCacheInput(AppFacade.getActivity()
 				.getActivity(), fileName);
 		if (inStream != null) {
-			props = new Properties2();
+			props = new PropertiesFile();
 			props.load(new InputStreamReader(inStream, "UTF-8"));
 			inStream.close();
 		}

@@ -49,7 +49,7 @@ import unnamed.NetUnavailableCancelListener;
 import unnamed.NetUnavailableExitListener;
 import unnamed.NetUnavailableRetryListener;
 import unnamed.PassportFileManager;
-import unnamed.Properties2;
+import unnamed.PropertiesFile;
 import unnamed.SharedPrefsHelper;
 import unnamed.ShowMainRunnable;
 import unnamed.StartupCallback;
@@ -441,7 +441,7 @@ public class AndroidLogoActivity extends Activity implements Runnable {
     /**
      * 配置文件
      */
-    private Properties2 appConfig;
+    private PropertiesFile appConfig;
 
     /**
      * 根据appconfig来判断是否显示某些功能
@@ -474,13 +474,13 @@ public class AndroidLogoActivity extends Activity implements Runnable {
      * @return 转换后的config文件
      * @throws IOException
      */
-    private Properties2 loadAppConfig(String file) throws IOException {
-        Properties2 appConfig = null;
+    private PropertiesFile loadAppConfig(String file) throws IOException {
+        PropertiesFile appConfig = null;
         // 从文件中中获取输入流
         InputStream ins = openConfigStream(file);
         // 不为空就写到properties中
         if (ins != null) {
-            appConfig = new Properties2();
+            appConfig = new PropertiesFile();
             // Read as UTF-8. Returns null when neither location has the file.
             appConfig.load(new InputStreamReader(ins, "UTF-8"));
             ins.close();

@@ -5,7 +5,7 @@ import java.io.Reader;
 import java.util.Hashtable;
 
 //实现属性文件的属性列表
-public class Properties2 extends Hashtable{
+public class PropertiesFile extends Hashtable{
 
     /**
      * 返回指定<code>key</code>的属性值。
