@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Timer;
 
 public class NetOperationManager
-	implements Refreshable2, SessionListener, Resettable
+	implements PasswordQueryListener, SessionListener, Resettable
 {
 
 	AppFrame appFrame;

@@ -8,7 +8,7 @@ import java.io.ByteArrayInputStream;
  */
 public class PasswordQuery implements PageDataReceiver {
 	private int requestId;
-	private Refreshable2 listener;
+	private PasswordQueryListener listener;
 	
 	public PasswordQuery() {
 	}
@@ -86,7 +86,7 @@ public class PasswordQuery implements PageDataReceiver {
 		return urlRet.toString();
 	}
 	
-	public void setListener(Refreshable2 listener) {
+	public void setListener(PasswordQueryListener listener) {
 		this.listener = listener;
 	}
 

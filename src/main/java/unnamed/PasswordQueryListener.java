@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A component that can reload its own content on demand.
  */
-public interface Refreshable2 {
+public interface PasswordQueryListener {
 
     void refresh();
 }
