@@ -41,7 +41,7 @@ import unnamed.PageDataReceiver;
 import unnamed.BaseUiManager;
 import unnamed.RegisterException;
 import unnamed.RequestParam;
-import unnamed.SearchHandler2;
+import unnamed.SearchCommandHandler;
 import unnamed.SearchResultAdapter;
 import unnamed.SearchViewTask;
 import unnamed.SearchViewTouchListener;
@@ -66,7 +66,7 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
 	private String setlogCommand = "setlog";//开关log
 	private String speedCommand = "speed";//开关speed log
 	
-    private SearchHandler2 messageHandler; /*处理命令和提示消息*/
+    private SearchCommandHandler messageHandler; /*处理命令和提示消息*/
     
     //表名
     public static final String TABLE_NAME = "hx_stocklist";
@@ -147,7 +147,7 @@ public class HXStockSearchView extends SearchView implements View.OnClickListene
         setOnCloseListener(this);
         setOnQueryTextListener(this);
         setOnQueryTextFocusChangeListener(this);
-        messageHandler = new SearchHandler2( this);
+        messageHandler = new SearchCommandHandler( this);
         initKeyboardHelper();
         // Style attributes are read only when inflated from XML; a view built in code keeps funcId
         // 2299 and subId 1241. A missing attribute yields -1, which matches none of the branches

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.evtanix.android.component.HXStockSearchView;
 
-public class SearchHandler2 extends Handler {
+public class SearchCommandHandler extends Handler {
    final HXStockSearchView searchView;
 
-   public SearchHandler2(HXStockSearchView view) {
+   public SearchCommandHandler(HXStockSearchView view) {
       this.searchView=view;
    }
 
