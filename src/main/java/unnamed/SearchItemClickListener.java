@@ -26,7 +26,7 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener
             SecurityInfo sinfo = new SecurityInfo(stockCode, stockName);
             HQStockSearch.selectStock(search, sinfo);
         }
-        else if (listAdapter != null && listAdapter instanceof SearchResultAdapter3 && HQStockSearch.getSearchAdapter(search) != null)
+        else if (listAdapter != null && listAdapter instanceof SecurityResultAdapter && HQStockSearch.getSearchAdapter(search) != null)
         {
         	// Search-result rows already hold the security record; it is saved to history in the
         	// background before selecting.

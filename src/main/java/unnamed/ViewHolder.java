@@ -10,9 +10,9 @@ class ViewHolder {
     public TextView nameView;
     public TextView pinyinView;
 
-    final SearchResultAdapter3 adapter;
+    final SecurityResultAdapter adapter;
 
-    ViewHolder(SearchResultAdapter3 adapter)
+    ViewHolder(SecurityResultAdapter adapter)
     {
       this.adapter = adapter;
     }

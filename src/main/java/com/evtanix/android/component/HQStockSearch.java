@@ -30,7 +30,7 @@ import unnamed.SearchFocusListener;
 import unnamed.SearchHandler;
 import unnamed.SearchHistoryAdapter;
 import unnamed.SearchItemClickListener;
-import unnamed.SearchResultAdapter3;
+import unnamed.SecurityResultAdapter;
 import unnamed.SearchTextWatcher;
 import unnamed.SearchThread;
 import unnamed.SecurityInfo;
@@ -59,7 +59,7 @@ public class HQStockSearch extends TextView {
 	private ListView historyList;
 	private EditText inputEdit;
 	private SearchHistoryAdapter historyAdapter;
-	private SearchResultAdapter3 searchAdapter;
+	private SecurityResultAdapter searchAdapter;
 	private SearchHandler eventHandler;
 	/**
 	 * Starts at 1 and is bumped before each search thread is named. Helpers read it through
@@ -99,7 +99,7 @@ public class HQStockSearch extends TextView {
 		return search.historyAdapter;
 	}
 	
-	public static SearchResultAdapter3 getSearchAdapter(HQStockSearch search) {
+	public static SecurityResultAdapter getSearchAdapter(HQStockSearch search) {
 		return search.searchAdapter;
 	}
 	public static SearchHandler getEventHandler(HQStockSearch search) {
@@ -195,7 +195,7 @@ public class HQStockSearch extends TextView {
 	
 	private void initHistory() {
         historyList = (ListView) popupContent.findViewById(R.id.historyquery);
-        searchAdapter = new SearchResultAdapter3(getContext());
+        searchAdapter = new SecurityResultAdapter(getContext());
         historyAdapter = new SearchHistoryAdapter(getContext(),getSearchLogCursor());
         if (historyList != null) {
         	historyList.setAdapter(historyAdapter);

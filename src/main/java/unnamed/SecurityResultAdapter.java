@@ -15,13 +15,13 @@ import java.util.ArrayList;
  * Lists SecurityInfo search results and highlights the keyword in opaque orange (ARGB 0xFFFF8A00)
  * in each of the three text fields.
  */
-public class SearchResultAdapter3 extends BaseAdapter {
+public class SecurityResultAdapter extends BaseAdapter {
 
     Context context;
     ArrayList items;
     String keyword;
 
-    public SearchResultAdapter3(final Context context){
+    public SecurityResultAdapter(final Context context){
         this.context = context;
         this.items = new ArrayList();
     }
