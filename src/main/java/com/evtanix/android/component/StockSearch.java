@@ -31,7 +31,7 @@ import unnamed.PageComponent;
 import unnamed.PageDataReceiver;
 import unnamed.RegisterException;
 import unnamed.RequestParam;
-import unnamed.SearchTextWatcher2;
+import unnamed.SearchKeywordWatcher;
 import unnamed.SecurityInfo;
 import unnamed.SelfStockNotifier;
 import unnamed.SecurityRange;
@@ -96,7 +96,7 @@ public class StockSearch extends RelativeLayout implements View.OnClickListener,
             searchInput.setOnClickListener(this);
             searchInput.setFocusable(true);
             searchInput.setFocusableInTouchMode(true);
-            searchInput.addTextChangedListener(new SearchTextWatcher2(this));
+            searchInput.addTextChangedListener(new SearchKeywordWatcher(this));
         }
 
         // The cursor is moved to its first row and then left unused.

@@ -8,11 +8,11 @@ import com.evtanix.android.component.StockSearch;
 /**
  * Watches the search input and passes the text to the owner as the keyword.
  */
-public class SearchTextWatcher2 implements TextWatcher {
+public class SearchKeywordWatcher implements TextWatcher {
     
     final StockSearch owner;
 
-    public SearchTextWatcher2(StockSearch component) {
+    public SearchKeywordWatcher(StockSearch component) {
         owner = component;
     }
 
