@@ -15,7 +15,7 @@ import java.util.List;
 public class LetterListAdapter extends BaseAdapter{
 	
 	/**
-	 * Holds SettingItem2 entries; getItemAt casts to that type.
+	 * Holds LetterItem entries; getItemAt casts to that type.
 	 */
 	private List items;
 	
@@ -49,10 +49,10 @@ public class LetterListAdapter extends BaseAdapter{
 	/**
 	 * Returns null rather than throwing for an out of range position or a missing list.
 	 */
-	public SettingItem2 getItemAt(int position){
-		SettingItem2 item =  null;
+	public LetterItem getItemAt(int position){
+		LetterItem item =  null;
 		if (this.items != null && position >= 0 && position < items.size()){
-			item =  (SettingItem2) this.items.get(position);
+			item =  (LetterItem) this.items.get(position);
 		}
 		return item;
 	}
@@ -72,7 +72,7 @@ public class LetterListAdapter extends BaseAdapter{
 		}else {
 			layout = (LinearLayout)convertView;
 		}
-		SettingItem2 item = (SettingItem2) items.get(position);
+		LetterItem item = (LetterItem) items.get(position);
 		TextView tv1 = (TextView) layout.findViewById(R.id.view_newsgroup_item_title);
 		View background = layout.findViewById(R.id.view_background);
 		tv1.setText(item.getSubtitle());

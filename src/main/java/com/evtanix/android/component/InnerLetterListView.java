@@ -27,7 +27,7 @@ import unnamed.LetterListAdapter;
 import unnamed.ListResult;
 import unnamed.NewsJsonParser;
 import unnamed.PageComponent;
-import unnamed.SettingItem2;
+import unnamed.LetterItem;
 import unnamed.SharedPrefsHelper;
 import unnamed.TradeRequest;
 import unnamed.TreeParser;
@@ -210,7 +210,7 @@ public class InnerLetterListView extends RelativeLayout implements View.OnClickL
 
         for (int i = 0; i < count; i++)
         {
-            SettingItem2 item = new SettingItem2();
+            LetterItem item = new LetterItem();
 
             // The first row's id is taken as the new maximum, which assumes rows arrive newest
             // first; a non-numeric id throws NumberFormatException here, after letterData has been

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain holder for a settings row; it starts unselected. title has a setter but no getter.
  */
-public class SettingItem2 {
+public class LetterItem {
     private boolean selected = false;
     private String title;
     private String subtitle;
