@@ -10,7 +10,7 @@ import com.evtanix.plat.androidTV.R;
 
 import unnamed.AppFacade;
 import unnamed.SharedPrefsHelper;
-import unnamed.SortState2;
+import unnamed.TwoGroupSortState;
 import unnamed.StopRequest;
 
 public class BankuaiOrderSortLayout extends RelativeLayout
@@ -42,7 +42,7 @@ public class BankuaiOrderSortLayout extends RelativeLayout
 		// Confirm saves the chosen order under the bankuai keys and closes; cancel only closes and
 		// saves nothing.
 		if (v == confirmButton) {
-			SortState2 selectInfo = orderList.getSelectItemInfo();
+			TwoGroupSortState selectInfo = orderList.getSelectItemInfo();
 			// refresh must run before toQueryString and the getters, as they read the refreshed
 			// selection.
 			selectInfo.refresh();

@@ -11,7 +11,7 @@ import com.evtanix.plat.androidTV.R;
 
 import unnamed.AppFacade;
 import unnamed.SharedPrefsHelper;
-import unnamed.SortState2;
+import unnamed.TwoGroupSortState;
 import unnamed.StopRequest;
 
 /**
@@ -46,7 +46,7 @@ public class GGDdeSortLayout extends RelativeLayout implements OnClickListener{
     @Override
     public void onClick(View v) {
         if(v==okButton){
-        	SortState2 orderData = orderList.getSelectItemInfo();
+        	TwoGroupSortState orderData = orderList.getSelectItemInfo();
         	
         	
         	// The order is refreshed before toQueryString, so the saved string reflects the current

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.evtanix.plat.androidTV.R;
 
 import unnamed.AppFacade;
-import unnamed.SortState2;
+import unnamed.TwoGroupSortState;
 import unnamed.SharedPrefsHelper;
 import unnamed.StopRequest;
 
@@ -51,7 +51,7 @@ public class JiShiDDESortLayout extends RelativeLayout implements View.OnClickLi
     {
         if (v == okButton)
         {
-            SortState2 infoSelected = orderList.getSelectItemInfo();
+            TwoGroupSortState infoSelected = orderList.getSelectItemInfo();
 
             // refresh must run before toQueryString so the order string reflects the current
             // selection.

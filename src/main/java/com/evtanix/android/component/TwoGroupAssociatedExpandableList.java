@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import unnamed.GroupSection;
 import unnamed.GroupedListAdapter;
-import unnamed.SortState2;
+import unnamed.TwoGroupSortState;
 import unnamed.StyleableIds;
 
 /**
@@ -19,11 +19,11 @@ import unnamed.StyleableIds;
 public class TwoGroupAssociatedExpandableList extends LinearLayout implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener{
 	private GroupedListAdapter mAdapter;
 	public ExpandableListView mList;
-	private SortState2 selectItemInfo;
+	private TwoGroupSortState selectItemInfo;
 	/**
 	 * @return the selectItemInfo
 	 */
-	public SortState2 getSelectItemInfo() {
+	public TwoGroupSortState getSelectItemInfo() {
 		return selectItemInfo;
 	}
 	public TwoGroupAssociatedExpandableList(Context context, AttributeSet attrs) {
@@ -55,7 +55,7 @@ public class TwoGroupAssociatedExpandableList extends LinearLayout implements Ex
 				mList.setOnChildClickListener(TwoGroupAssociatedExpandableList.this);
 				mList.setOnGroupClickListener(TwoGroupAssociatedExpandableList.this);
 				mList.setAdapter(mAdapter);
-				selectItemInfo = new SortState2(this);
+				selectItemInfo = new TwoGroupSortState(this);
 			}
 		}		
 	}

@@ -5,7 +5,7 @@ import com.evtanix.android.component.TwoGroupAssociatedExpandableList;
 /**
  * Current sort choice, read from the first two groups of the list's adapter.
  */
-public class SortState2 {
+public class TwoGroupSortState {
 
     final TwoGroupAssociatedExpandableList list;
 
@@ -19,7 +19,7 @@ public class SortState2 {
      * Sets defaults first, then refresh() replaces them from the adapter. The defaults stay only
      * for groups the adapter doesn't have, so the list's adapter must exist before this runs.
      */
-    public SortState2(TwoGroupAssociatedExpandableList component) {
+    public TwoGroupSortState(TwoGroupAssociatedExpandableList component) {
         list = component;
         // initialize default values.
         sortOrder = 0;
