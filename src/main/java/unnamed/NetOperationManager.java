@@ -244,7 +244,7 @@ public class NetOperationManager
 		if(tooOld)
 			shouldSyncNow = true;
 		if(shouldSyncNow)
-			timer.schedule(new StockListSyncTask2(this, lastTime, currentTime), 90000L);
+			timer.schedule(new StockListSyncStartTask(this, lastTime, currentTime), 90000L);
 		timer.schedule(new AutoUpdateTask(this), 30000L);
 	}
 

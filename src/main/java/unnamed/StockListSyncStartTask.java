@@ -3,13 +3,13 @@ package unnamed;
 import java.util.TimerTask;
 
 // Resets the stock list sync manager, sets its ready flag from the gap between the two times and starts a request.
-class StockListSyncTask2 extends TimerTask {
+class StockListSyncStartTask extends TimerTask {
 
     final NetOperationManager syncManager;
     final long beginTime;
     final long endTime;
 
-    StockListSyncTask2(NetOperationManager syncManager, long beginTime, long endTime) {
+    StockListSyncStartTask(NetOperationManager syncManager, long beginTime, long endTime) {
         this.syncManager = syncManager;
         this.beginTime = beginTime;
         this.endTime = endTime;
