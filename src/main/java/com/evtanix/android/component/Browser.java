@@ -44,7 +44,7 @@ import unnamed.HangqingConfigManager;
 import unnamed.NetOperationManager;
 import unnamed.SharedPrefsHelper;
 import unnamed.StringCallback;
-import unnamed.StringCallback2;
+import unnamed.LoadFinishedListener;
 import unnamed.StopRequest;
 import unnamed.StyleableIds;
 import unnamed.TouchFocusListener;
@@ -106,7 +106,7 @@ public class Browser extends WebView implements DialogInterface.OnCancelListener
 	 */
 	private static List cookieUpdatedListeners;
 	private final byte[] lock = new byte[0];
-	private StringCallback2 loadFinishedListener;
+	private LoadFinishedListener loadFinishedListener;
 
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	// Accessors used by the helper classes of this view
@@ -148,7 +148,7 @@ public class Browser extends WebView implements DialogInterface.OnCancelListener
 		return browser.isTrustedHost(url);
 	}
 
-	public static StringCallback2 loadFinishedListenerOf(Browser browser)
+	public static LoadFinishedListener loadFinishedListenerOf(Browser browser)
 	{
 		return browser.loadFinishedListener;
 	}
@@ -206,12 +206,12 @@ public class Browser extends WebView implements DialogInterface.OnCancelListener
 		this.focusNeeded = focusNeeded;
 	}
 
-	public StringCallback2 getLoadFinishedListener()
+	public LoadFinishedListener getLoadFinishedListener()
 	{
 		return loadFinishedListener;
 	}
 
-	public void setLoadFinishedListener(StringCallback2 loadFinishedListener)
+	public void setLoadFinishedListener(LoadFinishedListener loadFinishedListener)
 	{
 		this.loadFinishedListener = loadFinishedListener;
 	}

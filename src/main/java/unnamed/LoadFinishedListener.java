@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single-argument string callback.
  */
-public interface StringCallback2 {
+public interface LoadFinishedListener {
 	void onMessage(String arg);
 }
