@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evtanix.plat.androidTV.R;
 
 import unnamed.TabClickListener;
-import unnamed.TabClickListener2;
+import unnamed.TabViewClickListener;
 
 /**
  * Horizontal tab strip. The strip is focusable itself and passes focus on to whichever tab is
@@ -94,7 +94,7 @@ public class TabWidget extends LinearLayout implements View.OnFocusChangeListene
         addView(subtab);
         
         // This runs after addView, so getChildCount() - 1 is the same index as the tag.
-        subtab.setOnClickListener(new TabClickListener2(this, getChildCount() -1, null));
+        subtab.setOnClickListener(new TabViewClickListener(this, getChildCount() -1, null));
         subtab.setOnFocusChangeListener(this);
     }
 

@@ -7,18 +7,18 @@ import com.evtanix.android.view.TabWidget;
 /**
  * Click handler for one tab. The listener is told about the change before focus moves.
  */
-public class TabClickListener2 implements View.OnClickListener {
+public class TabViewClickListener implements View.OnClickListener {
     final TabWidget tabWidget;
     private final int tabIndex;
 
     /**
      * tag is not used.
      */
-    public TabClickListener2( TabWidget tabWidget, int tabIndex,  ConstructorMarker tag) {
+    public TabViewClickListener( TabWidget tabWidget, int tabIndex,  ConstructorMarker tag) {
         this(tabWidget, tabIndex);
     }
 
-    private TabClickListener2(TabWidget tabWidget, int i) {
+    private TabViewClickListener(TabWidget tabWidget, int i) {
         this.tabWidget = tabWidget;
         tabIndex = i;
     }
