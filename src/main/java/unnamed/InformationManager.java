@@ -25,7 +25,7 @@ public class InformationManager {
 	int status;
 	private LoadingDialog pendingRequest;
 	private static Timer timer;
-	private TimeoutTask2 timeoutTask;
+	private RequestTimeoutTask timeoutTask;
 	private List listeners;
 	private Context context;
 	/**
@@ -116,7 +116,7 @@ public class InformationManager {
 
 	final void scheduleTimeout(){
 		if(timer!=null){
-			timeoutTask = new TimeoutTask2(this);
+			timeoutTask = new RequestTimeoutTask(this);
 			try {
 				// A cancelled timer throws IllegalStateException. It is logged and the request
 				// runs without a timeout.

@@ -89,7 +89,7 @@ class RequestThread extends Thread {
 		} catch (MalformedURLException e) {
 			owner.cancelTimeout();
 			AppLog.logDebug(owner.tag,"MalformedURLException");
-			// After a timeout, TimeoutTask2 has already reported the status. Reporting FAILED here
+			// After a timeout, RequestTimeoutTask has already reported the status. Reporting FAILED here
 			// would overwrite it.
 			if(owner.status!=InformationManager.STATUS_TIMEOUTCOMPLETE && owner.status!=InformationManager.STATUS_TIMEOUT) {
 				owner.notifyStatus(InformationManager.STATUS_FAILED);

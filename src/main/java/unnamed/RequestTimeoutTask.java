@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.TimerTask;
 
-class TimeoutTask2 extends TimerTask {
+class RequestTimeoutTask extends TimerTask {
 
 	final InformationManager owner;
 
-	TimeoutTask2(InformationManager owner) {
+	RequestTimeoutTask(InformationManager owner) {
 		super();
 		this.owner = owner;
 	}
