@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-class ReceiveThread extends WorkerThread2 {
+class ReceiveThread extends SocketThread {
 
     final SocketClient client;
 

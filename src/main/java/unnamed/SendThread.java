@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-class SendThread extends WorkerThread2 {
+class SendThread extends SocketThread {
 
     final SocketClient client;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class WorkerThread2 extends Thread {
+public class SocketThread extends Thread {
 	private boolean running = false;
 	private boolean finishing = false;
 
