@@ -16,7 +16,7 @@ import java.util.Vector;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class FileListManager implements DownloadListener3 {
+public class FileListManager implements DownloadTaskListener {
 	private Context context;
 	private int currentIndex = 0;
 	private boolean downloading;
@@ -37,7 +37,7 @@ public class FileListManager implements DownloadListener3 {
 	private String cacheDirPath;
 	private boolean checkAllowed;
 	protected Vector fileItems = new Vector();
-	protected DownloadListener2 listener;
+	protected UpdateProgressListener listener;
 	protected String protocolVersion = "1";
 	protected String localVersion = "0";
 	protected String serverVersion = "0";
@@ -431,7 +431,7 @@ public class FileListManager implements DownloadListener3 {
 		}
 	}
 
-	public void queueDownloads(Vector fileList, DownloadListener3 listener) {
+	public void queueDownloads(Vector fileList, DownloadTaskListener listener) {
 		for (int i = 0; i < fileList.size(); i++) {
 			RecordInfo fileInfo = (RecordInfo) fileList.elementAt(i);
 			DownloadInfo info = new DownloadInfo();
@@ -469,7 +469,7 @@ public class FileListManager implements DownloadListener3 {
 		return false;
 	}
 
-	public synchronized void setListener(DownloadListener2 listener) {
+	public synchronized void setListener(UpdateProgressListener listener) {
 		this.listener = listener;
 		if (listener != null && pendingComplete != null) {
 			String[] complete = pendingComplete;
