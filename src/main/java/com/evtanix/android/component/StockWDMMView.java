@@ -174,78 +174,75 @@ public class StockWDMMView extends View implements PageDataReceiver {
                     // Starts from empty strings and finds the widest value in each column.
                     String s = "";
                     String s1 = "";
-                    if (s1 != null && s != null) {
-                        for (i = 0; i < j; i++) {
-                            // Entries that are null or empty are skipped when measuring.
-                            String as1[] = cellTexts[i * 2];
-                            if (as1 != null && as1.length > 0 && as1[0] != null && paint.measureText(as1[0]) > paint
-                                    .measureText(s1))
-                                s1 = as1[0];
-                            as1 = cellTexts[i * 2 + 1];
-                            if (as1 != null && as1.length > 0 && as1[0] != null && paint.measureText(as1[0]) > paint
-                                    .measureText(s))
-                                s = as1[0];
+                    for (i = 0; i < j; i++) {
+                        // Entries that are null or empty are skipped when measuring.
+                        String as1[] = cellTexts[i * 2];
+                        if (as1 != null && as1.length > 0 && as1[0] != null && paint.measureText(as1[0]) > paint
+                                .measureText(s1))
+                            s1 = as1[0];
+                        as1 = cellTexts[i * 2 + 1];
+                        if (as1 != null && as1.length > 0 && as1[0] != null && paint.measureText(as1[0]) > paint
+                                .measureText(s))
+                            s = as1[0];
+                    }
+
+                    int sellTextWidth = (int) paint.measureText(s1);
+                    int buyTextWidth = (int) paint.measureText(s);
+                    float panelRight = paintWidth - paint.measureText(sellBuyLabels[0]);
+                    // Splits the space after the label between the two columns in proportion
+                    // to their widest text; e.g. panelRight 200 with widths 60 and 40 gives
+                    // columnTwoRight 80.
+                    int columnTwoRight = (int) (panelRight * buyTextWidth / (sellTextWidth + buyTextWidth));
+                    // Centres the text in the first row; it moves down by rowHeight on each
+                    // pass.
+                    int textBaseline = (rowHeight + getTextHeight(paint)) / 2 + paddingTop;
+                    int columnOneRight = paddingLeft +  3;
+
+                    for (i = 0; i < paintBottom; i++) {
+                        paint.setStyle(Paint.Style.FILL);
+                        paint.setColor(0xffbdbebd);
+                        paint.setTextAlign(Paint.Align.LEFT);
+                        canvas.drawText(sellBuyLabels[i], columnOneRight, textBaseline, paint);
+
+                        paint.setTextAlign(Paint.Align.RIGHT);
+                        String sellName[] = cellTexts[i * 2];
+                        int sellColor[] = cellColors[i * 2];
+                        if (sellName != null && sellName.length > 0 && sellColor != null && sellColor.length > 0) {
+                            paint.setColor(sellColor[0]);
+                            // Both columns are right-aligned: the price ends columnTwoRight
+                            // short of the right edge, and the volume ends at the right edge.
+                            canvas.drawText(sellName[0], paintWidth - columnTwoRight, textBaseline, paint);
+                        }
+                        String buyName[] = cellTexts[i * 2 + 1];
+                        int buyColor[] = cellColors[i * 2 + 1];
+                        if (buyName != null && buyName.length > 0 && buyColor != null && buyColor.length > 0) {
+                            paint.setColor(0xff02e2f4);
+                            canvas.drawText(buyName[0], paintWidth, textBaseline, paint);
                         }
 
-                        int sellTextWidth = (int) paint.measureText(s1);
-                        int buyTextWidth = (int) paint.measureText(s);
-                        float panelRight = paintWidth - paint.measureText(sellBuyLabels[0]);
-                        // Splits the space after the label between the two columns in proportion
-                        // to their widest text; e.g. panelRight 200 with widths 60 and 40 gives
-                        // columnTwoRight 80.
-                        int columnTwoRight = (int) (panelRight * buyTextWidth / (sellTextWidth + buyTextWidth));
-                        // Centres the text in the first row; it moves down by rowHeight on each
-                        // pass.
-                        int textBaseline = (rowHeight + getTextHeight(paint)) / 2 + paddingTop;
-                        int columnOneRight = paddingLeft +  3;
-
-                        for (i = 0; i < paintBottom; i++) {
-                            paint.setStyle(Paint.Style.FILL);
-                            paint.setColor(0xffbdbebd);
-                            paint.setTextAlign(Paint.Align.LEFT);
-                            canvas.drawText(sellBuyLabels[i], columnOneRight, textBaseline, paint);
-
-                            paint.setTextAlign(Paint.Align.RIGHT);
-                            String sellName[] = cellTexts[i * 2];
-                            int sellColor[] = cellColors[i * 2];
-                            if (sellName != null && sellName.length > 0 && sellColor != null && sellColor.length > 0) {
-                                paint.setColor(sellColor[0]);
-                                // Both columns are right-aligned: the price ends columnTwoRight
-                                // short of the right edge, and the volume ends at the right edge.
-                                canvas.drawText(sellName[0], paintWidth - columnTwoRight, textBaseline, paint);
-                            }
-                            String buyName[] = cellTexts[i * 2 + 1];
-                            int buyColor[] = cellColors[i * 2 + 1];
-                            if (buyName != null && buyName.length > 0 && buyColor != null && buyColor.length > 0) {
-                                paint.setColor(0xff02e2f4);
-                                canvas.drawText(buyName[0], paintWidth, textBaseline, paint);
-                            }
-
-                            // separator between the sell rows and the buy rows
-                            if (i == sellBuyLabels.length / 2 - 1) {
-                                // Built anew on each draw; only its colour and anti-aliasing
-                                // affect the line.
-                                Paint buyLinePaint = new Paint();
-                                buyLinePaint.setAntiAlias(true);
-                                buyLinePaint.setTextSize(getResources().getDimension(R.dimen.font_large));
-                                buyLinePaint.setColor(0xff4b4b4b);
-                                buyLinePaint.setFakeBoldText(true);
-                                canvas.drawLine(paddingLeft, textBaseline + rowHeight /4, frameRight + 4, textBaseline + rowHeight /4, buyLinePaint);
-                            }
-
-                            if (selectedIndex != -1 && i == selectedIndex ) {
-                                paint.setStyle(Paint.Style.STROKE);
-                                paint.setColor(0xffffffff);
-                                //rect
-                                canvas.drawRect(paddingLeft + 1,
-                                        textBaseline - rowHeight/2 - 5,
-                                        frameRight - 1,
-                                        textBaseline + 5, paint);
-                            }
-
-                            textBaseline += rowHeight;
+                        // separator between the sell rows and the buy rows
+                        if (i == sellBuyLabels.length / 2 - 1) {
+                            // Built anew on each draw; only its colour and anti-aliasing
+                            // affect the line.
+                            Paint buyLinePaint = new Paint();
+                            buyLinePaint.setAntiAlias(true);
+                            buyLinePaint.setTextSize(getResources().getDimension(R.dimen.font_large));
+                            buyLinePaint.setColor(0xff4b4b4b);
+                            buyLinePaint.setFakeBoldText(true);
+                            canvas.drawLine(paddingLeft, textBaseline + rowHeight /4, frameRight + 4, textBaseline + rowHeight /4, buyLinePaint);
                         }
 
+                        if (selectedIndex != -1 && i == selectedIndex ) {
+                            paint.setStyle(Paint.Style.STROKE);
+                            paint.setColor(0xffffffff);
+                            //rect
+                            canvas.drawRect(paddingLeft + 1,
+                                    textBaseline - rowHeight/2 - 5,
+                                    frameRight - 1,
+                                    textBaseline + 5, paint);
+                        }
+
+                        textBaseline += rowHeight;
                     }
                 }
             }
