@@ -25,7 +25,8 @@ public class DownloadTask extends Thread {
 
     private DownloadTaskListener listener;
     /**
-     * Cleared when a progress file is found, and set again if that file stored total as -1.
+     * Cleared when a progress file is found, and set again if that file holds a negative total or
+     * cannot be read.
      */
     private boolean needFetchLength = true;
     private long remoteLength;
@@ -66,9 +67,9 @@ public class DownloadTask extends Thread {
             // now disable check remote length
             needFetchLength = false;
             loadProgress();
-            // A stored total of -1 means an earlier length fetch failed, so the length is fetched
-            // again on run().
-            if (total == -1) {
+            // A stored total below 0 means an earlier length fetch failed (-1 or -2) or the file
+            // could not be read, so the length is fetched again on run().
+            if (total < 0) {
                 // the length has not been set yet.
                 needFetchLength = true;
             }
@@ -162,8 +163,9 @@ public class DownloadTask extends Thread {
     public synchronized void download() {
         boolean isshow = true;
         // Each outer pass opens a new connection that resumes from the current offset, so a failed
-        // read is retried from the saved progress.
+        // read is retried from the saved progress. A pass that reads nothing ends the retries.
         while (downloaded < total && !cancelled) {
+            long start = downloaded;
 
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
@@ -176,6 +178,11 @@ public class DownloadTask extends Thread {
                 // body.
                 if (conn.getResponseCode() > 400) {
                     return;
+                }
+                // A 200 reply ignores the range and sends the whole file, so writing starts over.
+                if (conn.getResponseCode() == 200 && downloaded > 0) {
+                    writer.file.seek(0);
+                    downloaded = 0;
                 }
                 // 从服务器端获取输入字节流
                 InputStream in = conn.getInputStream();
@@ -207,6 +214,9 @@ public class DownloadTask extends Thread {
                 // Runs after every attempt, success or failure, so onFinished can be called many
                 // times for one download.
                 listener.onFinished();
+            }
+            if (downloaded == start) {
+                break;
             }
         }
     }
@@ -277,6 +287,8 @@ public class DownloadTask extends Thread {
             total = input.readLong();
             input.close();
         } catch (IOException e) {
+            // An unreadable or short file leaves no length, so it is fetched again.
+            total = -1;
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,11 +14,18 @@ import android.net.Uri;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,9 +36,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.evtanix.plat.androidTV.database.EQLogosProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.WebServer;
 import unnamed.AppFacade;
+import unnamed.ConnectionPool;
+import unnamed.DownloadInfo;
+import unnamed.DownloadTaskListener;
 import unnamed.TradeRequest;
 
 /**
@@ -192,5 +203,78 @@ public class UpgradeTest {
         assertTrue("second check", driver.runUntil(() -> driver.quotes.getUpdateRequests().size() == 2, 30));
         assertTrue(new String(driver.quotes.getUpdateRequests().get(0), StandardCharsets.ISO_8859_1).contains("&logo_version=1&"));
         assertTrue(new String(driver.quotes.getUpdateRequests().get(1), StandardCharsets.ISO_8859_1).contains("&logo_version=3&"));
+    }
+
+    /**
+     * A download resumes from its progress file (downloaded and total bytes): a server that ignores
+     * the range and sends the whole file restarts it, a progress file with no length (a failed
+     * fetch's -2, or one cut short) fetches the length again, and a server that cannot be reached
+     * ends the retries.
+     */
+    @Test
+    public void aDownloadResumesFromItsProgressFile() throws Exception {
+        byte[] body = new byte[50_000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) (i * 7);
+        }
+        HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        whole.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        whole.start();
+        try {
+            String url = "http://127.0.0.1:" + whole.getAddress().getPort() + "/app.apk";
+            assertArrayEquals("restarted", body, download(url, progress(1000, body.length), Arrays.copyOf(body, 1000), null));
+            assertArrayEquals("length fetched again", body, download(url, progress(0, -2), null, null));
+            assertArrayEquals("short progress file", body, download(url, Arrays.copyOf(progress(0, 0), 4), null, null));
+        } finally {
+            whole.stop(0);
+        }
+        int closed;
+        try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            closed = s.getLocalPort();
+        }
+        AtomicInteger passes = new AtomicInteger();
+        download("http://127.0.0.1:" + closed + "/app.apk", progress(0, 1000), null, passes);
+        assertEquals("one pass", 1, passes.get());
+    }
+
+    private static byte[] progress(long downloaded, long total) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeLong(downloaded);
+        out.writeLong(total);
+        return bytes.toByteArray();
+    }
+
+    /** Downloads app.apk into a folder holding the given progress and partial files; its bytes, or none. */
+    private static byte[] download(String url, byte[] progress, byte[] partial, AtomicInteger passes) throws Exception {
+        Path dir = Files.createTempDirectory("download");
+        Files.write(dir.resolve("app.rbd"), progress);
+        if (partial != null) {
+            Files.write(dir.resolve("app.apk.tmp"), partial);
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        ConnectionPool.getInstance().startConnection(new DownloadInfo(url, dir.toString(), "app.apk", 0),
+                new DownloadTaskListener() {
+                    public void onProgress(String fileName, boolean isshow, long downloadedBytes, long totalBytes) {
+                    }
+
+                    public void onComplete(String saveDir, String fileName) {
+                        done.countDown();
+                    }
+
+                    public void onFinished() {
+                        if (passes != null) {
+                            passes.incrementAndGet();
+                        }
+                    }
+                });
+        done.await(passes != null ? 3 : 20, TimeUnit.SECONDS);
+        ConnectionPool.release();
+        Path file = dir.resolve("app.apk");
+        return Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
     }
 }
