@@ -218,14 +218,14 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
      * @param periodDataId
      */
     public void setValue(int dataId, int periodDataId) {
-        // Unlike the other overload, the index here is periodDataId - 1, and -1 falls back to
-        // index 4, "60分".
+        // As in the other overload periodDataId is the index, but -1 falls back to index 4,
+        // "60分".
         this.selectedId = dataId;
 
         if (periodBar != null) {
             periodBar.setItems(PERIOD_NAME_TECH_DEFAULT);
             if (periodDataId != -1) {
-                this.periodBar.setButtonFocusByIndex(periodDataId - 1);
+                this.periodBar.setButtonFocusByIndex(periodDataId);
             } else {
                 this.periodBar.setButtonFocusByIndex(4);
             }
