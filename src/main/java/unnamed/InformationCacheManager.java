@@ -333,14 +333,16 @@ public class InformationCacheManager {
 					responseIn = new GZIPInputStream(responseIn); 
 				}
 				if(responseIn!=null){
-					FileOutputStream fis = new FileOutputStream(path+fileName);
-					OutputStreamWriter os = new OutputStreamWriter(fis,"utf-8");
 					ByteArrayOutputStream outByteStream = new ByteArrayOutputStream();
 					byte []buf = new byte[1024];
 					int len = 0;
 					while(-1!=(len=responseIn.read(buf))){
 						outByteStream.write(buf,0,len);
 					}
+					// The file is opened only once the whole body has arrived, so a broken read
+					// leaves no file behind.
+					FileOutputStream fis = new FileOutputStream(path+fileName);
+					OutputStreamWriter os = new OutputStreamWriter(fis,"utf-8");
 					// The body is decoded as UTF-8 and re-encoded as UTF-8, so bytes that are not
 					// valid UTF-8 are replaced.
 					os.write(new String(outByteStream.toByteArray(),"utf-8"));

@@ -235,4 +235,44 @@ public class WebPagesTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:8088/news/article.php?seq=5002"));
         assertTrue(fetch(url).contains("两市午盘窄幅震荡"));
     }
+
+    /** A login page whose body breaks off leaves the cache as it was: nothing is copied and the flag stays. */
+    @Test
+    public void aBrokenLoginPageLeavesTheCacheAsItWas() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer broken = com.sun.net.httpserver.HttpServer.create();
+        broken.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().startsWith("/login/")) {
+                exchange.sendResponseHeaders(200, 1000);
+                exchange.getResponseBody().write("<html>".getBytes(StandardCharsets.UTF_8));
+                exchange.getResponseBody().flush();
+                asked.incrementAndGet();
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        for (long end = System.currentTimeMillis() + 300_000; ; Thread.sleep(1000)) {
+            try {
+                broken.bind(new java.net.InetSocketAddress("127.0.0.1", 8088), 0);
+                break;
+            } catch (java.io.IOException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+            }
+        }
+        broken.start();
+        try {
+            driver = AppDriver.startApp();
+            driver.press(List.of("BACK", "BACK"), 300);
+            assertTrue("login pages asked for", driver.runUntil(() -> asked.get() == 4, 60));
+            driver.run(1000);
+            android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+            assertTrue(SharedPrefsHelper.getBoolean(app, "_sp_login_record_state", "login_recive_state", true));
+            assertTrue(!new File(app.getCacheDir(), "login_cache/login.html").exists());
+        } finally {
+            broken.stop(0);
+        }
+    }
 }
