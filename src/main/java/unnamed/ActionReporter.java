@@ -307,9 +307,8 @@ public class ActionReporter implements PageDataReceiver
 
     /**
      * FLAG is ignored; the file is always rewritten in full. It only updates a file that already
-     * exists: the logged-in user's block gets appendValue added to its end, other blocks are kept
-     * as they are, and a new block is added if the user had none. A missing file returns without
-     * writing, so nothing is saved until the file exists.
+     * exists or can be created: the logged-in user's block gets appendValue added to its end, other
+     * blocks are kept as they are, and a new block is added if the user had none.
      */
     public void writeNetInfo(String fileName, String appendValue, int FLAG) {
         if (fileName == null || fileName.length() <= 0 || appendValue == null || appendValue.length() <= 0) return;
@@ -321,7 +320,7 @@ public class ActionReporter implements PageDataReceiver
         try {
 
             File localFile = new File(context.getFilesDir() + File.separator + fileName);
-            if (localFile.exists()) {
+            if (localFile.exists() || localFile.createNewFile()) {
                 fis = context.openFileInput(fileName);
             } else {
                 if (baos != null) try {

@@ -106,6 +106,10 @@ public class NetworkTest {
 
         driver.quotes.stop();
         assertTrue("the loss is noticed", driver.runUntil(() -> !connection().isConnected(), 20));
+        // the network record made while disconnected is saved for later
+        java.io.File saved = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "saveNetTimeout.txt");
+        assertTrue("record saved", driver.runUntil(() -> saved.length() > 0, 20));
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("&netinfos="));
         RecordingIndexBar bar = new RecordingIndexBar(driver.current());
         bar.request();
         driver.quotes = null;
