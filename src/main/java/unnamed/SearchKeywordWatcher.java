@@ -19,15 +19,13 @@ public class SearchKeywordWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before,
             int count) {
-        
+        // This runs once each edit is applied, so the keyword is the text as it now stands.
+        StockSearch.setKeyword(owner,s.toString());
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count,
             int after) {
-        // This runs before each edit is applied, so the keyword is the text as it was before this
-        // change.
-        StockSearch.setKeyword(owner,s.toString());
     }
 
     @Override

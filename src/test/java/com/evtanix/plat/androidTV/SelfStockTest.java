@@ -102,6 +102,13 @@ public class SelfStockTest {
         input.requestFocus();
         driver.press(Arrays.asList("text:600519"), 1000);
         assertTrue("the box lists the match", driver.runUntil(() -> input.getAdapter().getCount() == 1, 20));
+        // picking the listed row records the pick with the whole typed keyword
+        driver.shown(StockSearch.class).onItemClick(null, null, 0, 0);
+        java.lang.reflect.Field pending = unnamed.ActionReporter.class.getDeclaredField("pendingLogs");
+        pending.setAccessible(true);
+        Object reporter = CommunicationService.getInstance().getConfigManager();
+        assertTrue(pending.get(reporter).toString(), ((java.util.Map<?, ?>) pending.get(reporter)).values().stream()
+                .flatMap(l -> ((java.util.List<?>) l).stream()).anyMatch(e -> ((unnamed.LogEntry) e).content.contains("jpjl.600519.600519")));
         driver.current().findViewById(R.id.ok).performClick();
         assertTrue("the box's add is kept locally", driver.runUntil(() -> AppFacade.isStockExist("600519"), 20));
 
