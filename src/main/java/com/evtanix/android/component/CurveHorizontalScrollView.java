@@ -180,8 +180,8 @@ public class CurveHorizontalScrollView extends HorizontalScrollView
 						scrollBy(Math.min(scrollx, dx), 0);
 					}
 				}
+				lastTouchX = x;
 			}
-			lastTouchX = x;
 			break;
 		}
 		default:
