@@ -116,10 +116,21 @@ public class AppDriver {
      */
     public static stubs.WebServer startWeb() throws java.io.IOException, InterruptedException {
         stubs.WebServer web = new stubs.WebServer(8088, Paths.get("stubs/market.txt"));
+        whenPortFree(web::start);
+        return web;
+    }
+
+    /** A server's start or bind, which fails with an IOException while another holds its port. */
+    interface PortUser {
+        void start() throws java.io.IOException;
+    }
+
+    /** Runs {@code user} until it gets its port, waiting up to 5 minutes while another holds it. */
+    static void whenPortFree(PortUser user) throws java.io.IOException, InterruptedException {
         for (long end = System.currentTimeMillis() + 300_000; ; Thread.sleep(1000)) {
             try {
-                web.start();
-                return web;
+                user.start();
+                return;
             } catch (java.io.IOException busy) {
                 if (System.currentTimeMillis() > end) {
                     throw busy;

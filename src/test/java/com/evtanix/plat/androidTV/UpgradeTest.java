@@ -94,16 +94,7 @@ public class UpgradeTest {
         Files.write(dir.resolve("app.apk"), apk);
         web = new WebServer(8088, Paths.get("stubs/market.txt"));
         web.setFiles(dir);
-        for (long end = System.currentTimeMillis() + 300_000; ; Thread.sleep(1000)) {
-            try {
-                web.start();
-                break;
-            } catch (java.io.IOException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-            }
-        }
+        AppDriver.whenPortFree(web::start);
         driver = AppDriver.startAppWithOwnQuotes();
         driver.quotes.setUpdate(description);
     }

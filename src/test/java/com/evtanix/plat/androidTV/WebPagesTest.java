@@ -252,16 +252,7 @@ public class WebPagesTest {
             }
             exchange.close();
         });
-        for (long end = System.currentTimeMillis() + 300_000; ; Thread.sleep(1000)) {
-            try {
-                broken.bind(new java.net.InetSocketAddress("127.0.0.1", 8088), 0);
-                break;
-            } catch (java.io.IOException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-            }
-        }
+        AppDriver.whenPortFree(() -> broken.bind(new java.net.InetSocketAddress("127.0.0.1", 8088), 0));
         broken.start();
         try {
             driver = AppDriver.startApp();
