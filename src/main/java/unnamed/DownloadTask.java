@@ -96,9 +96,9 @@ public class DownloadTask extends Thread {
 
     public void cleanup() {
         try {
-            // Short pause so the download thread can see the cancel flag before its files are
-            // deleted.
-            Thread.sleep(100);
+            // Waits for the download thread to end, so it neither writes nor saves progress after
+            // its files are deleted.
+            join();
         } catch (InterruptedException ignored) {
         }
         // delete progress file and download tmp file.
@@ -155,6 +155,7 @@ public class DownloadTask extends Thread {
             if (total > downloaded) {
             }
         }
+        timer.cancel();
     }
 
     /**
@@ -166,9 +167,10 @@ public class DownloadTask extends Thread {
         // read is retried from the saved progress. A pass that reads nothing ends the retries.
         while (downloaded < total && !cancelled) {
             long start = downloaded;
+            HttpURLConnection conn = null;
 
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
+                conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
                 conn.setRequestProperty("User-Agent", "NetFox");
                 // A Range header starting at the bytes already written makes the server send only
                 // the rest.
@@ -211,8 +213,11 @@ public class DownloadTask extends Thread {
                 saveProgress();
                 e.printStackTrace();
             } finally {
-                // Runs after every attempt, success or failure, so onFinished can be called many
-                // times for one download.
+                // Runs after every attempt, success or failure, so the connection is closed and
+                // onFinished can be called many times for one download.
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 listener.onFinished();
             }
             if (downloaded == start) {

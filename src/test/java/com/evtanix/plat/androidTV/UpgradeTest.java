@@ -200,10 +200,12 @@ public class UpgradeTest {
      * A download resumes from its progress file (downloaded and total bytes): a server that ignores
      * the range and sends the whole file restarts it, a progress file with no length (a failed
      * fetch's -2, or one cut short) fetches the length again, and a server that cannot be reached
-     * ends the retries.
+     * ends the retries. Stopped and cleaned up mid-transfer (request 7529), a download leaves no
+     * files and closes its connection, and no task keeps a timer thread.
      */
     @Test
     public void aDownloadResumesFromItsProgressFile() throws Exception {
+        long timers = timerThreads();
         byte[] body = new byte[50_000];
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) (i * 7);
@@ -230,6 +232,56 @@ public class UpgradeTest {
         AtomicInteger passes = new AtomicInteger();
         download("http://127.0.0.1:" + closed + "/app.apk", progress(0, 1000), null, passes);
         assertEquals("one pass", 1, passes.get());
+
+        try (ServerSocket slow = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            boolean[] disconnected = new boolean[1];
+            Thread server = new Thread(() -> {
+                try (java.net.Socket s = slow.accept()) {
+                    s.getOutputStream().write("HTTP/1.1 206 Partial Content\r\nContent-Length: 50000\r\nConnection: close\r\n\r\n".getBytes());
+                    s.getOutputStream().write(new byte[4096]);
+                    Thread.sleep(500);
+                    s.getOutputStream().write(new byte[4096]);
+                    s.setSoTimeout(3000);
+                    while (s.getInputStream().read() != -1) {
+                    }
+                    disconnected[0] = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            server.start();
+            Path dir = Files.createTempDirectory("download");
+            Files.write(dir.resolve("app.rbd"), progress(0, 50_000));
+            CountDownLatch started = new CountDownLatch(1);
+            ConnectionPool.getInstance().startConnection(
+                    new DownloadInfo("http://127.0.0.1:" + slow.getLocalPort() + "/app.apk", dir.toString(), "app.apk", 0),
+                    new DownloadTaskListener() {
+                        public void onProgress(String fileName, boolean isshow, long downloadedBytes, long totalBytes) {
+                            started.countDown();
+                        }
+
+                        public void onComplete(String saveDir, String fileName) {
+                        }
+
+                        public void onFinished() {
+                        }
+                    });
+            assertTrue(started.await(10, TimeUnit.SECONDS));
+            ConnectionPool.getInstance().stopAll(); // as request 7529 does
+            ConnectionPool.getInstance().pauseAll();
+            server.join(10_000);
+            assertFalse("cleaned up", Files.exists(dir.resolve("app.rbd")) || Files.exists(dir.resolve("app.apk.tmp")));
+            assertTrue("connection closed", disconnected[0]);
+        }
+        ConnectionPool.release();
+        for (int i = 0; i < 50 && timerThreads() > timers; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("timers ended", timerThreads() <= timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("Timer-\\d+")).count();
     }
 
     private static byte[] progress(long downloaded, long total) throws Exception {
